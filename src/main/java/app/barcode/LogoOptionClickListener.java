@@ -1,0 +1,63 @@
+package app.barcode;
+
+import android.os.Build;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fast.qrscanner.R;
+import com.fast.qrscanner.ui.fragment.EditQrCodeLogoFragment;
+
+import app.scan.ScanHelper;
+import g1.PermissionCompat;
+import ub.PermissionDialog;
+
+/**
+ * type 0 removes the logo. Any other type opens the gallery, checking storage permission first
+ * below API 33.
+ */
+public final class LogoOptionClickListener implements View.OnClickListener {
+    public final int type;
+    public final LogoOptionAdapter holder;
+
+    public LogoOptionClickListener(LogoOptionAdapter holder, int type) {
+        this.type = type;
+        this.holder = holder;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (type) {
+            case 0:
+                EditQrCodeLogoFragment fragment = (EditQrCodeLogoFragment) holder.fragment;
+                // Selects the first logo view and clears the logo bitmap.
+                fragment.updateSelection(0, false);
+                ((TextView) fragment.logoViews.get(0)).setSelected(true);
+                fragment.activity.setLogoBitmap(null);
+                break;
+            default:
+                EditQrCodeLogoFragment fragment2 = (EditQrCodeLogoFragment) holder.fragment;
+                // From API 33 the gallery opens without checking storage permission.
+                if (Build.VERSION.SDK_INT < 33) {
+                    int writeStorage = PermissionCompat.checkSelfPermission(fragment2.context, "android.permission.WRITE_EXTERNAL_STORAGE");
+                    int readStorage = PermissionCompat.checkSelfPermission(fragment2.context, "android.permission.READ_EXTERNAL_STORAGE");
+                    // checkSelfPermission returns 0 when a permission is granted. The dialog
+                    // appears only when both are denied, so either one is enough to open the
+                    // gallery.
+                    if (writeStorage != 0 && readStorage != 0) {
+                        PermissionDialog permissionDialog = new PermissionDialog(fragment2.context, R.style.AlertDialogTheme,
+                                fragment2.getString(R.string.scan_dialog_gallery_title),
+                                fragment2.getString(R.string.need_storage_permission_message),
+                                new ScanHelper(fragment2, 19));
+                        permissionDialog.show();
+                        break;
+                    } else {
+                        fragment2.openGallery();
+                        break;
+                    }
+                } else {
+                    fragment2.openGallery();
+                    break;
+                }
+        }
+    }
+}

@@ -1,0 +1,265 @@
+package app.ui.listener;
+
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.a_2;
+import androidx.fragment.app.r0_2;
+import androidx.lifecycle.n_2;
+import androidx.viewpager.widget.ViewPager;
+
+import app.text.TextUtil;
+import app.ui.pager.BasePagerAdapter;
+
+import com.fast.qrscanner.ui.activity.EditQrCodeActivity;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Pager adapter that caches one fragment and one saved state per position. Both lists are padded
+ * with nulls so that a list index always equals a pager position. Pages come from
+ * activity.fragments, which also sets getCount.
+ */
+public final class EditPagerAdapter extends BasePagerAdapter {
+    public boolean executingFinishUpdate;
+    public final EditQrCodeActivity activity;
+    public a_2 currentTransaction = null;
+    public final ArrayList savedStates = new ArrayList<>();
+    public final ArrayList fragments = new ArrayList<>();
+    public Fragment currentPrimaryItem = null;
+    public final r0_2 fragmentManager;
+    public final int behavior;
+
+    @Override
+    public final void destroyItem(ViewPager viewPager, int i, Object obj) {
+        Fragment fragment = (Fragment) obj;
+        a_2 transaction = this.currentTransaction;
+        r0_2 manager = this.fragmentManager;
+        if (transaction == null) {
+            this.currentTransaction = new a_2(manager);
+        }
+        ArrayList arrayList;
+        while (true) {
+            arrayList = this.savedStates;
+            if (arrayList.size() > i) {
+                break;
+            } else {
+                arrayList.add(null);
+            }
+        }
+        // The fragment's state is kept only if it is still added, otherwise null is stored. The
+        // entry at i is later given to setInitialSavedState when this page is instantiated again.
+        arrayList.set(i, fragment.isAdded() ? manager.M(fragment) : null);
+        // Requires fragments to already hold index i. instantiateItem guarantees this for every
+        // page it created.
+        this.fragments.set(i, null);
+        this.currentTransaction.i(fragment);
+        if (fragment.equals(this.currentPrimaryItem)) {
+            this.currentPrimaryItem = null;
+        }
+    }
+
+    @Override
+    public final void finishUpdate() {
+        a_2 transaction = this.currentTransaction;
+        if (transaction != null) {
+            // executingFinishUpdate stops a nested finishUpdate from running the same transaction
+            // again. The transaction reference is dropped either way.
+            if (!this.executingFinishUpdate) {
+                try {
+                    this.executingFinishUpdate = true;
+                    if (transaction.g) {
+                        throw new IllegalStateException("This transaction is already being added to the back stack");
+                    }
+                    transaction.p.t(transaction, true);
+                } finally {
+                    this.executingFinishUpdate = false;
+                }
+            }
+            this.currentTransaction = null;
+        }
+    }
+
+    @Override
+    public final int getCount() {
+        return this.activity.fragments.size();
+    }
+
+    @Override
+    public final Object instantiateItem(ViewPager viewPager, int i) {
+        ArrayList arrayList = this.fragments;
+        // A cached fragment for this position is reused without opening a transaction.
+        if (arrayList.size() > i) {
+            Fragment fragment = (Fragment) arrayList.get(i);
+            if (fragment != null) {
+                return fragment;
+            }
+        }
+        if (this.currentTransaction == null) {
+            r0_2 manager = this.fragmentManager;
+            this.currentTransaction = new a_2(manager);
+        }
+        Fragment newFragment = (Fragment) this.activity.fragments.get(i);
+        ArrayList arrayList2 = this.savedStates;
+        if (arrayList2.size() > i) {
+            Fragment.SavedState savedState = (Fragment.SavedState) arrayList2.get(i);
+            if (savedState != null) {
+                newFragment.setInitialSavedState(savedState);
+            }
+        }
+        while (arrayList.size() <= i) {
+            arrayList.add(null);
+        }
+        // New pages start with their menu hidden. setPrimaryItem turns the menu on for the primary
+        // page only.
+        newFragment.setMenuVisibility(false);
+        int mode = this.behavior;
+        if (mode == 0) {
+            newFragment.setUserVisibleHint(false);
+        }
+        arrayList.set(i, newFragment);
+        this.currentTransaction.c(viewPager.getId(), newFragment, null, 1);
+        // The constructor fixes behavior at 1, so new pages are passed STARTED here. Only the page
+        // made primary in setPrimaryItem gets RESUMED.
+        if (mode == 1) {
+            this.currentTransaction.j(newFragment, n_2.STARTED);
+        }
+        return newFragment;
+    }
+
+    @Override
+    public final boolean isViewFromObject(View view, Object obj) {
+        return ((Fragment) obj).getView() == view;
+    }
+
+    @Override
+    public final void restoreState(Parcelable parcelable, ClassLoader classLoader) {
+        if (parcelable != null) {
+            Bundle bundle = (Bundle) parcelable;
+            bundle.setClassLoader(classLoader);
+            Parcelable[] parcelableArray = bundle.getParcelableArray("states");
+            ArrayList arrayList = this.savedStates;
+            // Both caches are rebuilt from the bundle alone. Positions absent from it stay null
+            // and are created again on demand.
+            arrayList.clear();
+            ArrayList arrayList2 = this.fragments;
+            arrayList2.clear();
+            if (parcelableArray != null) {
+                for (int i = 0; i < parcelableArray.length; i++) {
+                    arrayList.add((Fragment.SavedState) parcelableArray[i]);
+                }
+            }
+            // Fragments were saved under keys of the form "f<position>".
+            Iterator<String> it = bundle.keySet().iterator();
+            while (it.hasNext()) {
+                String next = it.next();
+                // Only keys starting with "f" are fragment entries, and the rest of the key must
+                // parse as an int or parseInt throws. The "states" key never matches.
+                if (next.startsWith("f")) {
+                    int i2 = Integer.parseInt(next.substring(1));
+                    r0_2 manager = this.fragmentManager;
+                    String uniqueId = bundle.getString(next);
+                    Fragment fragment;
+                    if (uniqueId == null) {
+                        fragment = null;
+                    } else {
+                        fragment = manager.c.c(uniqueId);
+                        if (fragment == null) {
+                            manager.S(new IllegalStateException(com.google.android.gms.internal.measurement.a_2.g("Fragment no longer exists for key ",
+                                    next, ": unique id ", uniqueId)));
+                            throw null;
+                        }
+                    }
+                    if (fragment != null) {
+                        while (arrayList2.size() <= i2) {
+                            arrayList2.add(null);
+                        }
+                        fragment.setMenuVisibility(false);
+                        arrayList2.set(i2, fragment);
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public final Parcelable saveState() {
+        Bundle bundle;
+        ArrayList arrayList = this.savedStates;
+        // Returns null when there are no saved states and no added fragments.
+        if (arrayList.size() > 0) {
+            bundle = new Bundle();
+            Fragment.SavedState[] savedStateArr = new Fragment.SavedState[arrayList.size()];
+            arrayList.toArray(savedStateArr);
+            bundle.putParcelableArray("states", savedStateArr);
+        } else {
+            bundle = null;
+        }
+        int i = 0;
+        while (true) {
+            ArrayList arrayList2 = this.fragments;
+            if (i >= arrayList2.size()) {
+                return bundle;
+            }
+            Fragment fragment = (Fragment) arrayList2.get(i);
+            if (fragment != null && fragment.isAdded()) {
+                if (bundle == null) {
+                    bundle = new Bundle();
+                }
+                this.fragmentManager.H(bundle, TextUtil.join(i, "f"), fragment);
+            }
+            i++;
+        }
+    }
+
+    @Override
+    public final void setPrimaryItem(Object obj) {
+        Fragment fragment = (Fragment) obj;
+        Fragment fragment2 = this.currentPrimaryItem;
+        // Setting the same fragment as primary again does nothing.
+        if (fragment != fragment2) {
+            r0_2 manager = this.fragmentManager;
+            int mode = this.behavior;
+            if (fragment2 != null) {
+                fragment2.setMenuVisibility(false);
+                if (mode == 1) {
+                    if (this.currentTransaction == null) {
+                        this.currentTransaction = new a_2(manager);
+                    }
+                    this.currentTransaction.j(this.currentPrimaryItem, n_2.STARTED);
+                } else {
+                    this.currentPrimaryItem.setUserVisibleHint(false);
+                }
+            }
+            fragment.setMenuVisibility(true);
+            if (mode == 1) {
+                if (this.currentTransaction == null) {
+                    this.currentTransaction = new a_2(manager);
+                }
+                this.currentTransaction.j(fragment, n_2.RESUMED);
+            } else {
+                fragment.setUserVisibleHint(true);
+            }
+            this.currentPrimaryItem = fragment;
+        }
+    }
+
+    @Override
+    public final void startUpdate(ViewPager viewPager) {
+        // A view id is required because instantiateItem passes viewPager.getId() with each new
+        // fragment.
+        if (viewPager.getId() == -1) {
+            throw new IllegalStateException("ViewPager with adapter " + this + " requires a view id");
+        }
+    }
+
+    public EditPagerAdapter(EditQrCodeActivity activity, r0_2 fragmentManager) {
+        super();
+        this.activity = activity;
+        this.fragmentManager = fragmentManager;
+        this.behavior = 1;
+    }
+}

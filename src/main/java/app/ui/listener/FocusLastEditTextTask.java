@@ -1,0 +1,44 @@
+package app.ui.listener;
+
+import android.widget.EditText;
+
+import app.barcode.CreateBarcodeAdapter;
+import app.util.ActivityNavigator;
+
+import com.fast.qrscanner.ui.activity.CreateBarCodeActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Both types do the same thing: they show the soft keyboard on the last EditText in the adapter's
+ * editTexts list.
+ */
+public final class FocusLastEditTextTask implements Runnable {
+    public final int type;
+    public final CreateBarCodeActivity activity;
+
+    public FocusLastEditTextTask(CreateBarCodeActivity createBarCodeActivity, int i) {
+        this.type = i;
+        this.activity = createBarCodeActivity;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.type) {
+            case 0:
+                CreateBarCodeActivity createBarCodeActivity = this.activity;
+                CreateBarcodeAdapter createBarcodeAdapter = createBarCodeActivity.createBarcodeAdapter;
+                ArrayList arrayList = createBarcodeAdapter.editTexts;
+                // Requires editTexts to be non-empty when this runs; otherwise get(size - 1)
+                // throws IndexOutOfBoundsException.
+                ActivityNavigator.showSoftInput((EditText) arrayList.get(arrayList.size() - 1), createBarcodeAdapter.context);
+                break;
+            default:
+                CreateBarCodeActivity createBarCodeActivity2 = this.activity;
+                CreateBarcodeAdapter createBarcodeAdapter2 = createBarCodeActivity2.createBarcodeAdapter;
+                ArrayList arrayList2 = createBarcodeAdapter2.editTexts;
+                ActivityNavigator.showSoftInput((EditText) arrayList2.get(arrayList2.size() - 1), createBarcodeAdapter2.context);
+                break;
+        }
+    }
+}

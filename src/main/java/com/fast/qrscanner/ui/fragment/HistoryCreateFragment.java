@@ -1,0 +1,242 @@
+package com.fast.qrscanner.ui.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.PopupMenu;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.j_2;
+
+import com.fast.qrscanner.R;
+import com.fast.qrscanner.ui.activity.HistoryCreateActivity;
+import com.fast.qrscanner.ui.activity.SavedSuccessfullyActivity;
+
+import menu.PopupMenuItemClickListener;
+
+import java.util.ArrayList;
+
+import callback.ListStateController;
+
+import app.barcode.HistoryAdapter;
+import app.barcode.HistoryItemListener;
+import app.barcode.HistoryViewHolder;
+import app.cache.HistoryItem;
+import app.cache.HistoryStore;
+
+import state.HistoryEntry;
+import state.HistoryManager;
+
+import util.ActivityNavigator;
+
+/**
+ * List of created codes. With collectedOnly set, only items whose collectFlag is 1 are shown.
+ */
+public class HistoryCreateFragment extends Fragment implements HistoryItemListener {
+    public RecyclerView recyclerView;
+    public LinearLayout emptyView;
+    public ArrayList historyItems = new ArrayList();
+    public boolean collectedOnly;
+    public HistoryAdapter adapter;
+    public LinearLayoutManager layoutManager;
+    public Object listener;
+    public Context context;
+    public FragmentActivity activity;
+    public View rootView;
+    public HistoryEntry currentGroup;
+    public HistoryManager historyHelper;
+
+    @Override
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Looked up before the null guard, so updateListState can still bail out on null views.
+        this.recyclerView = (RecyclerView) this.rootView.findViewById(R.id.history_create_rv);
+        this.emptyView = (LinearLayout) this.rootView.findViewById(R.id.history_create_ll_no_history);
+        if (getContext() != null && getActivity() != null) {
+            this.context = getContext();
+            this.activity = getActivity();
+            // Items must be loaded first, because updateListState picks the empty view or the list
+            // from historyItems.
+            loadItems();
+            updateListState();
+        }
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.rootView = inflater.inflate(R.layout.fragment_history_create, container, false);
+        return this.rootView;
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // Relies on loadItems having set historyHelper, and on getEntries() being non-empty.
+        this.currentGroup = (HistoryEntry) this.historyHelper.getEntries().get(0);
+        if (this.currentGroup.createChanged == 1) {
+            // Only the unfiltered list passes true and so updates the helper state. The
+            // collected-only view just reloads.
+            refreshList(!this.collectedOnly);
+        }
+    }
+
+    /**
+     * Shows emptyView when there are no items, otherwise the list. Visibility 0 is VISIBLE and 8
+     * is GONE, and each is only set when it differs. Layout manager and adapter are built once;
+     * later calls only swap the items.
+     */
+    public final void updateListState() {
+        if (this.emptyView == null || this.recyclerView == null) {
+            return;
+        }
+        if (this.historyItems.isEmpty()) {
+            if (this.recyclerView.getVisibility() == 0) {
+                this.recyclerView.setVisibility(8);
+            }
+            if (this.emptyView.getVisibility() == 8) {
+                this.emptyView.setVisibility(0);
+            }
+        } else {
+            if (this.emptyView.getVisibility() == 0) {
+                this.emptyView.setVisibility(8);
+            }
+            if (this.recyclerView.getVisibility() == 8) {
+                this.recyclerView.setVisibility(0);
+            }
+            // One-time setup, guarded by layoutManager so repeated refreshes do not reset scroll
+            // state or animations.
+            if (this.layoutManager == null) {
+                this.recyclerView.setHasFixedSize(true);
+                this.recyclerView.setItemViewCacheSize(10);
+                this.layoutManager = new LinearLayoutManager(1);
+                this.layoutManager.Z0(1);
+                this.recyclerView.setLayoutManager(this.layoutManager);
+                RecyclerView recyclerView = this.recyclerView;
+                j_2 itemAnimator = new j_2(1);
+                itemAnimator.i = new ArrayList();
+                itemAnimator.j = new ArrayList();
+                itemAnimator.k = new ArrayList();
+                itemAnimator.l = new ArrayList();
+                itemAnimator.m = new ArrayList();
+                itemAnimator.n = new ArrayList();
+                itemAnimator.o = new ArrayList();
+                itemAnimator.p = new ArrayList();
+                itemAnimator.q = new ArrayList();
+                itemAnimator.r = new ArrayList();
+                itemAnimator.s = new ArrayList();
+                recyclerView.setItemAnimator(itemAnimator);
+            }
+            HistoryAdapter historyAdapter = this.adapter;
+            if (historyAdapter == null) {
+                HistoryAdapter newAdapter = new HistoryAdapter(this.context, this.historyItems, false);
+                this.adapter = newAdapter;
+                // Stable ids can only be enabled while no observers are registered
+                if (newAdapter.a.a()) {
+                    throw new IllegalStateException("Cannot change whether this adapter has stable IDs while the adapter has registered observers.");
+                }
+                newAdapter.b = true;
+                // Runs after the stable-id setting above. Once the RecyclerView observes the
+                // adapter, that check would throw.
+                this.recyclerView.setAdapter(this.adapter);
+                this.adapter.listener = this;
+            } else {
+                // Reuses the existing adapter, keeping its stable ids and the listener.
+                historyAdapter.setItems(this.historyItems);
+            }
+        }
+    }
+
+    @Override
+    public final void onItemMenuClick(final int position, View view) {
+        final PopupMenu popupMenu = new PopupMenu(this.activity, view, 8388613, 0, R.style.MyPopupMenu);
+        popupMenu.getMenuInflater().inflate(R.menu.popup_item_more_menu, popupMenu.getMenu());
+        MenuItem collectItem = popupMenu.getMenu().findItem(R.id.menu_more_collect);
+        // collectFlag 0 means not collected, so the menu offers collecting. Any other value offers
+        // cancelling.
+        if (((HistoryItem) this.historyItems.get(position)).collectFlag == 0) {
+            collectItem.setTitle(R.string.collect);
+        } else {
+            collectItem.setTitle(R.string.cancel_collect);
+        }
+        MenuItem descItem = popupMenu.getMenu().findItem(R.id.menu_more_modify_des);
+        // A null or empty description offers "add", otherwise "modify".
+        if (TextUtils.isEmpty(((HistoryItem) this.historyItems.get(position)).description)) {
+            descItem.setTitle(R.string.add_des);
+        } else {
+            descItem.setTitle(R.string.modify_des);
+        }
+        popupMenu.setOnMenuItemClickListener(new PopupMenuItemClickListener(this, position, 1, popupMenu));
+        popupMenu.show();
+    }
+
+    /**
+     * In full mode historyItems is replaced by the store result. In collected-only mode matches
+     * are appended, so callers must clear the list first.
+     */
+    public final void loadItems() {
+        if (!this.collectedOnly) {
+            this.historyItems = HistoryStore.getInstance(this.context).loadHistory();
+        } else {
+            ArrayList allItems = HistoryStore.getInstance(this.context).loadHistory();
+            for (int i = 0; i < allItems.size(); i++) {
+                if (((HistoryItem) allItems.get(i)).collectFlag == 1) {
+                    this.historyItems.add((HistoryItem) allItems.get(i));
+                }
+            }
+        }
+        // The helper is fetched once. currentGroup is a placeholder until onResume reads entry 0.
+        if (this.historyHelper == null) {
+            this.currentGroup = new HistoryEntry();
+            this.historyHelper = HistoryManager.getInstance(getContext());
+        }
+    }
+
+    public final void refreshList(boolean updateHelper) {
+        // Needed because loadItems appends in collected-only mode. Without it, items would be
+        // duplicated on every refresh.
+        this.historyItems.clear();
+        loadItems();
+        ((ListStateController) this.listener).onEmptyStateChanged(this.historyItems.isEmpty());
+        updateListState();
+        if (updateHelper) {
+            // Passes the current scanChanged value unchanged and 0 as the last argument.
+            // activateFirstGroup passes 1.
+            ActivityNavigator.switchGroup(this.currentGroup, this.historyHelper, this.currentGroup.scanChanged, 0);
+        }
+    }
+
+    public final void activateFirstGroup() {
+        this.currentGroup = (HistoryEntry) this.historyHelper.getEntries().get(0);
+        // Only acts when createChanged is not already 1.
+        if (this.currentGroup.createChanged != 1) {
+            ActivityNavigator.switchGroup(this.currentGroup, this.historyHelper, this.currentGroup.scanChanged, 1);
+        }
+    }
+
+    @Override
+    public final void onItemClick(int itemIndex, HistoryViewHolder holder) {
+        Intent intent = new Intent(this.activity, SavedSuccessfullyActivity.class);
+        // The id is taken from this fragment's list, which may be the filtered one.
+        intent.putExtra("id", ((HistoryItem) this.historyItems.get(itemIndex)).id);
+        ActivityNavigator.navigate(this.activity, intent);
+    }
+
+    @Override
+    public final void onItemLongClick(int itemIndex) {
+        Intent intent = new Intent(this.activity, HistoryCreateActivity.class);
+        // The position refers to the list shown here. IS_COLLECT tells the next screen which list
+        // that was.
+        intent.putExtra("SELECTED_POSITION", itemIndex);
+        intent.putExtra("IS_COLLECT", this.collectedOnly);
+        ActivityNavigator.navigate(this.activity, intent);
+    }
+}

@@ -1,0 +1,503 @@
+package com.fast.qrscanner.ui.main;
+
+import textutil.StringBuilderHelper;
+import tasks.ResetButtonTask;
+import permission.PermissionHelper;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import mainscreen.ActivityRef;
+import mainscreen.DrawerToggle;
+import mainscreen.ScannerCallback;
+
+import com.fenvaro.promotion.ads.helper.AdsHelper;
+import com.fast.qrscanner.R;
+import com.google.android.material.navigation.NavigationView;
+import com.qr.barcode.scannerlibrary.ui.fragment.ScannerFragment;
+import com.qr.barcode.scannerlibrary.ui.view.MyDrawerArrowDrawable;
+import com.qr.barcode.scannerlibrary.ui.view.RollTextView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+import java.util.Objects;
+
+import net.fenvaro.android.xmlparser.update.UpdateManager;
+import net.fenvaro.android.xmlparser.widget.dialog.BottomExitDialog;
+import net.fenvaro.android.xmlparser.widget.dialog.BottomRateDialog;
+import net.fenvaro.android.xmlparser.widget.view.GiftBadgeActionView;
+
+import promotion.AppState;
+import promotion.ConsentInfoListener;
+import promotion.OnUpdateListener;
+import promotion.PromotionApp;
+
+import consentstate.ConsentState;
+import ads.AdHost;
+import consentrequest.ConsentRequest;
+import consenterror.ConsentErrorListener;
+import consentparams.ConsentParams;
+import statusbar.StatusBarHelper;
+import promotionutil.AppHelper;
+import promotionutil.RegionHelper;
+import history.HistoryDatabase;
+import theme.ThemeColors;
+import rating.RateListener;
+
+/**
+ * Main screen hosting the scanner, the drawer and the exit and rate flow. Shared state lives in
+ * static AppState fields that onCreate fills and onDestroy resets.
+ */
+public class MainActivity extends AppCompatActivity implements OnUpdateListener, NavigationView.b_2, RateListener {
+    public static final int DEFAULT_VALUE = 0;
+    public boolean cameraGranted;
+    public DrawerLayout drawerLayout;
+    public GiftBadgeActionView giftBadgeView;
+    public FrameLayout adContainer;
+    public LinearLayout adLayout;
+    public NavigationView navigationView;
+    public MyDrawerArrowDrawable drawerArrowDrawable;
+    public Toolbar toolbar;
+    public View statusBarView;
+    public ScannerFragment scannerFragment;
+
+    @Override
+    public final void onListUpdated(ArrayList arrayList) {
+        AppState.setTools(arrayList);
+        AppState.refresh(this);
+        invalidateOptionsMenu();
+        MyDrawerArrowDrawable myDrawerArrowDrawable = this.drawerArrowDrawable;
+        if (myDrawerArrowDrawable != null) {
+            myDrawerArrowDrawable.a(!AppState.hasNoNewApps() && !AppState.isBadgeDismissed(this));
+        }
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // updateManager is null before the first onCreate check and after onDestroy.
+        UpdateManager updateManager = AppState.updateManager;
+        if (updateManager != null) {
+            updateManager.onActivityResult(this, requestCode, resultCode);
+        }
+    }
+
+    @Override
+    public final void onBackPressed() {
+        // Order matters: an open drawer is closed first. Landscape (orientation 2) and a not-ready
+        // state then finish without any dialog. isFinishing keeps dialogs off an activity already
+        // closing.
+        if (this.drawerLayout.n()) {
+            this.drawerLayout.b();
+        } else if (getResources().getConfiguration().orientation == 2) {
+            finish();
+        } else if (!AppHelper.isReady(getApplication())) {
+            finish();
+        } else if (!isFinishing()) {
+            if (AppState.preferences == null) {
+                AppState.preferences = PreferenceManager.getDefaultSharedPreferences(this);
+            }
+            // APP_RATE reads as false when missing, so the rate dialog comes before any exit
+            // dialog.
+            if (AppState.preferences.getBoolean("APP_RATE", false)) {
+                if (AppState.isExitBlocked(this)) {
+                    finish();
+                    return;
+                }
+                ViewGroup viewGroup = AdsHelper.q(getApplication()).n;
+                // A banner counts as showing only when its container exists and has at least one
+                // child.
+                boolean hasBanner = viewGroup != null && viewGroup.getChildCount() > 0;
+                ArrayList<PromotionApp> arrayList = AppState.toolItems;
+                if (arrayList != null && !arrayList.isEmpty()) {
+                    int size = arrayList.size();
+                    int toolIndex = AppState.toolIndex;
+                    // An out-of-range toolIndex falls back to the first item. For example, size 2
+                    // with index 2 picks item 0.
+                    PromotionApp promotionApp = size <= toolIndex ? arrayList.get(0) : arrayList.get(toolIndex);
+                    // Finishes directly when the region allows this package and either no banner
+                    // is showing or the user is ad-free. Otherwise the exit dialog is shown.
+                    if (RegionHelper.isAllowed(this, promotionApp.packageName) && (!hasBanner || AppState.isAdFree(this))) {
+                        finish();
+                        return;
+                    } else {
+                        new BottomExitDialog().show(getSupportFragmentManager(), BottomExitDialog.i);
+                        return;
+                    }
+                } else if (hasBanner && !AppState.isAdFree(this)) {
+                    new BottomExitDialog().show(getSupportFragmentManager(), BottomExitDialog.i);
+                    return;
+                } else {
+                    finish();
+                    return;
+                }
+            } else {
+                new BottomRateDialog().show(getSupportFragmentManager(), BottomRateDialog.q);
+                return;
+            }
+        }
+    }
+
+    @Override // androidx.fragment.app.FragmentActivity, androidx.activity.ComponentActivity, androidx.core.app.ComponentActivity, android.app.Activity
+    public final void onCreate(Bundle bundle) {
+        String region;
+        super.onCreate(bundle);
+        int statusBarViewId = StatusBarHelper.viewId;
+        getWindow().setStatusBarColor(0);
+        // 1280 = SYSTEM_UI_FLAG_LAYOUT_STABLE (256) | SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN (1024), so
+        // content is drawn under the status bar.
+        getWindow().getDecorView().setSystemUiVisibility(1280);
+        ViewGroup viewGroup = (ViewGroup) findViewById(android.R.id.content);
+        int viewId = StatusBarHelper.viewId;
+        // An existing view with this id is reused so that a repeated onCreate does not stack a
+        // second one.
+        View existingView = viewGroup.findViewById(viewId);
+        if (existingView != null) {
+            // 8 is View.GONE and 0 is View.VISIBLE. An alpha of 0 makes the background fully
+            // transparent.
+            if (existingView.getVisibility() == 8) {
+                existingView.setVisibility(0);
+            }
+            existingView.setBackgroundColor(Color.argb(0, 0, 0, 0));
+        } else {
+            View view = new View(this);
+            // -1 is MATCH_PARENT for the width.
+            view.setLayoutParams(new LinearLayout.LayoutParams(-1, StatusBarHelper.getHeight(this)));
+            view.setBackgroundColor(Color.argb(0, 0, 0, 0));
+            view.setId(viewId);
+            viewGroup.addView(view);
+        }
+        StatusBarHelper.setupWindow(this);
+        Window window = getWindow();
+        // 1296 = 1280 | SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR (16). This keeps the layout flags from
+        // above and asks for dark navigation icons.
+        window.getDecorView().setSystemUiVisibility(1296);
+        // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS. Without it, the status and
+        // navigation bar colors set next are not applied.
+        window.addFlags(Integer.MIN_VALUE);
+        window.setStatusBarColor(0);
+        // -1 is 0xFFFFFFFF, opaque white.
+        window.setNavigationBarColor(-1);
+        setContentView(R.layout.bcs_activity_main);
+        this.drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        this.statusBarView = findViewById(R.id.status_bar_view);
+        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.adContainer = (FrameLayout) findViewById(R.id.ad_container);
+        this.navigationView = (NavigationView) findViewById(R.id.nav_view);
+        // One-time setup of static AppState, guarded by AppState.initialized, which onDestroy
+        // resets. Outside the EU region only preferences, toolIndex and openTimes are loaded here.
+        // The region, paths and counters below keep their previous values.
+        if (!AppState.initialized) {
+            AppState.preferences = PreferenceManager.getDefaultSharedPreferences(this);
+            AppState.toolIndex = 2;
+            AppState.openTimes = AppState.preferences.getInt("app_open_times", 0);
+            if (RegionHelper.isEuRegion(this)) {
+                ArrayList<String> euCountries = new ArrayList<>(Arrays.asList(getResources().getStringArray(net.fenvaro.promotionsdk.R.array.eu_country)));
+                String country = Locale.getDefault().getCountry();
+                // The target list is matched in lower case and the EU list in upper case. For
+                // example, locale country "DE" is looked up as "de", then as "DE". If it falls
+                // through to "eu", the country becomes "/eu" and the path is built from "V3",
+                // "/eu" and "/ToolAppList.xml".
+                if (new ArrayList<>(Arrays.asList(getResources().getStringArray(net.fenvaro.promotionsdk.R.array.target_country))).contains(country.toLowerCase())) {
+                    region = country.toLowerCase();
+                } else if (euCountries.contains(country.toUpperCase())) {
+                    region = "eu";
+                } else {
+                    region = "";
+                }
+                AppState.country = region;
+                if (!TextUtils.isEmpty(region)) {
+                    AppState.country = StringBuilderHelper.start("/").append(AppState.country).toString();
+                    AppState.toolListPath = StringBuilderHelper.concat(StringBuilderHelper.start("V3"), AppState.country, "/ToolAppList.xml");
+                } else {
+                    AppState.country = "";
+                    AppState.toolListPath = "V3/ToolAppList.xml";
+                }
+                AppState.iconDir = getFilesDir() + "/icon/";
+                AppState.flashDir = getFilesDir() + "/flashimg/";
+                File file = new File(AppState.iconDir);
+                if (!file.exists()) {
+                    file.mkdirs();
+                }
+                File file2 = new File(AppState.flashDir);
+                if (!file2.exists()) {
+                    file2.mkdirs();
+                }
+                AppState.startDialogTimes = AppState.preferences.getInt("start_dialog_times", 0);
+                AppState.playIconIndex = AppState.preferences.getInt("PLAY_ICON_INDEX", 0);
+                AppState.exitDialogShowedCount = AppState.preferences.getInt("exit_dialog_showed_count", 0);
+            }
+            AppState.initialized = true;
+        }
+        // The update check, the task delayed 300 ms and the data load run once until onDestroy
+        // clears updateChecked.
+        if (!AppState.updateChecked) {
+            AppState.updateChecked = true;
+            AppState.updateManager = new UpdateManager();
+            AppState.updateManager.checkForUpdate(this);
+            new Handler(Looper.getMainLooper()).postDelayed(new ResetButtonTask(this, 9), 300L);
+            AppState.loadData(getApplication(), getFilesDir().getPath(), this);
+        }
+        ActivityRef activityRef = new ActivityRef(this);
+        AdsHelper adsHelper = AdsHelper.q(getApplication());
+        ConsentInfoListener consentInfoListener = new ConsentInfoListener(this, activityRef);
+        Objects.requireNonNull(adsHelper);
+        ConsentState consentState = new ConsentState();
+        Application application = adsHelper.f;
+        // When the application implements AdHost, it is prepared and consentState.enabled is set
+        // to false before the consent request below.
+        if (application instanceof AdHost) {
+            ((AdHost) application).prepare();
+            consentState.enabled = false;
+        }
+        // adsHelper.u makes the consent info request go out at most once per helper instance.
+        if (!adsHelper.u) {
+            adsHelper.u = true;
+            adsHelper.p.requestConsentInfoUpdate(this, ConsentParams.build(adsHelper.f), new ConsentRequest(consentState, adsHelper, this, consentInfoListener), new ConsentErrorListener(consentInfoListener, 2));
+        }
+        // getAndSet(true) is atomic, so r() and the success callback run at most once, even if
+        // this path is reached again.
+        if (adsHelper.c() && !adsHelper.s.getAndSet(true)) {
+            adsHelper.r();
+            consentInfoListener.onConsentInfoUpdateSuccess();
+        }
+        Resources resources = getResources();
+        int statusBarHeight = resources.getDimensionPixelSize(resources.getIdentifier("status_bar_height", "dimen", "android"));
+        // The cast requires status_bar_view to sit inside a LinearLayout.
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.statusBarView.getLayoutParams();
+        layoutParams.height = statusBarHeight;
+        this.statusBarView.setLayoutParams(layoutParams);
+        View iconBackgroundView = this.navigationView.c().findViewById(R.id.bar_icon_bg_view);
+        ImageView imageView = (ImageView) this.navigationView.c().findViewById(R.id.bar_icon_view);
+        RollTextView rollTextView = (RollTextView) this.navigationView.c().findViewById(R.id.icon_name_text_view);
+        // A null tint list lets drawer menu icons keep their own colors.
+        this.navigationView.setItemIconTintList(null);
+        this.navigationView.setNavigationItemSelectedListener(this);
+        this.navigationView.getMenu().findItem(R.id.nav_ads_config).setVisible(!AppState.isAdFree(getApplicationContext()));
+        this.navigationView.getMenu().findItem(R.id.nav_policy_mgr).setVisible(RegionHelper.isEuRegion(getApplicationContext()));
+        setSupportActionBar(this.toolbar);
+        if (getSupportActionBar() != null) {
+            MyDrawerArrowDrawable myDrawerArrowDrawable = new MyDrawerArrowDrawable(getSupportActionBar().getThemedContext());
+            this.drawerArrowDrawable = myDrawerArrowDrawable;
+            myDrawerArrowDrawable.a(!AppState.hasNoNewApps() && !AppState.isBadgeDismissed(this));
+            // Requires nav_policy_mgr to carry an action view that contains R.id.count.
+            TextView textView = (TextView) this.navigationView.getMenu().findItem(R.id.nav_policy_mgr).getActionView().findViewById(R.id.count);
+            DrawerToggle drawerToggle = new DrawerToggle(this, this, this.drawerLayout, this.toolbar, iconBackgroundView, imageView, rollTextView, textView);
+            drawerToggle.syncState();
+            DrawerLayout layout = this.drawerLayout;
+            Objects.requireNonNull(layout);
+            // The list is created on first use so the add below always has a target.
+            if (layout.x == null) {
+                layout.x = new ArrayList();
+            }
+            layout.x.add(drawerToggle);
+        }
+        // Every fragment the manager already holds gets its own committed transaction before the
+        // scanner transaction.
+        List<Fragment> fragments = getSupportFragmentManager().M();
+        if (fragments != null) {
+            for (int index = 0; index < fragments.size(); index++) {
+                FragmentManager supportFragmentManager = getSupportFragmentManager();
+                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
+                transaction.o(fragments.get(index));
+                transaction.g();
+            }
+        }
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        androidx.fragment.app.a_2 scannerTransaction = new androidx.fragment.app.a_2(fragmentManager);
+        // scannerFragment is null on every new activity instance, so each onCreate adds a fresh
+        // ScannerFragment.
+        if (this.scannerFragment == null) {
+            ScannerFragment fragment = new ScannerFragment();
+            this.scannerFragment = fragment;
+            fragment.d0 = false;
+            fragment.e0 = true;
+            scannerTransaction.e(R.id.content_frame, fragment, null, 1);
+            scannerTransaction.c();
+        }
+        ScannerFragment scanner = this.scannerFragment;
+        scanner.P = this;
+        scanner.f0 = new ScannerCallback(this);
+        HistoryDatabase historyDatabase = HistoryDatabase.get(this);
+        Objects.requireNonNull(historyDatabase);
+        ContentValues contentValues = new ContentValues();
+        // A new historyRefresh row with scan=0 and createQr=0 is inserted on every onCreate.
+        contentValues.put("scan", (Integer) 0);
+        contentValues.put("createQr", (Integer) 0);
+        historyDatabase.database.insert("historyRefresh", null, contentValues);
+    }
+
+    @Override
+    public final boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main, menu);
+        MenuItem findItem = menu.findItem(R.id.action_get_gift);
+        findItem.setVisible(RegionHelper.isEuRegion(getApplicationContext()));
+        GiftBadgeActionView giftBadgeActionView = (GiftBadgeActionView) findItem.getActionView();
+        this.giftBadgeView = giftBadgeActionView;
+        // cameraGranted is only written in onResume, which also recolors the badge, so both places
+        // keep the gift color in step.
+        if (this.cameraGranted) {
+            giftBadgeActionView.setGiftColor(getResources().getColor(R.color.md_white_1000));
+        } else {
+            giftBadgeActionView.setGiftColor(getResources().getColor(R.color.md_black_1000));
+        }
+        return true;
+    }
+
+    @Override // androidx.appcompat.app.AppCompatActivity, android.app.Activity
+    public final void onDestroy() {
+        super.onDestroy();
+        FrameLayout frameLayout = this.adContainer;
+        if (frameLayout != null) {
+            // The ad container is handed back to the helper before its views are cleared and the
+            // field is nulled.
+            AdsHelper.q(getApplication()).n(frameLayout);
+            this.adContainer.removeAllViews();
+            this.adContainer = null;
+        }
+        LinearLayout linearLayout = this.adLayout;
+        if (linearLayout != null) {
+            linearLayout.removeAllViews();
+            this.adLayout = null;
+        }
+        Application application = getApplication();
+        AppState.foreground = false;
+        SharedPreferences sharedPreferences = AppState.preferences;
+        if (sharedPreferences != null) {
+            SharedPreferences.Editor edit = sharedPreferences.edit();
+            // Both counters are stored one higher on every destroy, whether or not a dialog was
+            // shown. For example, openTimes 4 is saved as 5. apply() writes asynchronously.
+            edit.putInt("app_open_times", AppState.openTimes + 1);
+            edit.putInt("exit_dialog_showed_count", AppState.exitDialogShowedCount + 1);
+            edit.putInt("PLAY_ICON_INDEX", AppState.playIconIndex);
+            edit.apply();
+        }
+        // Resetting the static flags makes the next onCreate repeat the one-time setup and the
+        // update check.
+        AppState.initialized = false;
+        AppState.updateChecked = false;
+        AppState.openTimes = 0;
+        AppState.leaving = false;
+        AppState.cachedAppList = null;
+        AppState.cachedAppData = null;
+        AppState.toolItems = null;
+        AppState.pendingCount = 0;
+        AppState.updateManager = null;
+        AppState.exitDialogShowedCount = 0;
+        AppState.lastTab = -1;
+        AppState.lastSection = -1;
+        AdsHelper.y.a(application).m();
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        // Closes the drawer so it is not left open when the activity returns.
+        if (this.drawerLayout.n()) {
+            this.drawerLayout.b();
+        }
+    }
+
+    @Override // androidx.fragment.app.FragmentActivity, android.app.Activity, androidx.core.app.ActivityCompat.OnRequestPermissionsResultCallback
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Permission results are forwarded to every non-null fragment the manager holds.
+        for (Fragment fragment : getSupportFragmentManager().M()) {
+            if (fragment != null) {
+                fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            }
+        }
+    }
+
+    @Override // androidx.fragment.app.FragmentActivity, android.app.Activity
+    public final void onResume() {
+        super.onResume();
+        if (RegionHelper.isEuRegion(getApplicationContext())) {
+            GiftBadgeActionView giftBadgeActionView = this.giftBadgeView;
+            if (!(giftBadgeActionView == null || giftBadgeActionView.f == null)) {
+                // 8 hides the badge (GONE) when the count is 0 or less; the text is still updated.
+                giftBadgeActionView.f.setVisibility(AppState.getNewAppCount() <= 0 ? 8 : 0);
+                giftBadgeActionView.f.setText("" + AppState.getNewAppCount());
+            }
+        }
+        if (AppState.leaving) {
+            try {
+                if (!isFinishing()) {
+                    // Any failure while building or showing the popup is ignored, and resume
+                    // continues without it.
+                    PopupWindow createLeavingPopup = AppState.createLeavingPopup(this, "You're leaving " + getPackageManager().getPackageInfo(getApplication().getPackageName(), 0).applicationInfo.loadLabel(getPackageManager()).toString());
+                    // 8388659 = Gravity.TOP (48) | Gravity.START (8388611), anchoring the popup at
+                    // the top start corner.
+                    createLeavingPopup.showAtLocation(getWindow().getDecorView(), 8388659, 0, 0);
+                    // Dismissing the popup finishes the activity.
+                    createLeavingPopup.setOnDismissListener(this::finish);
+                    new Handler(Looper.getMainLooper()).postDelayed(new ResetButtonTask(createLeavingPopup, 10), 1500L);
+                }
+            } catch (Exception ignored) {
+            }
+        }
+        // 0 is PERMISSION_GRANTED. Granted gives white title, arrow and gift; denied gives black
+        // ones with light status and navigation bars.
+        if (PermissionHelper.check(getApplicationContext(), "android.permission.CAMERA") == 0) {
+            this.cameraGranted = true;
+            StatusBarHelper.setupWindow(this);
+            this.toolbar.setTitleTextColor(getColor(R.color.md_white_1000));
+            Resources resources = getResources();
+            Object themeColors = ThemeColors.instance;
+            Drawable drawable = resources.getDrawable(R.drawable.vic_back_arrow, null);
+            drawable.setTint(getColor(R.color.md_white_1000));
+            this.toolbar.setNavigationIcon(drawable);
+            GiftBadgeActionView giftBadgeActionView2 = this.giftBadgeView;
+            if (giftBadgeActionView2 != null) {
+                giftBadgeActionView2.setGiftColor(getColor(R.color.md_white_1000));
+            }
+        } else {
+            this.cameraGranted = false;
+            StatusBarHelper.setLightStatusBar(this, true);
+            StatusBarHelper.setLightNavigationBar(this, true);
+            // 9216 = SYSTEM_UI_FLAG_LIGHT_STATUS_BAR (8192) | SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+            // (1024). setSystemUiVisibility replaces the whole flag word, so any flag outside 9216
+            // is cleared here.
+            getWindow().getDecorView().setSystemUiVisibility(9216);
+            this.toolbar.setTitleTextColor(getColor(R.color.md_black_1000));
+            Resources resources2 = getResources();
+            Object themeColors = ThemeColors.instance;
+            Drawable drawable2 = resources2.getDrawable(R.drawable.vic_back_arrow, null);
+            drawable2.setTint(getColor(R.color.md_black_1000));
+            this.toolbar.setNavigationIcon(drawable2);
+            GiftBadgeActionView giftBadgeActionView3 = this.giftBadgeView;
+            if (giftBadgeActionView3 != null) {
+                giftBadgeActionView3.setGiftColor(getColor(R.color.md_black_1000));
+            }
+        }
+    }
+}

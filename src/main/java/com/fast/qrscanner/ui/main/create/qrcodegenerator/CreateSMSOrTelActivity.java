@@ -1,0 +1,251 @@
+package com.fast.qrscanner.ui.main.create.qrcodegenerator;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.text.InputType;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import generator.ImageLoader;
+
+import com.fast.qrscanner.R;
+import com.fast.qrscanner.ui.base.BaseManagerActivity;
+import com.fast.qrscanner.ui.main.create.qrcodegenerator.success.CreateGenerateQrCodeActivity;
+
+import listener.LayoutReadyListener;
+import listener.PermissionDialogListener;
+
+import dialog.ConfirmDialog;
+
+import helper.ContactPickerHelper;
+import helper.EditTextHelper;
+
+import permission.PermissionChecker;
+
+import settings.AppSettingsIntents;
+
+/**
+ * Bottom-sheet screen that builds a phone-call or SMS QR code. The "logoType" extra picks the
+ * mode: "Tel" means call, and any other non-null value means SMS with an extra message field.
+ */
+public class CreateSMSOrTelActivity extends BaseManagerActivity implements View.OnClickListener {
+
+    public TextView titleText, titleLabel;
+    public TextView toolbarLabel;
+    public ImageView logoImage;
+    public LinearLayout bottomLayout;
+    public TextView actionText;
+    public ImageView backButton, confirmButton, iconView;
+    public TextView pickContactButton;
+    public EditText inputField, secondaryInputField;
+    public String logoType;
+    /**
+     * When true, a permanent contacts denial does not open the app settings screen.
+     */
+    public boolean permissionDenied;
+    /**
+     * Set when the system can still show a rationale for the denied permission. It keeps the
+     * settings screen from opening on that denial and is cleared on every resume.
+     */
+    public boolean rationaleShown;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_bottom_sheet);
+
+        LinearLayout container = findViewById(R.id.sheetContainer);
+        titleText = findViewById(R.id.sheetTitle);
+        toolbarLabel = findViewById(R.id.sheetTitleToolbar);
+        logoImage = findViewById(R.id.sheetLogo);
+        titleLabel = findViewById(R.id.sheetTitleBottom);
+        bottomLayout = findViewById(R.id.sheetBottom);
+        actionText = findViewById(R.id.sheetActionText);
+        backButton = findViewById(R.id.sheetBackButton);
+        confirmButton = findViewById(R.id.sheetConfirmButton);
+        pickContactButton = findViewById(R.id.sheetPickContact);
+        iconView = findViewById(R.id.sheetIcon);
+        inputField = findViewById(R.id.sheetInputField);
+
+        confirmButton.setVisibility(View.VISIBLE);
+        toolbarLabel.setVisibility(View.VISIBLE);
+
+        ViewTreeObserver vto = pickContactButton.getViewTreeObserver();
+        // A global layout listener runs after layout passes of the view tree until it is removed.
+        vto.addOnGlobalLayoutListener(new LayoutReadyListener(this));
+
+        bottomLayout.setVisibility(View.VISIBLE);
+        actionText.setText(R.string.create_button_generate);
+        // This is set before the mode branch, so the first field takes phone input in both modes.
+        inputField.setInputType(InputType.TYPE_CLASS_PHONE);
+
+        logoType = getIntent().getStringExtra("logoType");
+        // A null extra skips both branches. Titles and logo keep the layout defaults, and
+        // secondaryInputField stays null.
+        if (logoType != null) {
+            if (logoType.equals("Tel")) {
+                titleText.setText(R.string.create_phone_title);
+                logoImage.setImageResource(R.drawable.ic_phone);
+                titleLabel.setText(R.string.create_phone_title);
+
+            } else {
+                titleText.setText(R.string.create_sms_title);
+                logoImage.setImageResource(R.drawable.ic_sms);
+                titleLabel.setText(R.string.create_sms_title);
+
+                LinearLayout extraContainer = findViewById(R.id.sheetExtraContainer);
+                TextView extraTitle = findViewById(R.id.sheetExtraTitle);
+                secondaryInputField = findViewById(R.id.sheetInputField1);
+                TextView hintLabel = findViewById(R.id.sheetHintLabel);
+
+                extraContainer.setVisibility(View.VISIBLE);
+                extraTitle.setVisibility(View.VISIBLE);
+                extraTitle.setText(R.string.create_sms_message);
+
+                EditTextHelper.bindIcon(secondaryInputField, iconView);
+                EditTextHelper.setHintLabel(secondaryInputField, hintLabel);
+            }
+        }
+
+        initBaseView();
+
+        backButton.setOnClickListener(this);
+        confirmButton.setOnClickListener(this);
+        pickContactButton.setOnClickListener(this);
+        EditTextHelper.setTextListener(inputField, this);
+        EditTextHelper.setupField(secondaryInputField);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.sheetBackButton:
+                finish();
+                break;
+
+            case R.id.sheetConfirmButton:
+                if (logoType.equals("Tel")) {
+                    String originText = inputField.getText().toString();
+                    String iconTxt = logoType;
+                    // Only plain spaces are stripped, so "   " counts as empty but a tab does not.
+                    if (originText.replace(" ", "").equals("")) {
+                        Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), Toast.LENGTH_SHORT).show();
+                    } else {
+                        // The payload is the create_tel_format prefix plus the text exactly as
+                        // typed. The raw text is also passed separately.
+                        String desText = getString(com.qr.barcode.scannerlibrary.R.string.create_tel_format) + originText;
+                        ImageLoader.startGenerateQr(this, this, desText, iconTxt, originText, CreateGenerateQrCodeActivity.class);
+                    }
+                } else {
+                    String originText = inputField.getText().toString();
+                    String originText1 = secondaryInputField.getText().toString();
+                    String iconTxt = logoType;
+                    // Only the number is required here, and an empty message is allowed.
+                    if (originText.replace(" ", "").equals("")) {
+                        Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_phone_number_null), Toast.LENGTH_SHORT).show();
+                    } else {
+                        // The payload is the prefix, the number, a colon, then the message. Number
+                        // "123" with message "hi" gives prefix + "123:hi", and an empty message
+                        // still leaves the trailing colon.
+                        String desText = getString(com.qr.barcode.scannerlibrary.R.string.sms_qr_code_format) + originText + ":" + originText1;
+                        ImageLoader.startGenerateQr(this, this, desText, iconTxt, originText, CreateGenerateQrCodeActivity.class);
+                    }
+                }
+                break;
+
+            case R.id.sheetPickContact:
+                // Without the contacts permission an explanation dialog comes first, and its
+                // listener takes over. The picker opens directly only when the permission is
+                // already granted.
+                if (PermissionChecker.checkPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+                    new ConfirmDialog(CreateSMSOrTelActivity.this, R.style.sheet_dialog, getString(R.string.permission_read_contacts_title), getString(R.string.permission_read_contacts_description),
+                            new PermissionDialogListener(this)).show();
+                } else {
+                    ContactPickerHelper.pickContact(this);
+                }
+                break;
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // Cleared on each return to the screen, so a rationale seen earlier does not block the
+        // settings redirect later.
+        rationaleShown = false;
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        switch (requestCode) {
+            // contacts permission request
+            case 113: {
+                boolean finished = true;
+                // The loop stops at the first denied entry. The picker opens only when nothing was
+                // denied, which includes an empty result array.
+                for (int i = 0; i < grantResults.length; i++) {
+                    if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
+                        String deniedPermission = permissions[i];
+                        // True means the user can still be asked again, so there is no settings
+                        // redirect yet.
+                        if (shouldShowRequestPermissionRationale(deniedPermission)) {
+                            rationaleShown = true;
+                        } else {
+                            // permanently denied: send the user to the app settings
+                            if (!rationaleShown && !permissionDenied) {
+                                Intent intent = AppSettingsIntents.getAppSettingsIntent(CreateSMSOrTelActivity.this);
+                                try {
+                                    // Starting settings fails if no activity handles the intent.
+                                    // The failure is logged and the screen stays.
+                                    startActivity(intent);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                            rationaleShown = false;
+                        }
+                        finished = false;
+                        break;
+                    }
+                }
+                if (finished) {
+                    ContactPickerHelper.pickContact(this);
+                }
+                break;
+            }
+        }
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        switch (requestCode) {
+            // result of the contact picker
+            case 114:
+                // A cancelled picker returns no intent data, so the field is left unchanged.
+                if (data == null) return;
+                String[] result = ContactPickerHelper.getContact(this, data.getData());
+                if(result!=null){
+                    // The second element of the contact lookup fills the number field. The cursor
+                    // moves to its end so typing continues after it.
+                    inputField.setText(result[1]);
+                    inputField.setSelection(inputField.getText().length());
+                }
+                break;
+        }
+    }
+
+}

@@ -1,0 +1,131 @@
+package com.fast.qrscanner.ui.main.create.qrcodegenerator;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import generator.ImageLoader;
+
+import com.fast.qrscanner.R;
+import com.fast.qrscanner.ui.base.BaseManagerActivity;
+import com.fast.qrscanner.ui.main.create.qrcodegenerator.success.CreateGenerateQrCodeActivity;
+
+import helper.EditTextHelper;
+
+public class CreateWebsiteActivity extends BaseManagerActivity implements View.OnClickListener {
+
+    public TextView titleText, titleLabel;
+    public TextView toolbarLabel;
+    public ImageView logoImage;
+    public LinearLayout urlLayout;
+    public LinearLayout bottomLayout;
+    public TextView actionText;
+    public ImageView backButton, confirmButton, iconView;
+    public TextView protocolButton, wwwButton, dotComButton;
+    public EditText urlInput;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_bottom_sheet);
+
+        LinearLayout container = findViewById(R.id.sheetContainer);
+        titleText = findViewById(R.id.sheetTitle);
+        toolbarLabel = findViewById(R.id.sheetTitleToolbar);
+        logoImage = findViewById(R.id.sheetLogo);
+        titleLabel = findViewById(R.id.sheetTitleBottom);
+        bottomLayout = findViewById(R.id.sheetUrl);
+        actionText = findViewById(R.id.sheetUrlActionText);
+        urlLayout = findViewById(R.id.sheetUrlLayout);
+        backButton = findViewById(R.id.sheetBackButton);
+        confirmButton = findViewById(R.id.sheetConfirmButton);
+        iconView = findViewById(R.id.sheetUrlIcon);
+        protocolButton = findViewById(R.id.urlProtocol);
+        wwwButton = findViewById(R.id.urlWWW);
+        dotComButton = findViewById(R.id.urlDotCom);
+        urlInput = findViewById(R.id.sheetUrlInput);
+
+        confirmButton.setVisibility(View.VISIBLE);
+        toolbarLabel.setVisibility(View.VISIBLE);
+
+        titleText.setText(R.string.create_website_title);
+        logoImage.setImageResource(R.drawable.ic_website);
+        titleLabel.setText(R.string.create_website_title);
+
+        bottomLayout.setVisibility(View.VISIBLE);
+        actionText.setText(R.string.create_url);
+        urlLayout.setVisibility(View.VISIBLE);
+
+        initBaseView();
+
+        backButton.setOnClickListener(this);
+        confirmButton.setOnClickListener(this);
+        protocolButton.setOnClickListener(this);
+        wwwButton.setOnClickListener(this);
+        dotComButton.setOnClickListener(this);
+        urlInput.setText("http://");
+        EditTextHelper.setTextListener(urlInput, this);
+        EditTextHelper.bindIcon(urlInput, iconView);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Read before the switch, so each button tests the text as it was before this click.
+        String domain = urlInput.getText().toString();
+        switch (v.getId()) {
+            case R.id.sheetBackButton: {
+                finish();
+                break;
+            }
+            case R.id.sheetConfirmButton: {
+                // The field itself is handed over, together with the "Website" type key.
+                ImageLoader.startGenerateQrView(this, this, urlInput, CreateGenerateQrCodeActivity.class, "Website");
+                break;
+            }
+            case R.id.urlProtocol: {
+                // switches the typed scheme between http:// and https://, the button shows the other one
+                String protocol = protocolButton.getText().toString();
+                if (domain.contains("http://") && protocol.equals("https://")) {
+                    urlInput.getText().insert(4, "s");
+                    protocolButton.setText("http://");
+                } else {
+                    if (domain.contains("https://") && protocol.equals("http://")) {
+                        urlInput.getText().delete(4, 5);
+                        protocolButton.setText("https://");
+                    } else {
+                        // Only an empty field gets the button's scheme inserted. Non-empty text
+                        // with neither scheme is left untouched.
+                        if (domain.equals("")) {
+                            EditTextHelper.insertText(urlInput, protocol);
+                            if (protocol.equals("https://")) {
+                                protocolButton.setText("http://");
+                            } else {
+                                protocolButton.setText("https://");
+                            }
+                        }
+                    }
+                }
+                break;
+            }
+            case R.id.urlWWW: {
+                if (!domain.contains("www."))
+                    EditTextHelper.insertText(urlInput, "www.");
+                break;
+            }
+            case R.id.urlDotCom: {
+                if (!domain.contains(".com")) {
+                    EditTextHelper.insertText(urlInput, ".com");
+                }
+                break;
+            }
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+    }
+}

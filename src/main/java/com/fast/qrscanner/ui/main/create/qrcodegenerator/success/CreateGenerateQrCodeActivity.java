@@ -1,0 +1,524 @@
+package com.fast.qrscanner.ui.main.create.qrcodegenerator.success;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+
+import helpers.ImageLoader;
+
+import com.fast.qrscanner.ui.base.BaseManagerActivity;
+import com.fast.qrscanner.ui.main.MainActivity;
+import com.qr.barcode.scannerlibrary.R;
+import com.qr.barcode.scannerlibrary.ui.dialog.CommonDialog;
+import com.qr.barcode.scannerlibrary.ui.dialog.NameDialog;
+
+import listeners.CommonDialogListener;
+
+import dialogs.ConfirmDialog;
+import dialogs.QrDialog;
+
+import tools.ContactPickerHelper;
+import tools.IntentUtils;
+import tools.StoragePermissions;
+
+import imaging.QrBitmapSaver;
+
+import permissions.PermissionCodes;
+
+import settings.AppSettingsIntents;
+
+import history.CreateHistoryRecord;
+import history.HistoryDatabase;
+
+import decoding.ParsedContent;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Objects;
+
+/**
+ * Shows one created code loaded from the create history. It offers open, quick save, named save,
+ * share and a content dialog.
+ */
+public class CreateGenerateQrCodeActivity extends BaseManagerActivity implements View.OnClickListener, QrDialog.QrDialogListener {
+    /**
+     * The *RationaleShown fields hold the shouldShowRequestPermissionRationale value taken just
+     * before a request. The result handler compares them with the value after a denial.
+     */
+    public boolean readRationaleShown;
+    public boolean cameraRationaleShown;
+    public boolean callRationaleShown;
+    public boolean storageRationaleShown;
+    public ImageView backButton;
+    public ImageView homeButton;
+    public ImageView quickSaveButton;
+    public ImageView openButton;
+    public LinearLayout saveLayout;
+    public LinearLayout shareLayout;
+    public ImageView qrImageView;
+    public Bitmap qrBitmap;
+    public ImageView typeIcon;
+    public TextView typeLabel;
+    public TextView contentLabel;
+    public CreateHistoryRecord historyItem;
+    public String savedName;
+    public String qrType;
+    public String qrContent;
+    public QrDialog qrDialog;
+    public boolean cameraRationaleFlag;
+    public boolean callPermissionFlag;
+
+    public final void requestCallPermission() {
+        new ConfirmDialog(this, 2131886823, getString(2131820588), getString(2131820589), new ConfirmDialog.ConfirmDialogListener() {
+            @Override
+            public void onConfirm() {
+                CreateGenerateQrCodeActivity activity = CreateGenerateQrCodeActivity.this;
+                // If the rationale value is false both before and after a denial, the system
+                // refused without prompting, and the handler opens app settings instead. Request
+                // code 115 must match its branch in onRequestPermissionsResult.
+                activity.callRationaleShown = activity.shouldShowRequestPermissionRationale("android.permission.CALL_PHONE");
+                PermissionCodes.request(CreateGenerateQrCodeActivity.this, new String[]{"android.permission.CALL_PHONE"}, 115);
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        }).show();
+    }
+
+    public final void requestStoragePermission() {
+        ConfirmDialog confirmDialog = new ConfirmDialog(this, 2131886823, getString(2131821208), getString(2131821192), new ConfirmDialog.ConfirmDialogListener() {
+            @Override
+            public void onConfirm() {
+                // From API 33, READ_MEDIA_IMAGES is used in place of the legacy storage
+                // permissions. The SDK level therefore decides both the permission set and the
+                // permission checked for rationale. Both paths use request code 1.
+                if (Build.VERSION.SDK_INT < 33) {
+                    CreateGenerateQrCodeActivity createGenerateQrCodeActivity = CreateGenerateQrCodeActivity.this;
+                    createGenerateQrCodeActivity.storageRationaleShown = createGenerateQrCodeActivity.shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE");
+                    PermissionCodes.request(CreateGenerateQrCodeActivity.this, StoragePermissions.LEGACY_PERMISSIONS, 1);
+                    return;
+                }
+                CreateGenerateQrCodeActivity activity = CreateGenerateQrCodeActivity.this;
+                activity.storageRationaleShown = activity.shouldShowRequestPermissionRationale("android.permission.READ_MEDIA_IMAGES");
+                PermissionCodes.request(CreateGenerateQrCodeActivity.this, StoragePermissions.MEDIA_PERMISSIONS, 1);
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+        confirmDialog.show();
+    }
+
+    public final void saveQrCodeImage() {
+        String title = getString(2131820868);
+        String type = this.qrType;
+        File file = new File(String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "QrCode");
+        if (!file.exists()) {
+            file.mkdir();
+        }
+        // Tries "type_N.jpg" with rising N until a name is free. Example: for type "SMS" with
+        // SMS_1.jpg and SMS_2.jpg already taken, the dialog suggests "SMS_3".
+        int i = 1;
+        String fileName = type + "_1";
+        File imageFile = new File(file, fileName + ".jpg");
+        // Find the first file name that is not taken yet
+        while (true) {
+            File current = imageFile;
+            if (!current.exists()) {
+                // The found name is used only as the dialog's default, and imageFile itself is not
+                // written here. The name the user confirms goes to saveBitmap, and the toast
+                // reports its boolean result.
+                NameDialog nameDialog = new NameDialog(this, this, title, fileName, getString(2131820844), new NameDialog.NameDialogListener() {
+                    @Override
+                    public void onCancel() {
+                    }
+
+                    @Override
+                    public void onConfirm(String name) {
+                        CreateGenerateQrCodeActivity createGenerateQrCodeActivity = CreateGenerateQrCodeActivity.this;
+                        createGenerateQrCodeActivity.savedName = name;
+                        if (ContactPickerHelper.saveBitmap(CreateGenerateQrCodeActivity.this.getApplicationContext(), CreateGenerateQrCodeActivity.this.qrBitmap, CreateGenerateQrCodeActivity.this.savedName)) {
+                            Toast.makeText(CreateGenerateQrCodeActivity.this.getApplicationContext(), CreateGenerateQrCodeActivity.this.getString(2131821202), Toast.LENGTH_SHORT).show();
+                        } else {
+                            Toast.makeText(CreateGenerateQrCodeActivity.this.getApplicationContext(), CreateGenerateQrCodeActivity.this.getString(2131821188), Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
+                // Touching outside must not dismiss the dialog, so only its buttons end the save.
+                nameDialog.setCanceledOnTouchOutside(false);
+                nameDialog.show();
+                return;
+            }
+            fileName = type + "_" + i;
+            imageFile = new File(file, fileName + ".jpg");
+            i++;
+        }
+    }
+
+    public final void openAppSettings() {
+        try {
+            startActivity(AppSettingsIntents.appSettings(this));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        int typeIndex;
+        int id = view.getId();
+        boolean granted = false;
+        switch (id) {
+            case 2131296443:
+                String type = this.qrType;
+                // A null type fails here with an exception instead of reaching the unknown-type
+                // case.
+                Objects.requireNonNull(type);
+                switch (type) {
+                    case "MyCard":
+                        typeIndex = 0;
+                        break;
+                    case "Website":
+                        typeIndex = 1;
+                        break;
+                    case "Contacts":
+                        typeIndex = 2;
+                        break;
+                    case "SMS":
+                        typeIndex = 3;
+                        break;
+                    case "Tel":
+                        typeIndex = 4;
+                        break;
+                    case "Wi-Fi":
+                        typeIndex = 5;
+                        break;
+                    case "E_mail":
+                        typeIndex = 6;
+                        break;
+                    default:
+                        typeIndex = -1;
+                        break;
+                }
+                // Card, contacts, SMS, Wi-Fi and email types open a QrDialog that is created once
+                // and reused on later clicks. Unknown types do nothing.
+                switch (typeIndex) {
+                    case 0:
+                    case 2:
+                    case 3:
+                    case 5:
+                    case 6:
+                        if (this.qrDialog == null) {
+                            QrDialog qrDialog = new QrDialog(this, this, this.qrType, this.qrContent);
+                            this.qrDialog = qrDialog;
+                            qrDialog.listener = this;
+                        }
+                        this.qrDialog.show();
+                        return;
+                    case 1:
+                        IntentUtils.openWebsite(this, null, websiteUrl);
+                        return;
+                    case 4:
+                        if (u.a_2.a(this, "android.permission.CALL_PHONE") == 0) {
+                            IntentUtils.dialNumber(this, this.qrContent);
+                            return;
+                        } else {
+                            requestCallPermission();
+                            return;
+                        }
+                    default:
+                        return;
+                }
+            case 2131296445:
+                Bitmap bitmap = this.qrBitmap;
+                QrBitmapSaver qrBitmapSaver = new QrBitmapSaver(this);
+                qrBitmapSaver.format = 1;
+                qrBitmapSaver.save(bitmap);
+                return;
+            case 2131296447:
+                // Below API 33, either the write or the read storage permission is enough. The
+                // request is made only when both are denied.
+                if (Build.VERSION.SDK_INT < 33) {
+                    int check = u.a_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+                    if (check != 0 && u.a_2.a(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                        requestStoragePermission();
+                    } else {
+                        granted = true;
+                    }
+                } else {
+                    if (u.a_2.a(this, "android.permission.READ_MEDIA_IMAGES") == 0) {
+                        granted = true;
+                    } else {
+                        requestStoragePermission();
+                    }
+                }
+                // Without permission, saving waits for onRequestPermissionsResult, which runs the
+                // same null check and save.
+                if (granted) {
+                    CreateHistoryRecord createHistoryRecord = this.historyItem;
+                    if (createHistoryRecord == null || this.qrBitmap == null) {
+                        Toast.makeText(this, getString(2131821201), Toast.LENGTH_SHORT).show();
+                        return;
+                    } else {
+                        saveQrCodeImage();
+                        return;
+                    }
+                }
+                return;
+            case 2131296448:
+                CreateHistoryRecord record = this.historyItem;
+                if (record == null || this.qrBitmap == null) {
+                    Toast.makeText(this, getString(2131820915), Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                // Sharing uses the stored image file. If that file no longer exists, the click
+                // does nothing.
+                String path = record.generateQrCodePath;
+                File file = new File(path);
+                if (!file.exists()) {
+                    return;
+                }
+                Intent intent = new Intent("android.intent.action.SEND");
+                if (Build.VERSION.SDK_INT >= 24) {
+                    intent.putExtra("android.intent.extra.STREAM",  FileProvider.a(this, getPackageName() + ".fileProvider").b(file));
+                    intent.addFlags(1);
+                } else {
+                    intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
+                }
+                intent.setType("image/*");
+                Intent createChooser = Intent.createChooser(intent, getString(R.string.choose_sharing_app));
+                // A failure to start the chooser is only logged.
+                try {
+                    startActivity(createChooser);
+                    return;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return;
+                }
+            case 2131296450:
+                new CommonDialog(this, "", this.qrContent, getString(2131820844), false, Boolean.FALSE, new CommonDialogListener()).show();
+                return;
+            case 2131296841:
+                finish();
+                return;
+            case 2131296842:
+                // No flags are set, so MainActivity opens on top and this screen stays in the back
+                // stack.
+                startActivity(new Intent(this, MainActivity.class));
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(2131492894);
+        this.qrImageView = (ImageView) findViewById(2131296446);
+        this.backButton = (ImageView) findViewById(2131296841);
+        this.homeButton = (ImageView) findViewById(2131296842);
+        this.quickSaveButton = (ImageView) findViewById(2131296445);
+        this.openButton = (ImageView) findViewById(2131296443);
+        this.saveLayout = (LinearLayout) findViewById(2131296447);
+        this.shareLayout = (LinearLayout) findViewById(2131296448);
+        this.typeIcon = (ImageView) findViewById(2131296444);
+        this.typeLabel = (TextView) findViewById(2131296451);
+        this.contentLabel = (TextView) findViewById(2131296450);
+        // An id of 0, which is also the default when the extra is missing, takes the first element
+        // of getAll() by position instead of querying by id. An empty history throws here.
+        int intExtra = getIntent().getIntExtra("id", 0);
+        if (intExtra == 0) {
+            this.historyItem = (CreateHistoryRecord) ((ArrayList) HistoryDatabase.getInstance(this).getAll()).get(intExtra);
+        } else {
+            HistoryDatabase historyDatabase = HistoryDatabase.getInstance(this);
+            CreateHistoryRecord loaded = new CreateHistoryRecord();
+            // If no row matches, the record keeps its default field values.
+            Cursor cursor = historyDatabase.database.rawQuery("select * from createHistory where id=?", new String[]{String.valueOf(intExtra)});
+            if (cursor.moveToFirst()) {
+                loaded.id = cursor.getInt(cursor.getColumnIndex("id"));
+                loaded.content = cursor.getString(cursor.getColumnIndex("content"));
+                loaded.type = cursor.getString(cursor.getColumnIndex("type"));
+                loaded.generateQrCodePath = cursor.getString(cursor.getColumnIndex("generateQrCodePath"));
+                loaded.time = cursor.getString(cursor.getColumnIndex("time"));
+                loaded.des = cursor.getString(cursor.getColumnIndex("des"));
+                loaded.collect = cursor.getInt(cursor.getColumnIndex("collect"));
+                loaded.generateContent = cursor.getString(cursor.getColumnIndex("generateContent"));
+            }
+            this.historyItem = loaded;
+        }
+        CreateHistoryRecord createHistoryRecord = this.historyItem;
+        this.qrType = createHistoryRecord.type;
+        this.qrContent = createHistoryRecord.content;
+        initBaseViews();
+        this.homeButton.setVisibility(View.VISIBLE);
+        this.quickSaveButton.setVisibility(View.VISIBLE);
+        this.contentLabel.setText(this.qrContent);
+        String typeName = ContactPickerHelper.getTypeName(this, this.qrType);
+        this.typeLabel.setText(typeName);
+        this.qrBitmap = BitmapFactory.decodeFile(this.historyItem.generateQrCodePath);
+        this.qrImageView.setImageBitmap(this.qrBitmap);
+        String generateContent = this.historyItem.generateContent;
+        // Content comes from the stored generateContent first, then the "generated_content" intent
+        // extra, then decoding the saved image.
+        String content = TextUtils.isEmpty(generateContent) ? getIntent().getStringExtra("generated_content") : generateContent;
+        if (TextUtils.isEmpty(content)) {
+            String imagePath = this.historyItem.generateQrCodePath;
+            // parseContent is tried with four settings in a fixed order. The first non-null result
+            // wins, and if all four fail, content stays null.
+            ParsedContent firstTry = ContactPickerHelper.parseContent(imagePath, 2);
+            if (firstTry != null) {
+                content = firstTry.value;
+            } else {
+                ParsedContent secondTry = ContactPickerHelper.parseContent(imagePath, 4);
+                if (secondTry != null) {
+                    content = secondTry.value;
+                } else {
+                    ParsedContent thirdTry = ContactPickerHelper.parseContent(imagePath, 6);
+                    if (thirdTry != null) {
+                        content = thirdTry.value;
+                    } else {
+                        ParsedContent fourthTry = ContactPickerHelper.parseContent(imagePath, 8);
+                        content = fourthTry != null ? fourthTry.value : null;
+                    }
+                }
+            }
+        }
+        // The results of these type checks are not used
+        if (!TextUtils.isEmpty(content)) {
+            this.qrType.equals("Tel");
+            if (!this.qrType.equals("Wi-Fi") && !this.qrType.equals("Contacts") && !this.qrType.equals("E_mail") && !this.qrType.equals("SMS") && !this.qrType.equals("MyCard")) {
+                this.qrType.equals("Website");
+            }
+        }
+        ImageLoader.setTypeIcon(this.qrType, this.typeIcon);
+        this.backButton.setOnClickListener(this);
+        this.homeButton.setOnClickListener(this);
+        this.quickSaveButton.setOnClickListener(this);
+        this.openButton.setOnClickListener(this);
+        this.saveLayout.setOnClickListener(this);
+        this.shareLayout.setOnClickListener(this);
+        this.contentLabel.setOnClickListener(this);
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // Dismissing a dialog that is still open avoids leaking its window once the activity is
+        // gone.
+        Dialog dialog = this.qrDialog;
+        if (dialog != null) {
+            dialog.dismiss();
+            this.qrDialog = null;
+        }
+    }
+
+    @Override
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        int index = 0;
+        boolean allGranted = true;
+        // -1 is PERMISSION_DENIED, and only the first denied entry is examined. If there is no
+        // rationale now and none was seen before asking or earlier in this session, the system
+        // refused without prompting, so app settings are opened.
+        if (requestCode == 1) {
+            while (true) {
+                if (index >= grantResults.length) {
+                    break;
+                } else if (grantResults[index] == -1) {
+                    String permission = permissions[index];
+                    if (!shouldShowRequestPermissionRationale(permission)) {
+                        if (!this.readRationaleShown && !this.storageRationaleShown) {
+                            openAppSettings();
+                        }
+                        this.readRationaleShown = false;
+                    } else {
+                        this.readRationaleShown = true;
+                    }
+                    allGranted = false;
+                    break;
+                } else {
+                    index++;
+                }
+            }
+            // An empty grantResults array leaves allGranted true, so the save path runs.
+            if (allGranted) {
+                CreateHistoryRecord createHistoryRecord = this.historyItem;
+                if (createHistoryRecord == null || this.qrBitmap == null) {
+                    Toast.makeText(this, getString(2131821201), Toast.LENGTH_SHORT).show();
+                    return;
+                } else {
+                    saveQrCodeImage();
+                    return;
+                }
+            }
+        } else if (requestCode == 113) {
+            while (true) {
+                if (index >= grantResults.length) {
+                    return;
+                }
+                if (grantResults[index] == -1) {
+                    String permission = permissions[index];
+                    if (!shouldShowRequestPermissionRationale(permission)) {
+                        if (!this.cameraRationaleFlag && !this.cameraRationaleShown) {
+                            openAppSettings();
+                        }
+                        this.cameraRationaleFlag = false;
+                        return;
+                    }
+                    this.cameraRationaleFlag = true;
+                    return;
+                }
+                index++;
+            }
+        } else if (requestCode == 115) {
+            while (true) {
+                if (index < grantResults.length) {
+                    if (grantResults[index] == -1) {
+                        String permission = permissions[index];
+                        if (shouldShowRequestPermissionRationale(permission)) {
+                            this.callPermissionFlag = true;
+                            return;
+                        } else {
+                            if (!this.callPermissionFlag && !this.callRationaleShown) {
+                                openAppSettings();
+                            }
+                            this.callPermissionFlag = false;
+                            return;
+                        }
+                    } else {
+                        index++;
+                    }
+                } else {
+                    return;
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        // Resetting these flags each time the screen resumes, for example after returning from app
+        // settings, lets a later refusal open settings again.
+        super.onResume();
+        this.cameraRationaleFlag = false;
+        this.callPermissionFlag = false;
+        this.readRationaleShown = false;
+    }
+}
