@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fast.qrscanner.R;
@@ -17,10 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import a6.ClickListenerAdapter;
-import h1.ResourceCache;
-import h1.ResourceLoader;
-import wb.ActivityNavigator;
-import wb.QrCodeUtils;
+import util.ActivityNavigator;
 
 /**
  * Grid of colors. Entry 0 is read as a drawable resource id and every later entry as an ARGB
@@ -47,7 +45,7 @@ public final class ColorAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.colors = colors;
         this.selectedType = selectedType;
-        this.marginStartIndex = ActivityNavigator.getColumnCount(context);
+        this.marginStartIndex = ActivityNavigator.getSpanCount(context);
     }
 
     public final int getItemCount() {
@@ -76,9 +74,8 @@ public final class ColorAdapter extends RecyclerView.Adapter {
             View swatch = colorViewHolder.colorSwatch;
             Resources resources = this.context.getResources();
             Object colorObj = colors.get(0);
-            ThreadLocal threadLocal = ResourceCache.typedValue;
             // Entry 0 is drawn from a resource rather than filled with a color.
-            Drawable drawable = ResourceLoader.getDrawable(resources, (Integer) colorObj, null);
+            Drawable drawable = ResourcesCompat.getDrawable(resources, (Integer) colorObj, null);
             swatch.setBackground(drawable);
         } else {
             int color = (Integer) colors.get(index);
@@ -95,7 +92,7 @@ public final class ColorAdapter extends RecyclerView.Adapter {
 
         if (index >= this.marginStartIndex) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) colorViewHolder.container.getLayoutParams();
-            layoutParams.setMargins(0, ActivityNavigator.dp2px(this.context, 10.0F), 0, 0);
+            layoutParams.setMargins(0, ActivityNavigator.dpToPx(this.context, 10.0F), 0, 0);
         }
 
         if (index == 0) {
@@ -105,7 +102,7 @@ public final class ColorAdapter extends RecyclerView.Adapter {
 
         if (this.selectedType == 0 && index == 1) {
             // A 1dp stroke is drawn on row 1 only when selectedType is 0.
-            int strokeWidth = QrCodeUtils.dp2px(this.context, 1.0F);
+            int strokeWidth = ActivityNavigator.dpToPx(this.context, 1.0F);
             colorViewHolder.colorSwatch.setStroke(strokeWidth);
         }
 

@@ -14,7 +14,8 @@ import com.fast.qrscanner.ui.activity.EditBarcodeActivity;
 
 import java.util.ArrayList;
 
-import wb.QrCodeUtils;
+import util.ActivityNavigator;
+import util.QrCodeUtils;
 
 /**
  * Renders one barcode image per string in contents. Colors and text visibility are shared by all
@@ -86,8 +87,8 @@ public final class GeneratedBarcodeAdapter extends RecyclerView.Adapter {
             if (position == contents.size() - 1) {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) generatedBarcodeViewHolder.contentText
                         .getLayoutParams();
-                layoutParams.setMargins(0, QrCodeUtils.dp2px(context, 10.0f), 0,
-                        QrCodeUtils.dp2px(context, 10.0f));
+                layoutParams.setMargins(0, ActivityNavigator.dpToPx(context, 10.0f), 0,
+                        ActivityNavigator.dpToPx(context, 10.0f));
                 generatedBarcodeViewHolder.contentText.setLayoutParams(layoutParams);
             }
         }

@@ -19,9 +19,9 @@ import java.util.List;
 
 import app.cache.HistoryItem;
 import app.scan.ScanRecord;
-import pb.ScanItem;
-import wb.QrCodeUtils;
-import wb.ResultParser;
+import records.ScanItem;
+import util.ActivityNavigator;
+import util.ResultParser;
 
 /**
  * List of history entries, each a HistoryItem or a ScanRecord. In selectable mode a row shows a
@@ -74,12 +74,12 @@ public final class HistoryAdapter extends RecyclerView.Adapter {
             // example, a single row outside selection mode gets top 0 and bottom 70dp.
             ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams) viewHolder.itemView
                     .getLayoutParams();
-            int leftMargin = QrCodeUtils.dp2px(context, 15.0f);
-            int topPadding = QrCodeUtils.dp2px(context, position == 0 ? 0.0f : 5.0f);
-            int rightMargin = QrCodeUtils.dp2px(context, 15.0f);
+            int leftMargin = ActivityNavigator.dpToPx(context, 15.0f);
+            int topPadding = ActivityNavigator.dpToPx(context, position == 0 ? 0.0f : 5.0f);
+            int rightMargin = ActivityNavigator.dpToPx(context, 15.0f);
             boolean extraBottom = position + 1 == items.size() && !selectable;
             layoutParams.setMargins(leftMargin, topPadding, rightMargin,
-                    QrCodeUtils.dp2px(context, extraBottom ? 70.0f : 5.0f));
+                    ActivityNavigator.dpToPx(context, extraBottom ? 70.0f : 5.0f));
 
             // Items of any other ScanItem type keep their old texts, but still get listeners
             // below.
@@ -89,18 +89,18 @@ public final class HistoryAdapter extends RecyclerView.Adapter {
                 // The icon is decoded from a saved file. decodeFile returns null for a missing or
                 // unreadable file, which clears the image.
                 viewHolder.icon.setImageBitmap(BitmapFactory.decodeFile(historyItem.generateQrCodePath));
-                viewHolder.collectIcon.setVisibility(historyItem.favorite == 0 ? View.GONE : View.VISIBLE);
+                viewHolder.collectIcon.setVisibility(historyItem.collect == 0 ? View.GONE : View.VISIBLE);
                 if (viewHolder.collectIcon.getVisibility() == View.VISIBLE) {
                     viewHolder.collectIcon.setImageResource(R.drawable.bottombar_ic_collected);
                 }
 
-                if (com.google.android.play.core.appupdate.c_2.A(historyItem.codeType)) {
-                    viewHolder.codeTypeText.setText(historyItem.codeType);
+                if (ResultParser.isBarcode(historyItem.type)) {
+                    viewHolder.codeTypeText.setText(historyItem.type);
                 } else {
-                    com.google.android.play.core.appupdate.c_2.G(viewHolder.codeTypeText, historyItem.codeType);
+                    ResultParser.setTypeName(viewHolder.codeTypeText, historyItem.type);
                 }
 
-                String description = historyItem.description;
+                String description = historyItem.des;
                 if (!TextUtils.isEmpty(description)) {
                     // Empty text is set explicitly so that a rebound row does not keep an earlier
                     // description.
@@ -113,19 +113,19 @@ public final class HistoryAdapter extends RecyclerView.Adapter {
                 viewHolder.itemView.setBackgroundResource(R.drawable.ripple_big_white_effect_border);
             } else if (item instanceof ScanRecord) {
                 ScanItem scanRecord = (ScanRecord) item;
-                com.google.android.play.core.appupdate.c_2.H(scanRecord.codeType, viewHolder.icon);
-                viewHolder.collectIcon.setVisibility(scanRecord.favorite == 0 ? View.GONE : View.VISIBLE);
+                ResultParser.setTypeIcon(scanRecord.type, viewHolder.icon);
+                viewHolder.collectIcon.setVisibility(scanRecord.collect == 0 ? View.GONE : View.VISIBLE);
                 if (viewHolder.collectIcon.getVisibility() == View.VISIBLE) {
                     viewHolder.collectIcon.setImageResource(R.drawable.bottombar_ic_collected);
                 }
 
-                if (com.google.android.play.core.appupdate.c_2.A(scanRecord.codeType)) {
-                    viewHolder.codeTypeText.setText(scanRecord.codeType);
+                if (ResultParser.isBarcode(scanRecord.type)) {
+                    viewHolder.codeTypeText.setText(scanRecord.type);
                 } else {
-                    com.google.android.play.core.appupdate.c_2.G(viewHolder.codeTypeText, scanRecord.codeType);
+                    ResultParser.setTypeName(viewHolder.codeTypeText, scanRecord.type);
                 }
 
-                String description = scanRecord.description;
+                String description = scanRecord.des;
                 if (!TextUtils.isEmpty(description)) {
                     viewHolder.descriptionText.setText("---" + description);
                 } else {
@@ -134,7 +134,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter {
 
                 // If formatting throws, the row shows the raw content instead.
                 try {
-                    String content = ResultParser.formatContent(context, scanRecord.codeType, scanRecord.content);
+                    String content = ResultParser.formatContent(context, scanRecord.type, scanRecord.content);
                     viewHolder.contentText.setText(content);
                 } catch (Exception e) {
                     viewHolder.contentText.setText(item.content);

@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+
+import androidx.core.content.res.ResourcesCompat;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,8 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fast.qrscanner.ui.fragment.EditQrCodeLogoFragment;
 
-import h1.ResourceCache;
-import h1.ResourceLoader;
 
 /**
  * One click handler for three adapters. type selects the casts: 0 for a color row, 1 for a history
@@ -74,10 +74,9 @@ public final class ItemClickListener implements View.OnClickListener {
                     int intValue = ((Integer) logoOptionAdapter.icons.get(logoIndex)).intValue();
                     editQrCodeLogoFragment.updateSelection(intValue, true);
                     Resources resources = editQrCodeLogoFragment.context.getResources();
-                    ThreadLocal threadLocal = ResourceCache.typedValue;
                     // When no drawable is found, the selection above has still changed but the
                     // logo bitmap is left as it was.
-                    Drawable drawable = ResourceLoader.getDrawable(resources, intValue, null);
+                    Drawable drawable = ResourcesCompat.getDrawable(resources, intValue, null);
                     if (drawable != null) {
                         int intrinsicWidth = drawable.getIntrinsicWidth();
                         int intrinsicHeight = drawable.getIntrinsicHeight();
@@ -93,7 +92,7 @@ public final class ItemClickListener implements View.OnClickListener {
                         canvas.drawColor(0, PorterDuff.Mode.CLEAR);
                         drawable.setBounds(0, 0, intrinsicWidth, intrinsicHeight);
                         drawable.draw(canvas);
-                        editQrCodeLogoFragment.activity.setLogoBitmap(createBitmap);
+                        editQrCodeLogoFragment.activity.applyLogoAndRender(createBitmap);
                         return;
                     }
                     return;

@@ -8,8 +8,8 @@ import com.fast.qrscanner.R;
 import com.fast.qrscanner.ui.fragment.EditQrCodeLogoFragment;
 
 import app.scan.ScanHelper;
-import g1.PermissionCompat;
-import ub.PermissionDialog;
+import compat.PermissionCompat;
+import dialog.PermissionDialog;
 
 /**
  * type 0 removes the logo. Any other type opens the gallery, checking storage permission first
@@ -32,7 +32,7 @@ public final class LogoOptionClickListener implements View.OnClickListener {
                 // Selects the first logo view and clears the logo bitmap.
                 fragment.updateSelection(0, false);
                 ((TextView) fragment.logoViews.get(0)).setSelected(true);
-                fragment.activity.setLogoBitmap(null);
+                fragment.activity.applyLogoAndRender(null);
                 break;
             default:
                 EditQrCodeLogoFragment fragment2 = (EditQrCodeLogoFragment) holder.fragment;

@@ -3,15 +3,13 @@ package app.ui.listener;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.r0_2;
-import androidx.lifecycle.n_2;
-import androidx.viewpager.widget.ViewPager;
-
-import app.text.TextUtil;
-import app.ui.pager.BasePagerAdapter;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.fast.qrscanner.ui.activity.EditQrCodeActivity;
 
@@ -23,23 +21,23 @@ import java.util.Iterator;
  * with nulls so that a list index always equals a pager position. Pages come from
  * activity.fragments, which also sets getCount.
  */
-public final class EditPagerAdapter extends BasePagerAdapter {
+public final class EditPagerAdapter extends PagerAdapter {
     public boolean executingFinishUpdate;
     public final EditQrCodeActivity activity;
-    public a_2 currentTransaction = null;
+    public FragmentTransaction currentTransaction = null;
     public final ArrayList savedStates = new ArrayList<>();
     public final ArrayList fragments = new ArrayList<>();
     public Fragment currentPrimaryItem = null;
-    public final r0_2 fragmentManager;
+    public final FragmentManager fragmentManager;
     public final int behavior;
 
     @Override
-    public final void destroyItem(ViewPager viewPager, int i, Object obj) {
+    public final void destroyItem(ViewGroup viewPager, int i, Object obj) {
         Fragment fragment = (Fragment) obj;
-        a_2 transaction = this.currentTransaction;
-        r0_2 manager = this.fragmentManager;
+        FragmentTransaction transaction = this.currentTransaction;
+        FragmentManager manager = this.fragmentManager;
         if (transaction == null) {
-            this.currentTransaction = new a_2(manager);
+            this.currentTransaction = manager.beginTransaction();
         }
         ArrayList arrayList;
         while (true) {
@@ -52,29 +50,26 @@ public final class EditPagerAdapter extends BasePagerAdapter {
         }
         // The fragment's state is kept only if it is still added, otherwise null is stored. The
         // entry at i is later given to setInitialSavedState when this page is instantiated again.
-        arrayList.set(i, fragment.isAdded() ? manager.M(fragment) : null);
+        arrayList.set(i, fragment.isAdded() ? manager.saveFragmentInstanceState(fragment) : null);
         // Requires fragments to already hold index i. instantiateItem guarantees this for every
         // page it created.
         this.fragments.set(i, null);
-        this.currentTransaction.i(fragment);
+        this.currentTransaction.remove(fragment);
         if (fragment.equals(this.currentPrimaryItem)) {
             this.currentPrimaryItem = null;
         }
     }
 
     @Override
-    public final void finishUpdate() {
-        a_2 transaction = this.currentTransaction;
+    public final void finishUpdate(ViewGroup viewPager) {
+        FragmentTransaction transaction = this.currentTransaction;
         if (transaction != null) {
             // executingFinishUpdate stops a nested finishUpdate from running the same transaction
             // again. The transaction reference is dropped either way.
             if (!this.executingFinishUpdate) {
                 try {
                     this.executingFinishUpdate = true;
-                    if (transaction.g) {
-                        throw new IllegalStateException("This transaction is already being added to the back stack");
-                    }
-                    transaction.p.t(transaction, true);
+                    transaction.commitNowAllowingStateLoss();
                 } finally {
                     this.executingFinishUpdate = false;
                 }
@@ -89,7 +84,7 @@ public final class EditPagerAdapter extends BasePagerAdapter {
     }
 
     @Override
-    public final Object instantiateItem(ViewPager viewPager, int i) {
+    public final Object instantiateItem(ViewGroup viewPager, int i) {
         ArrayList arrayList = this.fragments;
         // A cached fragment for this position is reused without opening a transaction.
         if (arrayList.size() > i) {
@@ -99,8 +94,8 @@ public final class EditPagerAdapter extends BasePagerAdapter {
             }
         }
         if (this.currentTransaction == null) {
-            r0_2 manager = this.fragmentManager;
-            this.currentTransaction = new a_2(manager);
+            FragmentManager manager = this.fragmentManager;
+            this.currentTransaction = manager.beginTransaction();
         }
         Fragment newFragment = (Fragment) this.activity.fragments.get(i);
         ArrayList arrayList2 = this.savedStates;
@@ -121,11 +116,11 @@ public final class EditPagerAdapter extends BasePagerAdapter {
             newFragment.setUserVisibleHint(false);
         }
         arrayList.set(i, newFragment);
-        this.currentTransaction.c(viewPager.getId(), newFragment, null, 1);
+        this.currentTransaction.add(viewPager.getId(), newFragment);
         // The constructor fixes behavior at 1, so new pages are passed STARTED here. Only the page
         // made primary in setPrimaryItem gets RESUMED.
         if (mode == 1) {
-            this.currentTransaction.j(newFragment, n_2.STARTED);
+            this.currentTransaction.setMaxLifecycle(newFragment, Lifecycle.State.STARTED);
         }
         return newFragment;
     }
@@ -160,19 +155,9 @@ public final class EditPagerAdapter extends BasePagerAdapter {
                 // parse as an int or parseInt throws. The "states" key never matches.
                 if (next.startsWith("f")) {
                     int i2 = Integer.parseInt(next.substring(1));
-                    r0_2 manager = this.fragmentManager;
-                    String uniqueId = bundle.getString(next);
-                    Fragment fragment;
-                    if (uniqueId == null) {
-                        fragment = null;
-                    } else {
-                        fragment = manager.c.c(uniqueId);
-                        if (fragment == null) {
-                            manager.S(new IllegalStateException(com.google.android.gms.internal.measurement.a_2.g("Fragment no longer exists for key ",
-                                    next, ": unique id ", uniqueId)));
-                            throw null;
-                        }
-                    }
+                    FragmentManager manager = this.fragmentManager;
+                    // Throws "Fragment no longer exists for key" when the saved fragment is gone.
+                    Fragment fragment = manager.getFragment(bundle, next);
                     if (fragment != null) {
                         while (arrayList2.size() <= i2) {
                             arrayList2.add(null);
@@ -209,27 +194,27 @@ public final class EditPagerAdapter extends BasePagerAdapter {
                 if (bundle == null) {
                     bundle = new Bundle();
                 }
-                this.fragmentManager.H(bundle, TextUtil.join(i, "f"), fragment);
+                this.fragmentManager.putFragment(bundle, "f" + i, fragment);
             }
             i++;
         }
     }
 
     @Override
-    public final void setPrimaryItem(Object obj) {
+    public final void setPrimaryItem(ViewGroup viewPager, int position, Object obj) {
         Fragment fragment = (Fragment) obj;
         Fragment fragment2 = this.currentPrimaryItem;
         // Setting the same fragment as primary again does nothing.
         if (fragment != fragment2) {
-            r0_2 manager = this.fragmentManager;
+            FragmentManager manager = this.fragmentManager;
             int mode = this.behavior;
             if (fragment2 != null) {
                 fragment2.setMenuVisibility(false);
                 if (mode == 1) {
                     if (this.currentTransaction == null) {
-                        this.currentTransaction = new a_2(manager);
+                        this.currentTransaction = manager.beginTransaction();
                     }
-                    this.currentTransaction.j(this.currentPrimaryItem, n_2.STARTED);
+                    this.currentTransaction.setMaxLifecycle(this.currentPrimaryItem, Lifecycle.State.STARTED);
                 } else {
                     this.currentPrimaryItem.setUserVisibleHint(false);
                 }
@@ -237,9 +222,9 @@ public final class EditPagerAdapter extends BasePagerAdapter {
             fragment.setMenuVisibility(true);
             if (mode == 1) {
                 if (this.currentTransaction == null) {
-                    this.currentTransaction = new a_2(manager);
+                    this.currentTransaction = manager.beginTransaction();
                 }
-                this.currentTransaction.j(fragment, n_2.RESUMED);
+                this.currentTransaction.setMaxLifecycle(fragment, Lifecycle.State.RESUMED);
             } else {
                 fragment.setUserVisibleHint(true);
             }
@@ -248,7 +233,7 @@ public final class EditPagerAdapter extends BasePagerAdapter {
     }
 
     @Override
-    public final void startUpdate(ViewPager viewPager) {
+    public final void startUpdate(ViewGroup viewPager) {
         // A view id is required because instantiateItem passes viewPager.getId() with each new
         // fragment.
         if (viewPager.getId() == -1) {
@@ -256,7 +241,7 @@ public final class EditPagerAdapter extends BasePagerAdapter {
         }
     }
 
-    public EditPagerAdapter(EditQrCodeActivity activity, r0_2 fragmentManager) {
+    public EditPagerAdapter(EditQrCodeActivity activity, FragmentManager fragmentManager) {
         super();
         this.activity = activity;
         this.fragmentManager = fragmentManager;

@@ -3,7 +3,7 @@ package app.ui.listener;
 import android.widget.EditText;
 
 import app.barcode.CreateBarcodeAdapter;
-import app.util.ActivityNavigator;
+import util.ActivityNavigator;
 
 import com.fast.qrscanner.ui.activity.CreateBarCodeActivity;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 /**
  * Both types do the same thing: they show the soft keyboard on the last EditText in the adapter's
- * editTexts list.
+ * inputViews list.
  */
 public final class FocusLastEditTextTask implements Runnable {
     public final int type;
@@ -27,16 +27,21 @@ public final class FocusLastEditTextTask implements Runnable {
         switch (this.type) {
             case 0:
                 CreateBarCodeActivity createBarCodeActivity = this.activity;
-                CreateBarcodeAdapter createBarcodeAdapter = createBarCodeActivity.createBarcodeAdapter;
-                ArrayList arrayList = createBarcodeAdapter.editTexts;
-                // Requires editTexts to be non-empty when this runs; otherwise get(size - 1)
-                // throws IndexOutOfBoundsException.
+                CreateBarcodeAdapter createBarcodeAdapter = createBarCodeActivity.adapter;
+                ArrayList arrayList = createBarcodeAdapter.inputViews;
+                // Nothing to focus before the first row is bound.
+                if (arrayList.isEmpty()) {
+                    break;
+                }
                 ActivityNavigator.showSoftInput((EditText) arrayList.get(arrayList.size() - 1), createBarcodeAdapter.context);
                 break;
             default:
                 CreateBarCodeActivity createBarCodeActivity2 = this.activity;
-                CreateBarcodeAdapter createBarcodeAdapter2 = createBarCodeActivity2.createBarcodeAdapter;
-                ArrayList arrayList2 = createBarcodeAdapter2.editTexts;
+                CreateBarcodeAdapter createBarcodeAdapter2 = createBarCodeActivity2.adapter;
+                ArrayList arrayList2 = createBarcodeAdapter2.inputViews;
+                if (arrayList2.isEmpty()) {
+                    break;
+                }
                 ActivityNavigator.showSoftInput((EditText) arrayList2.get(arrayList2.size() - 1), createBarcodeAdapter2.context);
                 break;
         }

@@ -1,6 +1,6 @@
 package app.ui.listener;
 
-import app.premium.PremiumUtils;
+import promotion.PremiumUtils;
 
 import com.fast.qrscanner.ui.activity.MainActivity;
 
@@ -18,12 +18,12 @@ public final class MainStartupTask implements Runnable {
     @Override
     public final void run() {
         MainActivity mainActivity = this.activity;
-        // Type 0 runs the activity's startup initialisation. Any other type checks in-app update
-        // state, and it is skipped while PremiumUtils.updateManager is null.
+        // Type 0 re-applies the scanner's window style once the scanner is up. Any other type
+        // checks in-app update state, and it is skipped while PremiumUtils.updateManager is null.
         switch (this.type) {
             case 0:
                 int i = MainActivity.INITIAL_TAB;
-                mainActivity.initOnStartup();
+                mainActivity.applyScannerWindowStyle();
                 break;
             default:
                 UpdateManager updateManager = PremiumUtils.updateManager;

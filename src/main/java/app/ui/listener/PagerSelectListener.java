@@ -2,9 +2,10 @@ package app.ui.listener;
 
 import android.widget.LinearLayout;
 
-import app.ui.pager.PageChangeCallback;
-import app.ui.state.ListStateController;
-import app.util.ActivityNavigator;
+import androidx.viewpager.widget.ViewPager;
+
+import callback.ListStateController;
+import util.ActivityNavigator;
 
 import com.fast.qrscanner.R;
 import com.fast.qrscanner.ui.activity.CollectActivity;
@@ -18,7 +19,7 @@ import com.fast.qrscanner.ui.fragment.HistoryScanFragment;
  * CollectActivity, type 1 to GuidePageActivity, and any other value to HistoryFragment. A target
  * that does not match its type throws ClassCastException in onPageSelected.
  */
-public final class PagerSelectListener implements PageChangeCallback {
+public final class PagerSelectListener implements ViewPager.OnPageChangeListener {
     public final int type;
     public final Object target;
 
@@ -44,12 +45,12 @@ public final class PagerSelectListener implements PageChangeCallback {
                 // Position 0 is the scan-history list. Every other position is treated as the
                 // create-history list, so a third page would also refresh the create list.
                 if (i == 0) {
-                    HistoryScanFragment historyScanFragment = collectActivity.historyScanFragment;
-                    ((ListStateController) historyScanFragment.stateController).onListEmptyChanged(historyScanFragment.items.isEmpty());
+                    HistoryScanFragment historyScanFragment = collectActivity.scanFragment;
+                    ((ListStateController) historyScanFragment.presenter).onEmptyStateChanged(historyScanFragment.records.isEmpty());
                     return;
                 } else {
-                    HistoryCreateFragment historyCreateFragment = collectActivity.historyCreateFragment;
-                    ((ListStateController) historyCreateFragment.stateController).onListEmptyChanged(historyCreateFragment.items.isEmpty());
+                    HistoryCreateFragment historyCreateFragment = collectActivity.createFragment;
+                    ((ListStateController) historyCreateFragment.listener).onEmptyStateChanged(historyCreateFragment.historyItems.isEmpty());
                     return;
                 }
             case 1:
@@ -147,12 +148,12 @@ public final class PagerSelectListener implements PageChangeCallback {
                 // Same split as type 0, but the two list fragments are held by a HistoryFragment.
                 HistoryFragment historyFragment = (HistoryFragment) this.target;
                 if (i == 0) {
-                    HistoryScanFragment historyScanFragment2 = historyFragment.historyScanFragment;
-                    ((ListStateController) historyScanFragment2.stateController).onListEmptyChanged(historyScanFragment2.items.isEmpty());
+                    HistoryScanFragment historyScanFragment2 = historyFragment.scanFragment;
+                    ((ListStateController) historyScanFragment2.presenter).onEmptyStateChanged(historyScanFragment2.records.isEmpty());
                     return;
                 } else {
-                    HistoryCreateFragment historyCreateFragment2 = historyFragment.historyCreateFragment;
-                    ((ListStateController) historyCreateFragment2.stateController).onListEmptyChanged(historyCreateFragment2.items.isEmpty());
+                    HistoryCreateFragment historyCreateFragment2 = historyFragment.createFragment;
+                    ((ListStateController) historyCreateFragment2.listener).onEmptyStateChanged(historyCreateFragment2.historyItems.isEmpty());
                     return;
                 }
         }
@@ -162,7 +163,7 @@ public final class PagerSelectListener implements PageChangeCallback {
      * No type reacts to scroll offsets, so the empty switch makes this a no-op.
      */
     @Override
-    public final void onPageScrolled(int i, float f) {
+    public final void onPageScrolled(int i, float f, int i2) {
         switch (this.type) {
         }
     }

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.util.ActivityNavigator;
+import util.ActivityNavigator;
 
 import com.fast.qrscanner.ui.activity.ScanResultActivity;
 
@@ -26,7 +26,7 @@ public final class ResultButtonClickListener implements View.OnClickListener {
                 scanResultActivity.callNumber();
                 break;
             case 1:
-                ActivityNavigator.sendEmail(scanResultActivity, scanResultActivity.emailAddress, scanResultActivity.subject, scanResultActivity.content);
+                ActivityNavigator.sendEmail(scanResultActivity, TextUtils.isEmpty(scanResultActivity.emailAddress) ? scanResultActivity.primaryEmail : scanResultActivity.emailAddress, scanResultActivity.subject, scanResultActivity.content);
                 break;
             case 2:
                 int i2 = ScanResultActivity.DEFAULT_ID;
@@ -54,7 +54,7 @@ public final class ResultButtonClickListener implements View.OnClickListener {
                 scanResultActivity.callNumber();
                 break;
             default:
-                ActivityNavigator.sendEmail(scanResultActivity, scanResultActivity.emailAddress, scanResultActivity.subject, scanResultActivity.content);
+                ActivityNavigator.sendEmail(scanResultActivity, TextUtils.isEmpty(scanResultActivity.emailAddress) ? scanResultActivity.primaryEmail : scanResultActivity.emailAddress, scanResultActivity.subject, scanResultActivity.content);
                 break;
         }
     }

@@ -8,12 +8,12 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
-import barcode.CollectPagerAdapter;
+import app.barcode.CreatePagerAdapter;
 import app.ui.listener.PagerSelectListener;
-import state.ListStateController;
+import callback.ListStateController;
 import util.ActivityNavigator;
 
 import com.fast.qrscanner.R;
@@ -44,7 +44,7 @@ public class CollectActivity extends BaseManagerActivity implements View.OnClick
     }
 
     @Override
-    public final void onChoiceVisibilityChanged(boolean hide) {
+    public final void onEmptyStateChanged(boolean hide) {
         if (hide) {
             if (choiceButton.getVisibility() == 0) {
                 choiceButton.setVisibility(8);
@@ -95,14 +95,14 @@ public class CollectActivity extends BaseManagerActivity implements View.OnClick
         }
 
         // Remove fragments left over from a previous instance before building the pager
-        List<Fragment> existingFragments = getSupportFragmentManager().c.f();
+        List<Fragment> existingFragments = getSupportFragmentManager().getFragments();
         if (existingFragments != null) {
             // Each leftover fragment gets its own transaction.
             for (int i = 0; i < existingFragments.size(); i++) {
                 FragmentManager fragmentManager = getSupportFragmentManager();
-                a_2 transaction = new a_2(fragmentManager);
-                transaction.i(existingFragments.get(i));
-                transaction.e(true);
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.remove(existingFragments.get(i));
+                transaction.commitAllowingStateLoss();
             }
         }
 
@@ -113,7 +113,7 @@ public class CollectActivity extends BaseManagerActivity implements View.OnClick
         scanFragment.isCollect = true;
         scanFragment.pendingEmptyUpdate = true;
         // The activity is handed to both fragments so their callbacks reach onDeleteSuccess and
-        // onChoiceVisibilityChanged here.
+        // onEmptyStateChanged here.
         scanFragment.presenter = this;
         createFragment = new HistoryCreateFragment();
         createFragment.collectedOnly = true;
@@ -121,11 +121,11 @@ public class CollectActivity extends BaseManagerActivity implements View.OnClick
         fragments.add(scanFragment);
         fragments.add(createFragment);
         String[] titles = {getString(R.string.scanner), getString(R.string.create)};
-        CollectPagerAdapter adapter =
-                new CollectPagerAdapter(getSupportFragmentManager(), fragments, titles);
+        CreatePagerAdapter adapter =
+                new CreatePagerAdapter(getSupportFragmentManager(), fragments, titles);
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
-        viewPager.b(new PagerSelectListener(this, 0));
+        viewPager.addOnPageChangeListener(new PagerSelectListener(this, 0));
         backButton.setOnClickListener(this);
         choiceButton.setOnClickListener(this);
     }

@@ -17,9 +17,8 @@ import util.ActivityNavigator;
 import com.fast.qrscanner.R;
 import com.fast.qrscanner.ui.base.BaseManagerActivity;
 
-import graphics.TintUtils;
-
-import res.DrawableLoader;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import java.util.Objects;
 
@@ -40,14 +39,14 @@ public class CreateBarCodeActivity extends BaseManagerActivity implements View.O
         if (b) {
             if (!ivFinish.isEnabled()) {
                 ivFinish.setEnabled(true);
-                Drawable drawable = DrawableLoader.getDrawable(getResources(), R.drawable.ic_finish, null);
-                TintUtils.setTint(drawable, getResources().getColor(R.color.colorAccent));
+                Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_finish, null).mutate();
+                DrawableCompat.setTint(drawable, getResources().getColor(R.color.colorAccent));
                 ivFinish.setImageDrawable(drawable);
             }
         } else if (ivFinish.isEnabled()) {
             ivFinish.setEnabled(false);
-            Drawable drawable = DrawableLoader.getDrawable(getResources(), R.drawable.ic_finish, null);
-            TintUtils.setTint(drawable, getResources().getColor(R.color.cancel_text));
+            Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_finish, null).mutate();
+            DrawableCompat.setTint(drawable, getResources().getColor(R.color.cancel_text));
             ivFinish.setImageDrawable(drawable);
         }
     }
@@ -63,7 +62,7 @@ public class CreateBarCodeActivity extends BaseManagerActivity implements View.O
             // entries.
             String[] generatedContent = new String[10];
             for (int i = 0; i < adapter.contents.size(); i++) {
-                generatedContent[i] = adapter.contents.get(i);
+                generatedContent[i] = (String) adapter.contents.get(i);
             }
 
             Intent intent = new Intent(CreateBarCodeActivity.this, EditBarcodeActivity.class);
@@ -76,11 +75,11 @@ public class CreateBarCodeActivity extends BaseManagerActivity implements View.O
 
         } else if (v.getId() == R.id.create_barcode_iv_add) {
             // Set before the row is added so the adapter knows to focus the new row.
-            adapter.pendingFocus = true;
-            // contents and titles are kept the same length; add to both or neither.
+            adapter.pendingAdd = true;
+            // contents and secondaryContents are kept the same length; add to both or neither.
             adapter.contents.add("");
-            adapter.titles.add("");
-            adapter.e();
+            adapter.secondaryContents.add("");
+            adapter.notifyDataSetChanged();
             // 10 is the row limit that the 10-slot array in the finish branch depends on.
             if (adapter.contents.size() == 10) {
                 ivAdd.setVisibility(View.GONE);
@@ -88,24 +87,24 @@ public class CreateBarCodeActivity extends BaseManagerActivity implements View.O
 
             // Bring the newly added row into view
             int lastItem = adapter.contents.size() - 1;
-            int firstVisibleItem = RecyclerView.H(rvBarcode.getChildAt(0));
+            int firstVisibleItem = rvBarcode.getChildLayoutPosition(rvBarcode.getChildAt(0));
             int lastVisibleItem =
-                    RecyclerView.H(rvBarcode.getChildAt(rvBarcode.getChildCount() - 1));
+                    rvBarcode.getChildLayoutPosition(rvBarcode.getChildAt(rvBarcode.getChildCount() - 1));
 
             // Branches on where the new last position sits relative to the first and last attached
             // children. Example: rows 1 to 3 shown, new lastItem 3, so idx = 3 - 1 = 2 and the
             // third child's top is used.
             if (lastItem < firstVisibleItem) {
-                rvBarcode.d0(lastItem);
+                rvBarcode.smoothScrollToPosition(lastItem);
             } else if (lastItem <= lastVisibleItem) {
                 int idx = lastItem - firstVisibleItem;
                 if (idx >= 0 && idx < rvBarcode.getChildCount()) {
                     View itemView = rvBarcode.getChildAt(idx);
                     int top = itemView.getTop();
-                    rvBarcode.c0(0, top, false);
+                    rvBarcode.smoothScrollBy(0, top);
                 }
             } else {
-                rvBarcode.d0(lastItem);
+                rvBarcode.smoothScrollToPosition(lastItem);
             }
 
             // Posted so it runs after this click handler returns.
@@ -156,12 +155,12 @@ public class CreateBarCodeActivity extends BaseManagerActivity implements View.O
 
         // Starts disabled; the adapter receives this activity and can call setFinishEnabled later.
         setFinishEnabled(false);
-        rvBarcode.setLayoutManager(new GridLayoutManager(1));
+        rvBarcode.setLayoutManager(new GridLayoutManager(this, 1));
         adapter = new CreateBarcodeAdapter(
                 this, CreateBarCodeActivity.this, barcodeType
         );
         rvBarcode.setAdapter(adapter);
-        adapter.activity2 = this;
+        adapter.callback = this;
 
         rvBarcode.post(new FocusLastEditTextTask(this, 0));
 
@@ -180,13 +179,13 @@ public class CreateBarCodeActivity extends BaseManagerActivity implements View.O
                 adapter.contents.clear();
                 adapter.contents = null;
             }
-            if (adapter.selectedPositions != null) {
-                adapter.selectedPositions.clear();
-                adapter.selectedPositions = null;
+            if (adapter.extraItems != null) {
+                adapter.extraItems.clear();
+                adapter.extraItems = null;
             }
-            if (adapter.titles != null) {
-                adapter.titles.clear();
-                adapter.titles = null;
+            if (adapter.secondaryContents != null) {
+                adapter.secondaryContents.clear();
+                adapter.secondaryContents = null;
             }
         }
     }

@@ -11,12 +11,12 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.LruCache;
 import android.view.View;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.p0_2;
 
 import app.barcode.ColorAdapter;
 import app.barcode.ColorCallback;
@@ -24,9 +24,8 @@ import app.barcode.GeneratedBarcodeAdapter;
 import app.barcode.GeneratedBarcodeViewHolder;
 import app.cache.HistoryStore;
 import callback.ColorSelectListener;
-import collection.MemoryCache;
 import config.DialogConfig;
-import dialog.ColorPickerDialog;
+import colorpicker.ColorPickerDialog;
 import history.HistoryEntry;
 import history.HistoryManager;
 import listener.ColumnLayoutManager;
@@ -36,7 +35,7 @@ import util.QrCodeUtils;
 import com.fast.qrscanner.R;
 import com.fast.qrscanner.ui.base.BaseManagerActivity;
 
-import net.fenvaro.android.xmlparser.feedback.ListItemDecoration;
+import net.fenvaro.android.xmlparser.feedback.SpaceItemDecoration;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -87,17 +86,17 @@ public class EditBarcodeActivity extends BaseManagerActivity implements ColorCal
             backgroundColor = color;
             highlightBackground(color, true);
             barcodeAdapter.backgroundColor = backgroundColor;
-            barcodeAdapter.e();
+            barcodeAdapter.notifyDataSetChanged();
         } else if (position == 1) {
             barcodeColor = color;
             highlightForeground(color, true);
             barcodeAdapter.barcodeColor = barcodeColor;
-            barcodeAdapter.e();
+            barcodeAdapter.notifyDataSetChanged();
         } else {
             textColor = color;
             highlightText(color, true);
             barcodeAdapter.textColor = textColor;
-            barcodeAdapter.e();
+            barcodeAdapter.notifyDataSetChanged();
         }
     }
 
@@ -115,9 +114,9 @@ public class EditBarcodeActivity extends BaseManagerActivity implements ColorCal
         }
         ColorPickerDialog dialog = new ColorPickerDialog(this, currentColor, config);
         ColorSelectListener listener = new ColorSelectListener(position, 5, this);
-        dialog.colorCallback = listener;
+        dialog.listener = listener;
         dialog.initViews();
-        dialog.setListeners();
+        dialog.initListeners();
         dialog.show();
     }
 
@@ -173,14 +172,14 @@ public class EditBarcodeActivity extends BaseManagerActivity implements ColorCal
             RecyclerView.Adapter adapter = recyclerView.getAdapter();
 
             if (adapter != null) {
-                int itemCount = adapter.b();
+                int itemCount = adapter.getItemCount();
                 Paint paint = new Paint();
                 // maxMemory is in bytes, so this is kilobytes; with a 256 MB heap that is 262144
                 // KB, giving a cache size of 32768.
                 int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
                 int cacheSize = maxMemory / 8;
 
-                MemoryCache bitmapCache = new MemoryCache(cacheSize);
+                LruCache<String, Bitmap> bitmapCache = new LruCache<>(cacheSize);
 
                 int totalHeight = 0;
                 int maxWidth = 0;
@@ -188,8 +187,8 @@ public class EditBarcodeActivity extends BaseManagerActivity implements ColorCal
                 // which rows are currently visible.
                 for (int position = 0; position < itemCount; position++) {
                     GeneratedBarcodeViewHolder holder = (GeneratedBarcodeViewHolder)
-                            adapter.a(recyclerView, adapter.d(position));
-                    adapter.f(holder, position);
+                            adapter.createViewHolder(recyclerView, adapter.getItemViewType(position));
+                    adapter.bindViewHolder(holder, position);
 
                     // Width is fixed at 200dp and the height is left unspecified so each row takes
                     // its natural height; rows are stacked in position order.
@@ -224,7 +223,11 @@ public class EditBarcodeActivity extends BaseManagerActivity implements ColorCal
                 int leftPos = 0;
                 int topPos = 0;
                 for (int position = 0; position < itemCount; position++) {
-                    Bitmap drawingCache = (Bitmap) bitmapCache.get(String.valueOf(position));
+                    Bitmap drawingCache = bitmapCache.get(String.valueOf(position));
+                    // A row without a drawing cache was left out above.
+                    if (drawingCache == null) {
+                        continue;
+                    }
                     canvas.drawBitmap(drawingCache, leftPos, topPos, paint);
                     topPos += drawingCache.getHeight();
                     drawingCache.recycle();
@@ -264,14 +267,14 @@ public class EditBarcodeActivity extends BaseManagerActivity implements ColorCal
             values.put("generateQrCodePath", path);
             values.put("time", date);
             values.put("des", (String) null);
-            // Inserted with collect 0; entry 0 of the history list is then set to 1 below.
+            // Inserted with collect 0; below, the create-history flag is set.
             values.put("collect", Integer.valueOf(0));
             values.put("generateContent", generatedContent);
-            ((SQLiteDatabase) appDatabase.database).insert("createHistory", null, values);
+            ((SQLiteDatabase) appDatabase.value).insert("createHistory", null, values);
 
             HistoryManager historyManager = HistoryManager.getInstance(this);
             HistoryEntry entity = (HistoryEntry) historyManager.getEntries().get(0);
-            ActivityNavigator.updateCollect(entity, historyManager, entity.id, 1);
+            ActivityNavigator.updateEntry(entity, historyManager, entity.scanChanged, 1);
 
             Intent intent = new Intent(EditBarcodeActivity.this,
                         SavedSuccessfullyActivity.class);
@@ -282,12 +285,12 @@ public class EditBarcodeActivity extends BaseManagerActivity implements ColorCal
             // The selected state mirrors showText and starts as true in onCreate.
             if (ivShowContent.isSelected()) {
                 barcodeAdapter.showText = false;
-                barcodeAdapter.e();
+                barcodeAdapter.notifyDataSetChanged();
                 ivShowContent.setImageResource(R.drawable.list_ic_select);
                 ivShowContent.setSelected(false);
             } else {
                 barcodeAdapter.showText = true;
-                barcodeAdapter.e();
+                barcodeAdapter.notifyDataSetChanged();
                 ivShowContent.setImageResource(R.drawable.list_ic_selected);
                 ivShowContent.setSelected(true);
             }
@@ -374,18 +377,13 @@ public class EditBarcodeActivity extends BaseManagerActivity implements ColorCal
         backgroundColor = bgPalette.get(1);
         textColor = palette.get(1);
 
-        contentRecycler.setLayoutManager(new GridLayoutManager(1));
+        contentRecycler.setLayoutManager(new GridLayoutManager(this, 1));
         barcodeAdapter = new GeneratedBarcodeAdapter(
                 this, EditBarcodeActivity.this, contents, barcodeType);
         contentRecycler.setAdapter(barcodeAdapter);
         // Keep at most 10 recycled views of type 0
         if (contentRecycler.getRecycledViewPool() != null) {
-            p0_2 pool = contentRecycler.getRecycledViewPool().a(0);
-            pool.b = 10;
-            while (pool.a.size() > 10) {
-                ArrayList list = pool.a;
-                list.remove(list.size() - 1);
-            }
+            contentRecycler.getRecycledViewPool().setMaxRecycledViews(0, 10);
         }
 
         // The third argument of each ColorAdapter is the slot code that comes back in
@@ -394,20 +392,20 @@ public class EditBarcodeActivity extends BaseManagerActivity implements ColorCal
         fgRecycler.setLayoutManager(new ColumnLayoutManager(spanCount2, 0));
         fgAdapter = new ColorAdapter(this, palette, 1);
         fgRecycler.setAdapter(fgAdapter);
-        fgRecycler.f(new ListItemDecoration(this));
-        fgAdapter.colorCallback = this;
+        fgRecycler.addItemDecoration(new SpaceItemDecoration(this));
+        fgAdapter.listener = this;
 
         bgRecycler.setLayoutManager(new ColumnLayoutManager(spanCount2, 1));
         bgAdapter = new ColorAdapter(this, bgPalette, 0);
         bgRecycler.setAdapter(bgAdapter);
-        bgRecycler.f(new ListItemDecoration(this));
-        bgAdapter.colorCallback = this;
+        bgRecycler.addItemDecoration(new SpaceItemDecoration(this));
+        bgAdapter.listener = this;
 
         textColorRecycler.setLayoutManager(new ColumnLayoutManager(spanCount2, 2));
         textAdapter = new ColorAdapter(this, palette, 2);
         textColorRecycler.setAdapter(textAdapter);
-        textColorRecycler.f(new ListItemDecoration(this));
-        textAdapter.colorCallback = this;
+        textColorRecycler.addItemDecoration(new SpaceItemDecoration(this));
+        textAdapter.listener = this;
         ivBack.setOnClickListener(this);
         ivSave.setOnClickListener(this);
         ivShowContent.setOnClickListener(this);

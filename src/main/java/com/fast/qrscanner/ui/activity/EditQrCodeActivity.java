@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
 
 import com.fast.qrscanner.R;
@@ -25,12 +26,8 @@ import com.fast.qrscanner.ui.fragment.EditQrCodeLogoFragment;
 import com.fast.qrscanner.ui.fragment.EditQrCodeTextFragment;
 import com.fast.qrscanner.views.NoScrollViewPager;
 import com.google.android.material.tabs.TabLayout;
-import com.google.android.material.tabs.b_2;
 
 import a6.ClickListenerAdapter;
-
-import h1.i_2;
-import h1.p_2;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -42,11 +39,13 @@ import app.ui.listener.EditPagerAdapter;
 
 import app.cache.HistoryStore;
 
-import rb.HistoryEntry;
-import rb.HistoryManager;
+import history.HistoryEntry;
+import history.HistoryManager;
 
-import wb.ActivityNavigator;
-import wb.QrCodeUtils;
+import listener.EditTextWatcher;
+
+import util.ActivityNavigator;
+import util.QrCodeUtils;
 
 /**
  * Editor for a generated QR code. Three tab fragments change colours, logo and caption text, and
@@ -93,7 +92,7 @@ public class EditQrCodeActivity extends BaseManagerActivity implements View.OnCl
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Every attached fragment gets each result, not only the one that started the request.
         // Null entries in the manager's list are skipped.
-        for (Fragment fragment : (List<Fragment>) getSupportFragmentManager().c.f()) {
+        for (Fragment fragment : (List<Fragment>) getSupportFragmentManager().getFragments()) {
             if (fragment != null) {
                 fragment.onActivityResult(requestCode, resultCode, data);
             }
@@ -161,15 +160,14 @@ public class EditQrCodeActivity extends BaseManagerActivity implements View.OnCl
             ((SQLiteDatabase) historyStore.value).insert("createHistory", null, contentValues);
 
             HistoryManager historyManager = HistoryManager.getInstance(this);
-            // This needs getAll() to return at least one entry. The entry at index 0 gets its
-            // count raised by 1.
-            HistoryEntry entry = (HistoryEntry) historyManager.getAll().get(0);
-            ActivityNavigator.updateCount(entry, historyManager, entry.count, 1);
+            // getEntries() always holds one entry. Its scan flag is kept and its create flag set.
+            HistoryEntry entry = (HistoryEntry) historyManager.getEntries().get(0);
+            ActivityNavigator.updateEntry(entry, historyManager, entry.scanChanged, 1);
 
             Intent saveSuccessIntent = new Intent(this, SavedSuccessfullyActivity.class);
             saveSuccessIntent.putExtra("isSave", true);
             saveSuccessIntent.putExtra("generated_content", genContent);
-            ActivityNavigator.startActivity(this, saveSuccessIntent);
+            ActivityNavigator.navigate(this, saveSuccessIntent);
 
         } else if (v.getId() == R.id.edit_qrcode_iv_et_cancel) {
             // Cancel discards edits by restoring originalText, then returns from the text panel to
@@ -248,7 +246,7 @@ public class EditQrCodeActivity extends BaseManagerActivity implements View.OnCl
         this.qrCodeType = this.getIntent().getStringExtra("qrcode_type");
         // generatedContent comes straight from the intent. A null bitmap means the code could not
         // be built, and the screen closes.
-        this.qrCodeBitmap = QrCodeUtils.createCode("QR code", this.generatedContent);
+        this.qrCodeBitmap = QrCodeUtils.createCodeBitmap("QR code", this.generatedContent);
         if (this.qrCodeBitmap != null) {
             this.qrCodeImage.setImageBitmap(this.qrCodeBitmap);
         } else {
@@ -261,12 +259,11 @@ public class EditQrCodeActivity extends BaseManagerActivity implements View.OnCl
         this.fragments.add(new EditQrCodeLogoFragment());
         this.fragments.add(new EditQrCodeTextFragment());
         ArrayList drawables = new ArrayList();
-        ThreadLocal threadLocal = p_2.a;
-        Drawable colorDrawable = i_2.a(this.getResources(), R.drawable.edit_color_selector, null);
+        Drawable colorDrawable = ResourcesCompat.getDrawable(this.getResources(), R.drawable.edit_color_selector, null);
         drawables.add(colorDrawable);
-        Drawable signDrawable = i_2.a(this.getResources(), R.drawable.edit_sign_selector, null);
+        Drawable signDrawable = ResourcesCompat.getDrawable(this.getResources(), R.drawable.edit_sign_selector, null);
         drawables.add(signDrawable);
-        Drawable textDrawable = i_2.a(this.getResources(), R.drawable.edit_text_selector, null);
+        Drawable textDrawable = ResourcesCompat.getDrawable(this.getResources(), R.drawable.edit_text_selector, null);
         drawables.add(textDrawable);
         this.viewPager.setNoScroll(false);
         // A limit of 2 keeps all three pages alive. Without it the text fragment's view could be
@@ -281,31 +278,21 @@ public class EditQrCodeActivity extends BaseManagerActivity implements View.OnCl
 
         for (int i = 0; i < drawables.size(); ++i) {
 
-            b_2 tab = this.tabLayout.g(i);
-            // g(i) returns null when there are fewer tabs than drawables. That tab is then left
+            TabLayout.Tab tab = this.tabLayout.getTabAt(i);
+            // getTabAt(i) returns null when there are fewer tabs than drawables. That tab is then left
             // without an icon.
             if (tab != null) {
                 // Set the tab icon and refresh the tab views
-                tab.a = (Drawable)drawables.get(i);
-                TabLayout parent = tab.f;
-                if (parent.A != 1 && parent.D != 2) {
-                } else {
-                    parent.n(true);
-                }
+                tab.setIcon((Drawable)drawables.get(i));
 
-                TabLayout.TabView tabView = tab.g;
-                if (tabView != null) {
-                    tabView.d();
-                }
-
-                LinearLayout.LayoutParams tabViewParams = (LinearLayout.LayoutParams)tab.g.getLayoutParams();
+                LinearLayout.LayoutParams tabViewParams = (LinearLayout.LayoutParams)tab.view.getLayoutParams();
                 tabViewParams.setMarginStart(ActivityNavigator.dpToPx(this, startPadding));
                 tabViewParams.setMarginEnd(ActivityNavigator.dpToPx(this, startPadding));
-                tab.g.setLayoutParams(tabViewParams);
-                LinearLayout.LayoutParams imageParams = (LinearLayout.LayoutParams)tab.g.getChildAt(0).getLayoutParams();
-                imageParams.width = ActivityNavigator.dpToPxSize(this, iconSize);
-                imageParams.height = ActivityNavigator.dpToPxSize(this, iconSize);
-                tab.g.getChildAt(0).setLayoutParams(imageParams);
+                tab.view.setLayoutParams(tabViewParams);
+                LinearLayout.LayoutParams imageParams = (LinearLayout.LayoutParams)tab.view.getChildAt(0).getLayoutParams();
+                imageParams.width = ActivityNavigator.dpToPx(this, iconSize);
+                imageParams.height = ActivityNavigator.dpToPx(this, iconSize);
+                tab.view.getChildAt(0).setLayoutParams(imageParams);
             }
         }
 
@@ -323,7 +310,7 @@ public class EditQrCodeActivity extends BaseManagerActivity implements View.OnCl
 
         this.clearTextButton.setOnClickListener(new ClickListenerAdapter(this, 1));
 
-        this.textEditor.addTextChangedListener(new com.google.android.material.textfield.a_2(this, 2));
+        this.textEditor.addTextChangedListener(new EditTextWatcher(this, 2));
 
         this.backButton.setOnClickListener(this);
         this.saveButton.setOnClickListener(this);
@@ -346,7 +333,7 @@ public class EditQrCodeActivity extends BaseManagerActivity implements View.OnCl
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Like onActivityResult, every non-null fragment receives each permission result.
-        Iterator iterator = this.getSupportFragmentManager().c.f().iterator();
+        Iterator iterator = this.getSupportFragmentManager().getFragments().iterator();
 
         while(iterator.hasNext()) {
             Fragment fragment = (Fragment)iterator.next();

@@ -14,10 +14,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.p_2;
+import androidx.activity.EdgeToEdge;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.ViewCompat;
 import androidx.viewpager.widget.ViewPager;
-import androidx.work.v_2;
 
 import b6.AdSource;
 
@@ -26,22 +26,18 @@ import com.fast.qrscanner.R;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.WeakHashMap;
 
-import k4.AdsConfig;
+import ads.AdsConfig;
 
 import k6.GuidePageAdapter;
 
 import app.ui.listener.PagerSelectListener;
 
-import r1.b1_2;
-import r1.p0_2;
-
 import r5.CachedAdProvider;
 
 import u5.AdProvider;
 
-import wb.ActivityNavigator;
+import util.ActivityNavigator;
 
 /**
  * Onboarding screen with four image pages, dot indicators and an ad slot.
@@ -94,7 +90,7 @@ public class GuidePageActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         // Window setup here runs before super.onCreate and setContentView.
-        p_2.a(this);
+        EdgeToEdge.enable(this);
         if (this.getWindow() != null) {
             this.getWindow().setNavigationBarColor(this.getColor(R.color.guide_bg_end));
         }
@@ -103,8 +99,7 @@ public class GuidePageActivity extends AppCompatActivity {
         this.setContentView(R.layout.activity_guide_page);
         View rootLayout = this.findViewById(R.id.guide_page_root);
         WindowInsetsListener listener = new WindowInsetsListener(9);
-        WeakHashMap weakHashMap = b1_2.a;
-        p0_2.u(rootLayout, listener);
+        ViewCompat.setOnApplyWindowInsetsListener(rootLayout, listener);
         this.viewPager = (ViewPager) this.findViewById(R.id.guide_page_vp);
         this.skipText = (TextView) this.findViewById(R.id.guide_page_tv);
         this.indicatorOne = (ImageView) this.findViewById(R.id.guide_page_iv_one);
@@ -115,7 +110,7 @@ public class GuidePageActivity extends AppCompatActivity {
         this.adContainer = this.findViewById(R.id.fl_google_ad);
         Application myApp = this.getApplication();
         AdsConfig config = AdsHelper.config;
-        AdsHelper admHelper = v_2.q(myApp);
+        AdsHelper admHelper = AdsHelper.getInstance(myApp);
         FrameLayout adLayout = this.adContainer;
         ArrayList adsConfigArray = admHelper.adSources;
         // With no configured ad sources, no load is attempted and the container stays empty.
@@ -136,10 +131,10 @@ public class GuidePageActivity extends AppCompatActivity {
         this.viewPager.setCurrentItem(0);
         // The first indicator is widened to 12 dp and selected so page 0 starts marked as current.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.indicatorOne.getLayoutParams();
-        layoutParams.width = ActivityNavigator.dpToPxSize(this, 12.0F);
+        layoutParams.width = ActivityNavigator.dpToPx(this, 12.0F);
         this.indicatorOne.setLayoutParams(layoutParams);
         this.indicatorOne.setSelected(true);
-        this.viewPager.b(new PagerSelectListener(this, 1));
+        this.viewPager.addOnPageChangeListener(new PagerSelectListener(this, 1));
         this.nextText.setOnClickListener(new ClickListenerAdapter(this, 2));
     }
 
@@ -150,7 +145,7 @@ public class GuidePageActivity extends AppCompatActivity {
         if (this.adContainer != null) {
             Application myApp = this.getApplication();
             AdsConfig config = AdsHelper.config;
-            AdsHelper admHelper = v_2.q(myApp);
+            AdsHelper admHelper = AdsHelper.getInstance(myApp);
             FrameLayout adLayout = this.adContainer;
             Iterator iterator = admHelper.adSources.iterator();
 

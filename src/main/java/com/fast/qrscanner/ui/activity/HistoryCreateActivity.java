@@ -15,14 +15,13 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.e_2;
+import app.cache.CsvHelper;
+
 import com.fast.qrscanner.R;
 import com.fast.qrscanner.ui.base.BaseManagerActivity;
 
-import h1.i_2;
-import h1.p_2;
-
-import j1.b_2;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import java.util.ArrayList;
 
@@ -42,7 +41,7 @@ import util.QrCodeUtils;
 /**
  * Multi-select screen over the created-code history. It lets the user toggle rows, collect or
  * un-collect them, export them to CSV, or delete them. When IS_COLLECT is set, only collected
- * items (collectStatus 1) are listed.
+ * items (collect 1) are listed.
  */
 public class HistoryCreateActivity extends BaseManagerActivity implements HistoryItemListener, View.OnClickListener {
     public ArrayList items = new ArrayList();
@@ -84,7 +83,7 @@ public class HistoryCreateActivity extends BaseManagerActivity implements Histor
         } else {
             ArrayList loadHistory = HistoryStore.getInstance(this).loadHistory();
             for (int i = 0; i < loadHistory.size(); i++) {
-                if (((HistoryItem) loadHistory.get(i)).collectStatus == 1) {
+                if (((HistoryItem) loadHistory.get(i)).collect == 1) {
                     this.items.add(loadHistory.get(i));
                 }
             }
@@ -93,8 +92,8 @@ public class HistoryCreateActivity extends BaseManagerActivity implements Histor
             this.dataHelper = HistoryManager.getInstance(this);
         }
         if (this.layoutManager == null) {
-            this.layoutManager = new LinearLayoutManager(1);
-            this.layoutManager.Z0(1);
+            this.layoutManager = new LinearLayoutManager(this);
+            this.layoutManager.setOrientation(RecyclerView.VERTICAL);
             this.rvHistory.setLayoutManager(this.layoutManager);
         }
         if (this.adapter == null) {
@@ -117,7 +116,7 @@ public class HistoryCreateActivity extends BaseManagerActivity implements Histor
         // allSelected and the title.
         boolean uncollected = false;
         for (int i2 = 0; i2 < this.selectedItems.size(); i2++) {
-            if (((HistoryItem) this.selectedItems.get(i2)).collectStatus == 0) {
+            if (((HistoryItem) this.selectedItems.get(i2)).collect == 0) {
                 uncollected = true;
             }
         }
@@ -177,27 +176,27 @@ public class HistoryCreateActivity extends BaseManagerActivity implements Histor
             for (int i = 0; i < this.selectedItems.size(); i++) {
                 HistoryItem historyItem = (HistoryItem) this.selectedItems.get(i);
                 if (z) {
-                    if (historyItem.collectStatus == 0) {
-                        historyItem.collectStatus = 1;
+                    if (historyItem.collect == 0) {
+                        historyItem.collect = 1;
                         HistoryStore.getInstance(this).updateHistory(historyItem.id, historyItem);
                     }
-                } else if (historyItem.collectStatus == 1) {
-                    historyItem.collectStatus = 0;
+                } else if (historyItem.collect == 1) {
+                    historyItem.collect = 0;
                     HistoryStore.getInstance(this).updateHistory(historyItem.id, historyItem);
                 }
             }
             // Needs at least one entry in dataHelper, since get(0) throws on an empty list. This
-            // entry's primaryId is passed back unchanged and the last argument is 1.
+            // entry's scanChanged is passed back unchanged and the last argument is 1.
             HistoryEntry historyEntry = (HistoryEntry) this.dataHelper.getEntries().get(0);
-            ActivityNavigator.updateEntry(historyEntry, this.dataHelper, historyEntry.primaryId, 1);
+            ActivityNavigator.updateEntry(historyEntry, this.dataHelper, historyEntry.scanChanged, 1);
             // Duration 0 is Toast.LENGTH_SHORT. The screen closes after collecting in either
             // direction.
             Toast.makeText(getApplicationContext(), z ? getString(R.string.collected) : getString(R.string.cancel_collect), 0).show();
             finish();
         } else if (view.getId() == R.id.history_iv_export_csv) {
-            // s is shown in the success message. The activity closes only when e_2.k returns true;
+            // s is shown in the success message. The activity closes only when writeLines returns true;
             // otherwise it stays open with the selection kept.
-            String s = e_2.s();
+            String s = CsvHelper.newExportPath();
             ArrayList arrayList = new ArrayList();
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("\"");
@@ -214,7 +213,7 @@ public class HistoryCreateActivity extends BaseManagerActivity implements Histor
             for (int i2 = 0; i2 < this.selectedItems.size(); i2++) {
                 HistoryItem historyItem2 = (HistoryItem) this.selectedItems.get(i2);
                 String str = historyItem2.generateContent;
-                String str2 = historyItem2.createTime;
+                String str2 = historyItem2.time;
                 // Content falls back from generateContent, to the text decoded from
                 // generateQrCodePath, then to content.
                 if (TextUtils.isEmpty(str)) {
@@ -236,7 +235,7 @@ public class HistoryCreateActivity extends BaseManagerActivity implements Histor
                 stringBuilder.append("\"");
                 arrayList.add(stringBuilder.toString());
             }
-            if (e_2.k(s, arrayList)) {
+            if (CsvHelper.writeLines(s, arrayList)) {
                 Toast.makeText(getApplicationContext(), String.format(getString(R.string.export_success), new Object[]{s}), 1).show();
                 finish();
                 return;
@@ -262,11 +261,9 @@ public class HistoryCreateActivity extends BaseManagerActivity implements Histor
      * the collect label as it was last set.
      */
     public final void updateBottomBar(boolean isEnabled, boolean isCollect) {
-        // Touches p_2 so that its static state is initialized before the drawables are loaded
-        ThreadLocal threadLocal = p_2.a;
-        Drawable drawable = i_2.a(getResources(), R.drawable.bottombar_ic_collect, null);
-        Drawable drawable2 = i_2.a(getResources(), R.drawable.bottombar_ic_csv, null);
-        Drawable drawable3 = i_2.a(getResources(), R.drawable.bottombar_ic_delete, null);
+        Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.bottombar_ic_collect, null);
+        Drawable drawable2 = ResourcesCompat.getDrawable(getResources(), R.drawable.bottombar_ic_csv, null);
+        Drawable drawable3 = ResourcesCompat.getDrawable(getResources(), R.drawable.bottombar_ic_delete, null);
         if (isEnabled) {
             if (!this.ivCollect.isEnabled()) {
                 this.ivCollect.setEnabled(true);
@@ -277,7 +274,7 @@ public class HistoryCreateActivity extends BaseManagerActivity implements Histor
                 this.tvCollect.setText(R.string.cancel_collect);
             }
             if (isCollect) {
-                b_2.g(drawable, getResources().getColor(R.color.btn_clickable));
+                DrawableCompat.setTint(drawable, getResources().getColor(R.color.btn_clickable));
                 this.ivCollect.setImageDrawable(drawable);
             } else {
                 this.ivCollect.setImageResource(R.drawable.bottombar_ic_collected);
@@ -286,13 +283,13 @@ public class HistoryCreateActivity extends BaseManagerActivity implements Histor
             if (!this.ivExportCsv.isEnabled()) {
                 this.ivExportCsv.setEnabled(true);
             }
-            b_2.g(drawable2, getResources().getColor(R.color.btn_clickable));
+            DrawableCompat.setTint(drawable2, getResources().getColor(R.color.btn_clickable));
             this.ivExportCsv.setImageDrawable(drawable2);
             this.tvExportCsv.setTextColor(getResources().getColor(R.color.btn_clickable));
             if (!this.ivDelete.isEnabled()) {
                 this.ivDelete.setEnabled(true);
             }
-            b_2.g(drawable3, getResources().getColor(R.color.btn_clickable));
+            DrawableCompat.setTint(drawable3, getResources().getColor(R.color.btn_clickable));
             this.ivDelete.setImageDrawable(drawable3);
             this.tvDelete.setTextColor(getResources().getColor(R.color.btn_clickable));
             return;
@@ -300,19 +297,19 @@ public class HistoryCreateActivity extends BaseManagerActivity implements Histor
         if (this.ivCollect.isEnabled()) {
             this.ivCollect.setEnabled(false);
         }
-        b_2.g(drawable, getResources().getColor(R.color.btn_enable_click));
+        DrawableCompat.setTint(drawable, getResources().getColor(R.color.btn_enable_click));
         this.ivCollect.setImageDrawable(drawable);
         this.tvCollect.setTextColor(getResources().getColor(R.color.btn_enable_click));
         if (this.ivExportCsv.isEnabled()) {
             this.ivExportCsv.setEnabled(false);
         }
-        b_2.g(drawable2, getResources().getColor(R.color.btn_enable_click));
+        DrawableCompat.setTint(drawable2, getResources().getColor(R.color.btn_enable_click));
         this.ivExportCsv.setImageDrawable(drawable2);
         this.tvExportCsv.setTextColor(getResources().getColor(R.color.btn_enable_click));
         if (this.ivDelete.isEnabled()) {
             this.ivDelete.setEnabled(false);
         }
-        b_2.g(drawable3, getResources().getColor(R.color.btn_enable_click));
+        DrawableCompat.setTint(drawable3, getResources().getColor(R.color.btn_enable_click));
         this.ivDelete.setImageDrawable(drawable3);
         this.tvDelete.setTextColor(getResources().getColor(R.color.btn_enable_click));
     }
@@ -325,7 +322,7 @@ public class HistoryCreateActivity extends BaseManagerActivity implements Histor
         int i;
         boolean z = false;
         for (i = 0; i < this.selectedItems.size(); i++) {
-            if (((HistoryItem) this.selectedItems.get(i)).collectStatus == 0) {
+            if (((HistoryItem) this.selectedItems.get(i)).collect == 0) {
                 z = true;
             }
         }

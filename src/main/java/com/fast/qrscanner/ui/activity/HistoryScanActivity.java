@@ -14,14 +14,13 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.e_2;
+import app.cache.CsvHelper;
+
 import com.fast.qrscanner.R;
 import com.fast.qrscanner.ui.base.BaseManagerActivity;
 
-import h1.i_2;
-import h1.p_2;
-
-import j1.b_2;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import java.util.ArrayList;
 
@@ -31,7 +30,7 @@ import app.barcode.HistoryViewHolder;
 import app.scan.ScanHelper;
 import app.ui.listener.DialogClickListener;
 
-import record.ScanItem;
+import records.ScanItem;
 import app.scan.ScanRecord;
 
 import history.HistoryManager;
@@ -42,7 +41,7 @@ import util.ActivityNavigator;
 /**
  * Multi-select screen over the scan history. It lets the user toggle rows, collect or un-collect
  * them, export them to CSV, or delete them. When IS_COLLECT is set, only records with
- * collectStatus 1 are listed.
+ * collect 1 are listed.
  */
 public class HistoryScanActivity extends BaseManagerActivity implements HistoryItemListener, View.OnClickListener {
     public ArrayList items = new ArrayList();
@@ -96,7 +95,7 @@ public class HistoryScanActivity extends BaseManagerActivity implements HistoryI
                 // Every loaded element is cast to ScanRecord, and later code relies on items
                 // holding only ScanRecord objects.
                 ScanItem scanItem = (ScanRecord) loadHistory.get(i2);
-                if (scanItem.collectStatus == 1) {
+                if (scanItem.collect == 1) {
                     this.items.add(scanItem);
                 }
             }
@@ -105,8 +104,8 @@ public class HistoryScanActivity extends BaseManagerActivity implements HistoryI
             this.dataHelper = HistoryManager.getInstance(this);
         }
         if (this.layoutManager == null) {
-            this.layoutManager = new LinearLayoutManager(1);
-            this.layoutManager.Z0(1);
+            this.layoutManager = new LinearLayoutManager(this);
+            this.layoutManager.setOrientation(RecyclerView.VERTICAL);
             this.rvHistory.setLayoutManager(this.layoutManager);
         }
         if (this.adapter == null) {
@@ -129,7 +128,7 @@ public class HistoryScanActivity extends BaseManagerActivity implements HistoryI
         // allSelected and the title.
         boolean uncollected = false;
         while (i < this.selectedItems.size()) {
-            if (((ScanRecord) this.selectedItems.get(i)).collectStatus == 0) {
+            if (((ScanRecord) this.selectedItems.get(i)).collect == 0) {
                 uncollected = true;
             }
             i++;
@@ -181,27 +180,27 @@ public class HistoryScanActivity extends BaseManagerActivity implements HistoryI
             for (int i = 0; i < this.selectedItems.size(); i++) {
                 ScanRecord scanRecord = (ScanRecord) this.selectedItems.get(i);
                 if (z) {
-                    if (scanRecord.collectStatus == 0) {
-                        scanRecord.collectStatus = 1;
+                    if (scanRecord.collect == 0) {
+                        scanRecord.collect = 1;
                         ScanHelper.getDatabase(this).updateRecord(scanRecord.id, scanRecord);
                     }
-                } else if (scanRecord.collectStatus == 1) {
-                    scanRecord.collectStatus = 0;
+                } else if (scanRecord.collect == 1) {
+                    scanRecord.collect = 0;
                     ScanHelper.getDatabase(this).updateRecord(scanRecord.id, scanRecord);
                 }
             }
             // Needs at least one entry in dataHelper, since get(0) throws on an empty list. Here
-            // the first argument is 1 and the entry's secondaryId is passed back unchanged.
+            // the first argument is 1 and the entry's createChanged is passed back unchanged.
             HistoryEntry historyEntry = (HistoryEntry) this.dataHelper.getEntries().get(0);
-            ActivityNavigator.updateEntry(historyEntry, this.dataHelper, 1, historyEntry.secondaryId);
+            ActivityNavigator.updateEntry(historyEntry, this.dataHelper, 1, historyEntry.createChanged);
             // Duration 0 is Toast.LENGTH_SHORT. The screen closes after collecting in either
             // direction.
             Toast.makeText(getApplicationContext(), z ? getString(R.string.collected) : getString(R.string.cancel_collect), 0).show();
             finish();
         } else if (view.getId() == R.id.history_iv_export_csv) {
-            // s is shown in the success message. The activity closes only when e_2.k returns true;
+            // s is shown in the success message. The activity closes only when writeLines returns true;
             // otherwise the selection is kept for another try.
-            String s = e_2.s();
+            String s = CsvHelper.newExportPath();
             ArrayList arrayList = new ArrayList();
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("\"");
@@ -232,7 +231,7 @@ public class HistoryScanActivity extends BaseManagerActivity implements HistoryI
                 stringBuilder.append("\"");
                 arrayList.add(stringBuilder.toString());
             }
-            if (e_2.k(s, arrayList)) {
+            if (CsvHelper.writeLines(s, arrayList)) {
                 Toast.makeText(getApplicationContext(), String.format(getString(R.string.export_success), new Object[]{s}), 1).show();
                 finish();
                 return;
@@ -258,11 +257,9 @@ public class HistoryScanActivity extends BaseManagerActivity implements HistoryI
      * last text.
      */
     public final void updateBottomBar(boolean z, boolean z2) {
-        // Touches p_2 so that its static state is initialized before the drawables are loaded
-        ThreadLocal threadLocal = p_2.a;
-        Drawable drawable = i_2.a(getResources(), R.drawable.bottombar_ic_collect, null);
-        Drawable drawable2 = i_2.a(getResources(), R.drawable.bottombar_ic_csv, null);
-        Drawable drawable3 = i_2.a(getResources(), R.drawable.bottombar_ic_delete, null);
+        Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.bottombar_ic_collect, null);
+        Drawable drawable2 = ResourcesCompat.getDrawable(getResources(), R.drawable.bottombar_ic_csv, null);
+        Drawable drawable3 = ResourcesCompat.getDrawable(getResources(), R.drawable.bottombar_ic_delete, null);
         if (z) {
             if (!this.ivCollect.isEnabled()) {
                 this.ivCollect.setEnabled(true);
@@ -273,7 +270,7 @@ public class HistoryScanActivity extends BaseManagerActivity implements HistoryI
                 this.tvCollect.setText(R.string.cancel_collect);
             }
             if (z2) {
-                b_2.g(drawable, getResources().getColor(R.color.btn_clickable));
+                DrawableCompat.setTint(drawable, getResources().getColor(R.color.btn_clickable));
                 this.ivCollect.setImageDrawable(drawable);
             } else {
                 this.ivCollect.setImageResource(R.drawable.bottombar_ic_collected);
@@ -282,13 +279,13 @@ public class HistoryScanActivity extends BaseManagerActivity implements HistoryI
             if (!this.ivExportCsv.isEnabled()) {
                 this.ivExportCsv.setEnabled(true);
             }
-            b_2.g(drawable2, getResources().getColor(R.color.btn_clickable));
+            DrawableCompat.setTint(drawable2, getResources().getColor(R.color.btn_clickable));
             this.ivExportCsv.setImageDrawable(drawable2);
             this.tvExportCsv.setTextColor(getResources().getColor(R.color.btn_clickable));
             if (!this.ivDelete.isEnabled()) {
                 this.ivDelete.setEnabled(true);
             }
-            b_2.g(drawable3, getResources().getColor(R.color.btn_clickable));
+            DrawableCompat.setTint(drawable3, getResources().getColor(R.color.btn_clickable));
             this.ivDelete.setImageDrawable(drawable3);
             this.tvDelete.setTextColor(getResources().getColor(R.color.btn_clickable));
             return;
@@ -296,19 +293,19 @@ public class HistoryScanActivity extends BaseManagerActivity implements HistoryI
         if (this.ivCollect.isEnabled()) {
             this.ivCollect.setEnabled(false);
         }
-        b_2.g(drawable, getResources().getColor(R.color.btn_enable_click));
+        DrawableCompat.setTint(drawable, getResources().getColor(R.color.btn_enable_click));
         this.ivCollect.setImageDrawable(drawable);
         this.tvCollect.setTextColor(getResources().getColor(R.color.btn_enable_click));
         if (this.ivExportCsv.isEnabled()) {
             this.ivExportCsv.setEnabled(false);
         }
-        b_2.g(drawable2, getResources().getColor(R.color.btn_enable_click));
+        DrawableCompat.setTint(drawable2, getResources().getColor(R.color.btn_enable_click));
         this.ivExportCsv.setImageDrawable(drawable2);
         this.tvExportCsv.setTextColor(getResources().getColor(R.color.btn_enable_click));
         if (this.ivDelete.isEnabled()) {
             this.ivDelete.setEnabled(false);
         }
-        b_2.g(drawable3, getResources().getColor(R.color.btn_enable_click));
+        DrawableCompat.setTint(drawable3, getResources().getColor(R.color.btn_enable_click));
         this.ivDelete.setImageDrawable(drawable3);
         this.tvDelete.setTextColor(getResources().getColor(R.color.btn_enable_click));
     }
@@ -321,7 +318,7 @@ public class HistoryScanActivity extends BaseManagerActivity implements HistoryI
         int i;
         boolean z = false;
         for (i = 0; i < this.selectedItems.size(); i++) {
-            if (((ScanRecord) this.selectedItems.get(i)).collectStatus == 0) {
+            if (((ScanRecord) this.selectedItems.get(i)).collect == 0) {
                 z = true;
             }
         }

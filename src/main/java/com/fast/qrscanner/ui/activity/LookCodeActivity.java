@@ -13,11 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.work.v_2;
-
 import com.fast.qrscanner.R;
 import com.fast.qrscanner.ui.base.BaseManagerActivity;
-import com.google.android.play.core.appupdate.c_2;
+import com.fenvaro.promotion.ads.helper.AdsHelper;
 
 import permission.PermissionHelper;
 
@@ -79,7 +77,7 @@ public class LookCodeActivity extends BaseManagerActivity implements View.OnClic
             if (bitmap != null) {
                 // Sharing goes through a cached copy. An empty path means nothing was written, and
                 // then nothing is shared.
-                final String path = QrCodeUtils.saveToCache(this, bitmap, Boolean.TRUE);
+                final String path = QrCodeUtils.saveBitmap(this, bitmap, Boolean.TRUE);
                 if (!TextUtils.isEmpty(path)) {
                     QrCodeUtils.shareImage(this, path);
                 }
@@ -104,12 +102,12 @@ public class LookCodeActivity extends BaseManagerActivity implements View.OnClic
             }
         } else if (view.getId() == R.id.look_code_ll_edit) {
             Intent intent;
-            // c_2.A(codeType) picks the editor. False opens the QR editor with parsed item content
+            // ResultParser.isBarcode(codeType) picks the editor. False opens the QR editor with parsed item content
             // and raw content. True opens the barcode editor with the raw data, its format and
             // is_look_code set.
-            if (!c_2.A(this.codeType)) {
+            if (!ResultParser.isBarcode(this.codeType)) {
                 intent = new Intent(this, EditQrCodeActivity.class);
-                intent.putExtra("item_content", ResultParser.buildItemContent(this, this.codeType, this.content));
+                intent.putExtra("item_content", ResultParser.formatContent(this, this.codeType, this.content));
                 intent.putExtra("generated_content", this.content);
                 intent.putExtra("qrcode_type", this.codeType);
             } else {
@@ -118,7 +116,7 @@ public class LookCodeActivity extends BaseManagerActivity implements View.OnClic
                 intent.putExtra("is_look_code", true);
                 intent.putExtra("barcode_type", this.codeFormat);
             }
-            ActivityNavigator.launch(this, intent);
+            ActivityNavigator.navigate(this, intent);
         }
     }
 
@@ -154,7 +152,7 @@ public class LookCodeActivity extends BaseManagerActivity implements View.OnClic
             Toast.makeText(this.getApplicationContext(), this.getString(R.string.generate_barcode_failed), Toast.LENGTH_SHORT).show();
             this.finish();
         }
-        this.mTvTitle.setText(c_2.A(this.codeType) ? this.getString(R.string.look_barcode) : this.getString(R.string.look_qrcode));
+        this.mTvTitle.setText(ResultParser.isBarcode(this.codeType) ? this.getString(R.string.look_barcode) : this.getString(R.string.look_qrcode));
         this.mIvImageCode.setImageBitmap(this.bitmap);
         this.mIvBack.setOnClickListener(this);
         this.mIvPrint.setOnClickListener(this);
@@ -175,8 +173,8 @@ public class LookCodeActivity extends BaseManagerActivity implements View.OnClic
                         // Permission permanently denied: open the app settings page
                         if (!this.isDenied && !this.waitingForPermissionResult) {
                             // Flag set on the ads helper before leaving for the settings page.
-                            v_2.q(this.getApplication()).skipAppOpenAdOnce = true;
-                            final Intent intent = ActivityNavigator.createAppSettingsIntent(this);
+                            AdsHelper.getInstance(this.getApplication()).skipAppOpenAdOnce = true;
+                            final Intent intent = ActivityNavigator.appSettingsIntent(this);
                             try {
                                 this.startActivity(intent);
                             } catch (Exception ex) {

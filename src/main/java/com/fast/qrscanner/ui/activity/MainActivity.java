@@ -2,6 +2,8 @@ package com.fast.qrscanner.ui.activity;
 
 import relay.CallbackRelay;
 
+import aa.WindowInsetsListener;
+
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
@@ -22,17 +24,18 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.p_2;
+import androidx.activity.EdgeToEdge;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.BackStackRecord;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
-import androidx.work.v_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.listener.CameraZoomListener;
 import app.ui.listener.MainStartupTask;
 
-import actions.ActivityHolderAction;
-import actions.CallPermissionAction;
+import navigation.ActivityHolder;
+import callpermission.CallPermissionAction;
 
 import appconfig.ConsentConfigProvider;
 
@@ -42,12 +45,6 @@ import com.fast.qrscanner.ui.fragment.CreateFragment;
 import com.fast.qrscanner.ui.fragment.HistoryFragment;
 import com.qr.barcode.scannerlibrary.ui.fragment.ScannerFragment;
 
-import compat.PermissionCompat;
-
-import consentsetup.ConsentParamsFactory;
-
-import errors.ConfigException;
-
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,15 +52,15 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
-import navigation.MainNavigatorAction;
+import navigation.MainNavigator;
 
 import net.fenvaro.android.xmlparser.application.AbstractApplication;
 import net.fenvaro.android.xmlparser.update.ConsentUpdateCallback;
 import net.fenvaro.android.xmlparser.update.UpdateManager;
 import net.fenvaro.android.xmlparser.utils.AppRateLauncher;
 import net.fenvaro.android.xmlparser.utils.DeviceUtils;
-import net.fenvaro.android.xmlparser.widget.dialog.ExitDialog;
-import net.fenvaro.android.xmlparser.widget.dialog.RateDialog;
+import net.fenvaro.android.xmlparser.widget.dialog.BottomExitDialog;
+import net.fenvaro.android.xmlparser.widget.dialog.BottomRateDialog;
 
 import consentflow.ConsentFlowCallback;
 
@@ -71,19 +68,14 @@ import consent.ConsentParams;
 
 import holders.BooleanHolder;
 
-import data.ValuePair;
-
-import insets.InsetsCompat;
-
 import history.HistoryEntry;
 import history.HistoryManager;
 
 import applist.AppListListener;
-import applist.ExitDialogListener;
 
 import promotion.PremiumUtils;
 
-import statusbar.SystemBarUtils;
+import statusbar.StatusBarHelper;
 
 import util.ActivityNavigator;
 
@@ -132,19 +124,19 @@ public class MainActivity extends AppCompatActivity implements AppListListener, 
                 return;
             }
             applyScannerWindowStyle();
-            final BackStackRecord transaction = new BackStackRecord(this.getSupportFragmentManager());
-            transaction.k(this.scannerFragment);
-            transaction.h(this.createFragment);
-            transaction.h(this.historyFragment);
-            transaction.e(false);
+            final FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+            transaction.show(this.scannerFragment);
+            transaction.hide(this.createFragment);
+            transaction.hide(this.historyFragment);
+            transaction.commit();
             this.updateNavSelection(false, false);
         } else if (id == R.id.ll_navbar_create) {
             if (!this.createIcon.isSelected()) {
-                final BackStackRecord transaction = new BackStackRecord(this.getSupportFragmentManager());
-                transaction.k(this.createFragment);
-                transaction.h(this.scannerFragment);
-                transaction.h(this.historyFragment);
-                transaction.e(false);
+                final FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+                transaction.show(this.createFragment);
+                transaction.hide(this.scannerFragment);
+                transaction.hide(this.historyFragment);
+                transaction.commit();
                 if (this.systemBarsHidden) {
                     applyDefaultWindowStyle();
                     this.systemBarsHidden = false;
@@ -152,11 +144,11 @@ public class MainActivity extends AppCompatActivity implements AppListListener, 
                 this.updateNavSelection(false, true);
             }
         } else if (id == R.id.ll_navbar_history && !this.historyIcon.isSelected()) {
-            final BackStackRecord transaction = new BackStackRecord(this.getSupportFragmentManager());
-            transaction.k(this.historyFragment);
-            transaction.h(this.scannerFragment);
-            transaction.h(this.createFragment);
-            transaction.e(false);
+            final FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+            transaction.show(this.historyFragment);
+            transaction.hide(this.scannerFragment);
+            transaction.hide(this.createFragment);
+            transaction.commit();
             if (this.systemBarsHidden) {
                 applyDefaultWindowStyle();
                 this.systemBarsHidden = false;
@@ -171,9 +163,9 @@ public class MainActivity extends AppCompatActivity implements AppListListener, 
      */
     public final void applyDefaultWindowStyle() {
 
-        SystemBarUtils.prepare(this);
-        SystemBarUtils.setStatusBarLight(this, true);
-        SystemBarUtils.setNavigationBarLight(this, true);
+        StatusBarHelper.setupWindow(this);
+        StatusBarHelper.setLightStatusBar(this, true);
+        StatusBarHelper.setLightNavigationBar(this, true);
 
         final View decorView = this.getWindow().getDecorView();
         decorView.setSystemUiVisibility(9216);
@@ -222,14 +214,14 @@ public class MainActivity extends AppCompatActivity implements AppListListener, 
             String packageName = "";
             String email = "";
             // An AbstractApplication must return a non-null package name and a non-empty email, or
-            // ConfigException is thrown. Other applications pass empty strings to the dialogs.
+            // IllegalArgumentException is thrown.
             if (application instanceof AbstractApplication) {
-                final ValuePair rateParams = ((AbstractApplication) application).rateParams();
+                final android.util.Pair<String, String> rateParams = ((AbstractApplication) application).rateParams();
                 if (rateParams.first != null && !TextUtils.isEmpty((CharSequence) rateParams.second)) {
                     packageName = (String) rateParams.first;
                     email = (String) rateParams.second;
                 } else {
-                    throw new ConfigException("AbstractApplication.rateParams()不能返回空。返回<包名,邮箱>或<\"\",邮箱>。");
+                    throw new IllegalArgumentException("AbstractApplication.rateParams()不能返回空。返回<包名,邮箱>或<\"\",邮箱>。");
                 }
             }
             // With APP_RATE set, only the exit dialog can appear. Without it, the rate dialog may
@@ -239,7 +231,7 @@ public class MainActivity extends AppCompatActivity implements AppListListener, 
                     this.finish();
                     return;
                 }
-                ExitDialog.show(this, packageName, new ExitDialogListener(this, 0));
+                new BottomExitDialog().show(this.getSupportFragmentManager(), BottomExitDialog.TAG);
             } else {
                 if (PremiumUtils.shouldSkipExitDialog(this)) {
                     this.finish();
@@ -252,10 +244,10 @@ public class MainActivity extends AppCompatActivity implements AppListListener, 
                 // About one time in five the rate dialog is offered instead of the exit dialog
                 if (random.nextInt(10) + 1 <= 2 && !PremiumUtils.rateDialogShown) {
                     PremiumUtils.rateDialogShown = true;
-                    RateDialog.show(this.getSupportFragmentManager(), email, packageName);
+                    new BottomRateDialog().show(this.getSupportFragmentManager(), BottomRateDialog.TAG);
                     return;
                 }
-                ExitDialog.show(this, packageName, new ExitDialogListener(this, 1));
+                new BottomExitDialog().show(this.getSupportFragmentManager(), BottomExitDialog.TAG);
             }
         }
     }
@@ -267,13 +259,13 @@ public class MainActivity extends AppCompatActivity implements AppListListener, 
 
     @Override
     public final void onCreate(Bundle bundle) {
-        p_2.a(this);
+        EdgeToEdge.enable(this);
         applyDefaultWindowStyle();
         super.onCreate(bundle);
         this.setContentView(R.layout.activity_main);
         final View rootLayout = this.findViewById(R.id.main_root_layout);
-        final CallbackRelay insetsListener = new CallbackRelay(10);
-        InsetsCompat.setOnApplyWindowInsetsListener(rootLayout, insetsListener);
+        final WindowInsetsListener insetsListener = new WindowInsetsListener(10);
+        ViewCompat.setOnApplyWindowInsetsListener(rootLayout, insetsListener);
         this.historyTab = (LinearLayout) this.findViewById(R.id.ll_navbar_history);
         this.createTab = (LinearLayout) this.findViewById(R.id.ll_navbar_create);
         this.scanTab = (ImageView) this.findViewById(R.id.iv_navbar_scan);
@@ -346,7 +338,7 @@ public class MainActivity extends AppCompatActivity implements AppListListener, 
         if (!PremiumUtils.consentStarted) {
             PremiumUtils.consentStarted = true;
             final Application application = this.getApplication();
-            final AdsHelper adsHelper = v_2.q(application);
+            final AdsHelper adsHelper = AdsHelper.getInstance(application);
             final ConsentFlowCallback callback = new ConsentFlowCallback(12, this, callPermissionAction);
             final BooleanHolder listener = new BooleanHolder();
             final Application e = adsHelper.application;
@@ -358,7 +350,7 @@ public class MainActivity extends AppCompatActivity implements AppListListener, 
             // Ask for the consent status only once per helper
             if (!adsHelper.consentRequested) {
                 adsHelper.consentRequested = true;
-                final ConsentParams requestParams = ConsentParamsFactory.create(e);
+                final ConsentParams requestParams = ConsentParams.create(e);
                 final ConsentUpdateCallback onConsentInfoUpdateSuccess = new ConsentUpdateCallback(listener, adsHelper, this, callback, 2);
                 final CallbackRelay onConsentInfoUpdateFailure = new CallbackRelay(callback);
                 adsHelper.consentInformation.requestConsentInfoUpdate(this, requestParams, onConsentInfoUpdateSuccess, onConsentInfoUpdateFailure);
@@ -374,40 +366,40 @@ public class MainActivity extends AppCompatActivity implements AppListListener, 
         }
         this.scaleDetector = new ScaleGestureDetector(this, new CameraZoomListener(this));
         // Drop fragments restored by the system before adding fresh ones
-        final List fragments = this.getSupportFragmentManager().c.f();
+        final List fragments = this.getSupportFragmentManager().getFragments();
         if (fragments != null) {
             for (int i = 0; i < fragments.size(); ++i) {
-                final BackStackRecord removal = new BackStackRecord(this.getSupportFragmentManager());
-                removal.i((Fragment) fragments.get(i));
-                removal.e(true);
+                final FragmentTransaction removal = this.getSupportFragmentManager().beginTransaction();
+                removal.remove((Fragment) fragments.get(i));
+                removal.commitAllowingStateLoss();
             }
         }
-        final BackStackRecord transaction = new BackStackRecord(this.getSupportFragmentManager());
+        final FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
         // On a new instance all three fields are null, so all three are added. The scanner is
         // shown and the other two are hidden, matching updateNavSelection(false, false) below.
         if (this.scannerFragment == null) {
             this.scannerFragment = new ScannerFragment();
             this.scannerFragment.threeModeLayout = true;
-            transaction.c(R.id.main_fl_container, this.scannerFragment, null, 1);
+            transaction.add(R.id.main_fl_container, this.scannerFragment);
         }
         if (this.createFragment == null) {
             this.createFragment = new CreateFragment();
-            transaction.c(R.id.main_fl_container, this.createFragment, null, 1);
+            transaction.add(R.id.main_fl_container, this.createFragment);
         }
         if (this.historyFragment == null) {
             this.historyFragment = new HistoryFragment();
-            transaction.c(R.id.main_fl_container, this.historyFragment, null, 1);
+            transaction.add(R.id.main_fl_container, this.historyFragment);
         }
-        transaction.k(this.scannerFragment);
-        transaction.h(this.createFragment);
-        transaction.h(this.historyFragment);
-        transaction.e(false);
+        transaction.show(this.scannerFragment);
+        transaction.hide(this.createFragment);
+        transaction.hide(this.historyFragment);
+        transaction.commit();
         final ScannerFragment scannerFragment = this.scannerFragment;
-        scannerFragment.activityHolder = new ActivityHolderAction(this, 14);
-        scannerFragment.mainNavigator = new MainNavigatorAction(this, 15);
+        scannerFragment.activityHolder = new ActivityHolder(this, 14);
+        scannerFragment.mainNavigator = new MainNavigator(this, 15);
         this.updateNavSelection(false, false);
         this.bannerHelper = new HistoryEntry();
-        ActivityNavigator.bind(this.bannerHelper, this.settingsHelper = HistoryManager.getInstance(this), 0, 0);
+        ActivityNavigator.updateEntry(this.bannerHelper, this.settingsHelper = HistoryManager.getInstance(this), 0, 0);
         this.historyTab.setOnClickListener(this);
         this.createTab.setOnClickListener(this);
         this.scanTab.setOnClickListener(this);
@@ -418,7 +410,7 @@ public class MainActivity extends AppCompatActivity implements AppListListener, 
         super.onDestroy();
         // The banner is released through the ads helper before its container views are cleared.
         if (this.adContainer != null) {
-            final AdsHelper adsHelper = v_2.q(this.getApplication());
+            final AdsHelper adsHelper = AdsHelper.getInstance(this.getApplication());
             final LinearLayout container = this.adContainer;
             adsHelper.releaseBanner(container, 205);
             this.adContainer.removeAllViews();
@@ -449,8 +441,8 @@ public class MainActivity extends AppCompatActivity implements AppListListener, 
         PremiumUtils.exitDialogShowedCount = 0;
         PremiumUtils.selectedIndex = -1;
         PremiumUtils.lastShownIndex = -1;
-        // The ads helper from v_2.q is released last, after the banner release above.
-        v_2.q(application).release();
+        // The ads helper is released last, after the banner release above.
+        AdsHelper.getInstance(application).release();
     }
 
     @Override
@@ -458,7 +450,7 @@ public class MainActivity extends AppCompatActivity implements AppListListener, 
         super.onRequestPermissionsResult(n, array, array2);
         // Every fragment in the manager receives the result, hidden ones included. Null slots are
         // skipped.
-        final List<Fragment> fragments = this.getSupportFragmentManager().c.f();
+        final List<Fragment> fragments = this.getSupportFragmentManager().getFragments();
         final int size = fragments.size();
         int i = 0;
         while (i < size) {
@@ -495,13 +487,13 @@ public class MainActivity extends AppCompatActivity implements AppListListener, 
         // Needs camera permission and a gone no-permission layout. Otherwise the default bars
         // return if they were hidden. systemBarsHidden keeps either style from being applied
         // twice.
-        final boolean b = PermissionCompat.checkSelfPermission(this.getApplicationContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+        final boolean b = ContextCompat.checkSelfPermission(this.getApplicationContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
         final boolean b2 = this.scannerFragment.noCameraPermissionLayout.getVisibility() == View.GONE;
         if (b && b2) {
             if (!this.systemBarsHidden) {
-                SystemBarUtils.prepare(this);
-                SystemBarUtils.setStatusBarLight(this, false);
-                SystemBarUtils.setNavigationBarLight(this, false);
+                StatusBarHelper.setupWindow(this);
+                StatusBarHelper.setLightStatusBar(this, false);
+                StatusBarHelper.setLightNavigationBar(this, false);
 
                 final View decorView = this.getWindow().getDecorView();
                 decorView.setSystemUiVisibility(1024);

@@ -22,33 +22,30 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.work.v_2;
-
 import com.fenvaro.promotion.ads.helper.AdsHelper;
 import com.fast.qrscanner.R;
 import com.fast.qrscanner.ui.base.BaseManagerActivity;
 import com.fast.qrscanner.ui.dialog.NameDialog;
-import com.google.android.play.core.appupdate.c_2;
 
 import ads.AdsConfig;
 
 import compat.PermissionCompat;
 
-import dialogs.PermissionDialog;
+import dialog.PermissionDialog;
 
 import app.cache.HistoryItem;
 import app.cache.HistoryStore;
 
-import permissions.PermissionHelper;
+import permission.PermissionHelper;
 
 import preview.ZoomDialog;
 
-import records.HistoryEntry;
-import records.HistoryManager;
+import history.HistoryEntry;
+import history.HistoryManager;
 
-import utils.ActivityNavigator;
-import utils.QrCodeUtils;
-import utils.ResultParser;
+import util.ActivityNavigator;
+import util.QrCodeUtils;
+import util.ResultParser;
 
 /**
  * Shows one stored history record as a code image with its parsed content. From here the user can
@@ -109,7 +106,7 @@ public class SavedSuccessfullyActivity extends BaseManagerActivity implements Vi
             String[] args = {String.valueOf(id)};
             // The id is bound as a query argument. If no row matches, the item keeps its default
             // field values.
-            Cursor cursor = ((SQLiteDatabase) historyStore.database).rawQuery("select * from createHistory where id=?", args);
+            Cursor cursor = ((SQLiteDatabase) historyStore.value).rawQuery("select * from createHistory where id=?", args);
             if (cursor.moveToFirst()) {
                 item.id = cursor.getInt(cursor.getColumnIndex("id"));
                 item.content = cursor.getString(cursor.getColumnIndex("content"));
@@ -142,14 +139,14 @@ public class SavedSuccessfullyActivity extends BaseManagerActivity implements Vi
 
         contentType = historyItem.type;
         // The type icon is set from the stored type string before the type text is chosen.
-        c_2.H(contentType, typeIcon);
+        ResultParser.setTypeIcon(contentType, typeIcon);
 
-        if (c_2.A(contentType)) {
+        if (ResultParser.isBarcode(contentType)) {
             // When this check passes, the stored type string is shown as is. Otherwise the text is
-            // set from the type by c_2.G.
+            // set from the type by ResultParser.setTypeName.
             typeText.setText(historyItem.type);
         } else {
-            c_2.G(typeText, contentType);
+            ResultParser.setTypeName(typeText, contentType);
         }
 
         // An empty or null description hides the row. The text is cleared as well, so no earlier
@@ -172,7 +169,7 @@ public class SavedSuccessfullyActivity extends BaseManagerActivity implements Vi
             // The scale makes the width 150 dp, and the height follows by the same factor to keep
             // the aspect ratio. At density 2.0, 150 dp is 300 px, so a 600x600 code is scaled by
             // 0.5 to 300x300.
-            float scale = QrCodeUtils.dpToPx(this, 150f) / (float) w;
+            float scale = ActivityNavigator.dpToPx(this, 150f) / (float) w;
 
             Matrix matrix = new Matrix();
             matrix.postScale(scale, scale);
@@ -187,11 +184,11 @@ public class SavedSuccessfullyActivity extends BaseManagerActivity implements Vi
             // Codes shorter than they are wide would otherwise leave blank space under them. For
             // example, a 300x120 px result at density 2.0 is below 300 px, so the view height
             // shrinks to 120.
-            if (bitmap.getHeight() < QrCodeUtils.dpToPx(this, 150f)) {
+            if (bitmap.getHeight() < ActivityNavigator.dpToPx(this, 150f)) {
                 params.height = bitmap.getHeight();
             }
             // The negative margin pulls the view below up by 2 dp, which is -4 px at density 2.0.
-            params.bottomMargin = QrCodeUtils.dpToPx(this, -2f);
+            params.bottomMargin = ActivityNavigator.dpToPx(this, -2f);
         }
         showGeneratedContent();
 
@@ -233,7 +230,7 @@ public class SavedSuccessfullyActivity extends BaseManagerActivity implements Vi
         if (v == backButton) {
             onBackPressed();
         } else if (v == printButton) {
-            QrCodeUtils.printBitmap(this, bitmap);
+            QrCodeUtils.print(this, bitmap);
         } else if (v == editDesButton) {
             NameDialog nameDialog = new NameDialog(this, this, true, getString(R.string.describe),
                     historyItem.des, null, getString(R.string.save), new HistoryStore(this, 13));
@@ -264,7 +261,7 @@ public class SavedSuccessfullyActivity extends BaseManagerActivity implements Vi
                 // granted, the save proceeds.
                 if (perWrite != PackageManager.PERMISSION_GRANTED && perRead != PackageManager.PERMISSION_GRANTED) {
                     PermissionDialog permissionDialog = new PermissionDialog(this, R.style.AlertDialogTheme,
-                            getString(R.string.scan_dialog_gallery_title), getString(R.string.scan_dialog_gallery_message), new HistoryManager(this, 12));
+                            getString(R.string.scan_dialog_gallery_title), getString(R.string.scan_dialog_gallery_message), new HistoryStore(this, 12));
                     permissionDialog.show();
                     return;
                 }
@@ -286,7 +283,7 @@ public class SavedSuccessfullyActivity extends BaseManagerActivity implements Vi
             // This always takes the entry at index 0 of HistoryManager's list, not an entry
             // matched to this item's id.
             HistoryEntry entry = (HistoryEntry) history.getEntries().get(0);
-            ActivityNavigator.updateCollect(entry, history, entry.id, 1);
+            ActivityNavigator.updateEntry(entry, history, entry.scanChanged, 1);
         }
     }
     /**
@@ -294,7 +291,7 @@ public class SavedSuccessfullyActivity extends BaseManagerActivity implements Vi
      * toast. Callers check for a null bitmap before calling.
      */
     public final void saveToGallery() {
-        if (QrCodeUtils.saveImage(this, contentType, bitmap)) {
+        if (QrCodeUtils.saveToGallery(this, contentType, bitmap)) {
             Toast.makeText(this, getString(R.string.saved_to_gallery), Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(this, getString(R.string.save_image_failed_hint), Toast.LENGTH_SHORT).show();
@@ -321,9 +318,9 @@ public class SavedSuccessfullyActivity extends BaseManagerActivity implements Vi
                             // Permission denied for good: send the user to the app settings
                             if (!rationaleShown && !permanentlyDenied) {
                                 Application application = getApplication();
-                                AdsConfig adsConfig = AdsHelper.x;
-                                v_2.q(application).s = true;
-                                Intent intentSettings = ActivityNavigator.getSettingsIntent(this);
+                                AdsConfig adsConfig = AdsHelper.config;
+                                AdsHelper.getInstance(application).skipAppOpenAdOnce = true;
+                                Intent intentSettings = ActivityNavigator.appSettingsIntent(this);
                                 try {
                                     // Any failure to start the settings screen is only logged, and
                                     // the user stays on this screen.
@@ -387,7 +384,7 @@ public class SavedSuccessfullyActivity extends BaseManagerActivity implements Vi
                     result = getIntent().getStringExtra("generated_content");
                 }
                 if (TextUtils.isEmpty(result)) {
-                    result = QrCodeUtils.decodeQrCode(historyItem.getGenerateQrCodePath());
+                    result = QrCodeUtils.decodeContent(historyItem.getGenerateQrCodePath());
                     if (TextUtils.isEmpty(result)) {
                         return;
                     }
@@ -427,7 +424,7 @@ public class SavedSuccessfullyActivity extends BaseManagerActivity implements Vi
                         wifiName = (TextView) findViewById(R.id.save_tv_wifi_name_des);
                         wifiName.setText(wifiNameStr);
 
-                        String wifiTypeStr = resultParser.wifiType;
+                        String wifiTypeStr = resultParser.securityType;
                         wifiType = (TextView) findViewById(R.id.save_tv_wifi_type);
                         LinearLayout wifiTypeLayout = (LinearLayout) findViewById(R.id.save_ll_wifi_type);
                         // The type row is shown even when the parsed type is empty. The password
@@ -451,8 +448,8 @@ public class SavedSuccessfullyActivity extends BaseManagerActivity implements Vi
                         LinearLayout emailLayout = (LinearLayout) findViewById(R.id.save_ll_email);
                         emailLayout.setVisibility(View.VISIBLE);
                         String to = resultParser.emailTo;
-                        String subject = resultParser.emailSubject;
-                        String emailContent = resultParser.emailContent;
+                        String subject = resultParser.subject;
+                        String emailContent = resultParser.content;
 
                         String emailTo = getString(R.string.qr_bar_code_content_to);
                         emailTo = removeColons(emailTo);
@@ -518,8 +515,8 @@ public class SavedSuccessfullyActivity extends BaseManagerActivity implements Vi
                         // visible only when a number was parsed.
                         smsLayout = (LinearLayout) findViewById(R.id.save_ll_sms_tel);
                         TextView smsTextView = (TextView) findViewById(R.id.save_tv_sms_tel);
-                        String smsTelTv = resultParser.smsTel;
-                        String smsContentTv = resultParser.smsContent;
+                        String smsTelTv = resultParser.smsNumber;
+                        String smsContentTv = resultParser.smsBody;
                         String smsAddressee = getString(R.string.addressee);
                         String smsContent = getString(R.string.content_colon);
                         smsContent = removeColons(smsContent);
@@ -564,8 +561,8 @@ public class SavedSuccessfullyActivity extends BaseManagerActivity implements Vi
                         String emailT = resultParser.getEmail();
                         String addressT = resultParser.getAddress();
                         String birthdayT = resultParser.birthday;
-                        String birthdayOtherT = resultParser.birthdayOther;
-                        String orgT = resultParser.org;
+                        String birthdayOtherT = resultParser.birthday;
+                        String orgT = resultParser.organization;
                         String noteT = resultParser.note;
 
                         String nameStrr = getString(R.string.qr_bar_code_content_name);

@@ -26,13 +26,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.work.v_2;
-
 import com.fenvaro.promotion.ads.helper.AdsHelper;
 import com.fast.qrscanner.R;
 import com.fast.qrscanner.ui.base.BaseManagerActivity;
 import com.fast.qrscanner.ui.dialog.NameDialog;
-import com.qr.barcode.scannerlibrary.ui.activity.ShowImageActivity;
+import com.qr.barcode.scannerlibrary.ui.ShowImageActivity;
 import com.qr.barcode.scannerlibrary.ui.view.RollTextView;
 
 import ads.AdsConfig;
@@ -52,9 +50,9 @@ import holder.WifiHolder;
 
 import app.ui.listener.ResultButtonClickListener;
 
-import permissioncheck.PermissionCompat;
+import compat.PermissionCompat;
 
-import rationale.PermissionHelper;
+import permission.PermissionHelper;
 
 import app.scan.ScanHelper;
 import app.scan.ScanRecord;
@@ -62,9 +60,9 @@ import app.scan.ScanRecord;
 import java.util.ArrayList;
 import java.util.EnumMap;
 
-import utils.ActivityNavigator;
-import utils.QrCodeUtils;
-import utils.ResultParser;
+import util.ActivityNavigator;
+import util.QrCodeUtils;
+import util.ResultParser;
 
 import wifi.WifiConnector;
 
@@ -143,12 +141,12 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
             ScanHelper dataBaseHelper = ScanHelper.getDatabase(this);
             ScanRecord record = new ScanRecord();
             String[] args = {String.valueOf(id)};
-            Cursor cursor = ((SQLiteDatabase) dataBaseHelper.database).rawQuery("select * from scanHistory where id=?", args);
+            Cursor cursor = ((SQLiteDatabase) dataBaseHelper.target).rawQuery("select * from scanHistory where id=?", args);
             // When no row matches the id, scanRecord stays a new ScanRecord holding whatever
             // values its constructor leaves.
             if (cursor.moveToFirst()) {
                 record.id = cursor.getInt(cursor.getColumnIndex("id"));
-                record.text = cursor.getString(cursor.getColumnIndex("text"));
+                record.content = cursor.getString(cursor.getColumnIndex("text"));
                 record.time = cursor.getString(cursor.getColumnIndex("time"));
                 record.path = cursor.getString(cursor.getColumnIndex("path"));
                 record.format = cursor.getString(cursor.getColumnIndex("format"));
@@ -174,7 +172,7 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
             loadBannerAd();
         }
 
-        com.google.android.play.core.appupdate.c_2.H(codeType, logoView);
+        ResultParser.setTypeIcon(codeType, logoView);
 
         // This fills resultText and the per-field strings that onClick, addToContacts and
         // callNumber read later. Until it has run, those fields are null.
@@ -208,7 +206,7 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
                 break;
         }
 
-        if (com.google.android.play.core.appupdate.c_2.A(codeType)) {
+        if (ResultParser.isBarcode(codeType)) {
             viewIcon.setImageResource(R.drawable.result_ic_view);
         } else {
             viewIcon.setImageResource(R.drawable.result_ic_view2);
@@ -349,7 +347,7 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
             // Only the first history entry is refreshed, so getEntries() must not be empty when
             // the collect button is tapped.
             HistoryEntry entry = (HistoryEntry) manager.getEntries().get(0);
-            ActivityNavigator.refreshHistory(entry, manager, 1, entry.items);
+            ActivityNavigator.updateEntry(entry, manager, 1, entry.createChanged);
 
         } else if (v.getId() == R.id.scan_result_iv_edit_des) {
             Dialog dialog = new NameDialog(this, this, false,
@@ -362,9 +360,9 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
             Intent intent = new Intent(this, LookCodeActivity.class);
             intent.putExtra("codeType", codeType);
             intent.putExtra("codeFormat", scanRecord.format);
-            intent.putExtra("content", scanRecord.text);
+            intent.putExtra("content", scanRecord.content);
             intent.putExtra("des", scanRecord.des);
-            ActivityNavigator.startActivitySafely(this, intent);
+            ActivityNavigator.navigate(this, intent);
         } else if (v.getId() == R.id.scan_result_ll_copy) {
             // Only the first successful tap writes to the clipboard. Later taps show the success
             // toast again without copying. Nothing in this class resets the flag, and after a
@@ -463,7 +461,7 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
         } else if (v.getId() == R.id.scan_result_iv_save_bitmap) {
             Intent intent = new Intent(this, ShowImageActivity.class);
             intent.putExtra("imagePath", scanRecord.path);
-            ActivityNavigator.startActivitySafely(this, intent);
+            ActivityNavigator.navigate(this, intent);
         }
     }
 
@@ -617,7 +615,7 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
             contactData.add(line2Values);
 
             intent.putExtra(ContactsContract.Intents.Insert.DATA, contactData);
-            ActivityNavigator.startActivitySafely(this, intent);
+            ActivityNavigator.navigate(this, intent);
         }
     }
 
@@ -658,7 +656,7 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
                 // If parsing or any later step throws, the catch below keeps whatever views and
                 // fields were set up to that point. resultText then keeps its previous value,
                 // which is null on the first run.
-                parser.parse(this, codeType, scanRecord.text);
+                parser.parse(this, codeType, scanRecord.content);
 
                 LinearLayout resultLayout = findViewById(R.id.scan_result_ll_attribute);
                 LinearLayout mainLayout = findViewById(R.id.scan_result_ll_data);
@@ -1053,20 +1051,20 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
             }
         } else {
             commonText.setVisibility(View.VISIBLE);
-            commonText.setText(scanRecord.text);
-            content = scanRecord.text;
+            commonText.setText(scanRecord.content);
+            content = scanRecord.content;
             resultText = content;
         }
     }
 
     public final void openAppSettings() {
         Application application = getApplication();
-        AdsConfig adsConfig = AdsHelper.x;
+        AdsConfig adsConfig = AdsHelper.config;
         // The ads helper value is read into a local that is not used. The marker set on the object
         // returned for the application is set before the settings screen opens.
-        v_2.q(application)
-                .s = true;
-        Intent intent = ActivityNavigator.createAppSettingsIntent(this);
+        AdsHelper.getInstance(application)
+                .skipAppOpenAdOnce = true;
+        Intent intent = ActivityNavigator.appSettingsIntent(this);
         try {
             // startActivity throws when no activity handles the intent, so the exception is caught
             // and printed.

@@ -28,20 +28,16 @@ import net.fenvaro.android.xmlparser.application.AbstractApplication;
 import net.fenvaro.android.xmlparser.feedback.FeedbackActivity;
 import net.fenvaro.android.xmlparser.gift.GiftWithGameActivity;
 import net.fenvaro.android.xmlparser.update.UpdateManager;
-import net.fenvaro.android.xmlparser.utils.c_2;
-import net.fenvaro.android.xmlparser.widget.dialog.RateDialog;
-import net.fenvaro.android.xmlparser.widget.dialog.i_2;
+import net.fenvaro.android.xmlparser.utils.AppRateLauncher;
+import net.fenvaro.android.xmlparser.widget.dialog.BottomRateDialog;
+import net.fenvaro.android.xmlparser.widget.dialog.ViewClickListener;
 import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView;
-
-import rate.RateParams;
 
 import callback.ResultCallback;
 
-import exceptions.RateException;
-
 import promotion.PremiumUtils;
 
-import utils.ActivityNavigator;
+import util.ActivityNavigator;
 
 /**
  * Settings screen. The beep and vibrate switches are stored in the "QrCode" preferences only when
@@ -103,12 +99,12 @@ public class SettingActivity extends BaseManagerActivity implements View.OnClick
             bannerSPF.edit().putInt("show_banner_number", ++pagerCount).apply();
             loadBannerAd();
         }
-        // The gift area and badge are set up only when c_2.d accepts the package name
-        // com.android.vending. Otherwise the recommend row is hidden.
-        if (c_2.d(this, "com.android.vending"))
+        // The gift area and badge are set up only when the package
+        // com.android.vending is installed. Otherwise the recommend row is hidden.
+        if (AppRateLauncher.isPackageInstalled(this, "com.android.vending"))
         {
             badgeText = (TextView) findViewById(R.id.tv_badge);
-            ArrayList gifts = PremiumUtils.gifts;
+            ArrayList gifts = PremiumUtils.giftList;
             // With a null or empty gift list, the gift ad area keeps its layout state and no
             // rotation starts.
             if (gifts == null || gifts.isEmpty()) {
@@ -121,7 +117,7 @@ public class SettingActivity extends BaseManagerActivity implements View.OnClick
                 // Start the gift rotation unless it is already running
                 if (!isFinishing() && view != null
                         && (view.g == null || (future = view.h) == null || future.isCancelled() || view.g.isShutdown())) {
-                    view.setGift(PremiumUtils.gifts);
+                    view.setGift(PremiumUtils.giftList);
                     try {
                         // Scheduling is skipped once g reports shutdown. The first tick runs with
                         // no delay, then repeats every m milliseconds.
@@ -131,7 +127,7 @@ public class SettingActivity extends BaseManagerActivity implements View.OnClick
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    view.setOnClickListener(new i_2(3, view, this));
+                    view.setOnClickListener(new ViewClickListener(3, view, this));
                 }
             }
         } else {
@@ -174,9 +170,9 @@ public class SettingActivity extends BaseManagerActivity implements View.OnClick
         // Runs on every resume, so the badge follows the unread count after returning from another
         // screen. It is shown only for a non-empty gift list and a positive count; otherwise it is
         // GONE.
-        if (c_2.d(this, "com.android.vending")) {
+        if (AppRateLauncher.isPackageInstalled(this, "com.android.vending")) {
             if (badgeText != null) {
-                ArrayList gifts = PremiumUtils.gifts;
+                ArrayList gifts = PremiumUtils.giftList;
                 if (gifts != null && !gifts.isEmpty()) {
                     if (PremiumUtils.getUnreadCount() > 0) {
                         badgeText.setText("" + PremiumUtils.getUnreadCount());
@@ -230,21 +226,20 @@ public class SettingActivity extends BaseManagerActivity implements View.OnClick
             String packageName;
             String email;
             // An AbstractApplication must supply a non-null package name and a non-empty email, or
-            // this click throws RateException. Other application types pass empty strings to the
-            // dialog.
+            // this click throws IllegalArgumentException.
             if (application instanceof AbstractApplication) {
-                RateParams rateParams = ((AbstractApplication) application).b();
-                packageName = rateParams.packageName;
-                email = rateParams.email;
+                android.util.Pair<String, String> rateParams = ((AbstractApplication) application).rateParams();
+                packageName = rateParams.first;
+                email = rateParams.second;
                 if (packageName == null || TextUtils.isEmpty(email)) {
-                    throw new RateException("AbstractApplication.rateParams()不能返回空。返回<包名,邮箱>或<\"\",邮箱>。");
+                    throw new IllegalArgumentException("AbstractApplication.rateParams()不能返回空。返回<包名,邮箱>或<\"\",邮箱>。");
                 }
             } else {
                 packageName = "";
                 email = "";
             }
             PremiumUtils.rateRequested = true;
-            RateDialog.n(getSupportFragmentManager(), email, packageName);
+            new BottomRateDialog().show(getSupportFragmentManager(), BottomRateDialog.TAG);
 
         } else if (v.getId() == R.id.ll_share_app) {
             ActivityNavigator.shareText(this, "https://play.google.com/store/apps/details?id=com.fast.qrscanner");
@@ -267,14 +262,14 @@ public class SettingActivity extends BaseManagerActivity implements View.OnClick
         // giftView is non-null only when onCreate took the gift branch. Clearing it drops this
         // activity's reference.
         if (giftView != null) {
-            giftView.a();
+            giftView.stop();
             giftView = null;
         }
     }
 
     @Override
     public final void onResult(ArrayList gifts) {
-        PremiumUtils.setGifts(gifts);
-        PremiumUtils.refreshGifts(this);
+        PremiumUtils.setAppList(gifts);
+        PremiumUtils.updatePromotionViews(this);
     }
 }

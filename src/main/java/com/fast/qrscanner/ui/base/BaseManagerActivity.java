@@ -12,15 +12,13 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.work.v_2;
 
 import com.fast.qrscanner.R;
+import com.fenvaro.promotion.ads.helper.AdsHelper;
 
 import net.fenvaro.android.xmlparser.utils.LifecycleUtils;
 
-import display.DisplayCutoutCompat;
-
-import utils.AdUtils;
+import promotion.PremiumUtils;
 
 public class BaseManagerActivity extends AppCompatActivity {
     public SharedPreferences prefs = null;
@@ -36,6 +34,12 @@ public class BaseManagerActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        initStatusBar();
+        prefs = getSharedPreferences("QrCode", Context.MODE_PRIVATE);
+    }
+
+    /** The light bars over the page background; screens call it again after their own set-up. */
+    public void initStatusBar() {
         int sdk = Build.VERSION.SDK_INT;
         Window window = getWindow();
         // Cleared so the translucent navigation bar does not override the color set below.
@@ -54,10 +58,9 @@ public class BaseManagerActivity extends AppCompatActivity {
         // Cutout mode exists only from API 28. setAttributes applies the changed attributes.
         if (sdk >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams attributes = window.getAttributes();
-            DisplayCutoutCompat.applyCutoutMode(attributes);
+            attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(attributes);
         }
-        prefs = getSharedPreferences("QrCode", Context.MODE_PRIVATE);
     }
 
     @Override
@@ -68,11 +71,11 @@ public class BaseManagerActivity extends AppCompatActivity {
         if (bannerView != null) {
             // Release the banner with the code matching how it was loaded
             if (lifecycleAd) {
-                v_2.q(getApplication())
-                        .m(bannerView, 205);
+                AdsHelper.getInstance(getApplication())
+                        .releaseBanner(bannerView, 205);
             } else {
-                v_2.q(getApplication())
-                        .m(bannerView, 200);
+                AdsHelper.getInstance(getApplication())
+                        .releaseBanner(bannerView, 200);
             }
             bannerView.removeAllViews();
             bannerView = null;
@@ -85,7 +88,7 @@ public class BaseManagerActivity extends AppCompatActivity {
 
     public final void loadBannerAd() {
         lifecycleAd = false;
-        if (!AdUtils.isAdFree(this)) {
+        if (!PremiumUtils.isAdsDisabled(this)) {
             // The layout set before this call must contain fl_google_ad; otherwise adFrame is null
             // and addView throws a NullPointerException.
             adFrame = findViewById(R.id.fl_google_ad);
@@ -94,20 +97,20 @@ public class BaseManagerActivity extends AppCompatActivity {
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             bannerView.setLayoutParams(params);
             adFrame.addView(bannerView);
-            v_2.q(getApplication()).e(getApplicationContext(), bannerView);
+            AdsHelper.getInstance(getApplication()).loadBanner(getApplicationContext(), bannerView);
         }
     }
 
     public final void loadBannerAdWithLifecycle() {
         lifecycleAd = true;
-        if (!AdUtils.isAdFree(this)) {
+        if (!PremiumUtils.isAdsDisabled(this)) {
             adFrame = findViewById(R.id.fl_google_ad);
             bannerView = new LinearLayout(getApplicationContext());
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             bannerView.setLayoutParams(params);
             adFrame.addView(bannerView);
-            v_2.q(getApplication()).f(this,
+            AdsHelper.getInstance(getApplication()).loadBanner(this,
                     bannerView, "", -1, null);
             // Only this variant binds adFrame to the activity lifecycle.
             LifecycleUtils.bindLifecycle(getLifecycle(), adFrame);

@@ -12,10 +12,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.activity.d_2;
 import androidx.appcompat.app.AlertDialog;
 
 import listener.NameDialogListener;
+import listener.ShowKeyboardTask;
 
 import com.fast.qrscanner.R;
 
@@ -110,10 +110,10 @@ public class NameDialog extends AlertDialog implements View.OnClickListener {
         // which runs 100 ms after onCreate.
         this.getWindow().clearFlags(131080);
         this.getWindow().setSoftInputMode(34);
-        (new Handler()).postDelayed(new d_2(this, 9), 100L);
+        (new Handler()).postDelayed(new ShowKeyboardTask(this), 100L);
         // The initial text is fully selected on focus, so typing replaces it.
         this.nameEditText.setSelectAllOnFocus(true);
-        ActivityNavigator.setupClearIcon(this.nameEditText, this.deleteIcon);
+        ActivityNavigator.bindClearButton(this.nameEditText, this.deleteIcon);
         // Back still closes the dialog, but a tap outside does not. Neither path calls the
         // callback.
         this.setCanceledOnTouchOutside(false);

@@ -14,9 +14,9 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import event.EventDispatcher;
+import callback.ColorSelectListener;
 
-import options.PickerOptions;
+import config.DialogConfig;
 
 import com.fast.qrscanner.R;
 import com.fast.qrscanner.ui.activity.EditQrCodeActivity;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 import app.barcode.ColorAdapter;
 import app.barcode.ColorCallback;
-import layout.ColumnLayoutManager;
+import listener.ColumnLayoutManager;
 
 import net.fenvaro.android.xmlparser.feedback.SpaceItemDecoration;
 
@@ -108,13 +108,13 @@ public class EditQrCodeBgFragment extends Fragment implements ColorCallback {
             // 0 for background. It must match the branches in onColorSelected and onColorsChanged.
             this.fgAdapter = new ColorAdapter(this.context, this.fgColors, 1);
             this.fgRecyclerView.setAdapter(this.fgAdapter);
-            this.fgRecyclerView.f(new SpaceItemDecoration(this.context));
+            this.fgRecyclerView.addItemDecoration(new SpaceItemDecoration(this.context));
             this.fgAdapter.listener = this;
             ColumnLayoutManager bgLayoutManager = new ColumnLayoutManager(horizontalOffset, 6);
             this.bgRecyclerView.setLayoutManager(bgLayoutManager);
             this.bgAdapter = new ColorAdapter(this.context, this.bgColors, 0);
             this.bgRecyclerView.setAdapter(this.bgAdapter);
-            this.bgRecyclerView.f(new SpaceItemDecoration(this.context));
+            this.bgRecyclerView.addItemDecoration(new SpaceItemDecoration(this.context));
             this.bgAdapter.listener = this;
         }
     }
@@ -130,38 +130,38 @@ public class EditQrCodeBgFragment extends Fragment implements ColorCallback {
             // The activity's colour is updated before the bitmap is built, so the new image uses
             // the new background with the current foreground and logo.
             this.activity.backgroundColor = backgroundColor;
-            Bitmap bitmap = QrCodeUtils.createQrCodeBitmap(this.activity.qrContent, this.activity.foregroundColor, backgroundColor, this.activity.logo);
-            this.activity.qrBitmap = bitmap;
+            Bitmap bitmap = QrCodeUtils.createQrCodeWithLogo(this.activity.generatedContent, this.activity.foregroundColor, backgroundColor, this.activity.originalLogoBitmap);
+            this.activity.qrCodeBitmap = bitmap;
             // If generation returns null, the ImageView keeps its previous image.
             if (bitmap != null) {
-                this.activity.qrImageView.setImageBitmap(bitmap);
+                this.activity.qrCodeImage.setImageBitmap(bitmap);
             }
-            this.activity.previewLayout.setBackgroundColor(backgroundColor);
+            this.activity.generatedQrCodeLayout.setBackgroundColor(backgroundColor);
         } else {
             this.fgColor = color;
             this.updateFgSelection(color, true);
             // This stores the colour into the activity's foregroundColor and the local in one
             // step, before the bitmap is rebuilt.
             int foregroundColor = this.activity.foregroundColor = this.fgColor;
-            Bitmap bitmap = QrCodeUtils.createQrCodeBitmap(this.activity.qrContent, foregroundColor, this.activity.backgroundColor, this.activity.logo);
-            this.activity.qrBitmap = bitmap;
+            Bitmap bitmap = QrCodeUtils.createQrCodeWithLogo(this.activity.generatedContent, foregroundColor, this.activity.backgroundColor, this.activity.originalLogoBitmap);
+            this.activity.qrCodeBitmap = bitmap;
             if (bitmap != null) {
-                this.activity.qrImageView.setImageBitmap(bitmap);
+                this.activity.qrCodeImage.setImageBitmap(bitmap);
             }
         }
     }
 
     @Override
     public final void onColorRemoved(int type) {
-        PickerOptions readOptions = new PickerOptions();
-        readOptions.accentColor = context.getResources().getColor(R.color.colorAccent);
+        DialogConfig readOptions = new DialogConfig();
+        readOptions.color = context.getResources().getColor(R.color.colorAccent);
         // The picker opens on the current colour of the requested palette. The same type is passed
         // to the dispatcher so the result can be told apart.
         ColorPickerDialog dialog = new ColorPickerDialog(this.context, type == 0 ? this.bgColor : this.fgColor, readOptions);
-        dialog.listener = new EventDispatcher(type, 9, this);
+        dialog.listener = new ColorSelectListener(type, 9, this);
         // Both init calls run before show.
-        dialog.initColorViews();
-        dialog.initButtons();
+        dialog.initViews();
+        dialog.initListeners();
         dialog.show();
     }
 

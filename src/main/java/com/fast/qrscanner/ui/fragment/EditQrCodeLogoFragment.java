@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.v_2;
 
 import com.fenvaro.promotion.ads.helper.AdsHelper;
 import com.fast.qrscanner.R;
@@ -27,7 +26,7 @@ import java.util.ArrayList;
 
 import ads.AdsConfig;
 
-import barcode.LogoAdapter;
+import app.barcode.LogoOptionAdapter;
 
 import util.ActivityNavigator;
 
@@ -41,7 +40,7 @@ public class EditQrCodeLogoFragment extends Fragment {
     public View rootView;
     public RecyclerView logoRecyclerView;
     public final ArrayList logoIcons = new ArrayList();
-    public LogoAdapter adapter;
+    public LogoOptionAdapter adapter;
     public ArrayList logoViews = new ArrayList();
     public boolean permissionDenied;
     public boolean permissionRequested;
@@ -62,8 +61,8 @@ public class EditQrCodeLogoFragment extends Fragment {
                             // right after it does not jump to settings.
                             if (!this.permissionDenied && !this.permissionRequested) {
                                 Application application = this.activity.getApplication();
-                                AdsConfig adsConfig = AdsHelper.x;
-                                v_2.q(application).s = true;
+                                AdsConfig adsConfig = AdsHelper.config;
+                                AdsHelper.getInstance(application).skipAppOpenAdOnce = true;
                                 Intent intent = ActivityNavigator.appSettingsIntent(this.activity);
                                 // startActivity throws if no activity handles the intent. That is
                                 // caught here so a denied permission never crashes the fragment.
@@ -122,16 +121,16 @@ public class EditQrCodeLogoFragment extends Fragment {
             this.logoIcons.add(Integer.valueOf(R.drawable.create_ic_contact));
             this.logoIcons.add(Integer.valueOf(R.drawable.create_ic_mail));
             // Five columns, so the 13 icons fill rows of 5, 5 and 3.
-            GridLayoutManager layoutManager = new GridLayoutManager(5);
+            GridLayoutManager layoutManager = new GridLayoutManager(this.context, 5);
             this.logoRecyclerView.setLayoutManager(layoutManager);
-            LogoAdapter logoAdapter = new LogoAdapter();
+            LogoOptionAdapter logoAdapter = new LogoOptionAdapter();
             logoAdapter.views = new ArrayList();
             logoAdapter.context = this.context;
             logoAdapter.icons = this.logoIcons;
             this.adapter = logoAdapter;
             this.logoRecyclerView.setAdapter(logoAdapter);
             // Clicks reach this fragment only after this assignment.
-            this.adapter.listener = this;
+            this.adapter.fragment = this;
         }
     }
 
@@ -187,8 +186,8 @@ public class EditQrCodeLogoFragment extends Fragment {
      */
     public final void openGallery() {
         Application application = this.activity.getApplication();
-        AdsConfig adsConfig = AdsHelper.x;
-        v_2.q(application).s = true;
+        AdsConfig adsConfig = AdsHelper.config;
+        AdsHelper.getInstance(application).skipAppOpenAdOnce = true;
         Intent intent = new Intent("android.intent.action.GET_CONTENT");
         intent.setType("image/*");
         startActivityForResult(intent, 100);

@@ -1,6 +1,6 @@
 package com.fast.qrscanner.ui.fragment;
 
-import click.ClickListenerAdapter;
+import a6.ClickListenerAdapter;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -16,9 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.barcode.ColorAdapter;
 import app.barcode.ColorCallback;
-import listener.ColorGridLayoutManager;
+import listener.ColumnLayoutManager;
+import listener.EditTextWatcher;
 
-import config.ColorDialogConfig;
+import config.DialogConfig;
 
 import com.fast.qrscanner.R;
 import com.fast.qrscanner.ui.activity.EditQrCodeActivity;
@@ -29,11 +30,11 @@ import focus.TextFocusListener;
 
 import java.util.ArrayList;
 
-import net.fenvaro.android.xmlparser.feedback.ItemSpacingDecoration;
+import net.fenvaro.android.xmlparser.feedback.SpaceItemDecoration;
 
 import util.ActivityNavigator;
 
-import action.ContactPermissionAction;
+import callback.ColorSelectListener;
 
 /**
  * Text tab of the editor. The chosen colour is applied straight to the activity's description text
@@ -66,10 +67,10 @@ public class EditQrCodeTextFragment extends Fragment implements ColorCallback {
 
     @Override
     public final void onColorRemoved(int position) {
-        ColorDialogConfig config = new ColorDialogConfig();
+        DialogConfig config = new DialogConfig();
         config.color = this.context.getResources().getColor(R.color.colorAccent);
         ColorPickerDialog dialog = new ColorPickerDialog(this.context, this.selectedColor, config);
-        ContactPermissionAction listener = new ContactPermissionAction(this, 20);
+        ColorSelectListener listener = new ColorSelectListener(2, 20, this);
         dialog.listener = listener;
         dialog.initViews();
         dialog.initListeners();
@@ -108,20 +109,20 @@ public class EditQrCodeTextFragment extends Fragment implements ColorCallback {
             // The default is index 1 (#141414), the first real colour, because index 0 is the
             // custom-cell drawable.
             this.selectedColor = ((Integer) this.colorValues.get(1)).intValue();
-            int screenWidth = ActivityNavigator.getScreenWidth(this.context);
+            int screenWidth = ActivityNavigator.getSpanCount(this.context);
             // Seven columns, so the 12 entries form rows of 7 and 5.
-            ColorGridLayoutManager layoutManager = new ColorGridLayoutManager(screenWidth, 7);
+            ColumnLayoutManager layoutManager = new ColumnLayoutManager(screenWidth, 7);
             this.colorRecyclerView.setLayoutManager(layoutManager);
             this.colorAdapter = new ColorAdapter(this.context, this.colorValues, 2);
             this.colorRecyclerView.setAdapter(this.colorAdapter);
             RecyclerView recyclerView = this.colorRecyclerView;
-            ItemSpacingDecoration itemDecoration = new ItemSpacingDecoration(this.context);
-            recyclerView.f(itemDecoration);
+            SpaceItemDecoration itemDecoration = new SpaceItemDecoration(this.context);
+            recyclerView.addItemDecoration(itemDecoration);
             ColorAdapter colorAdapter = this.colorAdapter;
             // Selection callbacks reach this fragment only after this assignment.
             colorAdapter.listener = this;
             this.clearButton.setOnClickListener(new ClickListenerAdapter(this, 6));
-            this.inputText.addTextChangedListener(new com.google.android.material.textfield.a_2(this, 4));
+            this.inputText.addTextChangedListener(new EditTextWatcher(this, 4));
             this.inputText.setOnFocusChangeListener(new TextFocusListener(this));
         }
     }

@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.j_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.fast.qrscanner.R;
 import com.fast.qrscanner.ui.activity.HistoryCreateActivity;
@@ -33,13 +33,13 @@ import app.barcode.HistoryViewHolder;
 import app.cache.HistoryItem;
 import app.cache.HistoryStore;
 
-import state.HistoryEntry;
-import state.HistoryManager;
+import history.HistoryEntry;
+import history.HistoryManager;
 
 import util.ActivityNavigator;
 
 /**
- * List of created codes. With collectedOnly set, only items whose collectFlag is 1 are shown.
+ * List of created codes. With collectedOnly set, only items whose collect is 1 are shown.
  */
 public class HistoryCreateFragment extends Fragment implements HistoryItemListener {
     public RecyclerView recyclerView;
@@ -117,22 +117,11 @@ public class HistoryCreateFragment extends Fragment implements HistoryItemListen
             if (this.layoutManager == null) {
                 this.recyclerView.setHasFixedSize(true);
                 this.recyclerView.setItemViewCacheSize(10);
-                this.layoutManager = new LinearLayoutManager(1);
-                this.layoutManager.Z0(1);
+                this.layoutManager = new LinearLayoutManager(this.context);
+                this.layoutManager.setOrientation(RecyclerView.VERTICAL);
                 this.recyclerView.setLayoutManager(this.layoutManager);
                 RecyclerView recyclerView = this.recyclerView;
-                j_2 itemAnimator = new j_2(1);
-                itemAnimator.i = new ArrayList();
-                itemAnimator.j = new ArrayList();
-                itemAnimator.k = new ArrayList();
-                itemAnimator.l = new ArrayList();
-                itemAnimator.m = new ArrayList();
-                itemAnimator.n = new ArrayList();
-                itemAnimator.o = new ArrayList();
-                itemAnimator.p = new ArrayList();
-                itemAnimator.q = new ArrayList();
-                itemAnimator.r = new ArrayList();
-                itemAnimator.s = new ArrayList();
+                DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
                 recyclerView.setItemAnimator(itemAnimator);
             }
             HistoryAdapter historyAdapter = this.adapter;
@@ -140,10 +129,7 @@ public class HistoryCreateFragment extends Fragment implements HistoryItemListen
                 HistoryAdapter newAdapter = new HistoryAdapter(this.context, this.historyItems, false);
                 this.adapter = newAdapter;
                 // Stable ids can only be enabled while no observers are registered
-                if (newAdapter.a.a()) {
-                    throw new IllegalStateException("Cannot change whether this adapter has stable IDs while the adapter has registered observers.");
-                }
-                newAdapter.b = true;
+                newAdapter.setHasStableIds(true);
                 // Runs after the stable-id setting above. Once the RecyclerView observes the
                 // adapter, that check would throw.
                 this.recyclerView.setAdapter(this.adapter);
@@ -160,16 +146,16 @@ public class HistoryCreateFragment extends Fragment implements HistoryItemListen
         final PopupMenu popupMenu = new PopupMenu(this.activity, view, 8388613, 0, R.style.MyPopupMenu);
         popupMenu.getMenuInflater().inflate(R.menu.popup_item_more_menu, popupMenu.getMenu());
         MenuItem collectItem = popupMenu.getMenu().findItem(R.id.menu_more_collect);
-        // collectFlag 0 means not collected, so the menu offers collecting. Any other value offers
+        // collect 0 means not collected, so the menu offers collecting. Any other value offers
         // cancelling.
-        if (((HistoryItem) this.historyItems.get(position)).collectFlag == 0) {
+        if (((HistoryItem) this.historyItems.get(position)).collect == 0) {
             collectItem.setTitle(R.string.collect);
         } else {
             collectItem.setTitle(R.string.cancel_collect);
         }
         MenuItem descItem = popupMenu.getMenu().findItem(R.id.menu_more_modify_des);
         // A null or empty description offers "add", otherwise "modify".
-        if (TextUtils.isEmpty(((HistoryItem) this.historyItems.get(position)).description)) {
+        if (TextUtils.isEmpty(((HistoryItem) this.historyItems.get(position)).des)) {
             descItem.setTitle(R.string.add_des);
         } else {
             descItem.setTitle(R.string.modify_des);
@@ -188,7 +174,7 @@ public class HistoryCreateFragment extends Fragment implements HistoryItemListen
         } else {
             ArrayList allItems = HistoryStore.getInstance(this.context).loadHistory();
             for (int i = 0; i < allItems.size(); i++) {
-                if (((HistoryItem) allItems.get(i)).collectFlag == 1) {
+                if (((HistoryItem) allItems.get(i)).collect == 1) {
                     this.historyItems.add((HistoryItem) allItems.get(i));
                 }
             }
@@ -210,7 +196,7 @@ public class HistoryCreateFragment extends Fragment implements HistoryItemListen
         if (updateHelper) {
             // Passes the current scanChanged value unchanged and 0 as the last argument.
             // activateFirstGroup passes 1.
-            ActivityNavigator.switchGroup(this.currentGroup, this.historyHelper, this.currentGroup.scanChanged, 0);
+            ActivityNavigator.updateEntry(this.currentGroup, this.historyHelper, this.currentGroup.scanChanged, 0);
         }
     }
 
@@ -218,7 +204,7 @@ public class HistoryCreateFragment extends Fragment implements HistoryItemListen
         this.currentGroup = (HistoryEntry) this.historyHelper.getEntries().get(0);
         // Only acts when createChanged is not already 1.
         if (this.currentGroup.createChanged != 1) {
-            ActivityNavigator.switchGroup(this.currentGroup, this.historyHelper, this.currentGroup.scanChanged, 1);
+            ActivityNavigator.updateEntry(this.currentGroup, this.historyHelper, this.currentGroup.scanChanged, 1);
         }
     }
 

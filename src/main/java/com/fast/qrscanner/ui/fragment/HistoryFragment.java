@@ -24,11 +24,11 @@ import java.util.ArrayList;
 
 import callback.ListStateController;
 
-import barcode.HistoryPagerAdapter;
+import app.barcode.CreatePagerAdapter;
 import app.ui.listener.PagerSelectListener;
 
-import state.HistoryEntry;
-import state.HistoryManager;
+import history.HistoryEntry;
+import history.HistoryManager;
 
 import util.ActivityNavigator;
 
@@ -81,10 +81,10 @@ public class HistoryFragment extends Fragment implements View.OnClickListener, L
             this.fragments.add(this.scanFragment);
             this.fragments.add(this.createFragment);
             String[] titles = {getString(R.string.scanner), getString(R.string.create)};
-            this.viewPager.setAdapter(new HistoryPagerAdapter(getChildFragmentManager(), this.fragments, titles));
+            this.viewPager.setAdapter(new CreatePagerAdapter(getChildFragmentManager(), this.fragments, titles));
             this.tabLayout.setupWithViewPager(this.viewPager);
             ViewPager viewPager = this.viewPager;
-            viewPager.b(new PagerSelectListener(this, 2));
+            viewPager.addOnPageChangeListener(new PagerSelectListener(this, 2));
             this.choiceButton.setOnClickListener(this);
             this.settingButton.setOnClickListener(this);
         }

@@ -21,23 +21,23 @@ import com.fast.qrscanner.R;
 import com.fast.qrscanner.ui.activity.HistoryScanActivity;
 import com.fast.qrscanner.ui.activity.ScanResultActivity;
 
-import f7.PopupMenuItemClickListener;
+import menu.PopupMenuItemClickListener;
 
 import java.util.ArrayList;
 
-import l6.ListStateController;
+import callback.ListStateController;
 
 import app.barcode.HistoryAdapter;
 import app.barcode.HistoryItemListener;
 import app.barcode.HistoryViewHolder;
 
-import rb.HistoryEntry;
-import rb.HistoryManager;
+import history.HistoryEntry;
+import history.HistoryManager;
 
 import app.scan.ScanHelper;
 import app.scan.ScanRecord;
 
-import wb.ActivityNavigator;
+import util.ActivityNavigator;
 
 /**
  * Lists scan history, either all records or, when isCollect is set, only those whose collect flag
@@ -75,7 +75,7 @@ public class HistoryScanFragment extends Fragment implements HistoryItemListener
             // An empty-state update requested before records existed is applied once here, then
             // cleared so it is not repeated.
             if (pendingEmptyUpdate) {
-                ((ListStateController) presenter).setEmpty(records.isEmpty());
+                ((ListStateController) presenter).onEmptyStateChanged(records.isEmpty());
                 pendingEmptyUpdate = false;
             }
             updateVisibility();
@@ -96,7 +96,7 @@ public class HistoryScanFragment extends Fragment implements HistoryItemListener
         super.onResume();
         // Needs store to hold at least one entry, or get(0) throws.
         this.currentGroup = (HistoryEntry) this.store.getEntries().get(0);
-        if (this.currentGroup.type == 1) {
+        if (this.currentGroup.scanChanged == 1) {
             refresh(!isCollect);
         }
     }
@@ -106,7 +106,7 @@ public class HistoryScanFragment extends Fragment implements HistoryItemListener
         Intent intent = new Intent(activity, HistoryScanActivity.class);
         intent.putExtra("SELECTED_POSITION", pos);
         intent.putExtra("IS_COLLECT", isCollect);
-        ActivityNavigator.startActivity(activity, intent);
+        ActivityNavigator.navigate(activity, intent);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class HistoryScanFragment extends Fragment implements HistoryItemListener
         // pos must index the same list the adapter shows. refresh hands the adapter the new list
         // on every reload to keep them in step.
         intent.putExtra("id", ((ScanRecord) this.records.get(pos)).id);
-        ActivityNavigator.startActivity(activity, intent);
+        ActivityNavigator.navigate(activity, intent);
     }
 
     @Override
@@ -145,15 +145,15 @@ public class HistoryScanFragment extends Fragment implements HistoryItemListener
         // replacing it.
         records.clear();
         loadRecords();
-        ((ListStateController) presenter).setEmpty(records.isEmpty());
+        ((ListStateController) presenter).onEmptyStateChanged(records.isEmpty());
         updateVisibility();
 
         if (refreshPager) {
-            ActivityNavigator.openGroup(
+            ActivityNavigator.updateEntry(
                     currentGroup,
                     store,
                     0,
-                    currentGroup.groupId);
+                    currentGroup.createChanged);
         }
     }
 
@@ -182,12 +182,12 @@ public class HistoryScanFragment extends Fragment implements HistoryItemListener
 
     public final void selectFirstGroup() {
         currentGroup = (HistoryEntry) store.getEntries().get(0);
-        if (currentGroup.type != 1) {
-            ActivityNavigator.openGroup(
+        if (currentGroup.scanChanged != 1) {
+            ActivityNavigator.updateEntry(
                     currentGroup,
                     store,
                     1,
-                    currentGroup.groupId);
+                    currentGroup.createChanged);
         }
     }
 

@@ -1,8 +1,7 @@
 package com.fast.qrscanner.ui.main;
 
-import textutil.StringBuilderHelper;
 import tasks.ResetButtonTask;
-import permission.PermissionHelper;
+import androidx.core.view.GravityCompat;
 
 import android.app.Application;
 import android.content.ContentValues;
@@ -32,16 +31,20 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import mainscreen.ActivityRef;
+import callpermission.CallPermissionAction;
 import mainscreen.DrawerToggle;
 import mainscreen.ScannerCallback;
 
 import com.fenvaro.promotion.ads.helper.AdsHelper;
 import com.fast.qrscanner.R;
+import com.fast.qrscanner.ui.main.create.CreateActivity;
+import com.fast.qrscanner.ui.main.history.HistoryActivity;
+import com.fast.qrscanner.ui.main.setting.SettingActivity;
 import com.google.android.material.navigation.NavigationView;
 import com.qr.barcode.scannerlibrary.ui.fragment.ScannerFragment;
-import com.qr.barcode.scannerlibrary.ui.view.MyDrawerArrowDrawable;
+import com.qr.barcode.scannerlibrary.ui.MyDrawerArrowDrawable;
 import com.qr.barcode.scannerlibrary.ui.view.RollTextView;
 
 import java.io.File;
@@ -51,33 +54,35 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
+import net.fenvaro.android.xmlparser.PrivacyActivity;
+import net.fenvaro.android.xmlparser.gift.GiftWithGameActivity;
 import net.fenvaro.android.xmlparser.update.UpdateManager;
 import net.fenvaro.android.xmlparser.widget.dialog.BottomExitDialog;
 import net.fenvaro.android.xmlparser.widget.dialog.BottomRateDialog;
 import net.fenvaro.android.xmlparser.widget.view.GiftBadgeActionView;
 
-import promotion.AppState;
-import promotion.ConsentInfoListener;
-import promotion.OnUpdateListener;
-import promotion.PromotionApp;
+import promotion.PremiumUtils;
+import consentflow.ConsentFlowCallback;
+import applist.AppListListener;
+import gift.GiftItem;
 
-import consentstate.ConsentState;
-import ads.AdHost;
-import consentrequest.ConsentRequest;
-import consenterror.ConsentErrorListener;
-import consentparams.ConsentParams;
+import holders.BooleanHolder;
+import appconfig.ConsentConfigProvider;
+import net.fenvaro.android.xmlparser.update.ConsentUpdateCallback;
+import relay.CallbackRelay;
+import consent.ConsentParams;
 import statusbar.StatusBarHelper;
-import promotionutil.AppHelper;
-import promotionutil.RegionHelper;
-import history.HistoryDatabase;
-import theme.ThemeColors;
+import net.fenvaro.android.xmlparser.utils.AppRateLauncher;
+import net.fenvaro.android.xmlparser.utils.DeviceUtils;
+import history.HistoryManager;
+import compat.PermissionCompat;
 import rating.RateListener;
 
 /**
  * Main screen hosting the scanner, the drawer and the exit and rate flow. Shared state lives in
- * static AppState fields that onCreate fills and onDestroy resets.
+ * static PremiumUtils fields that onCreate fills and onDestroy resets.
  */
-public class MainActivity extends AppCompatActivity implements OnUpdateListener, NavigationView.b_2, RateListener {
+public class MainActivity extends AppCompatActivity implements AppListListener, NavigationView.OnNavigationItemSelectedListener, RateListener {
     public static final int DEFAULT_VALUE = 0;
     public boolean cameraGranted;
     public DrawerLayout drawerLayout;
@@ -92,20 +97,46 @@ public class MainActivity extends AppCompatActivity implements OnUpdateListener,
 
     @Override
     public final void onListUpdated(ArrayList arrayList) {
-        AppState.setTools(arrayList);
-        AppState.refresh(this);
+        PremiumUtils.setAppList(arrayList);
+        PremiumUtils.updatePromotionViews(this);
         invalidateOptionsMenu();
         MyDrawerArrowDrawable myDrawerArrowDrawable = this.drawerArrowDrawable;
         if (myDrawerArrowDrawable != null) {
-            myDrawerArrowDrawable.a(!AppState.hasNoNewApps() && !AppState.isBadgeDismissed(this));
+            myDrawerArrowDrawable.setShowDot(!PremiumUtils.hasNoNewApps() && !PremiumUtils.isBadgeDismissed(this));
         }
+    }
+
+    /**
+     * Opens the screen of the tapped drawer item after closing the drawer. The remove-ads item
+     * (nav_ads_config) has no screen of its own and only closes the drawer.
+     */
+    @Override
+    public final boolean onNavigationItemSelected(MenuItem menuItem) {
+        this.drawerLayout.closeDrawer(GravityCompat.START);
+        int itemId = menuItem.getItemId();
+        if (itemId == R.id.nav_history) {
+            startActivity(new Intent(this, HistoryActivity.class));
+        } else if (itemId == R.id.nav_create) {
+            startActivity(new Intent(this, CreateActivity.class));
+        } else if (itemId == R.id.nav_setting) {
+            startActivity(new Intent(this, SettingActivity.class));
+        } else if (itemId == R.id.nav_feedback) {
+            PremiumUtils.openFeedback(this);
+        } else if (itemId == R.id.nav_privacy) {
+            PrivacyActivity.b(this);
+        } else if (itemId == R.id.nav_rate) {
+            new BottomRateDialog().show(getSupportFragmentManager(), BottomRateDialog.TAG);
+        } else if (itemId == R.id.nav_policy_mgr) {
+            startActivity(new Intent(this, GiftWithGameActivity.class));
+        }
+        return true;
     }
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // updateManager is null before the first onCreate check and after onDestroy.
-        UpdateManager updateManager = AppState.updateManager;
+        UpdateManager updateManager = PremiumUtils.updateManager;
         if (updateManager != null) {
             updateManager.onActivityResult(this, requestCode, resultCode);
         }
@@ -116,52 +147,52 @@ public class MainActivity extends AppCompatActivity implements OnUpdateListener,
         // Order matters: an open drawer is closed first. Landscape (orientation 2) and a not-ready
         // state then finish without any dialog. isFinishing keeps dialogs off an activity already
         // closing.
-        if (this.drawerLayout.n()) {
-            this.drawerLayout.b();
+        if (this.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            this.drawerLayout.closeDrawer(GravityCompat.START);
         } else if (getResources().getConfiguration().orientation == 2) {
             finish();
-        } else if (!AppHelper.isReady(getApplication())) {
+        } else if (!DeviceUtils.canShowExitDialog(getApplication())) {
             finish();
         } else if (!isFinishing()) {
-            if (AppState.preferences == null) {
-                AppState.preferences = PreferenceManager.getDefaultSharedPreferences(this);
+            if (PremiumUtils.preferences == null) {
+                PremiumUtils.preferences = PreferenceManager.getDefaultSharedPreferences(this);
             }
             // APP_RATE reads as false when missing, so the rate dialog comes before any exit
             // dialog.
-            if (AppState.preferences.getBoolean("APP_RATE", false)) {
-                if (AppState.isExitBlocked(this)) {
+            if (PremiumUtils.preferences.getBoolean("APP_RATE", false)) {
+                if (PremiumUtils.shouldSkipExitDialog(this)) {
                     finish();
                     return;
                 }
-                ViewGroup viewGroup = AdsHelper.q(getApplication()).n;
+                ViewGroup viewGroup = AdsHelper.getInstance(getApplication()).exitAdView;
                 // A banner counts as showing only when its container exists and has at least one
                 // child.
                 boolean hasBanner = viewGroup != null && viewGroup.getChildCount() > 0;
-                ArrayList<PromotionApp> arrayList = AppState.toolItems;
+                ArrayList<GiftItem> arrayList = PremiumUtils.adGiftList;
                 if (arrayList != null && !arrayList.isEmpty()) {
                     int size = arrayList.size();
-                    int toolIndex = AppState.toolIndex;
+                    int toolIndex = PremiumUtils.adGiftIndex;
                     // An out-of-range toolIndex falls back to the first item. For example, size 2
                     // with index 2 picks item 0.
-                    PromotionApp promotionApp = size <= toolIndex ? arrayList.get(0) : arrayList.get(toolIndex);
+                    GiftItem promotionApp = size <= toolIndex ? arrayList.get(0) : arrayList.get(toolIndex);
                     // Finishes directly when the region allows this package and either no banner
                     // is showing or the user is ad-free. Otherwise the exit dialog is shown.
-                    if (RegionHelper.isAllowed(this, promotionApp.packageName) && (!hasBanner || AppState.isAdFree(this))) {
+                    if (AppRateLauncher.isPackageInstalled(this, promotionApp.packageName) && (!hasBanner || PremiumUtils.isAdsDisabled(this))) {
                         finish();
                         return;
                     } else {
-                        new BottomExitDialog().show(getSupportFragmentManager(), BottomExitDialog.i);
+                        new BottomExitDialog().show(getSupportFragmentManager(), BottomExitDialog.TAG);
                         return;
                     }
-                } else if (hasBanner && !AppState.isAdFree(this)) {
-                    new BottomExitDialog().show(getSupportFragmentManager(), BottomExitDialog.i);
+                } else if (hasBanner && !PremiumUtils.isAdsDisabled(this)) {
+                    new BottomExitDialog().show(getSupportFragmentManager(), BottomExitDialog.TAG);
                     return;
                 } else {
                     finish();
                     return;
                 }
             } else {
-                new BottomRateDialog().show(getSupportFragmentManager(), BottomRateDialog.q);
+                new BottomRateDialog().show(getSupportFragmentManager(), BottomRateDialog.TAG);
                 return;
             }
         }
@@ -213,14 +244,14 @@ public class MainActivity extends AppCompatActivity implements OnUpdateListener,
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         this.adContainer = (FrameLayout) findViewById(R.id.ad_container);
         this.navigationView = (NavigationView) findViewById(R.id.nav_view);
-        // One-time setup of static AppState, guarded by AppState.initialized, which onDestroy
+        // One-time setup of static PremiumUtils, guarded by PremiumUtils.initialized, which onDestroy
         // resets. Outside the EU region only preferences, toolIndex and openTimes are loaded here.
         // The region, paths and counters below keep their previous values.
-        if (!AppState.initialized) {
-            AppState.preferences = PreferenceManager.getDefaultSharedPreferences(this);
-            AppState.toolIndex = 2;
-            AppState.openTimes = AppState.preferences.getInt("app_open_times", 0);
-            if (RegionHelper.isEuRegion(this)) {
+        if (!PremiumUtils.initialized) {
+            PremiumUtils.preferences = PreferenceManager.getDefaultSharedPreferences(this);
+            PremiumUtils.adGiftIndex = 2;
+            PremiumUtils.openTimes = PremiumUtils.preferences.getInt("app_open_times", 0);
+            if (PremiumUtils.isPromotionEnabled(this)) {
                 ArrayList<String> euCountries = new ArrayList<>(Arrays.asList(getResources().getStringArray(net.fenvaro.promotionsdk.R.array.eu_country)));
                 String country = Locale.getDefault().getCountry();
                 // The target list is matched in lower case and the EU list in upper case. For
@@ -234,61 +265,61 @@ public class MainActivity extends AppCompatActivity implements OnUpdateListener,
                 } else {
                     region = "";
                 }
-                AppState.country = region;
+                PremiumUtils.regionPath = region;
                 if (!TextUtils.isEmpty(region)) {
-                    AppState.country = StringBuilderHelper.start("/").append(AppState.country).toString();
-                    AppState.toolListPath = StringBuilderHelper.concat(StringBuilderHelper.start("V3"), AppState.country, "/ToolAppList.xml");
+                    PremiumUtils.regionPath = "/" + PremiumUtils.regionPath;
+                    PremiumUtils.appListPath = "V3" + PremiumUtils.regionPath + "/ToolAppList.xml";
                 } else {
-                    AppState.country = "";
-                    AppState.toolListPath = "V3/ToolAppList.xml";
+                    PremiumUtils.regionPath = "";
+                    PremiumUtils.appListPath = "V3/ToolAppList.xml";
                 }
-                AppState.iconDir = getFilesDir() + "/icon/";
-                AppState.flashDir = getFilesDir() + "/flashimg/";
-                File file = new File(AppState.iconDir);
+                PremiumUtils.iconDir = getFilesDir() + "/icon/";
+                PremiumUtils.flashImageDir = getFilesDir() + "/flashimg/";
+                File file = new File(PremiumUtils.iconDir);
                 if (!file.exists()) {
                     file.mkdirs();
                 }
-                File file2 = new File(AppState.flashDir);
+                File file2 = new File(PremiumUtils.flashImageDir);
                 if (!file2.exists()) {
                     file2.mkdirs();
                 }
-                AppState.startDialogTimes = AppState.preferences.getInt("start_dialog_times", 0);
-                AppState.playIconIndex = AppState.preferences.getInt("PLAY_ICON_INDEX", 0);
-                AppState.exitDialogShowedCount = AppState.preferences.getInt("exit_dialog_showed_count", 0);
+                PremiumUtils.startDialogTimes = PremiumUtils.preferences.getInt("start_dialog_times", 0);
+                PremiumUtils.playIconIndex = PremiumUtils.preferences.getInt("PLAY_ICON_INDEX", 0);
+                PremiumUtils.exitDialogShowedCount = PremiumUtils.preferences.getInt("exit_dialog_showed_count", 0);
             }
-            AppState.initialized = true;
+            PremiumUtils.initialized = true;
         }
         // The update check, the task delayed 300 ms and the data load run once until onDestroy
         // clears updateChecked.
-        if (!AppState.updateChecked) {
-            AppState.updateChecked = true;
-            AppState.updateManager = new UpdateManager();
-            AppState.updateManager.checkForUpdate(this);
+        if (!PremiumUtils.updateStarted) {
+            PremiumUtils.updateStarted = true;
+            PremiumUtils.updateManager = new UpdateManager();
+            PremiumUtils.updateManager.checkForUpdate(this);
             new Handler(Looper.getMainLooper()).postDelayed(new ResetButtonTask(this, 9), 300L);
-            AppState.loadData(getApplication(), getFilesDir().getPath(), this);
+            PremiumUtils.loadAppList(getApplication(), getFilesDir().getPath(), this);
         }
-        ActivityRef activityRef = new ActivityRef(this);
-        AdsHelper adsHelper = AdsHelper.q(getApplication());
-        ConsentInfoListener consentInfoListener = new ConsentInfoListener(this, activityRef);
+        CallPermissionAction activityRef = new CallPermissionAction(this, 12);
+        AdsHelper adsHelper = AdsHelper.getInstance(getApplication());
+        ConsentFlowCallback consentInfoListener = new ConsentFlowCallback(12, this, activityRef);
         Objects.requireNonNull(adsHelper);
-        ConsentState consentState = new ConsentState();
-        Application application = adsHelper.f;
+        BooleanHolder consentState = new BooleanHolder();
+        Application application = adsHelper.application;
         // When the application implements AdHost, it is prepared and consentState.enabled is set
         // to false before the consent request below.
-        if (application instanceof AdHost) {
-            ((AdHost) application).prepare();
-            consentState.enabled = false;
+        if (application instanceof ConsentConfigProvider) {
+            ((ConsentConfigProvider) application).prepare();
+            consentState.value = false;
         }
         // adsHelper.u makes the consent info request go out at most once per helper instance.
-        if (!adsHelper.u) {
-            adsHelper.u = true;
-            adsHelper.p.requestConsentInfoUpdate(this, ConsentParams.build(adsHelper.f), new ConsentRequest(consentState, adsHelper, this, consentInfoListener), new ConsentErrorListener(consentInfoListener, 2));
+        if (!adsHelper.consentRequested) {
+            adsHelper.consentRequested = true;
+            adsHelper.consentInformation.requestConsentInfoUpdate(this, ConsentParams.create(adsHelper.application), new ConsentUpdateCallback(consentState, adsHelper, this, consentInfoListener, 2), new CallbackRelay(consentInfoListener));
         }
         // getAndSet(true) is atomic, so r() and the success callback run at most once, even if
         // this path is reached again.
-        if (adsHelper.c() && !adsHelper.s.getAndSet(true)) {
-            adsHelper.r();
-            consentInfoListener.onConsentInfoUpdateSuccess();
+        if (adsHelper.canRequestAds() && !adsHelper.adsInitialized.getAndSet(true)) {
+            adsHelper.initializeAds();
+            consentInfoListener.onComplete();
         }
         Resources resources = getResources();
         int statusBarHeight = resources.getDimensionPixelSize(resources.getIdentifier("status_bar_height", "dimen", "android"));
@@ -296,58 +327,53 @@ public class MainActivity extends AppCompatActivity implements OnUpdateListener,
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.statusBarView.getLayoutParams();
         layoutParams.height = statusBarHeight;
         this.statusBarView.setLayoutParams(layoutParams);
-        View iconBackgroundView = this.navigationView.c().findViewById(R.id.bar_icon_bg_view);
-        ImageView imageView = (ImageView) this.navigationView.c().findViewById(R.id.bar_icon_view);
-        RollTextView rollTextView = (RollTextView) this.navigationView.c().findViewById(R.id.icon_name_text_view);
+        View iconBackgroundView = this.navigationView.getHeaderView(0).findViewById(R.id.bar_icon_bg_view);
+        ImageView imageView = (ImageView) this.navigationView.getHeaderView(0).findViewById(R.id.bar_icon_view);
+        RollTextView rollTextView = (RollTextView) this.navigationView.getHeaderView(0).findViewById(R.id.icon_name_text_view);
         // A null tint list lets drawer menu icons keep their own colors.
         this.navigationView.setItemIconTintList(null);
         this.navigationView.setNavigationItemSelectedListener(this);
-        this.navigationView.getMenu().findItem(R.id.nav_ads_config).setVisible(!AppState.isAdFree(getApplicationContext()));
-        this.navigationView.getMenu().findItem(R.id.nav_policy_mgr).setVisible(RegionHelper.isEuRegion(getApplicationContext()));
+        this.navigationView.getMenu().findItem(R.id.nav_ads_config).setVisible(!PremiumUtils.isAdsDisabled(getApplicationContext()));
+        this.navigationView.getMenu().findItem(R.id.nav_policy_mgr).setVisible(PremiumUtils.isPromotionEnabled(getApplicationContext()));
         setSupportActionBar(this.toolbar);
         if (getSupportActionBar() != null) {
             MyDrawerArrowDrawable myDrawerArrowDrawable = new MyDrawerArrowDrawable(getSupportActionBar().getThemedContext());
             this.drawerArrowDrawable = myDrawerArrowDrawable;
-            myDrawerArrowDrawable.a(!AppState.hasNoNewApps() && !AppState.isBadgeDismissed(this));
+            myDrawerArrowDrawable.setShowDot(!PremiumUtils.hasNoNewApps() && !PremiumUtils.isBadgeDismissed(this));
             // Requires nav_policy_mgr to carry an action view that contains R.id.count.
             TextView textView = (TextView) this.navigationView.getMenu().findItem(R.id.nav_policy_mgr).getActionView().findViewById(R.id.count);
             DrawerToggle drawerToggle = new DrawerToggle(this, this, this.drawerLayout, this.toolbar, iconBackgroundView, imageView, rollTextView, textView);
             drawerToggle.syncState();
             DrawerLayout layout = this.drawerLayout;
             Objects.requireNonNull(layout);
-            // The list is created on first use so the add below always has a target.
-            if (layout.x == null) {
-                layout.x = new ArrayList();
-            }
-            layout.x.add(drawerToggle);
+            layout.addDrawerListener(drawerToggle);
         }
         // Every fragment the manager already holds gets its own committed transaction before the
         // scanner transaction.
-        List<Fragment> fragments = getSupportFragmentManager().M();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         if (fragments != null) {
             for (int index = 0; index < fragments.size(); index++) {
                 FragmentManager supportFragmentManager = getSupportFragmentManager();
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
-                transaction.o(fragments.get(index));
-                transaction.g();
+                FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+                transaction.remove(fragments.get(index));
+                transaction.commitAllowingStateLoss();
             }
         }
         FragmentManager fragmentManager = getSupportFragmentManager();
-        androidx.fragment.app.a_2 scannerTransaction = new androidx.fragment.app.a_2(fragmentManager);
+        FragmentTransaction scannerTransaction = fragmentManager.beginTransaction();
         // scannerFragment is null on every new activity instance, so each onCreate adds a fresh
         // ScannerFragment.
         if (this.scannerFragment == null) {
             ScannerFragment fragment = new ScannerFragment();
             this.scannerFragment = fragment;
-            fragment.d0 = false;
-            fragment.e0 = true;
-            scannerTransaction.e(R.id.content_frame, fragment, null, 1);
-            scannerTransaction.c();
+            fragment.threeModeLayout = false;
+            scannerTransaction.add(R.id.content_frame, fragment);
+            scannerTransaction.commit();
         }
         ScannerFragment scanner = this.scannerFragment;
-        scanner.P = this;
-        scanner.f0 = new ScannerCallback(this);
-        HistoryDatabase historyDatabase = HistoryDatabase.get(this);
+        scanner.hostActivity = this;
+        scanner.activityHolder = new ScannerCallback(this);
+        HistoryManager historyDatabase = HistoryManager.getInstance(this);
         Objects.requireNonNull(historyDatabase);
         ContentValues contentValues = new ContentValues();
         // A new historyRefresh row with scan=0 and createQr=0 is inserted on every onCreate.
@@ -360,7 +386,7 @@ public class MainActivity extends AppCompatActivity implements OnUpdateListener,
     public final boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.main, menu);
         MenuItem findItem = menu.findItem(R.id.action_get_gift);
-        findItem.setVisible(RegionHelper.isEuRegion(getApplicationContext()));
+        findItem.setVisible(PremiumUtils.isPromotionEnabled(getApplicationContext()));
         GiftBadgeActionView giftBadgeActionView = (GiftBadgeActionView) findItem.getActionView();
         this.giftBadgeView = giftBadgeActionView;
         // cameraGranted is only written in onResume, which also recolors the badge, so both places
@@ -380,7 +406,7 @@ public class MainActivity extends AppCompatActivity implements OnUpdateListener,
         if (frameLayout != null) {
             // The ad container is handed back to the helper before its views are cleared and the
             // field is nulled.
-            AdsHelper.q(getApplication()).n(frameLayout);
+            AdsHelper.getInstance(getApplication()).releaseBanner(frameLayout);
             this.adContainer.removeAllViews();
             this.adContainer = null;
         }
@@ -390,40 +416,40 @@ public class MainActivity extends AppCompatActivity implements OnUpdateListener,
             this.adLayout = null;
         }
         Application application = getApplication();
-        AppState.foreground = false;
-        SharedPreferences sharedPreferences = AppState.preferences;
+        PremiumUtils.active = false;
+        SharedPreferences sharedPreferences = PremiumUtils.preferences;
         if (sharedPreferences != null) {
             SharedPreferences.Editor edit = sharedPreferences.edit();
             // Both counters are stored one higher on every destroy, whether or not a dialog was
             // shown. For example, openTimes 4 is saved as 5. apply() writes asynchronously.
-            edit.putInt("app_open_times", AppState.openTimes + 1);
-            edit.putInt("exit_dialog_showed_count", AppState.exitDialogShowedCount + 1);
-            edit.putInt("PLAY_ICON_INDEX", AppState.playIconIndex);
+            edit.putInt("app_open_times", PremiumUtils.openTimes + 1);
+            edit.putInt("exit_dialog_showed_count", PremiumUtils.exitDialogShowedCount + 1);
+            edit.putInt("PLAY_ICON_INDEX", PremiumUtils.playIconIndex);
             edit.apply();
         }
         // Resetting the static flags makes the next onCreate repeat the one-time setup and the
         // update check.
-        AppState.initialized = false;
-        AppState.updateChecked = false;
-        AppState.openTimes = 0;
-        AppState.leaving = false;
-        AppState.cachedAppList = null;
-        AppState.cachedAppData = null;
-        AppState.toolItems = null;
-        AppState.pendingCount = 0;
-        AppState.updateManager = null;
-        AppState.exitDialogShowedCount = 0;
-        AppState.lastTab = -1;
-        AppState.lastSection = -1;
-        AdsHelper.y.a(application).m();
+        PremiumUtils.initialized = false;
+        PremiumUtils.updateStarted = false;
+        PremiumUtils.openTimes = 0;
+        PremiumUtils.leaving = false;
+        PremiumUtils.appList = null;
+        PremiumUtils.extraAppList = null;
+        PremiumUtils.adGiftList = null;
+        PremiumUtils.pendingCount = 0;
+        PremiumUtils.updateManager = null;
+        PremiumUtils.exitDialogShowedCount = 0;
+        PremiumUtils.selectedIndex = -1;
+        PremiumUtils.lastShownIndex = -1;
+        AdsHelper.getInstance(application).release();
     }
 
     @Override
     public final void onPause() {
         super.onPause();
         // Closes the drawer so it is not left open when the activity returns.
-        if (this.drawerLayout.n()) {
-            this.drawerLayout.b();
+        if (this.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            this.drawerLayout.closeDrawer(GravityCompat.START);
         }
     }
 
@@ -431,7 +457,7 @@ public class MainActivity extends AppCompatActivity implements OnUpdateListener,
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Permission results are forwarded to every non-null fragment the manager holds.
-        for (Fragment fragment : getSupportFragmentManager().M()) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment != null) {
                 fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
@@ -441,20 +467,20 @@ public class MainActivity extends AppCompatActivity implements OnUpdateListener,
     @Override // androidx.fragment.app.FragmentActivity, android.app.Activity
     public final void onResume() {
         super.onResume();
-        if (RegionHelper.isEuRegion(getApplicationContext())) {
+        if (PremiumUtils.isPromotionEnabled(getApplicationContext())) {
             GiftBadgeActionView giftBadgeActionView = this.giftBadgeView;
             if (!(giftBadgeActionView == null || giftBadgeActionView.f == null)) {
                 // 8 hides the badge (GONE) when the count is 0 or less; the text is still updated.
-                giftBadgeActionView.f.setVisibility(AppState.getNewAppCount() <= 0 ? 8 : 0);
-                giftBadgeActionView.f.setText("" + AppState.getNewAppCount());
+                giftBadgeActionView.f.setVisibility(PremiumUtils.getUnreadCount() <= 0 ? 8 : 0);
+                giftBadgeActionView.f.setText("" + PremiumUtils.getUnreadCount());
             }
         }
-        if (AppState.leaving) {
+        if (PremiumUtils.leaving) {
             try {
                 if (!isFinishing()) {
                     // Any failure while building or showing the popup is ignored, and resume
                     // continues without it.
-                    PopupWindow createLeavingPopup = AppState.createLeavingPopup(this, "You're leaving " + getPackageManager().getPackageInfo(getApplication().getPackageName(), 0).applicationInfo.loadLabel(getPackageManager()).toString());
+                    PopupWindow createLeavingPopup = PremiumUtils.createLeavingPopup(this, "You're leaving " + getPackageManager().getPackageInfo(getApplication().getPackageName(), 0).applicationInfo.loadLabel(getPackageManager()).toString());
                     // 8388659 = Gravity.TOP (48) | Gravity.START (8388611), anchoring the popup at
                     // the top start corner.
                     createLeavingPopup.showAtLocation(getWindow().getDecorView(), 8388659, 0, 0);
@@ -467,12 +493,11 @@ public class MainActivity extends AppCompatActivity implements OnUpdateListener,
         }
         // 0 is PERMISSION_GRANTED. Granted gives white title, arrow and gift; denied gives black
         // ones with light status and navigation bars.
-        if (PermissionHelper.check(getApplicationContext(), "android.permission.CAMERA") == 0) {
+        if (PermissionCompat.checkSelfPermission(getApplicationContext(), "android.permission.CAMERA") == 0) {
             this.cameraGranted = true;
             StatusBarHelper.setupWindow(this);
             this.toolbar.setTitleTextColor(getColor(R.color.md_white_1000));
             Resources resources = getResources();
-            Object themeColors = ThemeColors.instance;
             Drawable drawable = resources.getDrawable(R.drawable.vic_back_arrow, null);
             drawable.setTint(getColor(R.color.md_white_1000));
             this.toolbar.setNavigationIcon(drawable);
@@ -490,7 +515,6 @@ public class MainActivity extends AppCompatActivity implements OnUpdateListener,
             getWindow().getDecorView().setSystemUiVisibility(9216);
             this.toolbar.setTitleTextColor(getColor(R.color.md_black_1000));
             Resources resources2 = getResources();
-            Object themeColors = ThemeColors.instance;
             Drawable drawable2 = resources2.getDrawable(R.drawable.vic_back_arrow, null);
             drawable2.setTint(getColor(R.color.md_black_1000));
             this.toolbar.setNavigationIcon(drawable2);

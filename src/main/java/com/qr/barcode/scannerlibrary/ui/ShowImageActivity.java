@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import support.image.util.ImageUtils;
+import util.ActivityNavigator;
 import support.scanner.listener.BackClickListener;
 
 import com.fenvaro.tools.barcodelibrary.R;
@@ -35,7 +35,7 @@ public class ShowImageActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE|View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION|View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             getWindow().setStatusBarColor(getResources().getColor(R.color.translucent));
-            int padding = ImageUtils.statusBarHeight(this);
+            int padding = ActivityNavigator.getStatusBarHeight(this);
             // This cast needs the container's parent in show_image to be a RelativeLayout.
             RelativeLayout.LayoutParams parentParams = (RelativeLayout.LayoutParams) imageContainer.getLayoutParams();
             parentParams.setMargins(0,padding,0,0);

@@ -10,7 +10,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import androidx.work.v_2;
+import com.fenvaro.promotion.ads.helper.AdsHelper;
 
 import java.util.List;
 
@@ -67,7 +67,7 @@ public abstract class AppRateLauncher {
 
             // 设置广告管理器标志
             Application application = activity.getApplication();
-            v_2.q(application).s = true;
+            AdsHelper.getInstance(application).skipAppOpenAdOnce = true;
 
             // 启动Activity
             activity.startActivity(goToMarket);
@@ -98,7 +98,7 @@ public abstract class AppRateLauncher {
             Application application = PremiumUtils.findApplication(activity);
             // If no Application is found, the flag step is skipped and the market is still opened.
             if (application != null) {
-                v_2.q(application).s = true;
+                AdsHelper.getInstance(application).skipAppOpenAdOnce = true;
             }
 
             // 启动Activity
@@ -134,7 +134,7 @@ public abstract class AppRateLauncher {
         try {
             // 获取广告管理器并设置标志
             Application application = activity.getApplication();
-            v_2.q(application).s = true;
+            AdsHelper.getInstance(application).skipAppOpenAdOnce = true;
 
             // 构建市场URI
             uri = "market://details?id=" + packageName;
@@ -147,7 +147,7 @@ public abstract class AppRateLauncher {
             intent.setPackage("com.android.vending");
 
             // 设置广告管理器标志
-            v_2.q(activity.getApplication()).s = true;
+            AdsHelper.getInstance(activity.getApplication()).skipAppOpenAdOnce = true;
 
             // 启动Activity
             activity.startActivity(intent);

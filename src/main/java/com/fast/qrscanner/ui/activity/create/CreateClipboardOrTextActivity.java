@@ -9,13 +9,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.work.z_2;
-
 import com.fast.qrscanner.R;
 import com.fast.qrscanner.ui.base.BaseManagerActivity;
-import com.google.android.material.textfield.a_2;
 
-import utils.ActivityNavigator;
+import helpers.ClipboardPasteRunnable;
+import helpers.EditTextHelper;
+import util.ActivityNavigator;
 
 /**
  * Create screen with one text box. The logoType extra picks the header. The exact, case-sensitive
@@ -85,18 +84,18 @@ public class CreateClipboardOrTextActivity extends BaseManagerActivity implement
 
         backButton.setOnClickListener(this);
         finishButton.setOnClickListener(this);
-        ActivityNavigator.setupInput(inputEditText, this);
+        ActivityNavigator.showSoftInput(inputEditText, this);
         ActivityNavigator.bindClearButton(inputEditText, deleteContentButton);
 
 
-        inputEditText.addTextChangedListener(new a_2(numberText, 6));
+        EditTextHelper.bindCharCounter(inputEditText, numberText);
         // Callers must pass the logoType extra. Unlike the check above, this line dereferences it
         // directly.
         if (logoType.equals("Clipboard")) {
             EditText et = inputEditText;
             // Posted to the decor view so the runnable runs on the UI thread later, after onCreate
             // has returned.
-            getWindow().getDecorView().post(new z_2(26, this, et, false));
+            getWindow().getDecorView().post(new ClipboardPasteRunnable(this, et));
         }
 
     }

@@ -17,12 +17,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.work.v_2;
+import com.fenvaro.promotion.ads.helper.AdsHelper;
 
 import com.fast.qrscanner.R;
 import com.fast.qrscanner.ui.activity.EditQrCodeActivity;
 import com.fast.qrscanner.ui.base.BaseManagerActivity;
-import com.google.android.gms.internal.measurement.a_2;
+import helpers.EditTextHelper;
 
 import permission.PermissionHelper;
 
@@ -36,10 +36,9 @@ import app.cache.HistoryStore;
 
 import dialog.PermissionDialog;
 
-import utils.ActivityNavigator;
-import utils.DateSetListener;
-import utils.EditTouchListener;
-import utils.QrCodeUtils;
+import util.ActivityNavigator;
+import helpers.TextViewDateSetter;
+import util.QrCodeUtils;
 
 /**
  * Builds a contact QR payload. logoType "Contacts" uses name, phone and email. Any other non-null
@@ -150,7 +149,7 @@ public class CreateContactsOrMyCardActivity extends BaseManagerActivity implemen
                 introNote.setText(R.string.note_colon);
                 noteEditText = (EditText) findViewById(R.id.create_et_box);
                 TextView numberText = (TextView) findViewById(R.id.create_tv_et_box_number);
-                noteEditText.addTextChangedListener(new com.google.android.material.textfield.a_2(numberText, 6));
+                EditTextHelper.bindCharCounter(noteEditText, numberText);
                 ImageView deleteNoteContent = (ImageView) findViewById(R.id.create_iv_delete_et_box_content);
                 ActivityNavigator.bindClearButton(noteEditText, deleteNoteContent);
             }
@@ -172,10 +171,10 @@ public class CreateContactsOrMyCardActivity extends BaseManagerActivity implemen
         finishButton.setOnClickListener(this);
         importButton.setOnClickListener(this);
 
-        ActivityNavigator.setupInput(nameEditText, this);
+        ActivityNavigator.showSoftInput(nameEditText, this);
         // noteEditText exists only in the My Card form.
         if (noteEditText != null) {
-            noteEditText.setOnTouchListener(new EditTouchListener(noteEditText));
+            EditTextHelper.configureInput(noteEditText);
         }
     }
 
@@ -192,26 +191,26 @@ public class CreateContactsOrMyCardActivity extends BaseManagerActivity implemen
                 // Name and phone are required, and each empty case shows its own toast and stops.
                 // Email is optional and becomes an empty string when blank.
                 if (et_name.getText() == null) {
-                    a_2.m(getResources(), com.qr.barcode.scannerlibrary.R.string.create_name_null, getApplicationContext(), Toast.LENGTH_SHORT);
+                    Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_name_null), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (et_phone.getText() == null) {
-                    a_2.m(getResources(), com.qr.barcode.scannerlibrary.R.string.create_phone_number_null, getApplicationContext(), Toast.LENGTH_SHORT);
+                    Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_phone_number_null), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                String name = a_2.e(et_name);
-                String phone = a_2.e(et_phone);
+                String name = EditTextHelper.trimmedText(et_name);
+                String phone = EditTextHelper.trimmedText(et_phone);
                 String email = "";
                 if (TextUtils.isEmpty(name)) {
-                    a_2.m(getResources(), com.qr.barcode.scannerlibrary.R.string.create_name_null, getApplicationContext(), Toast.LENGTH_SHORT);
+                    Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_name_null), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (TextUtils.isEmpty(phone)) {
-                    a_2.m(getResources(), com.qr.barcode.scannerlibrary.R.string.create_phone_number_null, getApplicationContext(), Toast.LENGTH_SHORT);
+                    Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_phone_number_null), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (et_email.getText() != null) {
-                    String middleStr = a_2.e(et_email);
+                    String middleStr = EditTextHelper.trimmedText(et_email);
                     if (!TextUtils.isEmpty(middleStr)) {
                         email = middleStr;
                     }
@@ -242,22 +241,22 @@ public class CreateContactsOrMyCardActivity extends BaseManagerActivity implemen
 
                 String qrCodeType = logoType;
                 if (et_name.getText() == null) {
-                    a_2.m(getResources(), com.qr.barcode.scannerlibrary.R.string.create_name_null, getApplicationContext(), Toast.LENGTH_SHORT);
+                    Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_name_null), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                String name = a_2.e(et_name);
+                String name = EditTextHelper.trimmedText(et_name);
                 if (TextUtils.isEmpty(name)) {
-                    a_2.m(getResources(), com.qr.barcode.scannerlibrary.R.string.create_name_null, getApplicationContext(), Toast.LENGTH_SHORT);
+                    Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_name_null), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (et_phone.getText() == null) {
-                    a_2.m(getResources(), com.qr.barcode.scannerlibrary.R.string.create_phone_number_null, getApplicationContext(), Toast.LENGTH_SHORT);
+                    Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_phone_number_null), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                String phone = a_2.e(et_phone);
+                String phone = EditTextHelper.trimmedText(et_phone);
                 String email = "";
                 if (TextUtils.isEmpty(phone)) {
-                    a_2.m(getResources(), com.qr.barcode.scannerlibrary.R.string.create_phone_number_null, getApplicationContext(), Toast.LENGTH_SHORT);
+                    Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_phone_number_null), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // Organization, email, address and note are optional. Blank ones stay empty
@@ -266,25 +265,25 @@ public class CreateContactsOrMyCardActivity extends BaseManagerActivity implemen
                 String org = "";
                 String str = "";
                 if (et_org.getText() != null) {
-                    String middleStr = a_2.e(et_org);
+                    String middleStr = EditTextHelper.trimmedText(et_org);
                     if (!TextUtils.isEmpty(middleStr)) {
                         org = middleStr;
                     }
                 }
                 if (et_email.getText() != null) {
-                    String middleStr = a_2.e(et_email);
+                    String middleStr = EditTextHelper.trimmedText(et_email);
                     if (!TextUtils.isEmpty(middleStr)) {
                         email = middleStr;
                     }
                 }
                 if (et_address.getText() != null) {
-                    String middleStr = a_2.e(et_address);
+                    String middleStr = EditTextHelper.trimmedText(et_address);
                     if (!TextUtils.isEmpty(middleStr)) {
                         address = middleStr;
                     }
                 }
                 if (et_note.getText() != null) {
-                    String middleStr = a_2.e(et_note);
+                    String middleStr = EditTextHelper.trimmedText(et_note);
                     if (!TextUtils.isEmpty(middleStr)) {
                         str = middleStr;
                     }
@@ -323,7 +322,7 @@ public class CreateContactsOrMyCardActivity extends BaseManagerActivity implemen
             // The picker always opens on today, not on the date currently shown.
             int month = calendar.get(Calendar.MONTH);
             int day = calendar.get(Calendar.DAY_OF_MONTH);
-            new DatePickerDialog(this, com.qr.barcode.scannerlibrary.R.style.dialogTheme, new DateSetListener(calendarTV), year, month, day)
+            new DatePickerDialog(this, com.qr.barcode.scannerlibrary.R.style.dialogTheme, new TextViewDateSetter(calendarTV), year, month, day)
                     .show();
         }
     }
@@ -337,7 +336,7 @@ public class CreateContactsOrMyCardActivity extends BaseManagerActivity implemen
                 return;
             }
             Uri contactData = data.getData();
-            String[] results = QrCodeUtils.parseContact(CreateContactsOrMyCardActivity.this, contactData);
+            String[] results = QrCodeUtils.readContact(CreateContactsOrMyCardActivity.this, contactData);
             // The parsed array is read as name, phone and email at indexes 0 to 2. Only those
             // three fields are filled, and the cursor is placed at the end of the name.
             if (results != null) {
@@ -367,8 +366,8 @@ public class CreateContactsOrMyCardActivity extends BaseManagerActivity implemen
                             if (!permissionBlocked) {
                                 //用户彻底选择拒绝授予“读取联系人”权限
                                 Application application = getApplication();
-                                v_2.q(application).s = true;
-                                Intent intent = ActivityNavigator.createSettingsIntent(this);
+                                AdsHelper.getInstance(application).skipAppOpenAdOnce = true;
+                                Intent intent = ActivityNavigator.appSettingsIntent(this);
                                 // If the settings intent cannot be started, the failure is only
                                 // printed.
                                 try {

@@ -9,14 +9,14 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fast.qrscanner.R;
 import com.fast.qrscanner.ui.activity.EditQrCodeActivity;
 import com.fast.qrscanner.ui.base.BaseManagerActivity;
-import com.google.android.gms.internal.measurement.a_2;
+import helpers.EditTextHelper;
 
 import util.ActivityNavigator;
-import util.EditTextTouchListener;
 
 /**
  * Builds an e-mail QR payload from the address, subject and body fields of the shared create
@@ -54,17 +54,17 @@ public class CreateEmailActivity extends BaseManagerActivity implements View.OnC
             // A null text and an empty string both end here with the same message, and nothing is
             // launched.
             if (inputOne.getText() == null) {
-                a_2.m(getResources(), com.qr.barcode.scannerlibrary.R.string.create_e_mail_null, getApplicationContext(), 0);
+                Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_e_mail_null), 0).show();
             } else {
-                String inputOneString = a_2.e(inputOne);
+                String inputOneString = EditTextHelper.trimmedText(inputOne);
                 if (TextUtils.isEmpty(inputOneString)) {
-                    a_2.m(getResources(), com.qr.barcode.scannerlibrary.R.string.create_e_mail_null, getApplicationContext(), 0);
+                    Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_e_mail_null), 0).show();
                 } else {
                     // The subject is optional. A null or empty value becomes "", so its prefix and
                     // the ";" after it are still written.
                     String editInputThreeString;
                     if (inputThree.getText() != null) {
-                        editInputThreeString = a_2.e(inputThree);
+                        editInputThreeString = EditTextHelper.trimmedText(inputThree);
                         if (TextUtils.isEmpty(editInputThreeString)) {
                             editInputThreeString = "";
                         }
@@ -75,7 +75,7 @@ public class CreateEmailActivity extends BaseManagerActivity implements View.OnC
                     // leaves its prefix and the closing separator in place.
                     String editBoxString;
                     if (editBox.getText() != null) {
-                        editBoxString = a_2.e(editBox);
+                        editBoxString = EditTextHelper.trimmedText(editBox);
                         if (TextUtils.isEmpty(editBoxString)) {
                             editBoxString = "";
                         }
@@ -100,7 +100,7 @@ public class CreateEmailActivity extends BaseManagerActivity implements View.OnC
                     // The type string is fixed here, whereas the other create screens forward
                     // their logoType extra.
                     toEditQrCodeIntent.putExtra("qrcode_type", "E_mail");
-                    ActivityNavigator.launch(this, toEditQrCodeIntent);
+                    ActivityNavigator.navigate(this, toEditQrCodeIntent);
                 }
             }
         }
@@ -160,12 +160,12 @@ public class CreateEmailActivity extends BaseManagerActivity implements View.OnC
         backButton.setOnClickListener(this);
         finishButton.setOnClickListener(this);
 
-        ActivityNavigator.focusInput(inputOne, this);
-        inputBox.addTextChangedListener(new com.google.android.material.textfield.a_2(inputBoxNumber, 6));
+        ActivityNavigator.showSoftInput(inputOne, this);
+        EditTextHelper.bindCharCounter(inputBox, inputBoxNumber);
         ActivityNavigator.bindClearButton(inputBox, deleteButton);
         // The touch listener is attached only when the box view was found in the layout.
         if (inputBox != null) {
-            inputBox.setOnTouchListener(new EditTextTouchListener(inputBox));
+            EditTextHelper.configureInput(inputBox);
         }
     }
 }

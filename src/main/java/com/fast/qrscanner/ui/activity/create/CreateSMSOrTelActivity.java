@@ -13,29 +13,27 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import androidx.work.v_2;
+import android.widget.Toast;
 
 import com.fenvaro.promotion.ads.helper.AdsHelper;
 import com.fast.qrscanner.R;
 import com.fast.qrscanner.ui.activity.EditQrCodeActivity;
 import com.fast.qrscanner.ui.base.BaseManagerActivity;
-import com.google.android.gms.internal.measurement.a_2;
+import helpers.EditTextHelper;
 
-import ads.AdsCompanion;
+import ads.AdsConfig;
 
 import compat.PermissionCompat;
 
 import dialog.PermissionDialog;
 
-import history.HistoryManager;
+import app.cache.HistoryStore;
 
-import layout.LayoutChangeListener;
+import listener.GlobalLayoutListener;
 
 import permission.PermissionHelper;
 
 import util.ActivityNavigator;
-import util.EditTextTouchListener;
 import util.QrCodeUtils;
 
 /**
@@ -71,11 +69,11 @@ public class CreateSMSOrTelActivity extends BaseManagerActivity implements View.
 
                 String logoType = this.logoType;
                 if (importInput.getText() == null) {
-                    a_2.m(getResources(), com.qr.barcode.scannerlibrary.R.string.create_edit_no_content, getApplicationContext(), 0);
+                    Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), 0).show();
                 } else {
-                    inputString = a_2.e(importInput);
+                    inputString = EditTextHelper.trimmedText(importInput);
                     if (TextUtils.isEmpty(inputString)) {
-                        a_2.m(getResources(), com.qr.barcode.scannerlibrary.R.string.create_edit_no_content, getApplicationContext(), 0);
+                        Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), 0).show();
                     } else {
                         // The payload is the tel format prefix followed directly by the number,
                         // with no separator.
@@ -86,7 +84,7 @@ public class CreateSMSOrTelActivity extends BaseManagerActivity implements View.
                         // The raw logoType is forwarded as the type, so whatever string the caller
                         // passed reaches the editor.
                         toEditQrCodeIntent.putExtra("qrcode_type", logoType);
-                        ActivityNavigator.launch(this, toEditQrCodeIntent);
+                        ActivityNavigator.navigate(this, toEditQrCodeIntent);
                     }
                 }
             } else {
@@ -97,15 +95,15 @@ public class CreateSMSOrTelActivity extends BaseManagerActivity implements View.
                 // For SMS the number is required and the message is optional. An empty number
                 // shows the phone-number message and launches nothing.
                 if (importInput.getText() == null) {
-                    a_2.m(getResources(), com.qr.barcode.scannerlibrary.R.string.create_phone_number_null, getApplicationContext(), 0);
+                    Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_phone_number_null), 0).show();
                 } else {
-                    String inputString2 = a_2.e(importInput);
+                    String inputString2 = EditTextHelper.trimmedText(importInput);
                     if (TextUtils.isEmpty(inputString2)) {
-                        a_2.m(getResources(), com.qr.barcode.scannerlibrary.R.string.create_phone_number_null, getApplicationContext(), 0);
+                        Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_phone_number_null), 0).show();
                     } else {
                         String editBoxString;
                         if (editBox.getText() != null) {
-                            editBoxString = a_2.e(editBox);
+                            editBoxString = EditTextHelper.trimmedText(editBox);
 
                             if (TextUtils.isEmpty(editBoxString)) {
                                 editBoxString = "";
@@ -120,7 +118,7 @@ public class CreateSMSOrTelActivity extends BaseManagerActivity implements View.
                         toEditQrCodeIntent.putExtra("item_content", inputString2);
                         toEditQrCodeIntent.putExtra("generated_content", generatedContent);
                         toEditQrCodeIntent.putExtra("qrcode_type", logoType);
-                        ActivityNavigator.launch(this, toEditQrCodeIntent);
+                        ActivityNavigator.navigate(this, toEditQrCodeIntent);
                     }
                 }
             }
@@ -129,10 +127,10 @@ public class CreateSMSOrTelActivity extends BaseManagerActivity implements View.
             // permission granted, the contact picker opens straight away.
             if (PermissionCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                 PermissionDialog permissionDialog = new PermissionDialog(this, R.style.dialogTheme, getString(R.string.no_contact_permission),
-                        getString(R.string.no_contact_permission_deny), new HistoryManager(this, 13));
+                        getString(R.string.no_contact_permission_deny), new HistoryStore(this, 13));
                 permissionDialog.show();
             } else {
-                QrCodeUtils.openContacts(this);
+                QrCodeUtils.pickContact(this);
             }
         }
     }
@@ -155,7 +153,7 @@ public class CreateSMSOrTelActivity extends BaseManagerActivity implements View.
         finishButton.setVisibility(View.VISIBLE);
         titleView.setVisibility(View.VISIBLE);
 
-        importButton.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutChangeListener(this, 2));
+        importButton.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutListener(this, 2));
         importLayout.setVisibility(View.VISIBLE);
         importIntro.setText(R.string.phone_number);
         importInput.setInputType(InputType.TYPE_CLASS_PHONE);
@@ -179,7 +177,7 @@ public class CreateSMSOrTelActivity extends BaseManagerActivity implements View.
                 boxIntro.setVisibility(View.VISIBLE);
                 boxIntro.setText(R.string.text_message);
                 ActivityNavigator.bindClearButton(boxInput, deleteButton);
-                boxInput.addTextChangedListener(new com.google.android.material.textfield.a_2(boxNumber, 6));
+                EditTextHelper.bindCharCounter(boxInput, boxNumber);
             }
         }
 
@@ -198,9 +196,9 @@ public class CreateSMSOrTelActivity extends BaseManagerActivity implements View.
         finishButton.setOnClickListener(this);
         importButton.setOnClickListener(this);
 
-        ActivityNavigator.focusInput(importInput, this);
+        ActivityNavigator.showSoftInput(importInput, this);
         if (boxInput != null) {
-            boxInput.setOnTouchListener(new EditTextTouchListener(boxInput));
+            EditTextHelper.configureInput(boxInput);
         }
     }
 
@@ -228,9 +226,9 @@ public class CreateSMSOrTelActivity extends BaseManagerActivity implements View.
                         if (!PermissionHelper.shouldShowRationale(this, permissions[i])) {
                             if (!rationaleShown && !permissionDenied) {
                                 Application application = getApplication();
-                                AdsCompanion adsCompanion = AdsHelper.x;
-                                v_2.q(application).s = true;
-                                Intent intent = ActivityNavigator.createSettingsIntent(this);
+                                AdsConfig adsCompanion = AdsHelper.config;
+                                AdsHelper.getInstance(application).skipAppOpenAdOnce = true;
+                                Intent intent = ActivityNavigator.appSettingsIntent(this);
                                 // A failure to start the settings screen is only printed, and the
                                 // activity stays as it is.
                                 try {
@@ -246,7 +244,7 @@ public class CreateSMSOrTelActivity extends BaseManagerActivity implements View.
                         return;
                     }
                 }
-                QrCodeUtils.openContacts(this);
+                QrCodeUtils.pickContact(this);
                 break;
             default:
                 break;

@@ -8,11 +8,12 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fast.qrscanner.R;
 import com.fast.qrscanner.ui.activity.EditQrCodeActivity;
 import com.fast.qrscanner.ui.base.BaseManagerActivity;
-import com.google.android.gms.internal.measurement.a_2;
+import helpers.EditTextHelper;
 
 import util.ActivityNavigator;
 
@@ -52,11 +53,11 @@ public class CreateSwitchModeActivity extends BaseManagerActivity implements Vie
 
                     String logoType = this.modeType;
                     if (contentInput.getText() == null) {
-                        a_2.m(getResources(), com.qr.barcode.scannerlibrary.R.string.create_edit_no_content, getApplicationContext(), 0);
+                        Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), 0).show();
                     } else {
-                        inputString = a_2.e(contentInput);
+                        inputString = EditTextHelper.trimmedText(contentInput);
                         if (TextUtils.isEmpty(inputString)) {
-                            a_2.m(getResources(), com.qr.barcode.scannerlibrary.R.string.create_edit_no_content, getApplicationContext(), 0);
+                            Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), 0).show();
                         } else {
                             // The payload is the format prefix plus the raw input, whichever mode
                             // button is selected. The mode toggle changes only the hint, never the
@@ -68,7 +69,7 @@ public class CreateSwitchModeActivity extends BaseManagerActivity implements Vie
                             // modeType is forwarded unchanged. On the default path this can be any
                             // caller string, not necessarily one naming Twitter.
                             toEditQrCodeIntent.putExtra("qrcode_type", logoType);
-                            ActivityNavigator.launch(this, toEditQrCodeIntent);
+                            ActivityNavigator.navigate(this, toEditQrCodeIntent);
                         }
                     }
                 }
@@ -79,18 +80,18 @@ public class CreateSwitchModeActivity extends BaseManagerActivity implements Vie
 
                     String logoType = this.modeType;
                     if (contentInput.getText() == null) {
-                        a_2.m(getResources(), com.qr.barcode.scannerlibrary.R.string.create_edit_no_content, getApplicationContext(), 0);
+                        Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), 0).show();
                     } else {
-                        inputString2 = a_2.e(contentInput);
+                        inputString2 = EditTextHelper.trimmedText(contentInput);
                         if (TextUtils.isEmpty(inputString2)) {
-                            a_2.m(getResources(), com.qr.barcode.scannerlibrary.R.string.create_edit_no_content, getApplicationContext(), 0);
+                            Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), 0).show();
                         } else {
                             String generatedContent = getString(com.qr.barcode.scannerlibrary.R.string.facebook_qr_code_format) + inputString2;
                             Intent toEditQrCodeIntent = new Intent(this, EditQrCodeActivity.class);
                             toEditQrCodeIntent.putExtra("item_content", inputString2);
                             toEditQrCodeIntent.putExtra("generated_content", generatedContent);
                             toEditQrCodeIntent.putExtra("qrcode_type", logoType);
-                            ActivityNavigator.launch(this, toEditQrCodeIntent);
+                            ActivityNavigator.navigate(this, toEditQrCodeIntent);
                         }
                     }
                 }
@@ -100,18 +101,18 @@ public class CreateSwitchModeActivity extends BaseManagerActivity implements Vie
                     EditText contentInput = this.contentInput;
                     String logoType = this.modeType;
                     if (contentInput.getText() == null) {
-                        a_2.m(getResources(), com.qr.barcode.scannerlibrary.R.string.create_edit_no_content, getApplicationContext(), 0);
+                        Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), 0).show();
                     } else {
-                        inputString3 = a_2.e(contentInput);
+                        inputString3 = EditTextHelper.trimmedText(contentInput);
                         if (TextUtils.isEmpty(inputString3)) {
-                            a_2.m(getResources(), com.qr.barcode.scannerlibrary.R.string.create_edit_no_content, getApplicationContext(), 0);
+                            Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), 0).show();
                         } else {
                             String generatedContent = getString(com.qr.barcode.scannerlibrary.R.string.instagram_qr_code_format) + inputString3;
                             Intent toEditQrCodeIntent = new Intent(this, EditQrCodeActivity.class);
                             toEditQrCodeIntent.putExtra("item_content", inputString3);
                             toEditQrCodeIntent.putExtra("generated_content", generatedContent);
                             toEditQrCodeIntent.putExtra("qrcode_type", logoType);
-                            ActivityNavigator.launch(this, toEditQrCodeIntent);
+                            ActivityNavigator.navigate(this, toEditQrCodeIntent);
                         }
                     }
                 }
@@ -122,18 +123,18 @@ public class CreateSwitchModeActivity extends BaseManagerActivity implements Vie
 
                     String logoType = this.modeType;
                     if (contentInput.getText() == null) {
-                        a_2.m(getResources(), com.qr.barcode.scannerlibrary.R.string.create_edit_no_content, getApplicationContext(), 0);
+                        Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), 0).show();
                     } else {
-                        inputString4 = a_2.e(contentInput);
+                        inputString4 = EditTextHelper.trimmedText(contentInput);
                         if (TextUtils.isEmpty(inputString4)) {
-                            a_2.m(getResources(), com.qr.barcode.scannerlibrary.R.string.create_edit_no_content, getApplicationContext(), 0);
+                            Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), 0).show();
                         } else {
                             String generatedContent = getString(com.qr.barcode.scannerlibrary.R.string.paypal_qr_code_format) + inputString4;
                             Intent toEditQrCodeIntent = new Intent(this, EditQrCodeActivity.class);
                             toEditQrCodeIntent.putExtra("item_content", inputString4);
                             toEditQrCodeIntent.putExtra("generated_content", generatedContent);
                             toEditQrCodeIntent.putExtra("qrcode_type", logoType);
-                            ActivityNavigator.launch(this, toEditQrCodeIntent);
+                            ActivityNavigator.navigate(this, toEditQrCodeIntent);
                         }
                     }
                 }
@@ -259,6 +260,6 @@ public class CreateSwitchModeActivity extends BaseManagerActivity implements Vie
         finishButton.setOnClickListener(this);
         modeOneButton.setOnClickListener(this);
         modeTwoButton.setOnClickListener(this);
-        ActivityNavigator.focusInput(contentInput, this);
+        ActivityNavigator.showSoftInput(contentInput, this);
     }
 }

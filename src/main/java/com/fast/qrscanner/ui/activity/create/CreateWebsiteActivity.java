@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.fast.qrscanner.R;
 import com.fast.qrscanner.ui.base.BaseManagerActivity;
 
-import navigation.ActivityNavigator;
+import util.ActivityNavigator;
 
 /**
  * 创建自定义URL点分二维码
@@ -79,7 +79,7 @@ public class CreateWebsiteActivity extends BaseManagerActivity implements View.O
         // The field starts with a scheme, so the https button's toggle branches apply from the
         // first tap.
         inputEt.setText("http://");
-        ActivityNavigator.bindInput(inputEt, this);
+        ActivityNavigator.showSoftInput(inputEt, this);
         ActivityNavigator.bindClearButton(inputEt, deleteInputImg);
     }
 
@@ -91,7 +91,7 @@ public class CreateWebsiteActivity extends BaseManagerActivity implements View.O
         if (v.getId() == R.id.iv_back) {
             finish();
         } else if (v.getId() == R.id.iv_finish) {
-            ActivityNavigator.createFromInput(this, this, inputEt, "Website");
+            ActivityNavigator.finishInput(this, this, inputEt, "Website");
         } else if (v.getId() == R.id.create_website_tv_https) {
             // The button label names the scheme a tap switches to, and it is flipped after every
             // edit.

@@ -8,14 +8,14 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fast.qrscanner.R;
 import com.fast.qrscanner.ui.activity.EditQrCodeActivity;
 import com.fast.qrscanner.ui.base.BaseManagerActivity;
-import com.google.android.gms.internal.measurement.a_2;
+import helpers.EditTextHelper;
 
-import navigation.ActivityNavigator;
-import textutil.TextConcat;
+import util.ActivityNavigator;
 
 /**
  * 创建点分二维码WhatsApp
@@ -76,8 +76,8 @@ public class CreateWhatsappActivity extends BaseManagerActivity implements View.
     private void initListener() {
         backImg.setOnClickListener(this);
         finishImg.setOnClickListener(this);
-        // Only the area code field is passed to bindInput. The phone field is not.
-        ActivityNavigator.bindInput(areaCodeEt, this);
+        // Only the area code field is passed to showSoftInput. The phone field is not.
+        ActivityNavigator.showSoftInput(areaCodeEt, this);
     }
 
     @Override
@@ -93,18 +93,18 @@ public class CreateWhatsappActivity extends BaseManagerActivity implements View.
             // The area code is checked before the number, so only the first missing field is
             // reported. Null and empty text get the same message.
             if (areaCodeEditText.getText() == null) {
-                a_2.m(getResources(), com.qr.barcode.scannerlibrary.R.string.create_edit_no_content, getApplicationContext(), 0);
+                Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), 0).show();
             } else {
-                String areaCode = a_2.e(areaCodeEditText);
+                String areaCode = EditTextHelper.trimmedText(areaCodeEditText);
                 if (TextUtils.isEmpty(areaCode)) {
-                    a_2.m(getResources(), com.qr.barcode.scannerlibrary.R.string.create_edit_no_content, getApplicationContext(), 0);
+                    Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), 0).show();
                 } else {
                     if (phoneEditText.getText() == null) {
-                        a_2.m(getResources(), com.qr.barcode.scannerlibrary.R.string.create_phone_number_null, getApplicationContext(), 0);
+                        Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_phone_number_null), 0).show();
                     } else {
-                        String phoneNumber = a_2.e(phoneEditText);
+                        String phoneNumber = EditTextHelper.trimmedText(phoneEditText);
                         if (TextUtils.isEmpty(phoneNumber)) {
-                            a_2.m(getResources(), com.qr.barcode.scannerlibrary.R.string.create_phone_number_null, getApplicationContext(), 0);
+                            Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_phone_number_null), 0).show();
                         } else {
                             // The encoded payload is the format head followed by area code and
                             // number, with no "+". For example, area code 44 and number 7700900
@@ -113,12 +113,12 @@ public class CreateWhatsappActivity extends BaseManagerActivity implements View.
                             String contentBeforeEncode = whatsappFormatHead + areaCode + phoneNumber;
                             // item_content is the form shown to the user, built from "+", the area
                             // code and the number. It is kept separate from the encoded payload.
-                            String currentContent = TextConcat.concat("+", areaCode, phoneNumber);
+                            String currentContent = "+" + areaCode + phoneNumber;
                             Intent iEdit = new Intent(this, EditQrCodeActivity.class);
                             iEdit.putExtra("item_content", currentContent);
                             iEdit.putExtra("generated_content", contentBeforeEncode);
                             iEdit.putExtra("qrcode_type", "WhatsApp");
-                            ActivityNavigator.launch(this, iEdit);
+                            ActivityNavigator.navigate(this, iEdit);
                         }
                     }
                 }

@@ -9,14 +9,14 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fast.qrscanner.R;
 import com.fast.qrscanner.ui.activity.EditQrCodeActivity;
 import com.fast.qrscanner.ui.base.BaseManagerActivity;
-import com.google.android.gms.internal.measurement.a_2;
+import helpers.EditTextHelper;
 
-import builderutil.BuilderConcat;
-import navigation.ActivityNavigator;
+import util.ActivityNavigator;
 
 /**
  * 创建点分二维码Wifi
@@ -100,7 +100,7 @@ public class CreateWifiActivity extends BaseManagerActivity implements View.OnCl
         modeOneTv.setOnClickListener(this);
         modeTwoTv.setOnClickListener(this);
         modeThreeTv.setOnClickListener(this);
-        ActivityNavigator.bindInput(nameEt, this);
+        ActivityNavigator.showSoftInput(nameEt, this);
         //设置显示密码按钮点击事件
         if (showPasswordImg.getVisibility() == View.VISIBLE) {
             showPasswordImg.setOnClickListener(this);
@@ -120,11 +120,11 @@ public class CreateWifiActivity extends BaseManagerActivity implements View.OnCl
             EditText passwordEditText = passwordEt;
 
             if (nameEditText.getText() == null) {
-                a_2.m(getResources(), com.qr.barcode.scannerlibrary.R.string.create_wifi_name_null, getApplicationContext(), 0);
+                Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_wifi_name_null), 0).show();
             } else {
-                String wifiName = a_2.e(nameEditText);
+                String wifiName = EditTextHelper.trimmedText(nameEditText);
                 if (TextUtils.isEmpty(wifiName)) {
-                    a_2.m(getResources(), com.qr.barcode.scannerlibrary.R.string.create_wifi_name_null, getApplicationContext(), 0);
+                    Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_wifi_name_null), 0).show();
                 } else {
                     String typeInBarcode;
                     // Mode three stores the app's none string, but this compares against the
@@ -133,23 +133,23 @@ public class CreateWifiActivity extends BaseManagerActivity implements View.OnCl
                     if (mode.equals(getString(com.qr.barcode.scannerlibrary.R.string.none))) {
                         // Open networks never read the password field and put the
                         // create_wifi_no_password text after "P:".
-                        typeInBarcode = a_2.j("WIFI:T:", mode, ";S:", wifiName, ";P:").append(getString(com.qr.barcode.scannerlibrary.R.string.create_wifi_no_password)).append(";;").toString();
+                        typeInBarcode = new StringBuilder("WIFI:T:").append(mode).append(";S:").append(wifiName).append(";P:").append(getString(com.qr.barcode.scannerlibrary.R.string.create_wifi_no_password)).append(";;").toString();
                     } else {
                         // A missing or empty password returns early, so no edit screen opens and
                         // the entered name stays in place.
                         if (passwordEditText.getText() == null) {
-                            a_2.m(getResources(), com.qr.barcode.scannerlibrary.R.string.create_wifi_password_null, getApplicationContext(), 0);
+                            Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_wifi_password_null), 0).show();
                             return;
                         } else {
-                            String wifiPassword = a_2.e(passwordEditText);
+                            String wifiPassword = EditTextHelper.trimmedText(passwordEditText);
                             if (TextUtils.isEmpty(wifiPassword)) {
-                                a_2.m(getResources(), com.qr.barcode.scannerlibrary.R.string.create_wifi_password_null, getApplicationContext(), 0);
+                                Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_wifi_password_null), 0).show();
                                 return;
                             } else {
                                 // Layout from the literals is
                                 // WIFI:T:<mode>;S:<name>;P:<password>;;. For example, WPA, "home"
                                 // and "pass1234" give "WIFI:T:WPA;S:home;P:pass1234;;".
-                                typeInBarcode = BuilderConcat.appendAndBuild(a_2.j("WIFI:T:", mode, ";S:", wifiName, ";P:"), wifiPassword, ";;");
+                                typeInBarcode = new StringBuilder("WIFI:T:").append(mode).append(";S:").append(wifiName).append(";P:").append(wifiPassword).append(";;").toString();
                             }
                         }
                     }
@@ -159,7 +159,7 @@ public class CreateWifiActivity extends BaseManagerActivity implements View.OnCl
                     iEdit.putExtra("item_content", wifiName);
                     iEdit.putExtra("generated_content", typeInBarcode);
                     iEdit.putExtra("qrcode_type", "Wi-Fi");
-                    ActivityNavigator.launch(this, iEdit);
+                    ActivityNavigator.navigate(this, iEdit);
                 }
             }
 

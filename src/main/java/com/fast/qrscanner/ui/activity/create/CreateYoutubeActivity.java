@@ -8,13 +8,14 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fast.qrscanner.R;
 import com.fast.qrscanner.ui.activity.EditQrCodeActivity;
 import com.fast.qrscanner.ui.base.BaseManagerActivity;
-import com.google.android.gms.internal.measurement.a_2;
+import helpers.EditTextHelper;
 
-import navigation.ActivityNavigator;
+import util.ActivityNavigator;
 
 /**
  * 创建点分二维码Youtube
@@ -89,7 +90,7 @@ public class CreateYoutubeActivity extends BaseManagerActivity implements View.O
         youtubeVideoIdModeTv.setOnClickListener(this);
         youtubeChannelIdModeTv.setOnClickListener(this);
         youtubeUrlModeTv.setOnClickListener(this);
-        ActivityNavigator.bindInput(youtubeEt, this);
+        ActivityNavigator.showSoftInput(youtubeEt, this);
     }
 
     @Override
@@ -102,11 +103,11 @@ public class CreateYoutubeActivity extends BaseManagerActivity implements View.O
             //区分频道的url和视频的url
             boolean waitingEncodeIsChannel = youtubeModeFlag;
             if (youtubeEditText.getText() == null) {
-                a_2.m(getResources(), com.qr.barcode.scannerlibrary.R.string.create_edit_no_content, getApplicationContext(), 0);
+                Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), 0).show();
             } else {
-                String waitingEncodeContent = a_2.e(youtubeEditText);
+                String waitingEncodeContent = EditTextHelper.trimmedText(youtubeEditText);
                 if (TextUtils.isEmpty(waitingEncodeContent)) {
-                    a_2.m(getResources(), com.qr.barcode.scannerlibrary.R.string.create_edit_no_content, getApplicationContext(), 0);
+                    Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), 0).show();
                 } else {
                     String contentBeforeEncode;
                     //根据频道号和视频id采取不同格式前缀
@@ -121,7 +122,7 @@ public class CreateYoutubeActivity extends BaseManagerActivity implements View.O
                     iEdit.putExtra("item_content", waitingEncodeContent);
                     iEdit.putExtra("generated_content", contentBeforeEncode);
                     iEdit.putExtra("qrcode_type", "Youtube");
-                    ActivityNavigator.launch(this, iEdit);
+                    ActivityNavigator.navigate(this, iEdit);
                 }
             }
         } else if (v.getId() == R.id.create_tv_mode_one) {

@@ -21,13 +21,11 @@ import com.fast.qrscanner.ui.main.create.qrcodegenerator.CreateWhatsappActivity;
 import com.fast.qrscanner.ui.main.create.qrcodegenerator.CreateWifiActivity;
 import com.fast.qrscanner.ui.main.create.qrcodegenerator.CreateYoutubeActivity;
 
-import conditions.GiftConditions;
-
-import helpers.ActivityLauncher;
-
 import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView;
 
-import promotion.GiftManager;
+import promotion.PremiumUtils;
+
+import util.ActivityNavigator;
 
 /**
  * Entry menu for creating codes. Each tile opens a create screen, and screens shared by several
@@ -64,8 +62,8 @@ public class CreateActivity extends BaseManagerActivity implements View.OnClickL
         if (logoType != null) {
             intent.putExtra("logoType", logoType);
         }
-        // Launching goes through ActivityLauncher rather than calling startActivity directly.
-        ActivityLauncher.start(activity, intent);
+        // Launching goes through ActivityNavigator rather than calling startActivity directly.
+        ActivityNavigator.navigate(activity, intent);
     }
 
     @Override
@@ -160,15 +158,15 @@ public class CreateActivity extends BaseManagerActivity implements View.OnClickL
         // The title is set in code rather than left to the layout.
         titleText.setText(R.string.create_title);
 
-        setupStatusBar();
+        initStatusBar();
 
         // giftView and adContainer are bound only when this condition holds. Otherwise giftView
         // stays null and adContainer keeps its layout visibility.
-        if (GiftConditions.isAllowed(this) && !GiftManager.shouldHideGift()) {
+        if (PremiumUtils.isPromotionEnabled(this) && !PremiumUtils.isGiftDisabled()) {
             giftView = findViewById(R.id.gift_view);
             adContainer = findViewById(R.id.ad_container);
             adContainer.setVisibility(View.VISIBLE);
-            GiftManager.showGift(this, giftView);
+            PremiumUtils.bindGiftSwitchView(this, giftView);
         }
 
         // Every tile and the back button share this activity as listener, so routing lives
@@ -197,7 +195,7 @@ public class CreateActivity extends BaseManagerActivity implements View.OnClickL
         // giftView is null when the gift branch in onCreate was skipped. Clearing it afterwards
         // makes a repeated call do nothing.
         if (giftView != null) {
-            giftView.c();
+            giftView.stop();
             giftView = null;
         }
     }

@@ -10,12 +10,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
-import utils.ImageLoader;
+import generator.ImageLoader;
 
 import com.fenvaro.promotion.ads.helper.AdsHelper;
 import com.fast.qrscanner.R;
@@ -25,14 +25,13 @@ import com.fast.qrscanner.ui.main.history.sub.HistoryDeleteActivity;
 import com.fast.qrscanner.ui.main.history.sub.HistoryScanFragment;
 import com.google.android.material.tabs.TabLayout;
 
-import createhistory.CreateHistoryRecord;
-import createhistory.HistoryDatabase;
-import scanhistory.ScanHistoryDb;
-import scanhistory.ScanRecord;
-import helpers.ContactPickerHelper;
+import app.cache.HistoryItem;
+import app.cache.HistoryStore;
+import app.scan.ScanHelper;
+import app.scan.ScanRecord;
 import helpers.EditTextHelper;
-import helpers.ResultParser;
-import models.HistoryEntry;
+import util.ResultParser;
+import records.ScanItem;
 
 import historyactions.CreateDeleteAdCallback;
 import historyactions.HistoryClickListener;
@@ -42,7 +41,7 @@ import historyactions.HistorySearchCallback;
 import historyactions.ScanDeleteAdCallback;
 import historyactions.SearchTextWatcher;
 
-import historylist.HistoryPagerAdapter;
+import app.barcode.CreatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,14 +80,14 @@ public class HistoryActivity extends BaseManagerActivity implements View.OnClick
             scanFragment.callback = new HistorySearchCallback(activity, 0);
             if (!TextUtils.isEmpty(keyword)) {
                 if (scanFragment.adapter != null) {
-                    ArrayList<HistoryEntry> filteredItems = new ArrayList<>();
+                    ArrayList<ScanItem> filteredItems = new ArrayList<>();
                     for (int i = 0; i < scanFragment.items.size(); i++) {
                         ScanRecord record = (ScanRecord) scanFragment.items.get(i);
-                        // Display text and type name are lowercased before the contains check. The
-                        // keyword and the remark are compared as given.
-                        String contentText = new ResultParser().getDisplayText(activity, record.type, record.content).toLowerCase();
-                        String contactText = ContactPickerHelper.getTypeName(activity, record.type).toLowerCase();
-                        if (contentText.contains(keyword) || contactText.contains(keyword) || (record.remark != null && record.remark.contains(keyword))) {
+                        // Display text, type name and remark are lowercased before the contains
+                        // check; SearchTextWatcher passes the keyword lowercased.
+                        String contentText = ResultParser.formatContent(activity, record.type, record.content).toLowerCase();
+                        String contactText = ResultParser.typeName(activity, record.type).toLowerCase();
+                        if (contentText.contains(keyword) || contactText.contains(keyword) || (record.des != null && record.des.toLowerCase().contains(keyword))) {
                             filteredItems.add(record);
                         }
                     }
@@ -112,10 +111,10 @@ public class HistoryActivity extends BaseManagerActivity implements View.OnClick
         createFragment.callback = new HistorySearchCallback(activity, 1);
         if (!TextUtils.isEmpty(keyword)) {
             if (createFragment.adapter != null) {
-                ArrayList<HistoryEntry> filteredItems2 = new ArrayList<>();
+                ArrayList<ScanItem> filteredItems2 = new ArrayList<>();
                 for (int i2 = 0; i2 < createFragment.items.size(); i2++) {
-                    CreateHistoryRecord record2 = (CreateHistoryRecord) createFragment.items.get(i2);
-                    String contactText2 = ContactPickerHelper.getTypeName(activity, record2.type).toLowerCase();
+                    HistoryItem record2 = (HistoryItem) createFragment.items.get(i2);
+                    String contactText2 = ResultParser.typeName(activity, record2.type).toLowerCase();
                     // Create records match on lowercased content or type name only, with no remark
                     // check.
                     if (record2.content.toLowerCase().contains(keyword) || contactText2.contains(keyword)) {
@@ -175,13 +174,13 @@ public class HistoryActivity extends BaseManagerActivity implements View.OnClick
         this.backButton.setOnClickListener(new HistoryClickListener(this, 0));
         initStatusBar();
         // Drop fragments restored by the system before adding fresh ones
-        List<Fragment> fragmentList = getSupportFragmentManager().M();
+        List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
         if (fragmentList != null) {
             for (int i = 0; i < fragmentList.size(); i++) {
                 FragmentManager fm = getSupportFragmentManager();
-                BackStackRecord fragmentTransaction = new BackStackRecord(fm);
-                fragmentTransaction.o(fragmentList.get(i));
-                fragmentTransaction.g();
+                FragmentTransaction fragmentTransaction = fm.beginTransaction();
+                fragmentTransaction.remove(fragmentList.get(i));
+                fragmentTransaction.commitAllowingStateLoss();
             }
         }
         // This order fixes the tab indices that currentTab, filterHistory and the delete button
@@ -190,16 +189,11 @@ public class HistoryActivity extends BaseManagerActivity implements View.OnClick
         this.fragments.add(new HistoryScanFragment());
         this.fragments.add(new HistoryCreateFragment());
         String[] titles = {getString(R.string.scan), getString(R.string.create)};
-        this.viewPager.setAdapter(new HistoryPagerAdapter(getSupportFragmentManager(), this.fragments, titles));
+        this.viewPager.setAdapter(new CreatePagerAdapter(getSupportFragmentManager(), this.fragments, titles));
         this.tabLayout.setupWithViewPager(this.viewPager);
         ViewPager pager = this.viewPager;
         HistoryPageChangeListener pageChangeListener = new HistoryPageChangeListener(this);
-        // The pager's listener list stays null until the first listener is added, so it is created
-        // here before this listener is appended.
-        if (pager.mOnPageChangeListeners == null) {
-            pager.mOnPageChangeListeners = new ArrayList<>();
-        }
-        pager.mOnPageChangeListeners.add(pageChangeListener);
+        pager.addOnPageChangeListener(pageChangeListener);
         new Handler().postDelayed(new HistoryDelayedTask(this, 0), 200L);
         this.deleteButton.setOnClickListener(this);
         this.searchButton.setOnClickListener(this);
@@ -219,7 +213,7 @@ public class HistoryActivity extends BaseManagerActivity implements View.OnClick
     public void onClick(View v) {
         if (v.getId() == R.id.btn_delete) {
             if (this.currentTab == 0) {
-                if (ScanHistoryDb.getInstance(this).getAll().size() <= 0) {
+                if (ScanHelper.getDatabase(this).loadHistory().size() <= 0) {
                     Toast.makeText(this, getString(R.string.no_data_delete), Toast.LENGTH_SHORT).show();
                     return;
                 } else if (!AdsHelper.getInstance(getApplication()).showInterstitialAd(this, "", true, new ScanDeleteAdCallback(this))) {
@@ -229,7 +223,7 @@ public class HistoryActivity extends BaseManagerActivity implements View.OnClick
                     return;
                 }
             }
-            if (HistoryDatabase.getInstance(this).getAll().size() <= 0) {
+            if (HistoryStore.getInstance(this).loadHistory().size() <= 0) {
                 Toast.makeText(this, getString(R.string.no_data_delete), Toast.LENGTH_SHORT).show();
             } else if (!AdsHelper.getInstance(getApplication()).showInterstitialAd(this, "", true, new CreateDeleteAdCallback(this))) {
                 ImageLoader.launchActivity(this, HistoryDeleteActivity.class, false);

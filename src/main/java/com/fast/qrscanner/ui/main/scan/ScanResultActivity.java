@@ -20,36 +20,33 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import image.ImageLoader;
-
 import com.fast.qrscanner.R;
 import com.fast.qrscanner.ui.base.BaseManagerActivity;
-import com.qr.barcode.scannerlibrary.ui.activity.ShowImageActivity;
+import com.qr.barcode.scannerlibrary.ui.ShowImageActivity;
 
-import database.ScanHistoryDb;
-import database.ScanRecord;
+import app.scan.ScanHelper;
+import app.scan.ScanRecord;
 
 import dialog.ConfirmDialog;
 
-import util.ActivityLauncher;
-import util.ContactPickerHelper;
+import util.ActivityNavigator;
 import util.IntentUtils;
+import util.QrCodeUtils;
 import util.ResultParser;
-import util.StoragePermissions;
 
 import listener.CallPermissionListener;
 import listener.ContactsPermissionListener;
 import listener.MoreMenuListener;
 
-import task.ResetButtonTask;
+import tasks.ResetButtonTask;
 
 import java.io.File;
 
-import app.PermissionCodes;
+import android.database.sqlite.SQLiteDatabase;
 
-import content.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 
-import settings.AppSettingsIntents;
+import compat.PermissionCompat;
 
 /**
  * Shows one stored scan record. Structured types (Wi-Fi, Contacts, Tel, E_mail, SMS, MyCard) are
@@ -163,7 +160,7 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
         } else if (viewId == R.id.qr_code_image) {
             Intent intent = new Intent(this, ShowImageActivity.class);
             intent.putExtra("imagePath", this.scanRecord.path);
-            ActivityLauncher.start(this, intent);
+            ActivityNavigator.navigate(this, intent);
             return;
         }
         switch (viewId) {
@@ -172,7 +169,7 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
                 // same string resource that onCreate stored in primaryAction, secondaryAction or
                 // tertiaryAction. A label that matches no branch does nothing.
                 if (this.primaryAction.equals(getString(R.string.open_with_browser))) {
-                    IntentUtils.openInBrowser(this, this.resultText, this.browserMode);
+                    IntentUtils.openInBrowser(this, this.resultText, this.prefs);
                     return;
                 } else if (this.primaryAction.equals(getString(R.string.send_sms))) {
                     IntentUtils.sendSms(this, this.firstLine, this.body, this.smsMode);
@@ -181,7 +178,7 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
                     IntentUtils.connectWifi(this, getApplicationContext(), this.ssid, this.encryption);
                     return;
                 } else if (this.primaryAction.equals(getString(R.string.email))) {
-                    IntentUtils.sendEmail(this, this.secondaryValue, this.subject, this.body);
+                    ActivityNavigator.sendEmail(this, this.secondaryValue, this.subject, this.body);
                     return;
                 } else if (this.primaryAction.equals(getString(R.string.call))) {
                     callPhone();
@@ -196,7 +193,7 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
                     IntentUtils.searchWeb(this, this.resultText);
                     return;
                 } else if (this.secondaryAction.equals(getString(R.string.email))) {
-                    IntentUtils.sendEmail(this, this.secondaryValue, this.subject, this.body);
+                    ActivityNavigator.sendEmail(this, this.secondaryValue, this.subject, this.body);
                     return;
                 } else if (this.secondaryAction.equals(getString(R.string.create_contact))) {
                     createContact();
@@ -217,10 +214,10 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
                 if (this.tertiaryAction.equals(getString(R.string.email))) {
                     String str = this.secondaryValue;
                     if (str != null && !str.equals("")) {
-                        IntentUtils.sendEmail(this, this.secondaryValue, this.subject, this.body);
+                        ActivityNavigator.sendEmail(this, this.secondaryValue, this.subject, this.body);
                         return;
                     } else if (this.primaryValue != null && !this.primaryValue.equals("")) {
-                        IntentUtils.sendEmail(this, this.primaryValue, this.subject, this.body);
+                        ActivityNavigator.sendEmail(this, this.primaryValue, this.subject, this.body);
                         return;
                     } else {
                         Toast.makeText(this, getString(R.string.nouse_email), 0).show();
@@ -245,7 +242,7 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_scan_result);
+        setContentView(R.layout.activity_drawer_scan_result);
         this.typeIcon = findViewById(R.id.scan_type_icon);
         this.typeLabel = findViewById(R.id.scan_type_label);
         this.descriptionText = findViewById(R.id.scan_description);
@@ -274,22 +271,22 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
         // by getAll rather than a row with id 0. Any other id is looked up directly by primary
         // key.
         if (dbId == 0) {
-            var dbHelper = ScanHistoryDb.getInstance(this);
-            this.scanRecord = dbHelper.getAll().get(dbId);
+            ScanHelper dbHelper = ScanHelper.getDatabase(this);
+            this.scanRecord = (ScanRecord) dbHelper.loadHistory().get(dbId);
         } else {
-            var dbHelper = ScanHistoryDb.getInstance(this);
+            ScanHelper dbHelper = ScanHelper.getDatabase(this);
             ScanRecord record = new ScanRecord();
-            Cursor cursor = dbHelper.database.rawQuery("select * from scanHistory where id=?",
+            Cursor cursor = ((SQLiteDatabase) dbHelper.target).rawQuery("select * from scanHistory where id=?",
                     new String[] {String.valueOf(dbId)});
             // If no row has that id, the record keeps its default field values.
             if (cursor.moveToFirst()) {
                 record.id = cursor.getInt(cursor.getColumnIndex("id"));
-                record.text = cursor.getString(cursor.getColumnIndex("text"));
+                record.content = cursor.getString(cursor.getColumnIndex("text"));
                 record.time = cursor.getString(cursor.getColumnIndex("time"));
                 record.path = cursor.getString(cursor.getColumnIndex("path"));
                 record.format = cursor.getString(cursor.getColumnIndex("format"));
                 record.type = cursor.getString(cursor.getColumnIndex("type"));
-                record.description = cursor.getString(cursor.getColumnIndex("des"));
+                record.des = cursor.getString(cursor.getColumnIndex("des"));
                 record.collect = cursor.getInt(cursor.getColumnIndex("collect"));
             }
             this.scanRecord = record;
@@ -297,8 +294,8 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
         // scanType must be non-null from here on. showResult calls equals on it, and a switch on a
         // null String throws a NullPointerException.
         this.scanType = scanRecord.type;
-        initWindow();
-        ImageLoader.display(this.scanType, this.typeIcon);
+        initStatusBar();
+        ResultParser.setTypeIcon(this.scanType, this.typeIcon);
         // showResult has to run before any action can be tapped. It fills firstLine, body, ssid
         // and the other fields that the click handlers pass on.
         showResult();
@@ -444,9 +441,9 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
         this.timeLabel.setText(timeTitle);
         this.timeValue.setText(scanRecord.time);
         String typeKey = this.scanType;
-        String typeText = ContactPickerHelper.getTypeLabel(this, typeKey);
+        String typeText = ResultParser.typeName(this, typeKey);
         this.typeLabel.setText(typeText);
-        this.descriptionText.setText(scanRecord.description);
+        this.descriptionText.setText(scanRecord.des);
         String path = scanRecord.path;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
@@ -475,6 +472,7 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
         // This second decode returns the real pixels at the reduced size. It returns null for a
         // missing or unreadable path, which falls back to the placeholder below.
         Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        this.qrBitmap = bitmap;
         if (bitmap != null) {
             this.qrImage.setImageBitmap(bitmap);
         } else {
@@ -500,27 +498,27 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
             this.scanType.equals("Tel") || this.scanType.equals("E_mail") ||
             this.scanType.equals("SMS") || this.scanType.equals("MyCard")) {
             try {
-                var parser = new ResultParser();
+                ResultParser parser = new ResultParser();
                 // Any exception thrown while parsing or filling rows is logged and swallowed. Rows
                 // and fields set before the exception stay as they are, and resultText keeps
                 // whatever value it had.
-                parser.parse(this, this.scanType, scanRecord.getContent());
+                parser.parse(this, this.scanType, scanRecord.content);
                 String lastLine = "";
                 switch (this.scanType) {
                     case "Wi-Fi":
                         ((LinearLayout) findViewById(R.id.first_line_layout)).setVisibility(View.VISIBLE);
                         ((TextView) findViewById(R.id.first_line_key)).setText(R.string.wifi_ssid_label);
-                        this.ssid = parser.getSsid();
+                        this.ssid = parser.ssid;
                         ((TextView) findViewById(R.id.first_line_value)).setText(this.ssid);
 
                         ((LinearLayout) findViewById(R.id.second_line_layout)).setVisibility(View.VISIBLE);
                         ((TextView) findViewById(R.id.second_line_key)).setText(R.string.password);
-                        this.password = parser.getPassword();
+                        this.password = parser.password;
                         ((TextView) findViewById(R.id.second_line_value)).setText(this.password);
 
                         ((LinearLayout) findViewById(R.id.fourth_line_layout)).setVisibility(View.VISIBLE);
                         ((TextView) findViewById(R.id.fourth_line_key)).setText(R.string.encryption_type_label);
-                        this.encryption = parser.getEncryption();
+                        this.encryption = parser.securityType;
                         ((TextView) findViewById(R.id.fourth_line_value)).setText(this.encryption);
 
                         this.resultText =
@@ -536,99 +534,99 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
                     case "Contacts": {
                         ((LinearLayout) findViewById(R.id.first_line_layout)).setVisibility(View.VISIBLE);
                         ((TextView) findViewById(R.id.first_line_key)).setText(R.string.contact_name);
-                        this.contactName = parser.getName();
+                        this.contactName = parser.name;
                         ((TextView) findViewById(R.id.first_line_value)).setText(this.contactName);
 
                         ((LinearLayout) findViewById(R.id.second_line_layout)).setVisibility(View.VISIBLE);
                         ((TextView) findViewById(R.id.second_line_key)).setText(R.string.name);
-                        var secondLineValue = (TextView) findViewById(R.id.second_line_value);
+                        TextView secondLineValue = (TextView) findViewById(R.id.second_line_value);
                         // A first name leads the name block. In this case the last name and
                         // organization are checked only for null, so an empty but non-null last
                         // name still adds a line break: first name "A" with last name "" gives
                         // "A\n". With no first name, the block starts from the last name.
-                        if (!TextUtils.isEmpty(parser.getFirstName())) {
-                            this.firstLine = parser.getFirstName();
+                        if (!TextUtils.isEmpty(parser.phone)) {
+                            this.firstLine = parser.phone;
                             this.displayText = this.firstLine;
-                            if (parser.getLastName() != null) {
-                                this.secondLine = parser.getLastName();
+                            if (parser.getWorkPhone() != null) {
+                                this.secondLine = parser.getWorkPhone();
                                 this.displayText += "\n" + this.secondLine;
                             }
-                            if (parser.getOrganization() != null) {
-                                this.thirdLine = parser.getOrganization();
+                            if (parser.getWorkFax() != null) {
+                                this.thirdLine = parser.getWorkFax();
                                 this.displayText += "\n" + this.thirdLine;
                             }
                         } else {
-                            this.secondLine = parser.getLastName();
+                            this.secondLine = parser.getWorkPhone();
                             this.displayText = this.secondLine;
-                            if (!TextUtils.isEmpty(parser.getOrganization())) {
-                                this.thirdLine = parser.getOrganization();
+                            if (!TextUtils.isEmpty(parser.getWorkFax())) {
+                                this.thirdLine = parser.getWorkFax();
                                 this.displayText += "\n" + this.thirdLine;
                             }
                         }
                         secondLineValue.setText(this.displayText);
 
-                        var address = "";
-                        if (!TextUtils.isEmpty(parser.getAddressLine1()) || !TextUtils.isEmpty(parser.getAddressLine2())) {
+                        String address = "";
+                        if (!TextUtils.isEmpty(parser.getWorkEmail()) || !TextUtils.isEmpty(parser.getHomeEmail())) {
                             ((LinearLayout) findViewById(R.id.fourth_line_layout)).setVisibility(View.VISIBLE);
                             ((TextView) findViewById(R.id.fourth_line_key)).setText(R.string.address);
-                            var fourthLineValue = (TextView) findViewById(R.id.fourth_line_value);
-                            if (parser.getAddressLine1() != null) {
-                                this.primaryValue = parser.getAddressLine1();
+                            TextView fourthLineValue = (TextView) findViewById(R.id.fourth_line_value);
+                            if (parser.getWorkEmail() != null) {
+                                this.primaryValue = parser.getWorkEmail();
                                 this.fullAddress = this.primaryValue;
-                                if (parser.getAddressLine2() != null) {
-                                    this.secondaryValue = parser.getAddressLine2();
+                                if (parser.getHomeEmail() != null) {
+                                    this.secondaryValue = parser.getHomeEmail();
                                     this.fullAddress += "\n" + this.secondaryValue;
                                 }
                             } else {
-                                this.secondaryValue = parser.getAddressLine2();
+                                this.secondaryValue = parser.getHomeEmail();
                                 this.fullAddress = this.secondaryValue;
                             }
                             fourthLineValue.setText(this.fullAddress);
                             address = getString(R.string.address) + this.fullAddress + "\n";
                         }
-                        var company = "";
-                        if (!TextUtils.isEmpty(parser.getCompany())) {
+                        String company = "";
+                        if (!TextUtils.isEmpty(parser.jobTitle)) {
                             ((LinearLayout) findViewById(R.id.third_line_layout)).setVisibility(View.VISIBLE);
                             ((TextView) findViewById(R.id.third_line_key)).setText(R.string.company);
-                            this.company = parser.getCompany();
+                            this.company = parser.jobTitle;
                             ((TextView) findViewById(R.id.third_line_value)).setText(this.company);
                             company = getString(R.string.company) + this.company + "\n";
                         }
-                        var phone = "";
+                        String phone = "";
                         // Both phone numbers are kept for createContact. The primary number is
                         // listed first and the secondary one is added on a new line when it is
                         // non-null.
-                        if (!TextUtils.isEmpty(parser.getPhoneSecondary()) || !TextUtils.isEmpty(parser.getPhonePrimary())) {
+                        if (!TextUtils.isEmpty(parser.getHomeAddress()) || !TextUtils.isEmpty(parser.getWorkAddress())) {
                             ((LinearLayout) findViewById(R.id.second_line_layout1)).setVisibility(View.VISIBLE);
                             ((TextView) findViewById(R.id.second_line_key1)).setText(R.string.number_type_label);
-                            var secondLineValue1 = (TextView) findViewById(R.id.second_line_value1);
-                            if (parser.getPhonePrimary() != null) {
-                                this.phone1 = parser.getPhonePrimary();
+                            TextView secondLineValue1 = (TextView) findViewById(R.id.second_line_value1);
+                            if (parser.getWorkAddress() != null) {
+                                this.phone1 = parser.getWorkAddress();
                                 this.phoneBlock = this.phone1;
-                                if (parser.getPhoneSecondary() != null) {
-                                    this.phone2 = parser.getPhoneSecondary();
+                                if (parser.getHomeAddress() != null) {
+                                    this.phone2 = parser.getHomeAddress();
                                     this.phoneBlock += "\n" + this.phone2;
                                 }
                             } else {
-                                this.phone2 = parser.getPhoneSecondary();
+                                this.phone2 = parser.getHomeAddress();
                                 this.phoneBlock = this.phone2;
                             }
                             secondLineValue1.setText(this.phoneBlock);
                             phone = getString(R.string.number_type_label) + this.phoneBlock + "\n";
                         }
                         String site = "";
-                        if (!TextUtils.isEmpty(parser.getWebsite())) {
+                        if (!TextUtils.isEmpty(parser.organization)) {
                             ((LinearLayout) findViewById(R.id.third_line_layout1)).setVisibility(View.VISIBLE);
                             ((TextView) findViewById(R.id.third_line_key1)).setText(R.string.site_type_label);
-                            this.website = parser.getWebsite();
+                            this.website = parser.organization;
                             ((TextView) findViewById(R.id.third_line_value1)).setText(this.website);
                             site = getString(R.string.site_type_label) + this.website + "\n";
                         }
                         String remark = "";
-                        if (!TextUtils.isEmpty(parser.getNote())) {
+                        if (!TextUtils.isEmpty(parser.birthday)) {
                             ((LinearLayout) findViewById(R.id.third_line_layout2)).setVisibility(View.VISIBLE);
                             ((TextView) findViewById(R.id.third_line_key2)).setText(R.string.remark);
-                            this.note = parser.getNote();
+                            this.note = parser.birthday;
                             ((TextView) findViewById(R.id.third_line_value2)).setText(this.note);
                             remark = getString(R.string.remark) + this.note + "\n";
                         }
@@ -652,19 +650,19 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
                         this.contentText.setVisibility(View.VISIBLE);
                         // For Tel, firstLine holds the parsed number that callPhone dials, while
                         // the copied text is the raw stored content.
-                        this.contentText.setText(parser.getTel());
-                        this.firstLine = parser.getTel();
-                        this.resultText = this.scanRecord.getContent();
+                        this.contentText.setText(parser.getTelNumber());
+                        this.firstLine = parser.getTelNumber();
+                        this.resultText = this.scanRecord.content;
                         break;
                     case "SMS":
                         ((LinearLayout) findViewById(R.id.first_line_layout)).setVisibility(View.VISIBLE);
                         ((TextView) findViewById(R.id.first_line_key)).setText(R.string.name);
-                        this.firstLine = parser.getSmsNumber();
+                        this.firstLine = parser.smsNumber;
                         ((TextView) findViewById(R.id.first_line_value)).setText(this.firstLine);
-                        if (!TextUtils.isEmpty(parser.getSmsBody())) {
+                        if (!TextUtils.isEmpty(parser.smsBody)) {
                             ((LinearLayout) findViewById(R.id.second_line_layout)).setVisibility(View.VISIBLE);
                             ((TextView) findViewById(R.id.second_line_key)).setText(R.string.text);
-                            this.body = parser.getSmsBody();
+                            this.body = parser.smsBody;
                             ((TextView) findViewById(R.id.second_line_value)).setText(this.body);
                             lastLine = getString(R.string.text) + this.body;
                         }
@@ -678,21 +676,21 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
                         ((TextView) findViewById(R.id.first_line_key)).setText(R.string.e_mail_title);
                         // The email address goes into secondaryValue because the email actions
                         // send to that field.
-                        this.secondaryValue = parser.getEmail();
+                        this.secondaryValue = parser.emailTo;
                         ((TextView) findViewById(R.id.first_line_value)).setText(this.secondaryValue);
 
-                        var subjectLine = "";
-                        if (!TextUtils.isEmpty(parser.getSubject())) {
+                        String subjectLine = "";
+                        if (!TextUtils.isEmpty(parser.subject)) {
                             ((LinearLayout) findViewById(R.id.second_line_layout)).setVisibility(View.VISIBLE);
                             ((TextView) findViewById(R.id.second_line_key)).setText(R.string.subject);
-                            this.subject = parser.getSubject();
+                            this.subject = parser.subject;
                             ((TextView) findViewById(R.id.second_line_value)).setText(this.subject);
                             subjectLine = getString(R.string.subject) + this.subject + "\n";
                         }
-                        if (!TextUtils.isEmpty(parser.getBody())) {
+                        if (!TextUtils.isEmpty(parser.content)) {
                             ((LinearLayout) findViewById(R.id.fourth_line_layout)).setVisibility(View.VISIBLE);
                             ((TextView) findViewById(R.id.fourth_line_key)).setText(R.string.text);
-                            this.body = parser.getBody();
+                            this.body = parser.content;
                             ((TextView) findViewById(R.id.fourth_line_value)).setText(this.body);
                             lastLine = getString(R.string.text) + this.body;
                         }
@@ -706,31 +704,31 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
                     case "MyCard": {
                         ((LinearLayout) findViewById(R.id.first_line_layout)).setVisibility(View.VISIBLE);
                         ((TextView) findViewById(R.id.first_line_key)).setText(R.string.contact_name);
-                        this.contactName = parser.getName();
+                        this.contactName = parser.name;
                         ((TextView) findViewById(R.id.first_line_value)).setText(this.contactName);
 
                         ((LinearLayout) findViewById(R.id.second_line_layout)).setVisibility(View.VISIBLE);
                         ((TextView) findViewById(R.id.second_line_key)).setText(R.string.name);
-                        var secondLineValue = (TextView) findViewById(R.id.second_line_value);
+                        TextView secondLineValue = (TextView) findViewById(R.id.second_line_value);
                         // Unlike the Contacts case, here the last name and organization must be
                         // non-empty to be added when a first name exists. Without a first name,
                         // the organization is checked only for null.
-                        if (!TextUtils.isEmpty(parser.getFirstName())) {
-                            this.firstLine = parser.getFirstName();
+                        if (!TextUtils.isEmpty(parser.phone)) {
+                            this.firstLine = parser.phone;
                             this.displayText = this.firstLine;
-                            if (!TextUtils.isEmpty(parser.getLastName())) {
-                                this.secondLine = parser.getLastName();
+                            if (!TextUtils.isEmpty(parser.getWorkPhone())) {
+                                this.secondLine = parser.getWorkPhone();
                                 this.displayText += "\n" + this.secondLine;
                             }
-                            if (!TextUtils.isEmpty(parser.getOrganization())) {
-                                this.thirdLine = parser.getOrganization();
+                            if (!TextUtils.isEmpty(parser.getWorkFax())) {
+                                this.thirdLine = parser.getWorkFax();
                                 this.displayText += "\n" + this.thirdLine;
                             }
                         } else {
-                            this.secondLine = parser.getLastName();
+                            this.secondLine = parser.getWorkPhone();
                             this.displayText = this.secondLine;
-                            if (parser.getOrganization() != null) {
-                                this.thirdLine = parser.getOrganization();
+                            if (parser.getWorkFax() != null) {
+                                this.thirdLine = parser.getWorkFax();
                                 this.displayText += "\n" + this.thirdLine;
                             }
                         }
@@ -739,68 +737,68 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
                         // This address block matches the Contacts case, with the two emptiness
                         // tests in the other order. The row is shown when either address line is
                         // non-empty.
-                        var businessAddr = "";
-                        if (!TextUtils.isEmpty(parser.getAddressLine2()) || !TextUtils.isEmpty(parser.getAddressLine1())) {
+                        String businessAddr = "";
+                        if (!TextUtils.isEmpty(parser.getHomeEmail()) || !TextUtils.isEmpty(parser.getWorkEmail())) {
                             ((LinearLayout) findViewById(R.id.fourth_line_layout)).setVisibility(View.VISIBLE);
                             ((TextView) findViewById(R.id.fourth_line_key)).setText(R.string.address);
-                            var fourthLineValue = (TextView) findViewById(R.id.fourth_line_value);
-                            if (parser.getAddressLine1() != null) {
-                                this.primaryValue = parser.getAddressLine1();
+                            TextView fourthLineValue = (TextView) findViewById(R.id.fourth_line_value);
+                            if (parser.getWorkEmail() != null) {
+                                this.primaryValue = parser.getWorkEmail();
                                 this.fullAddress = this.primaryValue;
-                                if (parser.getAddressLine2() != null) {
-                                    this.secondaryValue = parser.getAddressLine2();
+                                if (parser.getHomeEmail() != null) {
+                                    this.secondaryValue = parser.getHomeEmail();
                                     this.fullAddress += "\n" + this.secondaryValue;
                                 }
                             } else {
-                                this.secondaryValue = parser.getAddressLine2();
+                                this.secondaryValue = parser.getHomeEmail();
                                 this.fullAddress = this.secondaryValue;
                             }
                             fourthLineValue.setText(this.fullAddress);
                             businessAddr = getString(R.string.address) + this.fullAddress + "\n";
                         }
-                        var jobLine = "";
+                        String jobLine = "";
                         // MyCard reuses third_line_layout2 for the job title and third_line_layout
                         // for the note, the reverse of the Contacts case. Each case sets its own
                         // key label, so the labels always match the values.
-                        if (!TextUtils.isEmpty(parser.getJobTitle())) {
+                        if (!TextUtils.isEmpty(parser.note)) {
                             ((LinearLayout) findViewById(R.id.third_line_layout2)).setVisibility(View.VISIBLE);
                             ((TextView) findViewById(R.id.third_line_key2)).setText(R.string.jobTitle);
-                            this.jobTitle = parser.getJobTitle();
+                            this.jobTitle = parser.note;
                             ((TextView) findViewById(R.id.third_line_value2)).setText(this.jobTitle);
                             jobLine = getString(R.string.jobTitle) + this.jobTitle + "\n";
                         }
-                        var businessPhone = "";
-                        if (!TextUtils.isEmpty(parser.getPhoneSecondary()) || !TextUtils.isEmpty(parser.getPhonePrimary())) {
+                        String businessPhone = "";
+                        if (!TextUtils.isEmpty(parser.getHomeAddress()) || !TextUtils.isEmpty(parser.getWorkAddress())) {
                             ((LinearLayout) findViewById(R.id.second_line_layout1)).setVisibility(View.VISIBLE);
                             ((TextView) findViewById(R.id.second_line_key1)).setText(R.string.number_type_label);
-                            var secondLineValue1 = (TextView) findViewById(R.id.second_line_value1);
-                            if (parser.getPhonePrimary() != null) {
-                                this.phone1 = parser.getPhonePrimary();
+                            TextView secondLineValue1 = (TextView) findViewById(R.id.second_line_value1);
+                            if (parser.getWorkAddress() != null) {
+                                this.phone1 = parser.getWorkAddress();
                                 this.phoneBlock = this.phone1;
-                                if (parser.getPhoneSecondary() != null) {
-                                    this.phone2 = parser.getPhoneSecondary();
+                                if (parser.getHomeAddress() != null) {
+                                    this.phone2 = parser.getHomeAddress();
                                     this.phoneBlock += "\n" + this.phone2;
                                 }
                             } else {
-                                this.phone2 = parser.getPhoneSecondary();
+                                this.phone2 = parser.getHomeAddress();
                                 this.phoneBlock = this.phone2;
                             }
                             secondLineValue1.setText(this.phoneBlock);
                             businessPhone = getString(R.string.number_type_label) + this.phoneBlock + "\n";
                         }
-                        var personalSite = "";
-                        if (!TextUtils.isEmpty(parser.getWebsite())) {
+                        String personalSite = "";
+                        if (!TextUtils.isEmpty(parser.organization)) {
                             ((LinearLayout) findViewById(R.id.third_line_layout1)).setVisibility(View.VISIBLE);
                             ((TextView) findViewById(R.id.third_line_key1)).setText(R.string.site_type_label);
-                            this.website = parser.getWebsite();
+                            this.website = parser.organization;
                             ((TextView) findViewById(R.id.third_line_value1)).setText(this.website);
                             personalSite = getString(R.string.site_type_label) + this.website + "\n";
                         }
-                        var biography = "";
-                        if (!TextUtils.isEmpty(parser.getNote())) {
+                        String biography = "";
+                        if (!TextUtils.isEmpty(parser.birthday)) {
                             ((LinearLayout) findViewById(R.id.third_line_layout)).setVisibility(View.VISIBLE);
                             ((TextView) findViewById(R.id.third_line_key)).setText(R.string.remark);
-                            this.note = parser.getNote();
+                            this.note = parser.birthday;
                             ((TextView) findViewById(R.id.third_line_value)).setText(this.note);
                             biography = getString(R.string.remark) + this.note + "\n";
                         }
@@ -827,9 +825,9 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
             // For types that are not parsed, the raw content is shown, copied, and used as the SMS
             // body for the Text type's send action.
             this.contentText.setVisibility(View.VISIBLE);
-            this.contentText.setText(this.scanRecord.getContent());
-            resultText = this.scanRecord.getContent();
-            this.body = this.scanRecord.getContent();
+            this.contentText.setText(this.scanRecord.content);
+            resultText = this.scanRecord.content;
+            this.body = this.scanRecord.content;
         }
     }
 
@@ -838,7 +836,7 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
      * A grant that arrives under request code 113 calls this method again.
      */
     public final void createContact() {
-        if (PermissionHelper.checkPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+        if (PermissionCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             new ConfirmDialog(this, R.style.CustomDialog, getString(R.string.contact_permission_title), getString(R.string.contact_permission_msg), new ContactsPermissionListener(this)).show();
             return;
         }
@@ -854,22 +852,22 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
      * 115 calls this method again.
      */
     public final void callPhone() {
-        if (PermissionHelper.checkPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+        if (PermissionCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             new ConfirmDialog(this, R.style.CustomDialog, getString(R.string.call_permission_title), getString(R.string.call_permission_msg), new CallPermissionListener(this)).show();
             return;
         }
         // This dials the first non-empty value among firstLine, secondLine and thirdLine. If all
         // three are null or empty, nothing happens.
         if (this.firstLine != null && !this.firstLine.equals("")) {
-            IntentUtils.dial(this, this.firstLine);
+            ActivityNavigator.callPhone(this, this.firstLine);
             return;
         }
         if (this.secondLine != null && !this.secondLine.equals("")) {
-            IntentUtils.dial(this, this.secondLine);
+            ActivityNavigator.callPhone(this, this.secondLine);
             return;
         }
         if (this.thirdLine != null && !this.thirdLine.equals("")) {
-            IntentUtils.dial(this, this.thirdLine);
+            ActivityNavigator.callPhone(this, this.thirdLine);
         }
     }
 
@@ -1011,7 +1009,7 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
             counter++;
         }
         // saveBitmap's boolean result alone chooses the success or failure toast.
-        if (ContactPickerHelper.saveBitmap(this, bitmap, fileName)) {
+        if (QrCodeUtils.saveToGallery(this, fileName, bitmap)) {
             Toast.makeText(this, getString(R.string.save_to_storage_success), 0).show();
         } else {
             Toast.makeText(this, getString(R.string.save_to_storage_failed), 0).show();
@@ -1024,7 +1022,7 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
      */
     public final void requestStoragePermission() {
         // showing dialog to ask user to request permission
-        var dialog = new ConfirmDialog(this, R.style.CustomDialog,
+        ConfirmDialog dialog = new ConfirmDialog(this, R.style.CustomDialog,
             getString(R.string.storage_permission_title),
                 getString(R.string.storage_permission_msg),
             new ConfirmDialog.ConfirmDialogListener() {
@@ -1038,17 +1036,17 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
                         ScanResultActivity.this.storageRationaleChecked =
                                 ScanResultActivity.this.shouldShowRequestPermissionRationale(
                                         Manifest.permission.READ_EXTERNAL_STORAGE);
-                        PermissionCodes.requestPermissions(
+                        ActivityCompat.requestPermissions(
                                 ScanResultActivity.this,
-                                StoragePermissions.LEGACY_STORAGE,
+                                ActivityNavigator.storagePermissions,
                                 1);
                     } else {
                         ScanResultActivity.this.storageRationaleChecked =
                                 ScanResultActivity.this.shouldShowRequestPermissionRationale(
                                         Manifest.permission.READ_MEDIA_IMAGES);
-                        PermissionCodes.requestPermissions(
+                        ActivityCompat.requestPermissions(
                                 ScanResultActivity.this,
-                                StoragePermissions.MEDIA_IMAGES,
+                                new String[] {Manifest.permission.READ_MEDIA_IMAGES},
                                 1);
                     }
                 }
@@ -1068,7 +1066,7 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
      * longer ask for.
      */
     public final void openAppSettings() {
-        Intent intent = AppSettingsIntents.appSettings(this);
+        Intent intent = ActivityNavigator.appSettingsIntent(this);
         // If no activity can handle the intent, the failure is only logged and the user stays on
         // this screen.
         try {

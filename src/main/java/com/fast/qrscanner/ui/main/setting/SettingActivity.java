@@ -20,15 +20,14 @@ import net.fenvaro.android.xmlparser.gift.GiftWithGameActivity;
 import net.fenvaro.android.xmlparser.update.UpdateManager;
 import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView;
 
-import gift.GiftListListener;
-import gift.GiftManager;
-import promotion.PromotionUtils;
+import callback.ResultCallback;
+import promotion.PremiumUtils;
 
 /**
  * Settings screen. The toggles are held in the checkboxes while it is open and written to the
  * "QrCode" preferences only when it finishes.
  */
-public class SettingActivity extends BaseManagerActivity implements View.OnClickListener, GiftListListener {
+public class SettingActivity extends BaseManagerActivity implements View.OnClickListener, ResultCallback {
     public TextView titleView;
     public View premiumBanner;
     public ImageView backButton;
@@ -71,20 +70,20 @@ public class SettingActivity extends BaseManagerActivity implements View.OnClick
 
         titleView.setText(R.string.action_settings);
 
-        initWindow();
+        initStatusBar();
 
         // With promotion off, giftCountView and giftSwitchView stay null; onResume and onDestroy
         // check for that.
-        if (!PromotionUtils.isPromotionEnabled(this)) {
+        if (!PremiumUtils.isPromotionEnabled(this)) {
             giftLayout.setVisibility(View.GONE);
             premiumBanner.setVisibility(View.GONE);
         } else {
             giftCountView = findViewById(R.id.text_gift_count);
-            if (!GiftManager.isGiftDisabled()) {
+            if (!PremiumUtils.isGiftDisabled()) {
                 giftSwitchView = findViewById(R.id.key_code_view);
                 giftSwitchContainer = findViewById(R.id.layout_key_code);
                 giftSwitchContainer.setVisibility(View.VISIBLE);
-                GiftManager.bindGiftSwitchView(this, giftSwitchView);
+                PremiumUtils.bindGiftSwitchView(this, giftSwitchView);
             }
         }
 
@@ -131,7 +130,7 @@ public class SettingActivity extends BaseManagerActivity implements View.OnClick
         super.onDestroy();
         // Set only when the gift switch was bound in onCreate.
         if (giftSwitchView != null) {
-            giftSwitchView.c();
+            giftSwitchView.stop();
             giftSwitchView = null;
         }
     }
@@ -163,9 +162,9 @@ public class SettingActivity extends BaseManagerActivity implements View.OnClick
         super.onResume();
         // giftCountView is null when promotion was off in onCreate. The badge shows only when the
         // count is above zero.
-        if (PromotionUtils.isPromotionEnabled(this) && giftCountView != null) {
-            if (!GiftManager.isGiftDisabled() && GiftManager.getGiftCount() > 0) {
-                giftCountView.setText("" + GiftManager.getGiftCount());
+        if (PremiumUtils.isPromotionEnabled(this) && giftCountView != null) {
+            if (!PremiumUtils.isGiftDisabled() && PremiumUtils.getUnreadCount() > 0) {
+                giftCountView.setText("" + PremiumUtils.getUnreadCount());
                 giftCountView.setVisibility(View.VISIBLE);
             } else {
                 giftCountView.setVisibility(View.GONE);
@@ -199,7 +198,7 @@ public class SettingActivity extends BaseManagerActivity implements View.OnClick
                 repeatScanCheckBox.setChecked(!repeatScanCheckBox.isChecked());
                 break;
             case R.id.layout_feedback:
-                PromotionUtils.openFeedback(this);
+                PremiumUtils.openFeedback(this);
                 break;
             case R.id.layout_privacy_policy:
                 PrivacyActivity.b(this);
@@ -217,8 +216,8 @@ public class SettingActivity extends BaseManagerActivity implements View.OnClick
     }
 
     @Override
-    public final void refreshGifts(ArrayList arrayList) {
-        GiftManager.saveGifts(arrayList);
-        GiftManager.notifyGiftsChanged(this);
+    public final void onResult(ArrayList arrayList) {
+        PremiumUtils.setAppList(arrayList);
+        PremiumUtils.updatePromotionViews(this);
     }
 }

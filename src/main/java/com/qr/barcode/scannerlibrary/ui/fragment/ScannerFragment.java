@@ -1,10 +1,7 @@
 package com.qr.barcode.scannerlibrary.ui.fragment;
 
-import a1.RestartPreviewTask;
-
-import aa.CameraController;
-
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.animation.AnimatorSet;
 import android.content.ContentValues;
@@ -41,30 +38,34 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.q0_2;
-import androidx.work.v_2;
 
-import b4.ActivityHolder;
+import app.camera.CameraController;
+import app.camera.DecodeHandler;
+import app.camera.ImageDecodeTask;
+import app.camera.RestartPreviewTask;
+import app.camera.ScannerTask;
+import app.camera.ZoomSeekListener;
 
 import com.fast.qrscanner.ui.activity.MainActivity;
 import com.fast.qrscanner.ui.activity.ScanResultActivity;
 import com.fast.qrscanner.ui.activity.SettingActivity;
+import com.fenvaro.promotion.ads.helper.AdsHelper;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.client.result.ParsedResult;
+import com.google.zxing.client.result.ParsedResultType;
+import com.google.zxing.client.result.ResultParser;
+import com.google.zxing.common.GlobalHistogramBinarizer;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.multi.qrcode.QRCodeMultiReader;
 import com.qr.barcode.scannerlibrary.R;
 import com.qr.barcode.scannerlibrary.ui.dialog.LoadingDialog;
 
-import e1.ImageDecodeTask;
-import e1.PermissionHelper;
-
-import f3.MainNavigator;
-
-import g1.PermissionCompat;
-
-import ia.BarcodeFormat;
-import ia.BinaryBitmap;
-import ia.DecodeHintType;
-import ia.MultiFormatReader;
-import ia.Result;
-import ia.RgbSource;
+import compat.PermissionCompat;
 
 import java.lang.ref.WeakReference;
 import java.text.DateFormat;
@@ -74,32 +75,22 @@ import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.List;
 
-import k.FlagUtils;
-
-import na.FallbackReader;
-import na.ReaderRegistry;
-
-import oa.GlobalHistogramBinarizer;
-import oa.HybridBinarizer;
-
-import ob.DecodeHandler;
-
 import app.cache.HistoryStore;
 
-import rb.HistoryEntry;
-import rb.HistoryManager;
+import dialog.PermissionDialog;
+
+import history.HistoryEntry;
+import history.HistoryManager;
 
 import app.scan.ScanHelper;
 
-import ub.PermissionDialog;
+import navigation.ActivityHolder;
+import navigation.MainNavigator;
 
-import vb.ScannerTask;
-import vb.ZoomSeekListener;
+import permission.PermissionHelper;
 
-import wb.ActivityNavigator;
-import wb.QrCodeUtils;
-
-import xa.MultiBarcodeReader;
+import util.ActivityNavigator;
+import util.QrCodeUtils;
 
 /**
  * Camera scanning screen. It decodes live frames or gallery images, plays the beep and vibration,
@@ -192,7 +183,7 @@ public class ScannerFragment extends Fragment
             // allocation is why OutOfMemoryError is caught below.
             int[] pixels = new int[width * height];
             bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-            RgbSource source = new RgbSource(pixels, width, height);
+            RGBLuminanceSource source = new RGBLuminanceSource(width, height, pixels);
             HashMap<DecodeHintType, Object> hints = new HashMap<>();
             hints.put(DecodeHintType.POSSIBLE_FORMATS, EnumSet.allOf(BarcodeFormat.class));
             hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
@@ -208,7 +199,7 @@ public class ScannerFragment extends Fragment
                 e.printStackTrace();
             }
             // Fall back to the multi-code reader, first with the hybrid, then with the histogram binarizer
-            MultiBarcodeReader multiReader = new MultiBarcodeReader();
+            QRCodeMultiReader multiReader = new QRCodeMultiReader();
             try {
                 // Only the first code found is used. An empty result array throws, which moves on
                 // to the next attempt.
@@ -336,7 +327,7 @@ public class ScannerFragment extends Fragment
 
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) threeSettingIcon.getLayoutParams();
             layoutParams.setMargins(0,
-                    ActivityNavigator.statusBarHeight(appContext) + ActivityNavigator.dp(appContext, 12.0F),
+                    ActivityNavigator.getStatusBarHeight(appContext) + ActivityNavigator.dpToPx(appContext, 12.0F),
                     0, 0);
             threeSettingIcon.setLayoutParams(layoutParams);
             threeSettingIcon.setVisibility(View.VISIBLE);
@@ -414,9 +405,9 @@ public class ScannerFragment extends Fragment
         if (!bulkScan) {
             setBatchMode(false);
             if (activityHolder != null) {
-                MainActivity mainActivity = (MainActivity) activityHolder.activity;
-                Intent i = new Intent(mainActivity, ScanResultActivity.class);
-                ActivityNavigator.start(mainActivity, i);
+                Activity mainActivity = (Activity) activityHolder.activity;
+                Intent i = new Intent(mainActivity, mainActivity instanceof MainActivity ? ScanResultActivity.class : com.fast.qrscanner.ui.main.scan.ScanResultActivity.class);
+                ActivityNavigator.navigate(mainActivity, i);
             }
         } else if (!isHidden()) {
             setBatchMode(true);
@@ -427,10 +418,10 @@ public class ScannerFragment extends Fragment
                 turnOffFlash();
                 restartPreview(surfaceHolder);
             }
-            if (activityHolder != null) {
+            if (activityHolder != null && activityHolder.activity instanceof MainActivity) {
                 MainActivity mainActivity = (MainActivity) activityHolder.activity;
-                HistoryEntry entry = mainActivity.currentEntry;
-                ActivityNavigator.openEntry(entry, mainActivity.historyManager, 1, entry.id);
+                HistoryEntry entry = mainActivity.bannerHelper;
+                ActivityNavigator.updateEntry(entry, mainActivity.settingsHelper, 1, entry.createChanged);
             }
         }
     }
@@ -523,12 +514,12 @@ public class ScannerFragment extends Fragment
             case 1:
                 for (int i = 0; i < grantResults.length; i++) {
                     // -1 is PERMISSION_DENIED. A denial with no rationale to show opens the
-                    // settings screen only when a settings redirect is pending and no denial was
-                    // already recorded. The flag is cleared either way. A denial that still allows
+                    // settings screen only when none could be shown before the request either (the
+                    // denial is for good) and no denial was already recorded. The flag is cleared either way. A denial that still allows
                     // a rationale only records it.
                     if (grantResults[i] == -1) {
                         if (!PermissionHelper.shouldShowRationale(hostActivity, permissions[i])) {
-                            if (!storagePermissionDenied && storageSettingsPending) {
+                            if (!storagePermissionDenied && !storageSettingsPending) {
                                 setBatchMode(false);
                                 Intent intent = ActivityNavigator.appSettingsIntent(hostActivity);
                                 try {
@@ -550,7 +541,7 @@ public class ScannerFragment extends Fragment
                 for (int i2 = 0; i2 < grantResults.length; i2++) {
                     if (grantResults[i2] == -1) {
                         if (!PermissionHelper.shouldShowRationale(hostActivity, permissions[i2])) {
-                            if (!cameraPermissionDenied && cameraSettingsPending) {
+                            if (!cameraPermissionDenied && !cameraSettingsPending) {
                                 setBatchMode(false);
                                 Intent intent = ActivityNavigator.appSettingsIntent(hostActivity);
                                 try {
@@ -676,7 +667,7 @@ public class ScannerFragment extends Fragment
      */
     public final int handleResult(Result rawResult, Bitmap barcodeBitmap) {
 
-        String rawText = rawResult.text;
+        String rawText = rawResult.getText();
 
         // Null or empty text stops here, before any sound, vibration or storage.
         if (TextUtils.isEmpty(rawText)) {
@@ -736,8 +727,8 @@ public class ScannerFragment extends Fragment
         String dateTimeString = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT)
                 .format(new Date(System.currentTimeMillis()));
 
-        String barcodeType = getBarcodeType(appContext, rawText, rawResult.format, rawResult);
-        String formatString = getFormatString(rawResult.format);
+        String barcodeType = getBarcodeType(appContext, rawText, rawResult.getBarcodeFormat(), rawResult);
+        String formatString = getFormatString(rawResult.getBarcodeFormat());
 
         String filePath = QrCodeUtils.saveBitmap(appContext, barcodeBitmap, Boolean.TRUE);
         ScanHelper scanHelper = ScanHelper.getDatabase(appContext);
@@ -749,14 +740,14 @@ public class ScannerFragment extends Fragment
         values.put("type", barcodeType);
         values.put("des", (String) null);
         values.put("collect", Integer.valueOf(0));
-        ((SQLiteDatabase) scanHelper.database).insert("scanHistory", null, values);
+        ((SQLiteDatabase) scanHelper.target).insert("scanHistory", null, values);
 
         HistoryManager hManager = HistoryManager.getInstance(appContext);
-        List<HistoryEntry> historyEntries = hManager.loadAll();
-        // Index 0 of the loaded history is taken as the entry for the scan just inserted, and its
-        // id is passed to openEntry.
+        List<HistoryEntry> historyEntries = hManager.getEntries();
+        // Index 0 is the historyRefresh flags row: the scan list is marked changed, the create
+        // flag is kept.
         HistoryEntry entryAdded = historyEntries.get(0);
-        ActivityNavigator.openEntry(entryAdded, hManager, 1, entryAdded.id);
+        ActivityNavigator.updateEntry(entryAdded, hManager, 1, entryAdded.createChanged);
 
         if (!paused) {
             onScanFinished();
@@ -810,17 +801,8 @@ public class ScannerFragment extends Fragment
             barcodeDetectTypeContainer = messageData.contains(context.getString(R.string.note_qr_code_format)) ?
                     "MyCard" : "Contacts";
         } else {
-            // The first registered reader that understands the result wins; otherwise treat it as plain content
-            q0_2 parsedResult = null;
-            for (ReaderRegistry reader : ReaderRegistry.readers) {
-                parsedResult = reader.decode(rawResult);
-                if (parsedResult != null) {
-                    break;
-                }
-            }
-            if (parsedResult == null) {
-                parsedResult = new FallbackReader(messageString, 3);
-            }
+            // ZXing's first parser that understands the result wins; otherwise it is plain text
+            ParsedResult parsedResult = ResultParser.parseResult(rawResult);
 
             // These formats are labelled Product whatever their content. Only formats not listed
             // here fall through to the parsed-result flags.
@@ -840,23 +822,21 @@ public class ScannerFragment extends Fragment
                     barcodeDetectTypeContainer = "Product";
                     break;
                 default:
-                    int type = parsedResult.b;
-                    // Flags are tested in this fixed order and the first one set decides, so a
-                    // type carrying several flags gets the earliest label. A type with none of
-                    // them gives Text.
-                    if (FlagUtils.hasFlag(type, 3)) {
+                    ParsedResultType type = parsedResult.getType();
+                    // The parsed type picks the label. A type not listed gives Text.
+                    if (type == ParsedResultType.PRODUCT) {
                         barcodeDetectTypeContainer = "Product";
-                    } else if (FlagUtils.hasFlag(type, 5)) {
+                    } else if (type == ParsedResultType.TEXT) {
                         barcodeDetectTypeContainer = "Text";
-                    } else if (FlagUtils.hasFlag(type, 2)) {
+                    } else if (type == ParsedResultType.EMAIL_ADDRESS) {
                         barcodeDetectTypeContainer = "E_mail";
-                    } else if (FlagUtils.hasFlag(type, 7)) {
+                    } else if (type == ParsedResultType.TEL) {
                         barcodeDetectTypeContainer = "Tel";
-                    } else if (FlagUtils.hasFlag(type, 8)) {
+                    } else if (type == ParsedResultType.SMS) {
                         barcodeDetectTypeContainer = "SMS";
-                    } else if (FlagUtils.hasFlag(type, 10)) {
+                    } else if (type == ParsedResultType.WIFI) {
                         barcodeDetectTypeContainer = "Wi-Fi";
-                    } else if (FlagUtils.hasFlag(type, 4)) {
+                    } else if (type == ParsedResultType.URI) {
                         barcodeDetectTypeContainer = "URL";
                     } else {
                         barcodeDetectTypeContainer = "Text";
@@ -983,12 +963,14 @@ public class ScannerFragment extends Fragment
             showCameraPermissionDialog();
         } else if (id == R.id.scan_rl_batch_scan) {
             setBatchMode(false);
-            MainActivity mainActivity = (MainActivity) mainNavigator.activity;
-            mainActivity.selectNavItem(com.fast.qrscanner.R.id.ll_navbar_history);
-            mainActivity.binding.viewPager.setCurrentItem(0);
+            if (mainNavigator != null && mainNavigator.activity instanceof MainActivity) {
+                MainActivity mainActivity = (MainActivity) mainNavigator.activity;
+                mainActivity.onNavItemSelected(com.fast.qrscanner.R.id.ll_navbar_history);
+                mainActivity.historyFragment.viewPager.setCurrentItem(0);
+            }
         } else if (id == R.id.scan_three_iv_setting) {
-            MainActivity mainActivity = (MainActivity) mainNavigator.activity;
-            ActivityNavigator.start(mainActivity, new Intent(mainActivity, SettingActivity.class));
+            Activity mainActivity = (Activity) mainNavigator.activity;
+            ActivityNavigator.navigate(mainActivity, new Intent(mainActivity, SettingActivity.class));
         } else if (id == R.id.scan_four_iv_close_batch_mode) {
             // Closing batch mode also clears the stored preference, not just the field.
             bulkScan = false;
@@ -1101,7 +1083,7 @@ public class ScannerFragment extends Fragment
 
     public final void openGallery() {
         Application app = hostActivity.getApplication();
-        v_2.q(app).s = true;
+        AdsHelper.getInstance(app).skipAppOpenAdOnce = true;
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
         // Request code 100 is the one onActivityResult hands to the image decoder.

@@ -17,8 +17,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.DialogFragment;
-import androidx.work.v_2;
 
+import com.fenvaro.promotion.ads.helper.AdsHelper;
 import com.fenvaro.promotion.ads.widget.view.MarqueeButton;
 import com.fenvaro.promotion.ads.widget.view.MarqueeTextView;
 
@@ -32,7 +32,6 @@ import net.fenvaro.promotionsdk.R;
 import gift.GiftItem;
 import gift.ImageLoader;
 import bitmap.BitmapLoader;
-import text.StringUtils;
 
 import promotion.PremiumUtils;
 
@@ -44,6 +43,8 @@ import promotion.PremiumUtils;
  * 屏幕方向变化时自动关闭
  */
 public class BottomExitDialog extends DialogFragment implements View.OnClickListener {
+
+    public static final String TAG = "BottomExitDialog";
 
     // 顶部推荐应用信息
     public GiftItem topGift;
@@ -270,7 +271,7 @@ public class BottomExitDialog extends DialogFragment implements View.OnClickList
             // 宿主Application须为AbstractApplication
             AbstractApplication application = ((AbstractApplication) requireActivity().getApplication());
             // 从广告管理器中获取广告视图
-            FrameLayout adTemplateLayout = v_2.q(requireActivity().getApplication()).k;
+            FrameLayout adTemplateLayout = AdsHelper.getInstance(requireActivity().getApplication()).exitAdView;
             // 检查是否有广告视图
             if (adTemplateLayout != null && adTemplateLayout.getChildCount() != 0) {
                 // 读取用户评分状态
@@ -334,8 +335,7 @@ public class BottomExitDialog extends DialogFragment implements View.OnClickList
                     // The icon and banner use different cache names built from the package name,
                     // so the two images do not overwrite each other.
                     ImageLoader.load(insideAdsGift.iconUrl, PremiumUtils.cachePath + insideAdsGift.packageName, new BitmapCallback(insideAdsGiftIcon, 0));
-                    ImageLoader.load(insideAdsGift.bannerUrl, StringUtils.join(
-                                    new StringBuilder().append(PremiumUtils.cachePath), insideAdsGift.packageName, ".icon_bannerPath"),
+                    ImageLoader.load(insideAdsGift.bannerUrl, PremiumUtils.cachePath + insideAdsGift.packageName + ".icon_bannerPath",
                             new BitmapCallback(insideAdsGiftCover, 1));
                     insideAdsGiftInstall.setOnClickListener(this);
                 } else {

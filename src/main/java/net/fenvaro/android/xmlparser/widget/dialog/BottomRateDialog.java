@@ -22,9 +22,9 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 import androidx.fragment.app.DialogFragment;
-import androidx.work.v_2;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.fenvaro.promotion.ads.helper.AdsHelper;
 import com.fenvaro.promotion.ads.widget.view.MarqueeButton;
 
 import java.util.ArrayList;
@@ -50,6 +50,8 @@ import promotion.PremiumUtils;
  * 屏幕方向变化时自动关闭
  */
 public class BottomRateDialog extends DialogFragment implements View.OnClickListener {
+
+    public static final String TAG = "BottomRateDialog";
 
     // 评分按钮视图
     public MarqueeButton rateButton;
@@ -175,9 +177,9 @@ public class BottomRateDialog extends DialogFragment implements View.OnClickList
             // Stars 1 to 3 only record a choice. Submitting happens through btn_rate, which is
             // enabled here.
             rateButton.setEnabled(true);
-            if (starAnimation.i.h()) {
+            if (starAnimation.isAnimating()) {
                 starAnimation.setVisibility(View.INVISIBLE);
-                starAnimation.a();
+                starAnimation.cancelAnimation();
             }
             int ratingIndex = starViews.indexOf(v);
             for (int i = 0; i < starViews.size(); i++) {
@@ -385,7 +387,7 @@ public class BottomRateDialog extends DialogFragment implements View.OnClickList
         ratingIcons.put(4, R.drawable.ic_rating_5_star);
 
         // 为评分动画添加监听器
-        starAnimation.i.f.addListener(new StarAnimationListener(2, this, giftGroup));
+        starAnimation.addAnimatorListener(new StarAnimationListener(2, this, giftGroup));
         
         // 为星级视图设置点击监听器
         for (View star : starViews) {
@@ -413,7 +415,7 @@ public class BottomRateDialog extends DialogFragment implements View.OnClickList
             }
         } else {
             // 获取广告管理器中的广告视图
-            FrameLayout adsView = v_2.q(requireActivity().getApplication()).k;
+            FrameLayout adsView = AdsHelper.getInstance(requireActivity().getApplication()).exitAdView;
             // An ad view counts only if it already has at least one child.
             boolean hasAdsView = adsView != null && adsView.getChildCount() > 0;
 

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import codegen.ImageLoader;
+import generator.ImageLoader;
 
 import com.fast.qrscanner.R;
 import com.fast.qrscanner.ui.base.BaseManagerActivity;
@@ -32,20 +32,20 @@ public class CreateClipboardOrTextActivity extends BaseManagerActivity implement
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.activity_create_and_scan);
+        setContentView(R.layout.activity_create_common_qr_code);
 
-        final LinearLayout mainLayout = findViewById(R.id.page_content);
+        final LinearLayout mainLayout = findViewById(R.id.create_ll_content);
         titleText = findViewById(R.id.tv_title);
-        subtitleText = findViewById(R.id.tv_subtitle);
-        logoImage = findViewById(R.id.iv_logo);
-        labelText = findViewById(R.id.tv_label);
-        inputContainer = findViewById(R.id.input_container);
-        counterText = findViewById(R.id.tv_input_label);
+        subtitleText = findViewById(R.id.tv_title_sub);
+        logoImage = findViewById(R.id.create_iv_logo);
+        labelText = findViewById(R.id.create_tv_logo);
+        inputContainer = findViewById(R.id.create_ll_et_box);
+        counterText = findViewById(R.id.create_tv_intro_et_box);
         backButton = findViewById(R.id.iv_back);
-        doneButton = findViewById(R.id.iv_done);
-        pasteButton = findViewById(R.id.iv_paste);
-        inputField = findViewById(R.id.et_input);
-        charCountText = findViewById(R.id.tv_char_count);
+        doneButton = findViewById(R.id.iv_finish);
+        pasteButton = findViewById(R.id.create_iv_delete_et_box_content);
+        inputField = findViewById(R.id.create_et_box);
+        charCountText = findViewById(R.id.create_tv_et_box_number);
         subtitleText.setVisibility(View.VISIBLE);
         doneButton.setVisibility(View.VISIBLE);
         inputContainer.setVisibility(View.VISIBLE);
@@ -58,17 +58,17 @@ public class CreateClipboardOrTextActivity extends BaseManagerActivity implement
             // Only the exact value "Clipboard" selects the clipboard look. Every other non-null
             // value shows Text.
             if (logoType.equals("Clipboard")) {
-                logoImage.setImageResource(R.drawable.ic_clipboard);
-                labelText.setText(R.string.me_card_clipboard);
-                titleText.setText(R.string.me_card_clipboard);
+                logoImage.setImageResource(R.drawable.ic_create_clipboard);
+                labelText.setText(R.string.clipboard);
+                titleText.setText(R.string.clipboard);
             } else {
-                logoImage.setImageResource(R.drawable.ic_open_text);
+                logoImage.setImageResource(R.drawable.ic_create_text);
                 labelText.setText(R.string.text);
                 titleText.setText(R.string.text);
             }
         }
 
-        setupStatusBar();
+        initStatusBar();
 
         backButton.setOnClickListener(this);
         doneButton.setOnClickListener(this);
@@ -90,7 +90,7 @@ public class CreateClipboardOrTextActivity extends BaseManagerActivity implement
             case R.id.iv_back:
                 finish();
                 break;
-            case R.id.iv_done:
+            case R.id.iv_finish:
                 // logoType is passed through so the result screen receives the same mode that
                 // opened this one.
                 ImageLoader.generateFromInput(this, this, inputField, CreateGenerateQrCodeActivity.class, logoType);

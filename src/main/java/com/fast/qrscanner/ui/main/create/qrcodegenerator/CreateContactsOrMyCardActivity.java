@@ -13,23 +13,23 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import callbacks.ContactsPermissionCallback;
-import callbacks.PickContactLayoutListener;
+import listener.GlobalLayoutListener;
 
-import codegen.ImageLoader;
+import generator.ImageLoader;
 
 import com.fast.qrscanner.R;
 import com.fast.qrscanner.ui.base.BaseManagerActivity;
 import com.fast.qrscanner.ui.main.create.qrcodegenerator.success.CreateGenerateQrCodeActivity;
 
-import dialogs.ConfirmDialog;
+import dialog.ConfirmDialog;
 
-import helpers.ContactPickerHelper;
 import helpers.EditTextHelper;
 import helpers.TextViewDateSetter;
 
-import permissions.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
-import settings.AppSettingsIntents;
+import util.ActivityNavigator;
+import util.QrCodeUtils;
 
 import java.util.Calendar;
 
@@ -59,7 +59,7 @@ public class CreateContactsOrMyCardActivity extends BaseManagerActivity implemen
             case R.id.iv_back:
                 finish();
                 break;
-            case R.id.iv_done:
+            case R.id.iv_finish:
                 // Any logoType other than "Contacts" takes the my-card branch below.
                 if (logoType.equals("Contacts")) {
                     EditText nText = nameEdit;
@@ -115,20 +115,20 @@ public class CreateContactsOrMyCardActivity extends BaseManagerActivity implemen
                     }
                 }
                 break;
-            case R.id.tv_pick_contact:
+            case R.id.create_tv_import:
                 // Without READ_CONTACTS, the picker opens only after the confirm dialog and its
                 // callback, not directly.
-                if (PermissionChecker.checkSelfPermission(this, android.Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                     new ConfirmDialog(this,
                             R.style.dialogTheme,
-                            getString(R.string.create_read_contacts_title),
-                            getString(R.string.create_read_contacts_content),
+                            getString(R.string.no_contact_permission),
+                            getString(R.string.no_contact_permission_deny),
                             new ContactsPermissionCallback(this)).show();
                 } else {
-                    ContactPickerHelper.pickContact(this);
+                    QrCodeUtils.pickContact(this);
                 }
                 break;
-            case R.id.tv_birthday:
+            case R.id.create_tv_import_date:
                 {
                     TextView bText = birthdayText;
                     // The picker always opens at today's date, not the date currently shown.
@@ -148,33 +148,33 @@ public class CreateContactsOrMyCardActivity extends BaseManagerActivity implemen
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.activity_create_and_scan);
+        setContentView(R.layout.activity_create_common_qr_code);
 
-        final LinearLayout mainLayout = findViewById(R.id.page_content);
+        final LinearLayout mainLayout = findViewById(R.id.create_ll_content);
         titleText = findViewById(R.id.tv_title);
-        subtitleText = findViewById(R.id.tv_subtitle);
-        logoImage = findViewById(R.id.iv_logo);
-        labelText = findViewById(R.id.tv_label);
-        nameLayout = findViewById(R.id.name_layout);
-        phoneLayout = findViewById(R.id.phone_layout);
-        emailLayout = findViewById(R.id.email_layout);
-        nameLabel = findViewById(R.id.tv_name_label);
-        phoneLabel = findViewById(R.id.tv_phone_label);
-        emailLabel = findViewById(R.id.tv_email_label);
+        subtitleText = findViewById(R.id.tv_title_sub);
+        logoImage = findViewById(R.id.create_iv_logo);
+        labelText = findViewById(R.id.create_tv_logo);
+        nameLayout = findViewById(R.id.create_ll_et_import);
+        phoneLayout = findViewById(R.id.create_ll_et_two);
+        emailLayout = findViewById(R.id.create_ll_et_three);
+        nameLabel = findViewById(R.id.create_tv_intro_et_import);
+        phoneLabel = findViewById(R.id.create_tv_intro_et_two);
+        emailLabel = findViewById(R.id.create_tv_intro_et_three);
         backButton = findViewById(R.id.iv_back);
-        doneButton = findViewById(R.id.iv_done);
-        pickContactButton = findViewById(R.id.tv_pick_contact);
-        nameEdit = findViewById(R.id.et_name);
-        phoneEdit = findViewById(R.id.et_phone);
-        emailEdit = findViewById(R.id.et_email);
+        doneButton = findViewById(R.id.iv_finish);
+        pickContactButton = findViewById(R.id.create_tv_import);
+        nameEdit = findViewById(R.id.create_et_import);
+        phoneEdit = findViewById(R.id.create_et_input_content_two);
+        emailEdit = findViewById(R.id.create_et_input_content_three);
         doneButton.setVisibility(View.VISIBLE);
         subtitleText.setVisibility(View.VISIBLE);
-        pickContactButton.getViewTreeObserver().addOnGlobalLayoutListener(new PickContactLayoutListener(this));
+        pickContactButton.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutListener(this, 1));
         nameLayout.setVisibility(View.VISIBLE);
         phoneLayout.setVisibility(View.VISIBLE);
         // Phone input uses the phone keypad in both modes.
         phoneEdit.setInputType(InputType.TYPE_CLASS_PHONE);
-        phoneLabel.setText(R.string.create_add_phone_number);
+        phoneLabel.setText(R.string.phone_number);
         emailLayout.setVisibility(View.VISIBLE);
         emailEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         // In "Contacts" mode, addressEdit, orgEdit, noteEdit and birthdayText are never bound and
@@ -183,28 +183,28 @@ public class CreateContactsOrMyCardActivity extends BaseManagerActivity implemen
 
         if (logoType != null) {
             if (logoType.equals("Contacts")) {
-                titleText.setText(R.string.me_card_contacts);
-                logoImage.setImageResource(R.drawable.ic_contacts);
-                labelText.setText(R.string.me_card_contacts);
-                nameLabel.setText(R.string.create_add_contact_name);
-                emailLabel.setText(R.string.create_add_email);
+                titleText.setText(R.string.contacts);
+                logoImage.setImageResource(R.drawable.ic_create_contacts);
+                labelText.setText(R.string.contacts);
+                nameLabel.setText(R.string.name);
+                emailLabel.setText(R.string.email_address);
             } else {
-                titleText.setText(R.string.create_my_card);
-                logoImage.setImageResource(R.drawable.ic_my_card);
-                labelText.setText(R.string.create_my_card);
-                nameLabel.setText(R.string.create_add_my_card_name);
-                emailLabel.setText(R.string.create_e_mail);
+                titleText.setText(R.string.my_card);
+                logoImage.setImageResource(R.drawable.ic_create_my_card);
+                labelText.setText(R.string.my_card);
+                nameLabel.setText(R.string.my_name);
+                emailLabel.setText(R.string.e_mail);
 
-                LinearLayout addressLayout = findViewById(R.id.address_layout);
+                LinearLayout addressLayout = findViewById(R.id.create_ll_et_four);
                 addressLayout.setVisibility(View.VISIBLE);
-                TextView addressLabel = findViewById(R.id.tv_address_label);
-                addressLabel.setText(R.string.address);
-                addressEdit = findViewById(R.id.et_address);
+                TextView addressLabel = findViewById(R.id.create_tv_intro_et_four);
+                addressLabel.setText(R.string.address_colon);
+                addressEdit = findViewById(R.id.create_et_input_content_four);
 
-                LinearLayout birthdayLayout = findViewById(R.id.birthday_layout);
+                LinearLayout birthdayLayout = findViewById(R.id.create_ll_import_calendar);
                 birthdayLayout.setVisibility(View.VISIBLE);
 
-                birthdayText = findViewById(R.id.tv_birthday);
+                birthdayText = findViewById(R.id.create_tv_import_date);
                 Calendar c = Calendar.getInstance();
                 int year = c.get(Calendar.YEAR);
                 // Calendar.MONTH is 0-based, so +1 gives the calendar month. Nothing is
@@ -216,30 +216,30 @@ public class CreateContactsOrMyCardActivity extends BaseManagerActivity implemen
 
                 birthdayText.setOnClickListener(this);
 
-                LinearLayout orgLayout = findViewById(R.id.org_layout);
+                LinearLayout orgLayout = findViewById(R.id.create_ll_et_five);
                 orgLayout.setVisibility(View.VISIBLE);
 
-                orgEdit = findViewById(R.id.et_organisation);
+                orgEdit = findViewById(R.id.create_et_input_content_five);
 
-                // The note reuses the shared generic input container and et_input, and its label
-                // is relabelled as "extra".
-                LinearLayout noteLayout = findViewById(R.id.input_container);
+                // The note reuses the shared generic text box (create_et_box), and its label
+                // is relabelled as the note.
+                LinearLayout noteLayout = findViewById(R.id.create_ll_et_box);
                 noteLayout.setVisibility(View.VISIBLE);
 
-                TextView counterText = findViewById(R.id.tv_input_label);
-                counterText.setText(R.string.extra);
+                TextView counterText = findViewById(R.id.create_tv_intro_et_box);
+                counterText.setText(R.string.note_colon);
 
-                noteEdit = findViewById(R.id.et_input);
-                TextView charCountText = findViewById(R.id.tv_char_count);
+                noteEdit = findViewById(R.id.create_et_box);
+                TextView charCountText = findViewById(R.id.create_tv_et_box_number);
 
                 EditTextHelper.bindCharCounter(noteEdit, charCountText);
-                ImageView pasteButton = findViewById(R.id.iv_paste);
+                ImageView pasteButton = findViewById(R.id.create_iv_delete_et_box_content);
 
                 EditTextHelper.bindActionButton(noteEdit, pasteButton);
             }
         }
 
-        setupStatusBar();
+        initStatusBar();
 
         backButton.setOnClickListener(this);
         doneButton.setOnClickListener(this);
@@ -259,7 +259,7 @@ public class CreateContactsOrMyCardActivity extends BaseManagerActivity implemen
                 return;
             }
 
-            String[] contact = ContactPickerHelper.readContact(this, data.getData());
+            String[] contact = QrCodeUtils.readContact(this, data.getData());
 
             // Indices are 0 name, 1 phone, 2 email. A null result leaves all three fields
             // unchanged. The cursor is moved to the end of the name.
@@ -290,7 +290,7 @@ public class CreateContactsOrMyCardActivity extends BaseManagerActivity implemen
                         // this is the denial that made the refusal permanent, so settings are not
                         // opened now.
                         if (!rationaleShown && !settingsPrompted) {
-                            Intent intent = AppSettingsIntents.createDetailsIntent(this);
+                            Intent intent = ActivityNavigator.appSettingsIntent(this);
                             // A failure to open settings is only logged, and the screen stays as
                             // it is.
                             try {
@@ -310,7 +310,7 @@ public class CreateContactsOrMyCardActivity extends BaseManagerActivity implemen
             }
 
             if (granted) {
-                ContactPickerHelper.pickContact(this);
+                QrCodeUtils.pickContact(this);
             }
         }
     }

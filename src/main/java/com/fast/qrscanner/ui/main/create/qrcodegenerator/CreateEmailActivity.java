@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import codegen.ImageLoader;
+import generator.ImageLoader;
 
 import com.fast.qrscanner.R;
 import com.fast.qrscanner.ui.base.BaseManagerActivity;
@@ -34,7 +34,7 @@ public class CreateEmailActivity extends BaseManagerActivity implements View.OnC
             case R.id.iv_back:
                 finish();
                 break;
-            case R.id.iv_done:
+            case R.id.iv_finish:
                 {
                     EditText aText = addressEdit;
                     EditText sText = subjectEdit;
@@ -64,44 +64,44 @@ public class CreateEmailActivity extends BaseManagerActivity implements View.OnC
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.activity_create_and_scan);
+        setContentView(R.layout.activity_create_common_qr_code);
 
-        final LinearLayout mainLayout = findViewById(R.id.page_content);
+        final LinearLayout mainLayout = findViewById(R.id.create_ll_content);
         titleText = findViewById(R.id.tv_title);
-        subtitleText = findViewById(R.id.tv_subtitle);
-        logoImage = findViewById(R.id.iv_logo);
-        labelText = findViewById(R.id.tv_label);
-        addressLayout = findViewById(R.id.mail_address_layout);
-        addressLabel = findViewById(R.id.tv_mail_address_label);
-        // The subject reuses the shared email_layout/et_email views, so subjectEdit is et_email.
-        subjectLayout = findViewById(R.id.email_layout);
-        subjectLabel = findViewById(R.id.tv_email_label);
-        // The body reuses the generic input container and et_input, like the text and note fields
+        subtitleText = findViewById(R.id.tv_title_sub);
+        logoImage = findViewById(R.id.create_iv_logo);
+        labelText = findViewById(R.id.create_tv_logo);
+        addressLayout = findViewById(R.id.create_ll_et_one);
+        addressLabel = findViewById(R.id.create_tv_intro_et_one);
+        // The subject reuses the third shared row, so subjectEdit is create_et_input_content_three.
+        subjectLayout = findViewById(R.id.create_ll_et_three);
+        subjectLabel = findViewById(R.id.create_tv_intro_et_three);
+        // The body reuses the generic text box (create_et_box), like the text and note fields
         // on the other screens.
-        bodyLayout = findViewById(R.id.input_container);
-        bodyLabel = findViewById(R.id.tv_input_label);
-        charCountText = findViewById(R.id.tv_char_count);
+        bodyLayout = findViewById(R.id.create_ll_et_box);
+        bodyLabel = findViewById(R.id.create_tv_intro_et_box);
+        charCountText = findViewById(R.id.create_tv_et_box_number);
         backButton = findViewById(R.id.iv_back);
-        doneButton = findViewById(R.id.iv_done);
-        pasteButton = findViewById(R.id.iv_paste);
-        addressEdit = findViewById(R.id.et_mail_address);
-        subjectEdit = findViewById(R.id.et_email);
-        bodyEdit = findViewById(R.id.et_input);
+        doneButton = findViewById(R.id.iv_finish);
+        pasteButton = findViewById(R.id.create_iv_delete_et_box_content);
+        addressEdit = findViewById(R.id.create_et_input_content_one);
+        subjectEdit = findViewById(R.id.create_et_input_content_three);
+        bodyEdit = findViewById(R.id.create_et_box);
         doneButton.setVisibility(View.VISIBLE);
         subtitleText.setVisibility(View.VISIBLE);
-        titleText.setText(R.string.create_e_mail);
-        logoImage.setImageResource(R.drawable.ic_email);
-        labelText.setText(R.string.create_e_mail);
+        titleText.setText(R.string.e_mail);
+        logoImage.setImageResource(R.drawable.ic_create_e_mail);
+        labelText.setText(R.string.e_mail);
         addressLayout.setVisibility(View.VISIBLE);
         addressEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-        addressLabel.setText(R.string.create_add_email);
+        addressLabel.setText(R.string.email_address);
         subjectLayout.setVisibility(View.VISIBLE);
-        subjectLabel.setText(R.string.subject);
+        subjectLabel.setText(R.string.subject_colon);
         subjectEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_SUBJECT);
         bodyLayout.setVisibility(View.VISIBLE);
-        bodyLabel.setText(R.string.body);
+        bodyLabel.setText(R.string.content_colon);
 
-        setupStatusBar();
+        initStatusBar();
 
         backButton.setOnClickListener(this);
         doneButton.setOnClickListener(this);

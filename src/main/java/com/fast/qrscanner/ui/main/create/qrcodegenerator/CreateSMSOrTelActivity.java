@@ -19,20 +19,21 @@ import com.fast.qrscanner.R;
 import com.fast.qrscanner.ui.base.BaseManagerActivity;
 import com.fast.qrscanner.ui.main.create.qrcodegenerator.success.CreateGenerateQrCodeActivity;
 
-import listener.LayoutReadyListener;
-import listener.PermissionDialogListener;
+import listener.GlobalLayoutListener;
+
+import callbacks.ContactsPermissionCallback;
 
 import dialog.ConfirmDialog;
 
-import helper.ContactPickerHelper;
-import helper.EditTextHelper;
+import helpers.EditTextHelper;
 
-import permission.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
-import settings.AppSettingsIntents;
+import util.ActivityNavigator;
+import util.QrCodeUtils;
 
 /**
- * Bottom-sheet screen that builds a phone-call or SMS QR code. The "logoType" extra picks the
+ * Screen that builds a phone-call or SMS QR code. The "logoType" extra picks the
  * mode: "Tel" means call, and any other non-null value means SMS with an extra message field.
  */
 public class CreateSMSOrTelActivity extends BaseManagerActivity implements View.OnClickListener {
@@ -59,30 +60,30 @@ public class CreateSMSOrTelActivity extends BaseManagerActivity implements View.
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_bottom_sheet);
+        setContentView(R.layout.activity_create_common_qr_code);
 
-        LinearLayout container = findViewById(R.id.sheetContainer);
-        titleText = findViewById(R.id.sheetTitle);
-        toolbarLabel = findViewById(R.id.sheetTitleToolbar);
-        logoImage = findViewById(R.id.sheetLogo);
-        titleLabel = findViewById(R.id.sheetTitleBottom);
-        bottomLayout = findViewById(R.id.sheetBottom);
-        actionText = findViewById(R.id.sheetActionText);
-        backButton = findViewById(R.id.sheetBackButton);
-        confirmButton = findViewById(R.id.sheetConfirmButton);
-        pickContactButton = findViewById(R.id.sheetPickContact);
-        iconView = findViewById(R.id.sheetIcon);
-        inputField = findViewById(R.id.sheetInputField);
+        LinearLayout container = findViewById(R.id.create_ll_content);
+        titleText = findViewById(R.id.tv_title);
+        toolbarLabel = findViewById(R.id.tv_title_sub);
+        logoImage = findViewById(R.id.create_iv_logo);
+        titleLabel = findViewById(R.id.create_tv_logo);
+        bottomLayout = findViewById(R.id.create_ll_et_import);
+        actionText = findViewById(R.id.create_tv_intro_et_import);
+        backButton = findViewById(R.id.iv_back);
+        confirmButton = findViewById(R.id.iv_finish);
+        pickContactButton = findViewById(R.id.create_tv_import);
+        iconView = findViewById(R.id.create_iv_delete_et_box_content);
+        inputField = findViewById(R.id.create_et_import);
 
         confirmButton.setVisibility(View.VISIBLE);
         toolbarLabel.setVisibility(View.VISIBLE);
 
         ViewTreeObserver vto = pickContactButton.getViewTreeObserver();
         // A global layout listener runs after layout passes of the view tree until it is removed.
-        vto.addOnGlobalLayoutListener(new LayoutReadyListener(this));
+        vto.addOnGlobalLayoutListener(new GlobalLayoutListener(this, 2));
 
         bottomLayout.setVisibility(View.VISIBLE);
-        actionText.setText(R.string.create_button_generate);
+        actionText.setText(R.string.phone_number);
         // This is set before the mode branch, so the first field takes phone input in both modes.
         inputField.setInputType(InputType.TYPE_CLASS_PHONE);
 
@@ -91,46 +92,46 @@ public class CreateSMSOrTelActivity extends BaseManagerActivity implements View.
         // secondaryInputField stays null.
         if (logoType != null) {
             if (logoType.equals("Tel")) {
-                titleText.setText(R.string.create_phone_title);
-                logoImage.setImageResource(R.drawable.ic_phone);
-                titleLabel.setText(R.string.create_phone_title);
+                titleText.setText(R.string.tel);
+                logoImage.setImageResource(R.drawable.ic_create_tel);
+                titleLabel.setText(R.string.tel);
 
             } else {
-                titleText.setText(R.string.create_sms_title);
-                logoImage.setImageResource(R.drawable.ic_sms);
-                titleLabel.setText(R.string.create_sms_title);
+                titleText.setText(R.string.sms);
+                logoImage.setImageResource(R.drawable.ic_create_sms);
+                titleLabel.setText(R.string.sms);
 
-                LinearLayout extraContainer = findViewById(R.id.sheetExtraContainer);
-                TextView extraTitle = findViewById(R.id.sheetExtraTitle);
-                secondaryInputField = findViewById(R.id.sheetInputField1);
-                TextView hintLabel = findViewById(R.id.sheetHintLabel);
+                LinearLayout extraContainer = findViewById(R.id.create_ll_et_box);
+                TextView extraTitle = findViewById(R.id.create_tv_intro_et_box);
+                secondaryInputField = findViewById(R.id.create_et_box);
+                TextView hintLabel = findViewById(R.id.create_tv_et_box_number);
 
                 extraContainer.setVisibility(View.VISIBLE);
                 extraTitle.setVisibility(View.VISIBLE);
-                extraTitle.setText(R.string.create_sms_message);
+                extraTitle.setText(R.string.text_message);
 
-                EditTextHelper.bindIcon(secondaryInputField, iconView);
-                EditTextHelper.setHintLabel(secondaryInputField, hintLabel);
+                EditTextHelper.bindActionButton(secondaryInputField, iconView);
+                EditTextHelper.bindCharCounter(secondaryInputField, hintLabel);
             }
         }
 
-        initBaseView();
+        initStatusBar();
 
         backButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
         pickContactButton.setOnClickListener(this);
-        EditTextHelper.setTextListener(inputField, this);
-        EditTextHelper.setupField(secondaryInputField);
+        EditTextHelper.showSoftInput(inputField, this);
+        EditTextHelper.configureInput(secondaryInputField);
     }
 
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.sheetBackButton:
+            case R.id.iv_back:
                 finish();
                 break;
 
-            case R.id.sheetConfirmButton:
+            case R.id.iv_finish:
                 if (logoType.equals("Tel")) {
                     String originText = inputField.getText().toString();
                     String iconTxt = logoType;
@@ -141,7 +142,7 @@ public class CreateSMSOrTelActivity extends BaseManagerActivity implements View.
                         // The payload is the create_tel_format prefix plus the text exactly as
                         // typed. The raw text is also passed separately.
                         String desText = getString(com.qr.barcode.scannerlibrary.R.string.create_tel_format) + originText;
-                        ImageLoader.startGenerateQr(this, this, desText, iconTxt, originText, CreateGenerateQrCodeActivity.class);
+                        ImageLoader.generateFromContent(this, this, desText, iconTxt, originText, CreateGenerateQrCodeActivity.class);
                     }
                 } else {
                     String originText = inputField.getText().toString();
@@ -155,20 +156,20 @@ public class CreateSMSOrTelActivity extends BaseManagerActivity implements View.
                         // "123" with message "hi" gives prefix + "123:hi", and an empty message
                         // still leaves the trailing colon.
                         String desText = getString(com.qr.barcode.scannerlibrary.R.string.sms_qr_code_format) + originText + ":" + originText1;
-                        ImageLoader.startGenerateQr(this, this, desText, iconTxt, originText, CreateGenerateQrCodeActivity.class);
+                        ImageLoader.generateFromContent(this, this, desText, iconTxt, originText, CreateGenerateQrCodeActivity.class);
                     }
                 }
                 break;
 
-            case R.id.sheetPickContact:
+            case R.id.create_tv_import:
                 // Without the contacts permission an explanation dialog comes first, and its
                 // listener takes over. The picker opens directly only when the permission is
                 // already granted.
-                if (PermissionChecker.checkPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-                    new ConfirmDialog(CreateSMSOrTelActivity.this, R.style.sheet_dialog, getString(R.string.permission_read_contacts_title), getString(R.string.permission_read_contacts_description),
-                            new PermissionDialogListener(this)).show();
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+                    new ConfirmDialog(CreateSMSOrTelActivity.this, R.style.dialogTheme, getString(R.string.no_contact_permission), getString(R.string.no_contact_permission_deny),
+                            new ContactsPermissionCallback(this)).show();
                 } else {
-                    ContactPickerHelper.pickContact(this);
+                    QrCodeUtils.pickContact(this);
                 }
                 break;
         }
@@ -206,7 +207,7 @@ public class CreateSMSOrTelActivity extends BaseManagerActivity implements View.
                         } else {
                             // permanently denied: send the user to the app settings
                             if (!rationaleShown && !permissionDenied) {
-                                Intent intent = AppSettingsIntents.getAppSettingsIntent(CreateSMSOrTelActivity.this);
+                                Intent intent = ActivityNavigator.appSettingsIntent(CreateSMSOrTelActivity.this);
                                 try {
                                     // Starting settings fails if no activity handles the intent.
                                     // The failure is logged and the screen stays.
@@ -222,7 +223,7 @@ public class CreateSMSOrTelActivity extends BaseManagerActivity implements View.
                     }
                 }
                 if (finished) {
-                    ContactPickerHelper.pickContact(this);
+                    QrCodeUtils.pickContact(this);
                 }
                 break;
             }
@@ -237,7 +238,7 @@ public class CreateSMSOrTelActivity extends BaseManagerActivity implements View.
             case 114:
                 // A cancelled picker returns no intent data, so the field is left unchanged.
                 if (data == null) return;
-                String[] result = ContactPickerHelper.getContact(this, data.getData());
+                String[] result = QrCodeUtils.readContact(this, data.getData());
                 if(result!=null){
                     // The second element of the contact lookup fills the number field. The cursor
                     // moves to its end so typing continues after it.

@@ -14,10 +14,10 @@ import com.fast.qrscanner.R;
 import com.fast.qrscanner.ui.base.BaseManagerActivity;
 import com.fast.qrscanner.ui.main.create.qrcodegenerator.success.CreateGenerateQrCodeActivity;
 
-import helper.EditTextHelper;
+import helpers.EditTextHelper;
 
 /**
- * Bottom-sheet screen for Paypal, Facebook and Instagram QR codes, and Twitter for any other
+ * Screen for Paypal, Facebook and Instagram QR codes, and Twitter for any other
  * "logoType" value. It has one text field and two tabs; the tab changes only the hint, never the
  * payload.
  */
@@ -39,19 +39,19 @@ public class CreateSwitchModeActivity extends BaseManagerActivity implements Vie
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_bottom_sheet);
+        setContentView(R.layout.activity_create_common_qr_code);
 
-        LinearLayout container = findViewById(R.id.sheetContainer);
-        titleText = findViewById(R.id.sheetTitle);
-        toolbarLabel = findViewById(R.id.sheetTitleToolbar);
-        logoImage = findViewById(R.id.sheetLogo);
-        titleLabel = findViewById(R.id.sheetTitleBottom);
-        bottomLayout = findViewById(R.id.sheetSwitch);
-        backButton = findViewById(R.id.sheetBackButton);
-        confirmButton = findViewById(R.id.sheetConfirmButton);
-        paypalTab = findViewById(R.id.sheetPaypal);
-        facebookTab = findViewById(R.id.sheetFacebook);
-        inputField = findViewById(R.id.sheetEditText);
+        LinearLayout container = findViewById(R.id.create_ll_content);
+        titleText = findViewById(R.id.tv_title);
+        toolbarLabel = findViewById(R.id.tv_title_sub);
+        logoImage = findViewById(R.id.create_iv_logo);
+        titleLabel = findViewById(R.id.create_tv_logo);
+        bottomLayout = findViewById(R.id.create_ll_switch_mode);
+        backButton = findViewById(R.id.iv_back);
+        confirmButton = findViewById(R.id.iv_finish);
+        paypalTab = findViewById(R.id.create_tv_mode_one);
+        facebookTab = findViewById(R.id.create_tv_mode_two);
+        inputField = findViewById(R.id.create_et_input_mode_content);
 
         confirmButton.setVisibility(View.VISIBLE);
         toolbarLabel.setVisibility(View.VISIBLE);
@@ -64,47 +64,47 @@ public class CreateSwitchModeActivity extends BaseManagerActivity implements Vie
         if (logoType != null) {
             switch (logoType) {
                 case "Paypal": {
-                    titleText.setText(R.string.create_paypal_title);
-                    logoImage.setImageResource(R.drawable.ic_paypal);
-                    titleLabel.setText(R.string.create_paypal_title);
-                    paypalTab.setText(R.string.create_paypal_email);
-                    facebookTab.setText(R.string.create_paypal_paypal);
-                    EditTextHelper.setHint(inputField, getResources().getString(R.string.create_paypal_default));
+                    titleText.setText(R.string.paypal);
+                    logoImage.setImageResource(R.drawable.ic_create_paypal);
+                    titleLabel.setText(R.string.paypal);
+                    paypalTab.setText(R.string.me_link);
+                    facebookTab.setText(R.string.me_username);
+                    EditTextHelper.setHint(inputField, getResources().getString(R.string.paypal_me_line));
                     break;
                 }
                 case "Facebook": {
-                    titleText.setText(R.string.create_facebook_title);
-                    logoImage.setImageResource(R.drawable.ic_facebook);
-                    titleLabel.setText(R.string.create_facebook_title);
-                    paypalTab.setText(R.string.create_facebook_account);
-                    facebookTab.setText(R.string.create_url);
-                    EditTextHelper.setHint(inputField, getResources().getString(R.string.content_hint_facebook));
+                    titleText.setText(R.string.facebook);
+                    logoImage.setImageResource(R.drawable.ic_create_facebook);
+                    titleLabel.setText(R.string.facebook);
+                    paypalTab.setText(R.string.facebook_id);
+                    facebookTab.setText(R.string.url);
+                    EditTextHelper.setHint(inputField, getResources().getString(R.string.create_facebook_et_id));
                     break;
                 }
                 case "Instagram": {
-                    titleText.setText(R.string.create_instagram_title);
-                    logoImage.setImageResource(R.drawable.ic_instagram);
-                    titleLabel.setText(R.string.create_instagram_title);
-                    paypalTab.setText(R.string.create_username);
-                    facebookTab.setText(R.string.create_url);
-                    EditTextHelper.setHint(inputField, getResources().getString(R.string.content_hint_instagram));
+                    titleText.setText(R.string.instagram);
+                    logoImage.setImageResource(R.drawable.ic_create_instagram);
+                    titleLabel.setText(R.string.instagram);
+                    paypalTab.setText(R.string.username);
+                    facebookTab.setText(R.string.url);
+                    EditTextHelper.setHint(inputField, getResources().getString(R.string.enter_instagram_username));
                     break;
                 }
                 // Any value besides the three named ones, including a misspelled one, gets the
                 // Twitter texts here and the twitter format on confirm.
                 default: {
-                    titleText.setText(R.string.create_twitter_title);
-                    logoImage.setImageResource(R.drawable.ic_twitter);
-                    titleLabel.setText(R.string.create_twitter_title);
-                    paypalTab.setText(R.string.create_username);
-                    facebookTab.setText(R.string.create_url);
-                    EditTextHelper.setHint(inputField, getResources().getString(R.string.content_hint_twitter));
+                    titleText.setText(R.string.twitter);
+                    logoImage.setImageResource(R.drawable.ic_create_twitter);
+                    titleLabel.setText(R.string.twitter);
+                    paypalTab.setText(R.string.username);
+                    facebookTab.setText(R.string.url);
+                    EditTextHelper.setHint(inputField, getResources().getString(R.string.username_line));
                     break;
                 }
             }
         }
 
-        initBaseView();
+        initStatusBar();
         // The first tab starts selected to match the hint set above. Tab clicks rely on isSelected
         // to ignore repeated taps.
         paypalTab.setSelected(true);
@@ -113,17 +113,17 @@ public class CreateSwitchModeActivity extends BaseManagerActivity implements Vie
         confirmButton.setOnClickListener(this);
         paypalTab.setOnClickListener(this);
         facebookTab.setOnClickListener(this);
-        EditTextHelper.setTextListener(inputField, this);
+        EditTextHelper.showSoftInput(inputField, this);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.sheetBackButton: {
+            case R.id.iv_back: {
                 finish();
                 break;
             }
-            case R.id.sheetPaypal: {
+            case R.id.create_tv_mode_one: {
                 // Tapping the already-selected tab does nothing, so the hint is only reset on a
                 // real switch.
                 if (!paypalTab.isSelected()) {
@@ -133,26 +133,26 @@ public class CreateSwitchModeActivity extends BaseManagerActivity implements Vie
                     // first-tab hint.
                     switch (logoType) {
                         case "Paypal": {
-                            EditTextHelper.setHint(inputField, getResources().getString(R.string.create_paypal_default));
+                            EditTextHelper.setHint(inputField, getResources().getString(R.string.paypal_me_line));
                             break;
                         }
                         case "Facebook": {
-                            EditTextHelper.setHint(inputField, getResources().getString(R.string.content_hint_facebook));
+                            EditTextHelper.setHint(inputField, getResources().getString(R.string.create_facebook_et_id));
                             break;
                         }
                         case "Instagram": {
-                            EditTextHelper.setHint(inputField, getResources().getString(R.string.content_hint_instagram));
+                            EditTextHelper.setHint(inputField, getResources().getString(R.string.enter_instagram_username));
                             break;
                         }
                         default: {
-                            EditTextHelper.setHint(inputField, getResources().getString(R.string.content_hint_twitter));
+                            EditTextHelper.setHint(inputField, getResources().getString(R.string.username_line));
                             break;
                         }
                     }
                 }
                 break;
             }
-            case R.id.sheetFacebook: {
+            case R.id.create_tv_mode_two: {
                 if (!facebookTab.isSelected()) {
                     paypalTab.setSelected(false);
                     facebookTab.setSelected(true);
@@ -160,22 +160,22 @@ public class CreateSwitchModeActivity extends BaseManagerActivity implements Vie
                     // create_url hint on the second tab.
                     switch (logoType) {
                         case "Paypal": {
-                            EditTextHelper.setHint(inputField, getResources().getString(R.string.content_hint_paypal_id));
+                            EditTextHelper.setHint(inputField, getResources().getString(R.string.paypal_me_username));
                             break;
                         }
                         case "Facebook": {
-                            EditTextHelper.setHint(inputField, getResources().getString(R.string.content_hint_facebook_id));
+                            EditTextHelper.setHint(inputField, getResources().getString(R.string.create_facebook_et_url));
                             break;
                         }
                         default: {
-                            EditTextHelper.setHint(inputField, getResources().getString(R.string.create_url));
+                            EditTextHelper.setHint(inputField, getResources().getString(R.string.url));
                             break;
                         }
                     }
                 }
                 break;
             }
-            case R.id.sheetConfirmButton: {
+            case R.id.iv_finish: {
                 // Each branch only checks for non-blank text and prepends its type's format
                 // prefix; the selected tab is not consulted. For example, Facebook with "abc"
                 // gives the facebook_qr_code_format prefix followed by "abc".
@@ -190,7 +190,7 @@ public class CreateSwitchModeActivity extends BaseManagerActivity implements Vie
                             String desText = getString(com.qr.barcode.scannerlibrary.R.string.paypal_qr_code_format) + originText;
                             // The raw input goes along with the payload, and logoType is passed as
                             // the icon key.
-                            ImageLoader.startGenerateQr(this, this, desText, iconTxt, originText, CreateGenerateQrCodeActivity.class);
+                            ImageLoader.generateFromContent(this, this, desText, iconTxt, originText, CreateGenerateQrCodeActivity.class);
                         }
                         break;
                     }
@@ -201,7 +201,7 @@ public class CreateSwitchModeActivity extends BaseManagerActivity implements Vie
                             Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), Toast.LENGTH_SHORT).show();
                         } else {
                             String desText = getString(com.qr.barcode.scannerlibrary.R.string.facebook_qr_code_format) + originText;
-                            ImageLoader.startGenerateQr(this, this, desText, iconTxt, originText, CreateGenerateQrCodeActivity.class);
+                            ImageLoader.generateFromContent(this, this, desText, iconTxt, originText, CreateGenerateQrCodeActivity.class);
                         }
                         break;
                     }
@@ -212,7 +212,7 @@ public class CreateSwitchModeActivity extends BaseManagerActivity implements Vie
                             Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), Toast.LENGTH_SHORT).show();
                         } else {
                             String desText = getString(com.qr.barcode.scannerlibrary.R.string.instagram_qr_code_format) + originText;
-                            ImageLoader.startGenerateQr(this, this, desText, iconTxt, originText, CreateGenerateQrCodeActivity.class);
+                            ImageLoader.generateFromContent(this, this, desText, iconTxt, originText, CreateGenerateQrCodeActivity.class);
                         }
                         break;
                     }
@@ -225,7 +225,7 @@ public class CreateSwitchModeActivity extends BaseManagerActivity implements Vie
                             Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), Toast.LENGTH_SHORT).show();
                         } else {
                             String desText = getString(com.qr.barcode.scannerlibrary.R.string.twitter_qr_code_format) + originText;
-                            ImageLoader.startGenerateQr(this, this, desText, iconTxt, originText, CreateGenerateQrCodeActivity.class);
+                            ImageLoader.generateFromContent(this, this, desText, iconTxt, originText, CreateGenerateQrCodeActivity.class);
                         }
                         break;
                     }

@@ -13,7 +13,7 @@ import com.fast.qrscanner.R;
 import com.fast.qrscanner.ui.base.BaseManagerActivity;
 import com.fast.qrscanner.ui.main.create.qrcodegenerator.success.CreateGenerateQrCodeActivity;
 
-import helper.EditTextHelper;
+import helpers.EditTextHelper;
 
 public class CreateWebsiteActivity extends BaseManagerActivity implements View.OnClickListener {
 
@@ -30,36 +30,36 @@ public class CreateWebsiteActivity extends BaseManagerActivity implements View.O
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_bottom_sheet);
+        setContentView(R.layout.activity_create_common_qr_code);
 
-        LinearLayout container = findViewById(R.id.sheetContainer);
-        titleText = findViewById(R.id.sheetTitle);
-        toolbarLabel = findViewById(R.id.sheetTitleToolbar);
-        logoImage = findViewById(R.id.sheetLogo);
-        titleLabel = findViewById(R.id.sheetTitleBottom);
-        bottomLayout = findViewById(R.id.sheetUrl);
-        actionText = findViewById(R.id.sheetUrlActionText);
-        urlLayout = findViewById(R.id.sheetUrlLayout);
-        backButton = findViewById(R.id.sheetBackButton);
-        confirmButton = findViewById(R.id.sheetConfirmButton);
-        iconView = findViewById(R.id.sheetUrlIcon);
-        protocolButton = findViewById(R.id.urlProtocol);
-        wwwButton = findViewById(R.id.urlWWW);
-        dotComButton = findViewById(R.id.urlDotCom);
-        urlInput = findViewById(R.id.sheetUrlInput);
+        LinearLayout container = findViewById(R.id.create_ll_content);
+        titleText = findViewById(R.id.tv_title);
+        toolbarLabel = findViewById(R.id.tv_title_sub);
+        logoImage = findViewById(R.id.create_iv_logo);
+        titleLabel = findViewById(R.id.create_tv_logo);
+        bottomLayout = findViewById(R.id.create_ll_et_website);
+        actionText = findViewById(R.id.create_tv_intro_et_website);
+        urlLayout = findViewById(R.id.create_ll_website_fast_input);
+        backButton = findViewById(R.id.iv_back);
+        confirmButton = findViewById(R.id.iv_finish);
+        iconView = findViewById(R.id.create_iv_delete_content_website);
+        protocolButton = findViewById(R.id.create_website_tv_https);
+        wwwButton = findViewById(R.id.create_website_tv_www);
+        dotComButton = findViewById(R.id.create_website_tv_com);
+        urlInput = findViewById(R.id.create_et_input_content_website);
 
         confirmButton.setVisibility(View.VISIBLE);
         toolbarLabel.setVisibility(View.VISIBLE);
 
-        titleText.setText(R.string.create_website_title);
-        logoImage.setImageResource(R.drawable.ic_website);
-        titleLabel.setText(R.string.create_website_title);
+        titleText.setText(R.string.website);
+        logoImage.setImageResource(R.drawable.ic_create_website);
+        titleLabel.setText(R.string.website);
 
         bottomLayout.setVisibility(View.VISIBLE);
-        actionText.setText(R.string.create_url);
+        actionText.setText(R.string.url);
         urlLayout.setVisibility(View.VISIBLE);
 
-        initBaseView();
+        initStatusBar();
 
         backButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
@@ -67,8 +67,8 @@ public class CreateWebsiteActivity extends BaseManagerActivity implements View.O
         wwwButton.setOnClickListener(this);
         dotComButton.setOnClickListener(this);
         urlInput.setText("http://");
-        EditTextHelper.setTextListener(urlInput, this);
-        EditTextHelper.bindIcon(urlInput, iconView);
+        EditTextHelper.showSoftInput(urlInput, this);
+        EditTextHelper.bindActionButton(urlInput, iconView);
     }
 
     @Override
@@ -76,16 +76,16 @@ public class CreateWebsiteActivity extends BaseManagerActivity implements View.O
         // Read before the switch, so each button tests the text as it was before this click.
         String domain = urlInput.getText().toString();
         switch (v.getId()) {
-            case R.id.sheetBackButton: {
+            case R.id.iv_back: {
                 finish();
                 break;
             }
-            case R.id.sheetConfirmButton: {
+            case R.id.iv_finish: {
                 // The field itself is handed over, together with the "Website" type key.
-                ImageLoader.startGenerateQrView(this, this, urlInput, CreateGenerateQrCodeActivity.class, "Website");
+                ImageLoader.generateFromInput(this, this, urlInput, CreateGenerateQrCodeActivity.class, "Website");
                 break;
             }
-            case R.id.urlProtocol: {
+            case R.id.create_website_tv_https: {
                 // switches the typed scheme between http:// and https://, the button shows the other one
                 String protocol = protocolButton.getText().toString();
                 if (domain.contains("http://") && protocol.equals("https://")) {
@@ -110,12 +110,12 @@ public class CreateWebsiteActivity extends BaseManagerActivity implements View.O
                 }
                 break;
             }
-            case R.id.urlWWW: {
+            case R.id.create_website_tv_www: {
                 if (!domain.contains("www."))
                     EditTextHelper.insertText(urlInput, "www.");
                 break;
             }
-            case R.id.urlDotCom: {
+            case R.id.create_website_tv_com: {
                 if (!domain.contains(".com")) {
                     EditTextHelper.insertText(urlInput, ".com");
                 }

@@ -14,10 +14,10 @@ import com.fast.qrscanner.R;
 import com.fast.qrscanner.ui.base.BaseManagerActivity;
 import com.fast.qrscanner.ui.main.create.qrcodegenerator.success.CreateGenerateQrCodeActivity;
 
-import helper.EditTextHelper;
+import helpers.EditTextHelper;
 
 /**
- * Bottom-sheet screen for a WhatsApp QR code built from a phone number and a message.
+ * Screen for a WhatsApp QR code built from a phone number and a message.
  */
 public class CreateWhatsappActivity extends BaseManagerActivity implements View.OnClickListener {
 
@@ -33,47 +33,47 @@ public class CreateWhatsappActivity extends BaseManagerActivity implements View.
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_bottom_sheet);
+        setContentView(R.layout.activity_create_common_qr_code);
 
-        LinearLayout container = findViewById(R.id.sheetContainer);
-        titleText = findViewById(R.id.sheetTitle);
-        toolbarLabel = findViewById(R.id.sheetTitleToolbar);
-        logoImage = findViewById(R.id.sheetLogo);
-        titleLabel = findViewById(R.id.sheetTitleBottom);
-        bottomLayout = findViewById(R.id.sheetWhatsapp);
-        hintText = findViewById(R.id.sheetHintText);
-        backButton = findViewById(R.id.sheetBackButton);
-        confirmButton = findViewById(R.id.sheetConfirmButton);
-        phoneInput = findViewById(R.id.whatsappPhoneInput);
-        messageInput = findViewById(R.id.whatsappMessageInput);
+        LinearLayout container = findViewById(R.id.create_ll_content);
+        titleText = findViewById(R.id.tv_title);
+        toolbarLabel = findViewById(R.id.tv_title_sub);
+        logoImage = findViewById(R.id.create_iv_logo);
+        titleLabel = findViewById(R.id.create_tv_logo);
+        bottomLayout = findViewById(R.id.create_ll_whatsapp_content);
+        hintText = findViewById(R.id.create_tv_whatsapp_hint);
+        backButton = findViewById(R.id.iv_back);
+        confirmButton = findViewById(R.id.iv_finish);
+        phoneInput = findViewById(R.id.create_whatsapp_et_input_phone_number);
+        messageInput = findViewById(R.id.create_whatsapp_et_area_code);
 
         confirmButton.setVisibility(View.VISIBLE);
         toolbarLabel.setVisibility(View.VISIBLE);
 
-        titleText.setText(R.string.create_whatsapp_title);
-        logoImage.setImageResource(R.drawable.ic_whatsapp);
-        titleLabel.setText(R.string.create_whatsapp_title);
+        titleText.setText(R.string.whatsapp);
+        logoImage.setImageResource(R.drawable.ic_create_whatsapp);
+        titleLabel.setText(R.string.whatsapp);
 
         bottomLayout.setVisibility(View.VISIBLE);
         // The title string fills the format placeholder in create_whatsapp_hint.
-        hintText.setText(String.format(getString(R.string.create_whatsapp_hint), getString(R.string.create_whatsapp_title)));
+        hintText.setText(String.format(getString(R.string.create_whatsapp_hint), getString(R.string.whatsapp)));
 
-        initBaseView();
+        initStatusBar();
 
         backButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
         // The text listener is attached to the message field only.
-        EditTextHelper.setTextListener(messageInput, this);
+        EditTextHelper.showSoftInput(messageInput, this);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.sheetBackButton:
+            case R.id.iv_back:
                 finish();
                 break;
 
-            case R.id.sheetConfirmButton:
+            case R.id.iv_finish:
                 String originText = messageInput.getText().toString();
                 String originText1 = phoneInput.getText().toString();
                 String iconTxt = "WhatsApp";
@@ -88,7 +88,7 @@ public class CreateWhatsappActivity extends BaseManagerActivity implements View.
                     String originCont = "+" + originText + originText1;
                     // "WhatsApp" is passed as the icon key, along with the payload and the
                     // "+"-prefixed combined text.
-                    ImageLoader.startGenerateQr(this, this, desText, iconTxt, originCont, CreateGenerateQrCodeActivity.class);
+                    ImageLoader.generateFromContent(this, this, desText, iconTxt, originCont, CreateGenerateQrCodeActivity.class);
                 }
                 break;
         }

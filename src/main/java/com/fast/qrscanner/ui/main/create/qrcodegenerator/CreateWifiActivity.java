@@ -9,13 +9,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import helpers.ImageLoader;
+import generator.ImageLoader;
 
 import com.fast.qrscanner.ui.base.BaseManagerActivity;
 import com.fast.qrscanner.ui.main.create.qrcodegenerator.success.CreateGenerateQrCodeActivity;
 import com.qr.barcode.scannerlibrary.R;
 
-import tools.EditTextHelper;
+import helpers.EditTextHelper;
 
 /**
  * Form for a Wi-Fi network code: an SSID, one of WPA, WEP or None, and a password. Next turns
@@ -83,7 +83,7 @@ public class CreateWifiActivity extends BaseManagerActivity implements View.OnCl
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.create_wifi_name_null), Toast.LENGTH_SHORT).show();
                     return;
                 } else if (encryption.equals(getString(R.string.none))) {
-                    ImageLoader.openGeneratedResult(this, this, "WIFI:" + "T:" + encryption + ";" + "S:" + ssidInput.getText().toString() + ";" + "P:" + getString(R.string.create_wifi_no_password) + ";" + ";", "Wi-Fi", ssidInput.getText().toString(), CreateGenerateQrCodeActivity.class);
+                    ImageLoader.generateFromContent(this, this, "WIFI:" + "T:" + encryption + ";" + "S:" + ssidInput.getText().toString() + ";" + "P:" + getString(R.string.create_wifi_no_password) + ";" + ";", "Wi-Fi", ssidInput.getText().toString(), CreateGenerateQrCodeActivity.class);
                     return;
                 } else if (password.replace(" ", "").equals("")) {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.create_wifi_password_null), Toast.LENGTH_SHORT).show();
@@ -91,7 +91,7 @@ public class CreateWifiActivity extends BaseManagerActivity implements View.OnCl
                 } else {
                     // Example: SSID "Home", WPA and password "secret" give
                     // "WIFI:T:WPA;S:Home;P:secret;;". Values are inserted exactly as typed.
-                    ImageLoader.openGeneratedResult(this, this, "WIFI:" + "T:" + encryption + ";" + "S:" + ssidInput.getText().toString() + ";" + "P:" + passwordInput.getText().toString() + ";" + ";", "Wi-Fi", ssidInput.getText().toString(), CreateGenerateQrCodeActivity.class);
+                    ImageLoader.generateFromContent(this, this, "WIFI:" + "T:" + encryption + ";" + "S:" + ssidInput.getText().toString() + ";" + "P:" + passwordInput.getText().toString() + ";" + ";", "Wi-Fi", ssidInput.getText().toString(), CreateGenerateQrCodeActivity.class);
                     return;
                 }
             case 2131296509:
@@ -185,7 +185,7 @@ public class CreateWifiActivity extends BaseManagerActivity implements View.OnCl
         this.noneOption.setText(2131820965);
         this.decryptLayout.setVisibility(View.VISIBLE);
         this.decryptDesc.setText(2131820982);
-        initBaseViews();
+        initStatusBar();
         this.passwordHidden = true;
         // The starting selection and encryptionType must agree, because Next reads only the field.
         this.wpaOption.setSelected(true);
@@ -195,7 +195,7 @@ public class CreateWifiActivity extends BaseManagerActivity implements View.OnCl
         this.wpaOption.setOnClickListener(this);
         this.wepOption.setOnClickListener(this);
         this.noneOption.setOnClickListener(this);
-        EditTextHelper.attach(this.ssidInput, this);
+        EditTextHelper.showSoftInput(this.ssidInput, this);
         // Visibility 0 is View.VISIBLE. The toggle gets its listener only if the layout shows it
         // at start. Hiding it later through None leaves the listener in place.
         if (this.passwordToggle.getVisibility() == 0) {

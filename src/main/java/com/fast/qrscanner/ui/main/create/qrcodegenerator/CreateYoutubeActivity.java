@@ -8,13 +8,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import helpers.ImageLoader;
+import generator.ImageLoader;
 
 import com.fast.qrscanner.ui.base.BaseManagerActivity;
 import com.fast.qrscanner.ui.main.create.qrcodegenerator.success.CreateGenerateQrCodeActivity;
 import com.qr.barcode.scannerlibrary.R;
 
-import tools.EditTextHelper;
+import helpers.EditTextHelper;
 
 /**
  * Form for a YouTube code. Two watch options and a channel option pick the prefix, and the typed
@@ -51,7 +51,7 @@ public class CreateYoutubeActivity extends BaseManagerActivity implements View.O
                             firstWatchOption.setSelected(false);
                             channelOption.setSelected(false);
                             secondWatchOption.setSelected(true);
-                            EditTextHelper.setPlaceholder(urlInput, getResources().getString(2131820838));
+                            EditTextHelper.setHint(urlInput, getResources().getString(2131820838));
                             if (channelSelected) {
                                 channelSelected = false;
                             }
@@ -62,7 +62,7 @@ public class CreateYoutubeActivity extends BaseManagerActivity implements View.O
                             channelOption.setSelected(true);
                             firstWatchOption.setSelected(false);
                             secondWatchOption.setSelected(false);
-                            EditTextHelper.setPlaceholder(urlInput, getResources().getString(2131820837));
+                            EditTextHelper.setHint(urlInput, getResources().getString(2131820837));
                             if (!channelSelected) {
                                 channelSelected = true;
                             }
@@ -73,7 +73,7 @@ public class CreateYoutubeActivity extends BaseManagerActivity implements View.O
                             firstWatchOption.setSelected(true);
                             channelOption.setSelected(false);
                             secondWatchOption.setSelected(false);
-                            EditTextHelper.setPlaceholder(urlInput, getResources().getString(2131820839));
+                            EditTextHelper.setHint(urlInput, getResources().getString(2131820839));
                             if (channelSelected) {
                                 channelSelected = false;
                                 return;
@@ -93,7 +93,7 @@ public class CreateYoutubeActivity extends BaseManagerActivity implements View.O
                     // The code text is the chosen format string followed directly by the input,
                     // with no separator added. The raw input is also passed on as the label for
                     // the result screen.
-                    ImageLoader.openGeneratedResult(this, this, (channel ? getString(R.string.youtube_channel_qr_code_format) : getString(R.string.youtube_watch_qr_code_format)) + editText.getText().toString(), "Youtube", urlInput.getText().toString(), CreateGenerateQrCodeActivity.class);
+                    ImageLoader.generateFromContent(this, this, (channel ? getString(R.string.youtube_channel_qr_code_format) : getString(R.string.youtube_watch_qr_code_format)) + editText.getText().toString(), "Youtube", urlInput.getText().toString(), CreateGenerateQrCodeActivity.class);
                 }
             }
         } else {
@@ -130,8 +130,8 @@ public class CreateYoutubeActivity extends BaseManagerActivity implements View.O
         this.urlInput.setVisibility(View.VISIBLE);
         // This is the same placeholder the firstWatchOption click sets, so the first screen
         // matches choosing that option.
-        EditTextHelper.setPlaceholder(this.urlInput, getResources().getString(2131820839));
-        initBaseViews();
+        EditTextHelper.setHint(this.urlInput, getResources().getString(2131820839));
+        initStatusBar();
         // Starting state: the first watch option is selected and channelSelected is false, which
         // matches the watch format.
         this.firstWatchOption.setSelected(true);
@@ -141,7 +141,7 @@ public class CreateYoutubeActivity extends BaseManagerActivity implements View.O
         this.firstWatchOption.setOnClickListener(this);
         this.channelOption.setOnClickListener(this);
         this.secondWatchOption.setOnClickListener(this);
-        EditTextHelper.attach(this.urlInput, this);
+        EditTextHelper.showSoftInput(this.urlInput, this);
     }
 
     @Override

@@ -13,12 +13,11 @@ import androidx.fragment.app.Fragment;
 
 import com.fast.qrscanner.R;
 
-import createhistory.CreateHistoryRecord;
-import createhistory.HistoryDatabase;
-import config.HistoryManager;
-import config.Settings;
+import app.cache.HistoryItem;
+import app.cache.HistoryStore;
+import history.HistoryEntry;
+import history.HistoryManager;
 
-import historylist.CreateHistoryScrollListener;
 import historylist.HistoryItemClickListener;
 import historylist.HistoryItemLongClickListener;
 
@@ -26,7 +25,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import prefs.AppSettingsIntents;
+import util.ActivityNavigator;
 
 /**
  * Create-history tab. It loads records off the UI thread and shows either the list or the empty
@@ -39,7 +38,7 @@ public class HistoryCreateFragment extends Fragment {
     public TextView emptyTextView;
     public ImageView emptyImageView;
     public HistoryAdapter adapter;
-    public Settings settings;
+    public HistoryEntry settings;
     public HistoryManager historyManager;
     public String keyword;
     public Callback callback;
@@ -54,7 +53,7 @@ public class HistoryCreateFragment extends Fragment {
      * Holds the fragment weakly so a pending load does not keep a destroyed fragment alive. If the
      * fragment is gone, both steps do nothing.
      */
-    public static final class LoadHistoryTask extends AsyncTask<Void, Void, List<CreateHistoryRecord>> {
+    public static final class LoadHistoryTask extends AsyncTask<Void, Void, List<HistoryItem>> {
         public WeakReference<HistoryCreateFragment> fragmentRef;
 
         public LoadHistoryTask(HistoryCreateFragment fragment) {
@@ -62,13 +61,13 @@ public class HistoryCreateFragment extends Fragment {
         }
 
         @Override
-        public final List<CreateHistoryRecord> doInBackground(Void... params) {
+        public final List<HistoryItem> doInBackground(Void... params) {
             HistoryCreateFragment fragment = this.fragmentRef.get();
             if (fragment != null) {
                 try {
                     // The cast requires getAll to return an ArrayList. Any other List type is
                     // caught as an exception and the load yields null.
-                    fragment.items = (ArrayList) HistoryDatabase.getInstance(fragment.getContext()).getAll();
+                    fragment.items = HistoryStore.getInstance(fragment.getContext()).loadHistory();
                     return fragment.items;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -79,7 +78,7 @@ public class HistoryCreateFragment extends Fragment {
         }
 
         @Override
-        public final void onPostExecute(List<CreateHistoryRecord> result) {
+        public final void onPostExecute(List<HistoryItem> result) {
             super.onPostExecute(result);
             HistoryCreateFragment fragment = this.fragmentRef.get();
             // A null result, from an error or a collected fragment, leaves the views as they were.
@@ -114,7 +113,7 @@ public class HistoryCreateFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.fragment_history, container, false);
+        View inflate = inflater.inflate(R.layout.fragment_drawer_history_create, container, false);
         this.rootView = inflate;
         return inflate;
     }
@@ -128,9 +127,8 @@ public class HistoryCreateFragment extends Fragment {
         // The load starts before settings and historyManager are set, and the task uses neither of
         // them.
         new LoadHistoryTask(this).execute(new Void[0]);
-        this.settings = new Settings();
+        this.settings = new HistoryEntry();
         this.historyManager = HistoryManager.getInstance(getContext());
-        this.listView.setOnScrollListener(new CreateHistoryScrollListener(this));
         this.listView.setOnItemClickListener(new HistoryItemClickListener(this, 0));
         this.listView.setOnItemLongClickListener(new HistoryItemLongClickListener(this, 0));
     }
@@ -139,12 +137,12 @@ public class HistoryCreateFragment extends Fragment {
     public final void onResume() {
         super.onResume();
         // Requires at least one Settings row; only the first row is read.
-        this.settings = (Settings) this.historyManager.getAll().get(0);
+        this.settings = (HistoryEntry) this.historyManager.getEntries().get(0);
         // Reload when the created-history flag is set, then clear that flag
         if (this.settings.createChanged == 1) {
             new LoadHistoryTask(this).execute(new Void[0]);
             // scanChanged is passed through unchanged, so the scan tab still sees its own flag.
-            AppSettingsIntents.saveFlags(this.settings, this.historyManager, this.settings.scanChanged, 0);
+            ActivityNavigator.updateEntry(this.settings, this.historyManager, this.settings.scanChanged, 0);
         }
     }
 

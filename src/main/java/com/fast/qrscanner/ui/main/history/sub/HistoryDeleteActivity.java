@@ -10,13 +10,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import createhistory.CreateHistoryRecord;
-import createhistory.HistoryDatabase;
-import scanhistory.ScanHistoryDb;
-import scanhistory.ScanRecord;
-import helpers.ContactPickerHelper;
-import helpers.ResultParser;
-import models.HistoryEntry;
+import app.cache.HistoryItem;
+import app.cache.HistoryStore;
+import app.scan.ScanHelper;
+import app.scan.ScanRecord;
+import util.ResultParser;
+import records.ScanItem;
 
 import historylist.DeleteConfirmListener;
 import historylist.HistoryItemClickListener;
@@ -55,11 +54,11 @@ public class HistoryDeleteActivity extends BaseManagerActivity implements View.O
      */
     public int selectedId;
     public boolean hasSelectedId;
-    public List<? extends HistoryEntry> items = new ArrayList<>();
+    public List<? extends ScanItem> items = new ArrayList<>();
     public boolean isScan;
     public String keyword;
 
-    public static final class LoadHistoryTask extends AsyncTask<Boolean, Void, List<? extends HistoryEntry>> {
+    public static final class LoadHistoryTask extends AsyncTask<Boolean, Void, List<? extends ScanItem>> {
         public WeakReference<HistoryDeleteActivity> activityRef;
 
         public LoadHistoryTask(HistoryDeleteActivity activity) {
@@ -67,7 +66,7 @@ public class HistoryDeleteActivity extends BaseManagerActivity implements View.O
         }
 
         @Override
-        public final List<? extends HistoryEntry> doInBackground(Boolean... params) {
+        public final List<? extends ScanItem> doInBackground(Boolean... params) {
             HistoryDeleteActivity activity = this.activityRef.get();
             if (activity != null) {
                 try {
@@ -75,36 +74,36 @@ public class HistoryDeleteActivity extends BaseManagerActivity implements View.O
                     // in onCreate.
                     if (params[0].booleanValue()) {
                         if (!TextUtils.isEmpty(activity.keyword)) {
-                            List<ScanRecord> allRecords = ScanHistoryDb.getInstance(activity.getApplicationContext()).getAll();
-                            ArrayList<HistoryEntry> filteredRecords = new ArrayList<>();
+                            List<ScanRecord> allRecords = ScanHelper.getDatabase(activity.getApplicationContext()).loadHistory();
+                            ArrayList<ScanItem> filteredRecords = new ArrayList<>();
                             for (int i = 0; i < allRecords.size(); i++) {
                                 ScanRecord record = allRecords.get(i);
-                                String contentText = new ResultParser().getDisplayText(activity, record.type, record.content).toLowerCase();
-                                String contactText = ContactPickerHelper.getTypeName(activity, record.type).toLowerCase();
+                                String contentText = ResultParser.formatContent(activity, record.type, record.content).toLowerCase();
+                                String contactText = ResultParser.typeName(activity, record.type).toLowerCase();
                                 // Uses the same match rule as HistoryActivity.filterHistory, so a
                                 // position from the searched list points at the same record here.
                                 // Change both together.
-                                if (contentText.contains(activity.keyword) || contactText.contains(activity.keyword) || (record.remark != null && record.remark.contains(activity.keyword))) {
+                                if (contentText.contains(activity.keyword) || contactText.contains(activity.keyword) || (record.des != null && record.des.toLowerCase().contains(activity.keyword))) {
                                     filteredRecords.add(record);
                                 }
                             }
                             activity.items = filteredRecords;
                         } else {
-                            activity.items = ScanHistoryDb.getInstance(activity.getApplicationContext()).getAll();
+                            activity.items = ScanHelper.getDatabase(activity.getApplicationContext()).loadHistory();
                         }
                     } else if (!TextUtils.isEmpty(activity.keyword)) {
-                        List<CreateHistoryRecord> allRecords2 = HistoryDatabase.getInstance(activity.getApplicationContext()).getAll();
-                        ArrayList<HistoryEntry> filteredRecords2 = new ArrayList<>();
+                        List<HistoryItem> allRecords2 = HistoryStore.getInstance(activity.getApplicationContext()).loadHistory();
+                        ArrayList<ScanItem> filteredRecords2 = new ArrayList<>();
                         for (int i2 = 0; i2 < allRecords2.size(); i2++) {
-                            CreateHistoryRecord record2 = allRecords2.get(i2);
-                            String contactText2 = ContactPickerHelper.getTypeName(activity, record2.type).toLowerCase();
+                            HistoryItem record2 = allRecords2.get(i2);
+                            String contactText2 = ResultParser.typeName(activity, record2.type).toLowerCase();
                             if (record2.content.toLowerCase().contains(activity.keyword) || contactText2.contains(activity.keyword)) {
                                 filteredRecords2.add(record2);
                             }
                         }
                         activity.items = filteredRecords2;
                     } else {
-                        activity.items = HistoryDatabase.getInstance(activity.getApplicationContext()).getAll();
+                        activity.items = HistoryStore.getInstance(activity.getApplicationContext()).loadHistory();
                     }
                     // items is written on the background thread. An exception returns null and
                     // leaves the previous items in place.
@@ -117,7 +116,7 @@ public class HistoryDeleteActivity extends BaseManagerActivity implements View.O
         }
 
         @Override
-        public final void onPostExecute(List<? extends HistoryEntry> result) {
+        public final void onPostExecute(List<? extends ScanItem> result) {
             super.onPostExecute(result);
             HistoryDeleteActivity activity = this.activityRef.get();
             if (activity != null && result != null) {

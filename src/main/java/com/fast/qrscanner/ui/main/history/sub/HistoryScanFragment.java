@@ -13,21 +13,20 @@ import androidx.fragment.app.Fragment;
 
 import com.fast.qrscanner.R;
 
-import config.HistoryManager;
-import config.Settings;
+import history.HistoryEntry;
+import history.HistoryManager;
 
-import scanhistory.ScanHistoryDb;
-import scanhistory.ScanRecord;
+import app.scan.ScanHelper;
+import app.scan.ScanRecord;
 
 import historylist.HistoryItemClickListener;
 import historylist.HistoryItemLongClickListener;
-import historylist.ScanHistoryScrollListener;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import prefs.AppSettingsIntents;
+import util.ActivityNavigator;
 
 /**
  * Scan-history tab. It loads scan records off the UI thread and shows either the list or the empty
@@ -40,7 +39,7 @@ public class HistoryScanFragment extends Fragment {
     public TextView emptyTextView;
     public ImageView emptyImageView;
     public HistoryAdapter adapter;
-    public Settings settings;
+    public HistoryEntry settings;
     public HistoryManager historyManager;
     public String keyword;
     public Callback callback;
@@ -69,7 +68,7 @@ public class HistoryScanFragment extends Fragment {
                 try {
                     // The cast requires getAll to return an ArrayList. Any other List type is
                     // caught as an exception and the load yields null.
-                    fragment.items = (ArrayList) ScanHistoryDb.getInstance(fragment.getContext()).getAll();
+                    fragment.items = ScanHelper.getDatabase(fragment.getContext()).loadHistory();
                     return fragment.items;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -125,9 +124,8 @@ public class HistoryScanFragment extends Fragment {
         this.emptyImageView = (ImageView) this.rootView.findViewById(R.id.none_history2);
         this.emptyTextView = (TextView) this.rootView.findViewById(R.id.hint_none_history2);
         new LoadHistoryTask(this).execute(new Void[0]);
-        this.settings = new Settings();
+        this.settings = new HistoryEntry();
         this.historyManager = HistoryManager.getInstance(getContext());
-        this.listView.setOnScrollListener(new ScanHistoryScrollListener(this));
         this.listView.setOnItemClickListener(new HistoryItemClickListener(this, 2));
         this.listView.setOnItemLongClickListener(new HistoryItemLongClickListener(this, 1));
     }
@@ -136,13 +134,13 @@ public class HistoryScanFragment extends Fragment {
     public final void onResume() {
         super.onResume();
         // Requires at least one Settings row; only the first row is read.
-        this.settings = (Settings) this.historyManager.getAll().get(0);
+        this.settings = (HistoryEntry) this.historyManager.getEntries().get(0);
         // Reload when the scan-history flag is set, then clear that flag
         if (this.settings.scanChanged == 1) {
             new LoadHistoryTask(this).execute(new Void[0]);
             // createChanged is passed through unchanged, so the create tab still sees its own
             // flag.
-            AppSettingsIntents.saveFlags(this.settings, this.historyManager, 0, this.settings.createChanged);
+            ActivityNavigator.updateEntry(this.settings, this.historyManager, 0, this.settings.createChanged);
         }
     }
 

@@ -3,6 +3,7 @@ package com.fast.qrscanner.ui.main.create.qrcodegenerator.success;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -16,33 +17,31 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
-
-import helpers.ImageLoader;
+import androidx.print.PrintHelper;
 
 import com.fast.qrscanner.ui.base.BaseManagerActivity;
 import com.fast.qrscanner.ui.main.MainActivity;
 import com.qr.barcode.scannerlibrary.R;
+import com.fast.qrscanner.ui.dialog.NameDialog;
 import com.qr.barcode.scannerlibrary.ui.dialog.CommonDialog;
-import com.qr.barcode.scannerlibrary.ui.dialog.NameDialog;
 
+import listener.NameDialogListener;
 import listeners.CommonDialogListener;
 
-import dialogs.ConfirmDialog;
+import dialog.ConfirmDialog;
 import dialogs.QrDialog;
 
-import tools.ContactPickerHelper;
-import tools.IntentUtils;
-import tools.StoragePermissions;
+import helpers.ContactPickerHelper;
 
-import imaging.QrBitmapSaver;
+import util.ActivityNavigator;
+import util.IntentUtils;
+import util.ResultParser;
 
-import permissions.PermissionCodes;
-
-import settings.AppSettingsIntents;
-
-import history.CreateHistoryRecord;
-import history.HistoryDatabase;
+import app.cache.HistoryItem;
+import app.cache.HistoryStore;
 
 import decoding.ParsedContent;
 
@@ -51,7 +50,7 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 /**
- * Shows one created code loaded from the create history. It offers open, quick save, named save,
+ * Shows one created code loaded from the create history. It offers open, print, named save,
  * share and a content dialog.
  */
 public class CreateGenerateQrCodeActivity extends BaseManagerActivity implements View.OnClickListener, QrDialog.QrDialogListener {
@@ -74,10 +73,12 @@ public class CreateGenerateQrCodeActivity extends BaseManagerActivity implements
     public ImageView typeIcon;
     public TextView typeLabel;
     public TextView contentLabel;
-    public CreateHistoryRecord historyItem;
+    public HistoryItem historyItem;
     public String savedName;
     public String qrType;
     public String qrContent;
+    /** The code's full text (stored payload, intent extra or decoded picture) for the detail dialog. */
+    public String generatedContent;
     public QrDialog qrDialog;
     public boolean cameraRationaleFlag;
     public boolean callPermissionFlag;
@@ -91,7 +92,7 @@ public class CreateGenerateQrCodeActivity extends BaseManagerActivity implements
                 // refused without prompting, and the handler opens app settings instead. Request
                 // code 115 must match its branch in onRequestPermissionsResult.
                 activity.callRationaleShown = activity.shouldShowRequestPermissionRationale("android.permission.CALL_PHONE");
-                PermissionCodes.request(CreateGenerateQrCodeActivity.this, new String[]{"android.permission.CALL_PHONE"}, 115);
+                ActivityCompat.requestPermissions(CreateGenerateQrCodeActivity.this, new String[]{"android.permission.CALL_PHONE"}, 115);
             }
 
             @Override
@@ -110,12 +111,12 @@ public class CreateGenerateQrCodeActivity extends BaseManagerActivity implements
                 if (Build.VERSION.SDK_INT < 33) {
                     CreateGenerateQrCodeActivity createGenerateQrCodeActivity = CreateGenerateQrCodeActivity.this;
                     createGenerateQrCodeActivity.storageRationaleShown = createGenerateQrCodeActivity.shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE");
-                    PermissionCodes.request(CreateGenerateQrCodeActivity.this, StoragePermissions.LEGACY_PERMISSIONS, 1);
+                    ActivityCompat.requestPermissions(CreateGenerateQrCodeActivity.this, ActivityNavigator.storagePermissions, 1);
                     return;
                 }
                 CreateGenerateQrCodeActivity activity = CreateGenerateQrCodeActivity.this;
                 activity.storageRationaleShown = activity.shouldShowRequestPermissionRationale("android.permission.READ_MEDIA_IMAGES");
-                PermissionCodes.request(CreateGenerateQrCodeActivity.this, StoragePermissions.MEDIA_PERMISSIONS, 1);
+                ActivityCompat.requestPermissions(CreateGenerateQrCodeActivity.this, new String[]{"android.permission.READ_MEDIA_IMAGES"}, 1);
             }
 
             @Override
@@ -144,13 +145,9 @@ public class CreateGenerateQrCodeActivity extends BaseManagerActivity implements
                 // The found name is used only as the dialog's default, and imageFile itself is not
                 // written here. The name the user confirms goes to saveBitmap, and the toast
                 // reports its boolean result.
-                NameDialog nameDialog = new NameDialog(this, this, title, fileName, getString(2131820844), new NameDialog.NameDialogListener() {
+                NameDialog nameDialog = new NameDialog(this, this, true, title, fileName, null, getString(2131820844), new NameDialogListener() {
                     @Override
-                    public void onCancel() {
-                    }
-
-                    @Override
-                    public void onConfirm(String name) {
+                    public void onNameConfirmed(String name) {
                         CreateGenerateQrCodeActivity createGenerateQrCodeActivity = CreateGenerateQrCodeActivity.this;
                         createGenerateQrCodeActivity.savedName = name;
                         if (ContactPickerHelper.saveBitmap(CreateGenerateQrCodeActivity.this.getApplicationContext(), CreateGenerateQrCodeActivity.this.qrBitmap, CreateGenerateQrCodeActivity.this.savedName)) {
@@ -173,7 +170,7 @@ public class CreateGenerateQrCodeActivity extends BaseManagerActivity implements
 
     public final void openAppSettings() {
         try {
-            startActivity(AppSettingsIntents.appSettings(this));
+            startActivity(ActivityNavigator.appSettingsIntent(this));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -225,18 +222,18 @@ public class CreateGenerateQrCodeActivity extends BaseManagerActivity implements
                     case 5:
                     case 6:
                         if (this.qrDialog == null) {
-                            QrDialog qrDialog = new QrDialog(this, this, this.qrType, this.qrContent);
+                            QrDialog qrDialog = new QrDialog(this, this, this.qrType, this.generatedContent);
                             this.qrDialog = qrDialog;
                             qrDialog.listener = this;
                         }
                         this.qrDialog.show();
                         return;
                     case 1:
-                        IntentUtils.openWebsite(this, null, websiteUrl);
+                        IntentUtils.openInBrowser(this, this.qrContent, null);
                         return;
                     case 4:
-                        if (u.a_2.a(this, "android.permission.CALL_PHONE") == 0) {
-                            IntentUtils.dialNumber(this, this.qrContent);
+                        if (ContextCompat.checkSelfPermission(this, "android.permission.CALL_PHONE") == 0) {
+                            ActivityNavigator.callPhone(this, this.qrContent);
                             return;
                         } else {
                             requestCallPermission();
@@ -247,22 +244,22 @@ public class CreateGenerateQrCodeActivity extends BaseManagerActivity implements
                 }
             case 2131296445:
                 Bitmap bitmap = this.qrBitmap;
-                QrBitmapSaver qrBitmapSaver = new QrBitmapSaver(this);
-                qrBitmapSaver.format = 1;
-                qrBitmapSaver.save(bitmap);
+                PrintHelper printHelper = new PrintHelper(this);
+                printHelper.setScaleMode(PrintHelper.SCALE_MODE_FIT);
+                printHelper.printBitmap(this.qrType, bitmap);
                 return;
             case 2131296447:
                 // Below API 33, either the write or the read storage permission is enough. The
                 // request is made only when both are denied.
                 if (Build.VERSION.SDK_INT < 33) {
-                    int check = u.a_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE");
-                    if (check != 0 && u.a_2.a(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                    int check = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+                    if (check != 0 && ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
                         requestStoragePermission();
                     } else {
                         granted = true;
                     }
                 } else {
-                    if (u.a_2.a(this, "android.permission.READ_MEDIA_IMAGES") == 0) {
+                    if (ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_IMAGES") == 0) {
                         granted = true;
                     } else {
                         requestStoragePermission();
@@ -271,7 +268,7 @@ public class CreateGenerateQrCodeActivity extends BaseManagerActivity implements
                 // Without permission, saving waits for onRequestPermissionsResult, which runs the
                 // same null check and save.
                 if (granted) {
-                    CreateHistoryRecord createHistoryRecord = this.historyItem;
+                    HistoryItem createHistoryRecord = this.historyItem;
                     if (createHistoryRecord == null || this.qrBitmap == null) {
                         Toast.makeText(this, getString(2131821201), Toast.LENGTH_SHORT).show();
                         return;
@@ -282,7 +279,7 @@ public class CreateGenerateQrCodeActivity extends BaseManagerActivity implements
                 }
                 return;
             case 2131296448:
-                CreateHistoryRecord record = this.historyItem;
+                HistoryItem record = this.historyItem;
                 if (record == null || this.qrBitmap == null) {
                     Toast.makeText(this, getString(2131820915), Toast.LENGTH_SHORT).show();
                     return;
@@ -296,7 +293,7 @@ public class CreateGenerateQrCodeActivity extends BaseManagerActivity implements
                 }
                 Intent intent = new Intent("android.intent.action.SEND");
                 if (Build.VERSION.SDK_INT >= 24) {
-                    intent.putExtra("android.intent.extra.STREAM",  FileProvider.a(this, getPackageName() + ".fileProvider").b(file));
+                    intent.putExtra("android.intent.extra.STREAM",  FileProvider.getUriForFile(this, getPackageName() + ".fileProvider", file));
                     intent.addFlags(1);
                 } else {
                     intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
@@ -345,12 +342,12 @@ public class CreateGenerateQrCodeActivity extends BaseManagerActivity implements
         // of getAll() by position instead of querying by id. An empty history throws here.
         int intExtra = getIntent().getIntExtra("id", 0);
         if (intExtra == 0) {
-            this.historyItem = (CreateHistoryRecord) ((ArrayList) HistoryDatabase.getInstance(this).getAll()).get(intExtra);
+            this.historyItem = (HistoryItem) ((ArrayList) HistoryStore.getInstance(this).loadHistory()).get(intExtra);
         } else {
-            HistoryDatabase historyDatabase = HistoryDatabase.getInstance(this);
-            CreateHistoryRecord loaded = new CreateHistoryRecord();
+            HistoryStore historyDatabase = HistoryStore.getInstance(this);
+            HistoryItem loaded = new HistoryItem();
             // If no row matches, the record keeps its default field values.
-            Cursor cursor = historyDatabase.database.rawQuery("select * from createHistory where id=?", new String[]{String.valueOf(intExtra)});
+            Cursor cursor = ((SQLiteDatabase) historyDatabase.value).rawQuery("select * from createHistory where id=?", new String[]{String.valueOf(intExtra)});
             if (cursor.moveToFirst()) {
                 loaded.id = cursor.getInt(cursor.getColumnIndex("id"));
                 loaded.content = cursor.getString(cursor.getColumnIndex("content"));
@@ -363,10 +360,10 @@ public class CreateGenerateQrCodeActivity extends BaseManagerActivity implements
             }
             this.historyItem = loaded;
         }
-        CreateHistoryRecord createHistoryRecord = this.historyItem;
+        HistoryItem createHistoryRecord = this.historyItem;
         this.qrType = createHistoryRecord.type;
         this.qrContent = createHistoryRecord.content;
-        initBaseViews();
+        initStatusBar();
         this.homeButton.setVisibility(View.VISIBLE);
         this.quickSaveButton.setVisibility(View.VISIBLE);
         this.contentLabel.setText(this.qrContent);
@@ -400,14 +397,15 @@ public class CreateGenerateQrCodeActivity extends BaseManagerActivity implements
                 }
             }
         }
-        // The results of these type checks are not used
+        // The resolved content is kept for the detail dialog; the results of these type checks are not used
         if (!TextUtils.isEmpty(content)) {
+            this.generatedContent = content;
             this.qrType.equals("Tel");
             if (!this.qrType.equals("Wi-Fi") && !this.qrType.equals("Contacts") && !this.qrType.equals("E_mail") && !this.qrType.equals("SMS") && !this.qrType.equals("MyCard")) {
                 this.qrType.equals("Website");
             }
         }
-        ImageLoader.setTypeIcon(this.qrType, this.typeIcon);
+        ResultParser.setTypeIcon(this.qrType, this.typeIcon);
         this.backButton.setOnClickListener(this);
         this.homeButton.setOnClickListener(this);
         this.quickSaveButton.setOnClickListener(this);
@@ -459,7 +457,7 @@ public class CreateGenerateQrCodeActivity extends BaseManagerActivity implements
             }
             // An empty grantResults array leaves allGranted true, so the save path runs.
             if (allGranted) {
-                CreateHistoryRecord createHistoryRecord = this.historyItem;
+                HistoryItem createHistoryRecord = this.historyItem;
                 if (createHistoryRecord == null || this.qrBitmap == null) {
                     Toast.makeText(this, getString(2131821201), Toast.LENGTH_SHORT).show();
                     return;

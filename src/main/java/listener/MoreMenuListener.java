@@ -1,0 +1,40 @@
+package listener;
+
+import android.Manifest;
+import android.os.Build;
+import android.view.MenuItem;
+import android.widget.PopupMenu;
+
+import com.fast.qrscanner.R;
+import com.fast.qrscanner.ui.main.scan.ScanResultActivity;
+
+import compat.PermissionCompat;
+
+/**
+ * The drawer scan result's "more" menu: saving the image to the gallery saves at once when storage
+ * access is granted, else asks for it first.
+ */
+public class MoreMenuListener implements PopupMenu.OnMenuItemClickListener {
+    public final ScanResultActivity activity;
+    public final PopupMenu popupMenu;
+
+    public MoreMenuListener(ScanResultActivity activity, PopupMenu popupMenu) {
+        this.activity = activity;
+        this.popupMenu = popupMenu;
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        if (item.getItemId() != R.id.menu_save_image) {
+            return false;
+        }
+        String permission = Build.VERSION.SDK_INT < 33 ? Manifest.permission.READ_EXTERNAL_STORAGE : Manifest.permission.READ_MEDIA_IMAGES;
+        if (PermissionCompat.checkSelfPermission(this.activity, permission) == 0) {
+            this.activity.saveImage();
+        } else {
+            this.activity.requestStoragePermission();
+        }
+        this.popupMenu.dismiss();
+        return true;
+    }
+}
