@@ -1,22 +1,13 @@
 package helpers;
 
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.media.MediaScannerConnection;
-import android.net.Uri;
-import android.os.Build;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.google.zxing.Result;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 
 import decoding.ParsedContent;
 import util.QrCodeUtils;
@@ -58,40 +49,7 @@ public final class ContactPickerHelper {
 
     /** Saves the bitmap as Pictures/QrCode/&lt;name&gt;.jpg; true on success. */
     public static boolean saveBitmap(Context context, Bitmap bitmap, String name) {
-        if (bitmap == null) {
-            return false;
-        }
-        try {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                ContentResolver resolver = context.getContentResolver();
-                ContentValues values = new ContentValues();
-                values.put(MediaStore.Images.Media.DISPLAY_NAME, name + ".jpg");
-                values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-                values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/QrCode");
-                Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                if (uri == null) {
-                    return false;
-                }
-                try (OutputStream out = resolver.openOutputStream(uri)) {
-                    return out != null && bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                }
-            }
-            File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "QrCode");
-            if (!dir.exists() && !dir.mkdirs()) {
-                return false;
-            }
-            File file = new File(dir, name + ".jpg");
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
-                    return false;
-                }
-            }
-            MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, null);
-            return true;
-        } catch (Exception e) {
-            e.printStackTrace();
-            return false;
-        }
+        return QrCodeUtils.saveToGallery(context, bitmap, name + ".jpg");
     }
 
     /** Reads a code from the picture file decoded with the given sample size; null when none is found. */

@@ -71,7 +71,7 @@ public final class EditTextHelper {
     }
 
     public static void showSoftInput(EditText editText, Activity activity) {
-        ActivityNavigator.showSoftInput(editText, activity);
+        ActivityNavigator.bindInput(editText, activity);
     }
 
     public static void hideKeyboard(EditText editText) {

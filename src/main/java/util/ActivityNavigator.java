@@ -107,7 +107,7 @@ public final class ActivityNavigator {
     }
 
     /** Focuses the field, puts the cursor at its end and opens the soft keyboard once the view is shown. */
-    public static void showSoftInput(final EditText editText, final Context context) {
+    public static void bindInput(final EditText editText, final Context context) {
         editText.requestFocus();
         editText.setSelection(editText.length());
         editText.postDelayed(new Runnable() {

@@ -226,16 +226,21 @@ public final class QrCodeUtils {
 
     /** Copies the bitmap into the public gallery (Pictures/QrCode) as JPEG; true on success. */
     public static boolean saveToGallery(Context context, String type, Bitmap bitmap) {
+        String name = (type == null ? "code" : type.replaceAll("[^A-Za-z0-9_-]", "_")) + "_"
+                + System.currentTimeMillis() + ".jpg";
+        return saveToGallery(context, bitmap, name);
+    }
+
+    /** Writes the bitmap as Pictures/QrCode/&lt;fileName&gt; (JPEG); true on success. */
+    public static boolean saveToGallery(Context context, Bitmap bitmap, String fileName) {
         if (bitmap == null) {
             return false;
         }
-        String name = (type == null ? "code" : type.replaceAll("[^A-Za-z0-9_-]", "_")) + "_"
-                + System.currentTimeMillis() + ".jpg";
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ContentResolver resolver = context.getContentResolver();
                 ContentValues values = new ContentValues();
-                values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+                values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                 values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/QrCode");
                 Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -250,7 +255,7 @@ public final class QrCodeUtils {
             if (!dir.exists() && !dir.mkdirs()) {
                 return false;
             }
-            File file = new File(dir, name);
+            File file = new File(dir, fileName);
             try (FileOutputStream out = new FileOutputStream(file)) {
                 if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
                     return false;

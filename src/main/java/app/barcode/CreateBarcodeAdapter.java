@@ -24,11 +24,11 @@ public final class CreateBarcodeAdapter extends RecyclerView.Adapter {
 
     public ArrayList contents = new ArrayList();
 
-    public ArrayList secondaryContents = new ArrayList();
+    public ArrayList titles = new ArrayList();
     public boolean modified = false;
 
     public boolean pendingAdd = false;
-    public ArrayList extraItems = new ArrayList();
+    public ArrayList selectedPositions = new ArrayList();
 
     public final ArrayList inputViews = new ArrayList();
 
@@ -44,8 +44,8 @@ public final class CreateBarcodeAdapter extends RecyclerView.Adapter {
         if (contents.isEmpty()) {
             contents.add("");
         }
-        if (secondaryContents.isEmpty()) {
-            secondaryContents.add("");
+        if (titles.isEmpty()) {
+            titles.add("");
         }
     }
 

@@ -36,8 +36,8 @@ public final class RemoveBarcodeClickListener implements View.OnClickListener {
             return;
         }
         adapter.contents.remove(position);
-        if (position < adapter.secondaryContents.size()) {
-            adapter.secondaryContents.remove(position);
+        if (position < adapter.titles.size()) {
+            adapter.titles.remove(position);
         }
         // Rows keep their holders by position, so the last row's field is the one that goes.
         if (adapter.inputViews.size() > adapter.contents.size()) {

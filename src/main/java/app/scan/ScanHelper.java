@@ -6,17 +6,34 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.Log;
+import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityNodeInfo;
 
 import app.cache.HistoryDbHelper;
 
 import com.fast.qrscanner.ui.activity.LookCodeActivity;
 import com.fast.qrscanner.ui.activity.ScanResultActivity;
+import com.bumptech.glide.load.Encoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import com.fast.qrscanner.ui.fragment.EditQrCodeLogoFragment;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 
 import history.HistoryEntry;
 import history.HistoryManager;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.concurrent.Callable;
 
 import listener.NameDialogListener;
 
@@ -28,22 +45,60 @@ import util.ActivityNavigator;
 
 /**
  * The scan-history database (kind 0, getDatabase), the storage-permission request of the code view
- * (13) and of the logo picker (19), and the description editor of the scan result (14).
+ * (13) and of the logo picker (19), and the description editor of the scan result (14), beside
+ * merged library roles that need no missing type.
  */
-public class ScanHelper implements NameDialogListener, PermissionRequestListener {
+public class ScanHelper implements Continuation, NameDialogListener, PermissionRequestListener, Encoder {
     public static ScanHelper dbInstance;
+    public static ScanHelper fallbackInstance;
     // Selects which of the roles below this instance serves.
     public final int kind;
     // The object the selected role operates on.
     public Object target;
 
+    /**
+     * Kinds without a case here keep a null target, so the roles below that cast the target will
+     * fail for them.
+     */
     public ScanHelper(int kind) {
         this.kind = kind;
+        switch (kind) {
+            case 4:
+                this.target = new HashMap();
+                return;
+            case 7:
+                this.target = new Object();
+                return;
+            case 22: {
+                this.target = new ArrayDeque(0);
+                return;
+            }
+            case 27:
+                this.target = new ArrayList();
+                return;
+            default:
+                return;
+        }
     }
 
     public ScanHelper(Object target, int kind) {
         this.kind = kind;
         this.target = target;
+    }
+
+    /**
+     * The item is always created with heading set to false; only selection and position vary.
+     */
+    public static ScanHelper obtainCollectionItemInfo(boolean selected, int rowIndex, int rowSpan, int columnIndex,
+            int columnSpan) {
+        return new ScanHelper(AccessibilityNodeInfo.CollectionItemInfo.obtain(
+            rowIndex,
+            rowSpan,
+            columnIndex,
+            columnSpan,
+            false,
+            selected
+        ), 20);
     }
 
     /**
@@ -116,13 +171,71 @@ public class ScanHelper implements NameDialogListener, PermissionRequestListener
                 activity.descView.setText(activity.scanRecord.des);
             }
             HistoryManager manager = HistoryManager.getInstance(activity);
-            // Relies on the history holding at least one entry; an empty list makes get(0) throw
-            // IndexOutOfBoundsException.
+            // Entry 0 is the historyRefresh flags row, which getEntries() creates when missing.
             HistoryEntry entry = (HistoryEntry) manager.getEntries().get(0);
             ActivityNavigator.updateEntry(entry, manager, 1, entry.createChanged);
         }
     }
 
+
+    @Override
+    public Object then(Task task) throws Exception {
+        // Ignores the task's result and runs the stored callable; anything it throws fails the
+        // continuation task.
+        return ((Callable) this.target).call();
+    }
+
+    public int getHeight() {
+        return ((ExtendedFloatingActionButton) this.target).getCollapsedSize();
+    }
+
+    public ViewGroup.LayoutParams getLayoutParams() {
+        ExtendedFloatingActionButton button = (ExtendedFloatingActionButton) this.target;
+        // Collapsed size is used for both sides, so the button is square.
+        return new ViewGroup.LayoutParams(button.getCollapsedSize(), button.getCollapsedSize());
+    }
+
+    public int getWidth() {
+        return ((ExtendedFloatingActionButton) this.target).getCollapsedSize();
+    }
+
+    // Copies the stream into the file through a pooled buffer.
+    @Override
+    public boolean encode(Object data, File file, Options options) {
+        InputStream inputStream = (InputStream) data;
+        ArrayPool bufferPool = (ArrayPool) this.target;
+        // Borrows a 64 KiB buffer from the pool; the finally block always hands it back, whether
+        // the copy succeeded or not.
+        byte[] buffer = (byte[]) bufferPool.get(65536, byte[].class);
+        boolean didSucceed = false;
+        OutputStream outputStream = null;
+        try {
+            outputStream = new FileOutputStream(file);
+            while (true) {
+                int read = inputStream.read(buffer);
+                if (read == -1) {
+                    break;
+                }
+                outputStream.write(buffer, 0, read);
+            }
+            // Closing inside the try means a failed flush on close is caught and leaves didSucceed
+            // false; the finally close only matters when an exception skipped this line, since
+            // closing a closed stream has no effect.
+            outputStream.close();
+            didSucceed = true;
+        } catch (IOException e) {
+            Log.isLoggable("StreamEncoder", 3);
+        } finally {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
+            bufferPool.put(buffer);
+        }
+        return didSucceed;
+    }
 
     public ArrayList loadHistory() {
         ArrayList arrayList = new ArrayList();

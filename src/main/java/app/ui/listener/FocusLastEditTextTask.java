@@ -33,7 +33,7 @@ public final class FocusLastEditTextTask implements Runnable {
                 if (arrayList.isEmpty()) {
                     break;
                 }
-                ActivityNavigator.showSoftInput((EditText) arrayList.get(arrayList.size() - 1), createBarcodeAdapter.context);
+                ActivityNavigator.bindInput((EditText) arrayList.get(arrayList.size() - 1), createBarcodeAdapter.context);
                 break;
             default:
                 CreateBarCodeActivity createBarCodeActivity2 = this.activity;
@@ -42,7 +42,7 @@ public final class FocusLastEditTextTask implements Runnable {
                 if (arrayList2.isEmpty()) {
                     break;
                 }
-                ActivityNavigator.showSoftInput((EditText) arrayList2.get(arrayList2.size() - 1), createBarcodeAdapter2.context);
+                ActivityNavigator.bindInput((EditText) arrayList2.get(arrayList2.size() - 1), createBarcodeAdapter2.context);
                 break;
         }
     }

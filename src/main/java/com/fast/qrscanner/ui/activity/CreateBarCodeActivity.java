@@ -76,9 +76,9 @@ public class CreateBarCodeActivity extends BaseManagerActivity implements View.O
         } else if (v.getId() == R.id.create_barcode_iv_add) {
             // Set before the row is added so the adapter knows to focus the new row.
             adapter.pendingAdd = true;
-            // contents and secondaryContents are kept the same length; add to both or neither.
+            // contents and titles are kept the same length; add to both or neither.
             adapter.contents.add("");
-            adapter.secondaryContents.add("");
+            adapter.titles.add("");
             adapter.notifyDataSetChanged();
             // 10 is the row limit that the 10-slot array in the finish branch depends on.
             if (adapter.contents.size() == 10) {
@@ -179,13 +179,13 @@ public class CreateBarCodeActivity extends BaseManagerActivity implements View.O
                 adapter.contents.clear();
                 adapter.contents = null;
             }
-            if (adapter.extraItems != null) {
-                adapter.extraItems.clear();
-                adapter.extraItems = null;
+            if (adapter.selectedPositions != null) {
+                adapter.selectedPositions.clear();
+                adapter.selectedPositions = null;
             }
-            if (adapter.secondaryContents != null) {
-                adapter.secondaryContents.clear();
-                adapter.secondaryContents = null;
+            if (adapter.titles != null) {
+                adapter.titles.clear();
+                adapter.titles = null;
             }
         }
     }

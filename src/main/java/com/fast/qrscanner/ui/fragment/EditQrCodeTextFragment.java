@@ -110,7 +110,7 @@ public class EditQrCodeTextFragment extends Fragment implements ColorCallback {
             // custom-cell drawable.
             this.selectedColor = ((Integer) this.colorValues.get(1)).intValue();
             int screenWidth = ActivityNavigator.getSpanCount(this.context);
-            // Seven columns, so the 12 entries form rows of 7 and 5.
+            // As many columns as getSpanCount gives (6 on a 360dp screen: rows of 6 and 6); 7 is the grid kind.
             ColumnLayoutManager layoutManager = new ColumnLayoutManager(screenWidth, 7);
             this.colorRecyclerView.setLayoutManager(layoutManager);
             this.colorAdapter = new ColorAdapter(this.context, this.colorValues, 2);

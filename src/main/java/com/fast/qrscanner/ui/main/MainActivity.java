@@ -80,7 +80,7 @@ import rating.RateListener;
 
 /**
  * Main screen hosting the scanner, the drawer and the exit and rate flow. Shared state lives in
- * static PremiumUtils fields that onCreate fills and onDestroy resets.
+ * static AppState fields that onCreate fills and onDestroy resets.
  */
 public class MainActivity extends AppCompatActivity implements AppListListener, NavigationView.OnNavigationItemSelectedListener, RateListener {
     public static final int DEFAULT_VALUE = 0;
@@ -244,7 +244,7 @@ public class MainActivity extends AppCompatActivity implements AppListListener, 
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         this.adContainer = (FrameLayout) findViewById(R.id.ad_container);
         this.navigationView = (NavigationView) findViewById(R.id.nav_view);
-        // One-time setup of static PremiumUtils, guarded by PremiumUtils.initialized, which onDestroy
+        // One-time setup of static AppState, guarded by AppState.initialized, which onDestroy
         // resets. Outside the EU region only preferences, toolIndex and openTimes are loaded here.
         // The region, paths and counters below keep their previous values.
         if (!PremiumUtils.initialized) {

@@ -84,7 +84,7 @@ public class CreateClipboardOrTextActivity extends BaseManagerActivity implement
 
         backButton.setOnClickListener(this);
         finishButton.setOnClickListener(this);
-        ActivityNavigator.showSoftInput(inputEditText, this);
+        ActivityNavigator.bindInput(inputEditText, this);
         ActivityNavigator.bindClearButton(inputEditText, deleteContentButton);
 
 

@@ -171,7 +171,7 @@ public class CreateContactsOrMyCardActivity extends BaseManagerActivity implemen
         finishButton.setOnClickListener(this);
         importButton.setOnClickListener(this);
 
-        ActivityNavigator.showSoftInput(nameEditText, this);
+        ActivityNavigator.bindInput(nameEditText, this);
         // noteEditText exists only in the My Card form.
         if (noteEditText != null) {
             EditTextHelper.configureInput(noteEditText);

@@ -160,7 +160,7 @@ public class CreateEmailActivity extends BaseManagerActivity implements View.OnC
         backButton.setOnClickListener(this);
         finishButton.setOnClickListener(this);
 
-        ActivityNavigator.showSoftInput(inputOne, this);
+        ActivityNavigator.bindInput(inputOne, this);
         EditTextHelper.bindCharCounter(inputBox, inputBoxNumber);
         ActivityNavigator.bindClearButton(inputBox, deleteButton);
         // The touch listener is attached only when the box view was found in the layout.

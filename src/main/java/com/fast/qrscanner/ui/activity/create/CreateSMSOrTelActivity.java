@@ -196,7 +196,7 @@ public class CreateSMSOrTelActivity extends BaseManagerActivity implements View.
         finishButton.setOnClickListener(this);
         importButton.setOnClickListener(this);
 
-        ActivityNavigator.showSoftInput(importInput, this);
+        ActivityNavigator.bindInput(importInput, this);
         if (boxInput != null) {
             EditTextHelper.configureInput(boxInput);
         }

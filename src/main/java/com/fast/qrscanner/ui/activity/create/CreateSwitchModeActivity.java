@@ -260,6 +260,6 @@ public class CreateSwitchModeActivity extends BaseManagerActivity implements Vie
         finishButton.setOnClickListener(this);
         modeOneButton.setOnClickListener(this);
         modeTwoButton.setOnClickListener(this);
-        ActivityNavigator.showSoftInput(contentInput, this);
+        ActivityNavigator.bindInput(contentInput, this);
     }
 }

@@ -79,7 +79,7 @@ public class CreateWebsiteActivity extends BaseManagerActivity implements View.O
         // The field starts with a scheme, so the https button's toggle branches apply from the
         // first tap.
         inputEt.setText("http://");
-        ActivityNavigator.showSoftInput(inputEt, this);
+        ActivityNavigator.bindInput(inputEt, this);
         ActivityNavigator.bindClearButton(inputEt, deleteInputImg);
     }
 

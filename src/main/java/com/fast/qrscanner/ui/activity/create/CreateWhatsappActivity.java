@@ -76,8 +76,8 @@ public class CreateWhatsappActivity extends BaseManagerActivity implements View.
     private void initListener() {
         backImg.setOnClickListener(this);
         finishImg.setOnClickListener(this);
-        // Only the area code field is passed to showSoftInput. The phone field is not.
-        ActivityNavigator.showSoftInput(areaCodeEt, this);
+        // Only the area code field is passed to bindInput. The phone field is not.
+        ActivityNavigator.bindInput(areaCodeEt, this);
     }
 
     @Override

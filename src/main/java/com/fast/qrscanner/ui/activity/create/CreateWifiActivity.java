@@ -100,7 +100,7 @@ public class CreateWifiActivity extends BaseManagerActivity implements View.OnCl
         modeOneTv.setOnClickListener(this);
         modeTwoTv.setOnClickListener(this);
         modeThreeTv.setOnClickListener(this);
-        ActivityNavigator.showSoftInput(nameEt, this);
+        ActivityNavigator.bindInput(nameEt, this);
         //设置显示密码按钮点击事件
         if (showPasswordImg.getVisibility() == View.VISIBLE) {
             showPasswordImg.setOnClickListener(this);

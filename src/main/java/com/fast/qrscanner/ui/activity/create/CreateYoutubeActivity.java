@@ -90,7 +90,7 @@ public class CreateYoutubeActivity extends BaseManagerActivity implements View.O
         youtubeVideoIdModeTv.setOnClickListener(this);
         youtubeChannelIdModeTv.setOnClickListener(this);
         youtubeUrlModeTv.setOnClickListener(this);
-        ActivityNavigator.showSoftInput(youtubeEt, this);
+        ActivityNavigator.bindInput(youtubeEt, this);
     }
 
     @Override

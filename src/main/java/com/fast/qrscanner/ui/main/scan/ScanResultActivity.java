@@ -271,10 +271,10 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
         // by getAll rather than a row with id 0. Any other id is looked up directly by primary
         // key.
         if (dbId == 0) {
-            ScanHelper dbHelper = ScanHelper.getDatabase(this);
+            var dbHelper = ScanHelper.getDatabase(this);
             this.scanRecord = (ScanRecord) dbHelper.loadHistory().get(dbId);
         } else {
-            ScanHelper dbHelper = ScanHelper.getDatabase(this);
+            var dbHelper = ScanHelper.getDatabase(this);
             ScanRecord record = new ScanRecord();
             Cursor cursor = ((SQLiteDatabase) dbHelper.target).rawQuery("select * from scanHistory where id=?",
                     new String[] {String.valueOf(dbId)});
@@ -498,7 +498,7 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
             this.scanType.equals("Tel") || this.scanType.equals("E_mail") ||
             this.scanType.equals("SMS") || this.scanType.equals("MyCard")) {
             try {
-                ResultParser parser = new ResultParser();
+                var parser = new ResultParser();
                 // Any exception thrown while parsing or filling rows is logged and swallowed. Rows
                 // and fields set before the exception stay as they are, and resultText keeps
                 // whatever value it had.
@@ -539,7 +539,7 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
 
                         ((LinearLayout) findViewById(R.id.second_line_layout)).setVisibility(View.VISIBLE);
                         ((TextView) findViewById(R.id.second_line_key)).setText(R.string.name);
-                        TextView secondLineValue = (TextView) findViewById(R.id.second_line_value);
+                        var secondLineValue = (TextView) findViewById(R.id.second_line_value);
                         // A first name leads the name block. In this case the last name and
                         // organization are checked only for null, so an empty but non-null last
                         // name still adds a line break: first name "A" with last name "" gives
@@ -565,11 +565,11 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
                         }
                         secondLineValue.setText(this.displayText);
 
-                        String address = "";
+                        var address = "";
                         if (!TextUtils.isEmpty(parser.getWorkEmail()) || !TextUtils.isEmpty(parser.getHomeEmail())) {
                             ((LinearLayout) findViewById(R.id.fourth_line_layout)).setVisibility(View.VISIBLE);
                             ((TextView) findViewById(R.id.fourth_line_key)).setText(R.string.address);
-                            TextView fourthLineValue = (TextView) findViewById(R.id.fourth_line_value);
+                            var fourthLineValue = (TextView) findViewById(R.id.fourth_line_value);
                             if (parser.getWorkEmail() != null) {
                                 this.primaryValue = parser.getWorkEmail();
                                 this.fullAddress = this.primaryValue;
@@ -584,7 +584,7 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
                             fourthLineValue.setText(this.fullAddress);
                             address = getString(R.string.address) + this.fullAddress + "\n";
                         }
-                        String company = "";
+                        var company = "";
                         if (!TextUtils.isEmpty(parser.jobTitle)) {
                             ((LinearLayout) findViewById(R.id.third_line_layout)).setVisibility(View.VISIBLE);
                             ((TextView) findViewById(R.id.third_line_key)).setText(R.string.company);
@@ -592,14 +592,14 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
                             ((TextView) findViewById(R.id.third_line_value)).setText(this.company);
                             company = getString(R.string.company) + this.company + "\n";
                         }
-                        String phone = "";
+                        var phone = "";
                         // Both phone numbers are kept for createContact. The primary number is
                         // listed first and the secondary one is added on a new line when it is
                         // non-null.
                         if (!TextUtils.isEmpty(parser.getHomeAddress()) || !TextUtils.isEmpty(parser.getWorkAddress())) {
                             ((LinearLayout) findViewById(R.id.second_line_layout1)).setVisibility(View.VISIBLE);
                             ((TextView) findViewById(R.id.second_line_key1)).setText(R.string.number_type_label);
-                            TextView secondLineValue1 = (TextView) findViewById(R.id.second_line_value1);
+                            var secondLineValue1 = (TextView) findViewById(R.id.second_line_value1);
                             if (parser.getWorkAddress() != null) {
                                 this.phone1 = parser.getWorkAddress();
                                 this.phoneBlock = this.phone1;
@@ -679,7 +679,7 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
                         this.secondaryValue = parser.emailTo;
                         ((TextView) findViewById(R.id.first_line_value)).setText(this.secondaryValue);
 
-                        String subjectLine = "";
+                        var subjectLine = "";
                         if (!TextUtils.isEmpty(parser.subject)) {
                             ((LinearLayout) findViewById(R.id.second_line_layout)).setVisibility(View.VISIBLE);
                             ((TextView) findViewById(R.id.second_line_key)).setText(R.string.subject);
@@ -709,7 +709,7 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
 
                         ((LinearLayout) findViewById(R.id.second_line_layout)).setVisibility(View.VISIBLE);
                         ((TextView) findViewById(R.id.second_line_key)).setText(R.string.name);
-                        TextView secondLineValue = (TextView) findViewById(R.id.second_line_value);
+                        var secondLineValue = (TextView) findViewById(R.id.second_line_value);
                         // Unlike the Contacts case, here the last name and organization must be
                         // non-empty to be added when a first name exists. Without a first name,
                         // the organization is checked only for null.
@@ -737,11 +737,11 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
                         // This address block matches the Contacts case, with the two emptiness
                         // tests in the other order. The row is shown when either address line is
                         // non-empty.
-                        String businessAddr = "";
+                        var businessAddr = "";
                         if (!TextUtils.isEmpty(parser.getHomeEmail()) || !TextUtils.isEmpty(parser.getWorkEmail())) {
                             ((LinearLayout) findViewById(R.id.fourth_line_layout)).setVisibility(View.VISIBLE);
                             ((TextView) findViewById(R.id.fourth_line_key)).setText(R.string.address);
-                            TextView fourthLineValue = (TextView) findViewById(R.id.fourth_line_value);
+                            var fourthLineValue = (TextView) findViewById(R.id.fourth_line_value);
                             if (parser.getWorkEmail() != null) {
                                 this.primaryValue = parser.getWorkEmail();
                                 this.fullAddress = this.primaryValue;
@@ -756,7 +756,7 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
                             fourthLineValue.setText(this.fullAddress);
                             businessAddr = getString(R.string.address) + this.fullAddress + "\n";
                         }
-                        String jobLine = "";
+                        var jobLine = "";
                         // MyCard reuses third_line_layout2 for the job title and third_line_layout
                         // for the note, the reverse of the Contacts case. Each case sets its own
                         // key label, so the labels always match the values.
@@ -767,11 +767,11 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
                             ((TextView) findViewById(R.id.third_line_value2)).setText(this.jobTitle);
                             jobLine = getString(R.string.jobTitle) + this.jobTitle + "\n";
                         }
-                        String businessPhone = "";
+                        var businessPhone = "";
                         if (!TextUtils.isEmpty(parser.getHomeAddress()) || !TextUtils.isEmpty(parser.getWorkAddress())) {
                             ((LinearLayout) findViewById(R.id.second_line_layout1)).setVisibility(View.VISIBLE);
                             ((TextView) findViewById(R.id.second_line_key1)).setText(R.string.number_type_label);
-                            TextView secondLineValue1 = (TextView) findViewById(R.id.second_line_value1);
+                            var secondLineValue1 = (TextView) findViewById(R.id.second_line_value1);
                             if (parser.getWorkAddress() != null) {
                                 this.phone1 = parser.getWorkAddress();
                                 this.phoneBlock = this.phone1;
@@ -786,7 +786,7 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
                             secondLineValue1.setText(this.phoneBlock);
                             businessPhone = getString(R.string.number_type_label) + this.phoneBlock + "\n";
                         }
-                        String personalSite = "";
+                        var personalSite = "";
                         if (!TextUtils.isEmpty(parser.organization)) {
                             ((LinearLayout) findViewById(R.id.third_line_layout1)).setVisibility(View.VISIBLE);
                             ((TextView) findViewById(R.id.third_line_key1)).setText(R.string.site_type_label);
@@ -794,7 +794,7 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
                             ((TextView) findViewById(R.id.third_line_value1)).setText(this.website);
                             personalSite = getString(R.string.site_type_label) + this.website + "\n";
                         }
-                        String biography = "";
+                        var biography = "";
                         if (!TextUtils.isEmpty(parser.birthday)) {
                             ((LinearLayout) findViewById(R.id.third_line_layout)).setVisibility(View.VISIBLE);
                             ((TextView) findViewById(R.id.third_line_key)).setText(R.string.remark);
@@ -1022,7 +1022,7 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
      */
     public final void requestStoragePermission() {
         // showing dialog to ask user to request permission
-        ConfirmDialog dialog = new ConfirmDialog(this, R.style.CustomDialog,
+        var dialog = new ConfirmDialog(this, R.style.CustomDialog,
             getString(R.string.storage_permission_title),
                 getString(R.string.storage_permission_msg),
             new ConfirmDialog.ConfirmDialogListener() {

@@ -58,11 +58,11 @@ public class CreateClipboardOrTextActivity extends BaseManagerActivity implement
             // Only the exact value "Clipboard" selects the clipboard look. Every other non-null
             // value shows Text.
             if (logoType.equals("Clipboard")) {
-                logoImage.setImageResource(R.drawable.ic_create_clipboard);
-                labelText.setText(R.string.clipboard);
-                titleText.setText(R.string.clipboard);
+                logoImage.setImageResource(R.drawable.ic_clipboard);
+                labelText.setText(R.string.me_card_clipboard);
+                titleText.setText(R.string.me_card_clipboard);
             } else {
-                logoImage.setImageResource(R.drawable.ic_create_text);
+                logoImage.setImageResource(R.drawable.ic_open_text);
                 labelText.setText(R.string.text);
                 titleText.setText(R.string.text);
             }

@@ -121,8 +121,8 @@ public class CreateContactsOrMyCardActivity extends BaseManagerActivity implemen
                 if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                     new ConfirmDialog(this,
                             R.style.dialogTheme,
-                            getString(R.string.no_contact_permission),
-                            getString(R.string.no_contact_permission_deny),
+                            getString(R.string.create_read_contacts_title),
+                            getString(R.string.create_read_contacts_content),
                             new ContactsPermissionCallback(this)).show();
                 } else {
                     QrCodeUtils.pickContact(this);
@@ -174,7 +174,7 @@ public class CreateContactsOrMyCardActivity extends BaseManagerActivity implemen
         phoneLayout.setVisibility(View.VISIBLE);
         // Phone input uses the phone keypad in both modes.
         phoneEdit.setInputType(InputType.TYPE_CLASS_PHONE);
-        phoneLabel.setText(R.string.phone_number);
+        phoneLabel.setText(R.string.create_add_phone_number);
         emailLayout.setVisibility(View.VISIBLE);
         emailEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         // In "Contacts" mode, addressEdit, orgEdit, noteEdit and birthdayText are never bound and
@@ -183,17 +183,17 @@ public class CreateContactsOrMyCardActivity extends BaseManagerActivity implemen
 
         if (logoType != null) {
             if (logoType.equals("Contacts")) {
-                titleText.setText(R.string.contacts);
-                logoImage.setImageResource(R.drawable.ic_create_contacts);
-                labelText.setText(R.string.contacts);
-                nameLabel.setText(R.string.name);
-                emailLabel.setText(R.string.email_address);
+                titleText.setText(R.string.me_card_contacts);
+                logoImage.setImageResource(R.drawable.ic_contacts);
+                labelText.setText(R.string.me_card_contacts);
+                nameLabel.setText(R.string.create_add_contact_name);
+                emailLabel.setText(R.string.create_add_email);
             } else {
-                titleText.setText(R.string.my_card);
-                logoImage.setImageResource(R.drawable.ic_create_my_card);
-                labelText.setText(R.string.my_card);
-                nameLabel.setText(R.string.my_name);
-                emailLabel.setText(R.string.e_mail);
+                titleText.setText(R.string.create_my_card);
+                logoImage.setImageResource(R.drawable.ic_my_card);
+                labelText.setText(R.string.create_my_card);
+                nameLabel.setText(R.string.create_add_my_card_name);
+                emailLabel.setText(R.string.create_e_mail);
 
                 LinearLayout addressLayout = findViewById(R.id.create_ll_et_four);
                 addressLayout.setVisibility(View.VISIBLE);
@@ -227,7 +227,7 @@ public class CreateContactsOrMyCardActivity extends BaseManagerActivity implemen
                 noteLayout.setVisibility(View.VISIBLE);
 
                 TextView counterText = findViewById(R.id.create_tv_intro_et_box);
-                counterText.setText(R.string.note_colon);
+                counterText.setText(R.string.extra);
 
                 noteEdit = findViewById(R.id.create_et_box);
                 TextView charCountText = findViewById(R.id.create_tv_et_box_number);

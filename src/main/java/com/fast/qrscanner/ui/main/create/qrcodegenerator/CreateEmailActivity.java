@@ -89,17 +89,17 @@ public class CreateEmailActivity extends BaseManagerActivity implements View.OnC
         bodyEdit = findViewById(R.id.create_et_box);
         doneButton.setVisibility(View.VISIBLE);
         subtitleText.setVisibility(View.VISIBLE);
-        titleText.setText(R.string.e_mail);
-        logoImage.setImageResource(R.drawable.ic_create_e_mail);
-        labelText.setText(R.string.e_mail);
+        titleText.setText(R.string.create_e_mail);
+        logoImage.setImageResource(R.drawable.ic_email);
+        labelText.setText(R.string.create_e_mail);
         addressLayout.setVisibility(View.VISIBLE);
         addressEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-        addressLabel.setText(R.string.email_address);
+        addressLabel.setText(R.string.create_add_email);
         subjectLayout.setVisibility(View.VISIBLE);
-        subjectLabel.setText(R.string.subject_colon);
+        subjectLabel.setText(R.string.subject);
         subjectEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_SUBJECT);
         bodyLayout.setVisibility(View.VISIBLE);
-        bodyLabel.setText(R.string.content_colon);
+        bodyLabel.setText(R.string.body);
 
         initStatusBar();
 

@@ -33,7 +33,7 @@ import util.ActivityNavigator;
 import util.QrCodeUtils;
 
 /**
- * Screen that builds a phone-call or SMS QR code. The "logoType" extra picks the
+ * Bottom-sheet screen that builds a phone-call or SMS QR code. The "logoType" extra picks the
  * mode: "Tel" means call, and any other non-null value means SMS with an extra message field.
  */
 public class CreateSMSOrTelActivity extends BaseManagerActivity implements View.OnClickListener {
@@ -83,7 +83,7 @@ public class CreateSMSOrTelActivity extends BaseManagerActivity implements View.
         vto.addOnGlobalLayoutListener(new GlobalLayoutListener(this, 2));
 
         bottomLayout.setVisibility(View.VISIBLE);
-        actionText.setText(R.string.phone_number);
+        actionText.setText(R.string.create_add_phone_number);
         // This is set before the mode branch, so the first field takes phone input in both modes.
         inputField.setInputType(InputType.TYPE_CLASS_PHONE);
 
@@ -92,14 +92,14 @@ public class CreateSMSOrTelActivity extends BaseManagerActivity implements View.
         // secondaryInputField stays null.
         if (logoType != null) {
             if (logoType.equals("Tel")) {
-                titleText.setText(R.string.tel);
-                logoImage.setImageResource(R.drawable.ic_create_tel);
-                titleLabel.setText(R.string.tel);
+                titleText.setText(R.string.create_phone_title);
+                logoImage.setImageResource(R.drawable.ic_phone);
+                titleLabel.setText(R.string.create_phone_title);
 
             } else {
-                titleText.setText(R.string.sms);
-                logoImage.setImageResource(R.drawable.ic_create_sms);
-                titleLabel.setText(R.string.sms);
+                titleText.setText(R.string.create_sms_title);
+                logoImage.setImageResource(R.drawable.ic_sms);
+                titleLabel.setText(R.string.create_sms_title);
 
                 LinearLayout extraContainer = findViewById(R.id.create_ll_et_box);
                 TextView extraTitle = findViewById(R.id.create_tv_intro_et_box);
@@ -108,7 +108,7 @@ public class CreateSMSOrTelActivity extends BaseManagerActivity implements View.
 
                 extraContainer.setVisibility(View.VISIBLE);
                 extraTitle.setVisibility(View.VISIBLE);
-                extraTitle.setText(R.string.text_message);
+                extraTitle.setText(R.string.create_sms_message);
 
                 EditTextHelper.bindActionButton(secondaryInputField, iconView);
                 EditTextHelper.bindCharCounter(secondaryInputField, hintLabel);
@@ -166,7 +166,7 @@ public class CreateSMSOrTelActivity extends BaseManagerActivity implements View.
                 // listener takes over. The picker opens directly only when the permission is
                 // already granted.
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-                    new ConfirmDialog(CreateSMSOrTelActivity.this, R.style.dialogTheme, getString(R.string.no_contact_permission), getString(R.string.no_contact_permission_deny),
+                    new ConfirmDialog(CreateSMSOrTelActivity.this, R.style.sheet_dialog, getString(R.string.permission_read_contacts_title), getString(R.string.permission_read_contacts_description),
                             new ContactsPermissionCallback(this)).show();
                 } else {
                     QrCodeUtils.pickContact(this);

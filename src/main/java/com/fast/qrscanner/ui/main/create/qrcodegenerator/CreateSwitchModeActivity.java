@@ -17,7 +17,7 @@ import com.fast.qrscanner.ui.main.create.qrcodegenerator.success.CreateGenerateQ
 import helpers.EditTextHelper;
 
 /**
- * Screen for Paypal, Facebook and Instagram QR codes, and Twitter for any other
+ * Bottom-sheet screen for Paypal, Facebook and Instagram QR codes, and Twitter for any other
  * "logoType" value. It has one text field and two tabs; the tab changes only the hint, never the
  * payload.
  */
@@ -64,41 +64,41 @@ public class CreateSwitchModeActivity extends BaseManagerActivity implements Vie
         if (logoType != null) {
             switch (logoType) {
                 case "Paypal": {
-                    titleText.setText(R.string.paypal);
-                    logoImage.setImageResource(R.drawable.ic_create_paypal);
-                    titleLabel.setText(R.string.paypal);
-                    paypalTab.setText(R.string.me_link);
-                    facebookTab.setText(R.string.me_username);
-                    EditTextHelper.setHint(inputField, getResources().getString(R.string.paypal_me_line));
+                    titleText.setText(R.string.create_paypal_title);
+                    logoImage.setImageResource(R.drawable.ic_paypal);
+                    titleLabel.setText(R.string.create_paypal_title);
+                    paypalTab.setText(R.string.create_paypal_email);
+                    facebookTab.setText(R.string.create_paypal_paypal);
+                    EditTextHelper.setHint(inputField, getResources().getString(R.string.create_paypal_default));
                     break;
                 }
                 case "Facebook": {
-                    titleText.setText(R.string.facebook);
-                    logoImage.setImageResource(R.drawable.ic_create_facebook);
-                    titleLabel.setText(R.string.facebook);
-                    paypalTab.setText(R.string.facebook_id);
-                    facebookTab.setText(R.string.url);
-                    EditTextHelper.setHint(inputField, getResources().getString(R.string.create_facebook_et_id));
+                    titleText.setText(R.string.create_facebook_title);
+                    logoImage.setImageResource(R.drawable.ic_facebook);
+                    titleLabel.setText(R.string.create_facebook_title);
+                    paypalTab.setText(R.string.create_facebook_account);
+                    facebookTab.setText(R.string.create_url);
+                    EditTextHelper.setHint(inputField, getResources().getString(R.string.content_hint_facebook));
                     break;
                 }
                 case "Instagram": {
-                    titleText.setText(R.string.instagram);
-                    logoImage.setImageResource(R.drawable.ic_create_instagram);
-                    titleLabel.setText(R.string.instagram);
-                    paypalTab.setText(R.string.username);
-                    facebookTab.setText(R.string.url);
-                    EditTextHelper.setHint(inputField, getResources().getString(R.string.enter_instagram_username));
+                    titleText.setText(R.string.create_instagram_title);
+                    logoImage.setImageResource(R.drawable.ic_instagram);
+                    titleLabel.setText(R.string.create_instagram_title);
+                    paypalTab.setText(R.string.create_username);
+                    facebookTab.setText(R.string.create_url);
+                    EditTextHelper.setHint(inputField, getResources().getString(R.string.content_hint_instagram));
                     break;
                 }
                 // Any value besides the three named ones, including a misspelled one, gets the
                 // Twitter texts here and the twitter format on confirm.
                 default: {
-                    titleText.setText(R.string.twitter);
-                    logoImage.setImageResource(R.drawable.ic_create_twitter);
-                    titleLabel.setText(R.string.twitter);
-                    paypalTab.setText(R.string.username);
-                    facebookTab.setText(R.string.url);
-                    EditTextHelper.setHint(inputField, getResources().getString(R.string.username_line));
+                    titleText.setText(R.string.create_twitter_title);
+                    logoImage.setImageResource(R.drawable.ic_twitter);
+                    titleLabel.setText(R.string.create_twitter_title);
+                    paypalTab.setText(R.string.create_username);
+                    facebookTab.setText(R.string.create_url);
+                    EditTextHelper.setHint(inputField, getResources().getString(R.string.content_hint_twitter));
                     break;
                 }
             }
@@ -133,19 +133,19 @@ public class CreateSwitchModeActivity extends BaseManagerActivity implements Vie
                     // first-tab hint.
                     switch (logoType) {
                         case "Paypal": {
-                            EditTextHelper.setHint(inputField, getResources().getString(R.string.paypal_me_line));
+                            EditTextHelper.setHint(inputField, getResources().getString(R.string.create_paypal_default));
                             break;
                         }
                         case "Facebook": {
-                            EditTextHelper.setHint(inputField, getResources().getString(R.string.create_facebook_et_id));
+                            EditTextHelper.setHint(inputField, getResources().getString(R.string.content_hint_facebook));
                             break;
                         }
                         case "Instagram": {
-                            EditTextHelper.setHint(inputField, getResources().getString(R.string.enter_instagram_username));
+                            EditTextHelper.setHint(inputField, getResources().getString(R.string.content_hint_instagram));
                             break;
                         }
                         default: {
-                            EditTextHelper.setHint(inputField, getResources().getString(R.string.username_line));
+                            EditTextHelper.setHint(inputField, getResources().getString(R.string.content_hint_twitter));
                             break;
                         }
                     }
@@ -160,15 +160,15 @@ public class CreateSwitchModeActivity extends BaseManagerActivity implements Vie
                     // create_url hint on the second tab.
                     switch (logoType) {
                         case "Paypal": {
-                            EditTextHelper.setHint(inputField, getResources().getString(R.string.paypal_me_username));
+                            EditTextHelper.setHint(inputField, getResources().getString(R.string.content_hint_paypal_id));
                             break;
                         }
                         case "Facebook": {
-                            EditTextHelper.setHint(inputField, getResources().getString(R.string.create_facebook_et_url));
+                            EditTextHelper.setHint(inputField, getResources().getString(R.string.content_hint_facebook_id));
                             break;
                         }
                         default: {
-                            EditTextHelper.setHint(inputField, getResources().getString(R.string.url));
+                            EditTextHelper.setHint(inputField, getResources().getString(R.string.create_url));
                             break;
                         }
                     }

@@ -51,12 +51,12 @@ public class CreateWebsiteActivity extends BaseManagerActivity implements View.O
         confirmButton.setVisibility(View.VISIBLE);
         toolbarLabel.setVisibility(View.VISIBLE);
 
-        titleText.setText(R.string.website);
-        logoImage.setImageResource(R.drawable.ic_create_website);
-        titleLabel.setText(R.string.website);
+        titleText.setText(R.string.create_website_title);
+        logoImage.setImageResource(R.drawable.ic_website);
+        titleLabel.setText(R.string.create_website_title);
 
         bottomLayout.setVisibility(View.VISIBLE);
-        actionText.setText(R.string.url);
+        actionText.setText(R.string.create_url);
         urlLayout.setVisibility(View.VISIBLE);
 
         initStatusBar();

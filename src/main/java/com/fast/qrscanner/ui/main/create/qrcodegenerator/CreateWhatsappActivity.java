@@ -17,7 +17,7 @@ import com.fast.qrscanner.ui.main.create.qrcodegenerator.success.CreateGenerateQ
 import helpers.EditTextHelper;
 
 /**
- * Screen for a WhatsApp QR code built from a phone number and a message.
+ * Bottom-sheet screen for a WhatsApp QR code built from a phone number and a message.
  */
 public class CreateWhatsappActivity extends BaseManagerActivity implements View.OnClickListener {
 
@@ -50,13 +50,13 @@ public class CreateWhatsappActivity extends BaseManagerActivity implements View.
         confirmButton.setVisibility(View.VISIBLE);
         toolbarLabel.setVisibility(View.VISIBLE);
 
-        titleText.setText(R.string.whatsapp);
-        logoImage.setImageResource(R.drawable.ic_create_whatsapp);
-        titleLabel.setText(R.string.whatsapp);
+        titleText.setText(R.string.create_whatsapp_title);
+        logoImage.setImageResource(R.drawable.ic_whatsapp);
+        titleLabel.setText(R.string.create_whatsapp_title);
 
         bottomLayout.setVisibility(View.VISIBLE);
         // The title string fills the format placeholder in create_whatsapp_hint.
-        hintText.setText(String.format(getString(R.string.create_whatsapp_hint), getString(R.string.whatsapp)));
+        hintText.setText(String.format(getString(R.string.create_whatsapp_hint), getString(R.string.create_whatsapp_title)));
 
         initStatusBar();
 

@@ -18,6 +18,7 @@ import app.cache.HistoryStore;
 import history.HistoryEntry;
 import history.HistoryManager;
 
+import historylist.CreateHistoryScrollListener;
 import historylist.HistoryItemClickListener;
 import historylist.HistoryItemLongClickListener;
 
@@ -129,6 +130,7 @@ public class HistoryCreateFragment extends Fragment {
         new LoadHistoryTask(this).execute(new Void[0]);
         this.settings = new HistoryEntry();
         this.historyManager = HistoryManager.getInstance(getContext());
+        this.listView.setOnScrollListener(new CreateHistoryScrollListener(this));
         this.listView.setOnItemClickListener(new HistoryItemClickListener(this, 0));
         this.listView.setOnItemLongClickListener(new HistoryItemLongClickListener(this, 0));
     }

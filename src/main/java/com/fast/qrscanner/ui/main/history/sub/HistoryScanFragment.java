@@ -21,6 +21,7 @@ import app.scan.ScanRecord;
 
 import historylist.HistoryItemClickListener;
 import historylist.HistoryItemLongClickListener;
+import historylist.ScanHistoryScrollListener;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -126,6 +127,7 @@ public class HistoryScanFragment extends Fragment {
         new LoadHistoryTask(this).execute(new Void[0]);
         this.settings = new HistoryEntry();
         this.historyManager = HistoryManager.getInstance(getContext());
+        this.listView.setOnScrollListener(new ScanHistoryScrollListener(this));
         this.listView.setOnItemClickListener(new HistoryItemClickListener(this, 2));
         this.listView.setOnItemLongClickListener(new HistoryItemLongClickListener(this, 1));
     }
