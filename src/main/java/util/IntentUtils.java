@@ -62,21 +62,18 @@ public class IntentUtils {
     }
 
     /** The system "new contact" screen, filled with the values the card has. */
-    public static void addContact(Activity activity, String name, String phone, String secondPhone, String thirdPhone,
-            String email, String secondEmail, String postal, String secondPostal, String jobTitle, String notes,
-            String company, String birthday) {
+    public static void addContact(Activity activity, String name, String firstName, String lastName, String organization,
+            String secondAddress, String address, String secondPhone, String phone, String company, String jobTitle,
+            String website, String note) {
         Intent intent = new Intent(ContactsContract.Intents.Insert.ACTION);
         intent.setType(ContactsContract.RawContacts.CONTENT_TYPE);
         intent.putExtra(ContactsContract.Intents.Insert.NAME, name);
         intent.putExtra(ContactsContract.Intents.Insert.PHONE, phone);
         intent.putExtra(ContactsContract.Intents.Insert.SECONDARY_PHONE, secondPhone);
-        intent.putExtra(ContactsContract.Intents.Insert.TERTIARY_PHONE, thirdPhone);
-        intent.putExtra(ContactsContract.Intents.Insert.EMAIL, email);
-        intent.putExtra(ContactsContract.Intents.Insert.SECONDARY_EMAIL, secondEmail);
-        intent.putExtra(ContactsContract.Intents.Insert.POSTAL, TextUtils.isEmpty(postal) ? secondPostal : postal);
+        intent.putExtra(ContactsContract.Intents.Insert.POSTAL, TextUtils.isEmpty(address) ? secondAddress : address);
         intent.putExtra(ContactsContract.Intents.Insert.JOB_TITLE, jobTitle);
-        intent.putExtra(ContactsContract.Intents.Insert.NOTES, TextUtils.isEmpty(birthday) ? notes : (notes == null ? "" : notes + "\n") + birthday);
-        intent.putExtra(ContactsContract.Intents.Insert.COMPANY, company);
+        intent.putExtra(ContactsContract.Intents.Insert.NOTES, TextUtils.isEmpty(website) ? note : (note == null ? "" : note + "\n") + website);
+        intent.putExtra(ContactsContract.Intents.Insert.COMPANY, TextUtils.isEmpty(company) ? organization : company);
         ActivityNavigator.navigate(activity, intent);
     }
 }

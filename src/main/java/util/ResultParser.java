@@ -30,7 +30,7 @@ public class ResultParser {
 
     public String smsNumber, smsBody;
 
-    private String workPhone, workFax, workEmail, homeEmail, workAddress, homeAddress, telNumber;
+    private String firstName, lastName, website, workPhone, workFax, workEmail, homeEmail, workAddress, homeAddress, telNumber;
 
     /** The barcode types a created code stores, plus "Product", the type of a scanned 1-D code. */
     private static final String[] BARCODE_TYPES = {"EAN8 code", "EAN13", "UPCCODE_A", "UPCCODE_E",
@@ -47,6 +47,7 @@ public class ResultParser {
         } else if (result instanceof AddressBookParsedResult) {
             AddressBookParsedResult card = (AddressBookParsedResult) result;
             name = first(card.getNames());
+            splitName(text);
             String[] phones = card.getPhoneNumbers();
             String[] phoneTypes = card.getPhoneTypes();
             for (int i = 0; phones != null && i < phones.length; i++) {
@@ -89,6 +90,7 @@ public class ResultParser {
             }
             jobTitle = card.getTitle();
             organization = card.getOrg();
+            website = first(card.getURLs());
             birthday = card.getBirthday();
             if (birthday == null) {
                 // ZXing keeps a MECARD birthday only as 8 digits; the create form writes y-m-d.
@@ -107,6 +109,19 @@ public class ResultParser {
         } else if (result instanceof TelParsedResult) {
             telNumber = ((TelParsedResult) result).getNumber();
         }
+    }
+
+    public String getFirstName() {
+        return firstName;
+    }
+
+    public String getLastName() {
+        return lastName;
+    }
+
+    /** The card's first web address. */
+    public String getWebsite() {
+        return website;
     }
 
     public String getWorkPhone() {
@@ -260,6 +275,29 @@ public class ResultParser {
             default: break;
         }
         return name != 0 ? context.getString(name) : codeType;
+    }
+
+    /**
+     * First and last name from the card's own name field, MECARD "N:Last,First" or vCard
+     * "N:Last;First;..."; a name without a separator is the first name. With no such field the
+     * whole parsed name is the first name.
+     */
+    private void splitName(String text) {
+        boolean meCard = text.startsWith("MECARD:");
+        int start = text.indexOf(meCard ? "N:" : "\nN:");
+        if (start < 0) {
+            firstName = name;
+            return;
+        }
+        start = text.indexOf(':', start) + 1;
+        int end = text.indexOf(meCard ? ';' : '\n', start);
+        String value = (end < 0 ? text.substring(start) : text.substring(start, end)).trim();
+        String[] parts = value.split(meCard ? "," : ";", -1);
+        if (parts.length > 1) {
+            lastName = parts[0].trim().isEmpty() ? null : parts[0].trim();
+            value = parts[1].trim();
+        }
+        firstName = value.isEmpty() ? null : value;
     }
 
     private static String first(String[] values) {

@@ -93,6 +93,7 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
     public String primaryValue;
     public String secondaryValue;
     public String fullAddress;
+    public String email;
     public String company;
     public String ssid;
     public String encryption;
@@ -209,15 +210,12 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
             case R.id.tertiary_action_layout:
                 // tertiaryAction is set only for Contacts, MyCard and E_mail. Those are also the
                 // only cases that register this layout's click listener, so it is non-null
-                // whenever this branch runs. The email target is secondaryValue first, then
-                // primaryValue. When both are null or empty, a toast is shown instead.
+                // whenever this branch runs. The email target is the card's e-mail, the work one
+                // else the home one. When it is null or empty, a toast is shown instead.
                 if (this.tertiaryAction.equals(getString(R.string.email))) {
-                    String str = this.secondaryValue;
+                    String str = this.email;
                     if (str != null && !str.equals("")) {
-                        ActivityNavigator.sendEmail(this, this.secondaryValue, this.subject, this.body);
-                        return;
-                    } else if (this.primaryValue != null && !this.primaryValue.equals("")) {
-                        ActivityNavigator.sendEmail(this, this.primaryValue, this.subject, this.body);
+                        ActivityNavigator.sendEmail(this, str, this.subject, this.body);
                         return;
                     } else {
                         Toast.makeText(this, getString(R.string.nouse_email), 0).show();
@@ -535,6 +533,7 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
                         ((LinearLayout) findViewById(R.id.first_line_layout)).setVisibility(View.VISIBLE);
                         ((TextView) findViewById(R.id.first_line_key)).setText(R.string.contact_name);
                         this.contactName = parser.name;
+                        this.email = parser.getEmail();
                         ((TextView) findViewById(R.id.first_line_value)).setText(this.contactName);
 
                         ((LinearLayout) findViewById(R.id.second_line_layout)).setVisibility(View.VISIBLE);
@@ -544,51 +543,51 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
                         // organization are checked only for null, so an empty but non-null last
                         // name still adds a line break: first name "A" with last name "" gives
                         // "A\n". With no first name, the block starts from the last name.
-                        if (!TextUtils.isEmpty(parser.phone)) {
-                            this.firstLine = parser.phone;
+                        if (!TextUtils.isEmpty(parser.getFirstName())) {
+                            this.firstLine = parser.getFirstName();
                             this.displayText = this.firstLine;
-                            if (parser.getWorkPhone() != null) {
-                                this.secondLine = parser.getWorkPhone();
+                            if (parser.getLastName() != null) {
+                                this.secondLine = parser.getLastName();
                                 this.displayText += "\n" + this.secondLine;
                             }
-                            if (parser.getWorkFax() != null) {
-                                this.thirdLine = parser.getWorkFax();
+                            if (parser.organization != null) {
+                                this.thirdLine = parser.organization;
                                 this.displayText += "\n" + this.thirdLine;
                             }
                         } else {
-                            this.secondLine = parser.getWorkPhone();
+                            this.secondLine = parser.getLastName();
                             this.displayText = this.secondLine;
-                            if (!TextUtils.isEmpty(parser.getWorkFax())) {
-                                this.thirdLine = parser.getWorkFax();
+                            if (!TextUtils.isEmpty(parser.organization)) {
+                                this.thirdLine = parser.organization;
                                 this.displayText += "\n" + this.thirdLine;
                             }
                         }
                         secondLineValue.setText(this.displayText);
 
                         var address = "";
-                        if (!TextUtils.isEmpty(parser.getWorkEmail()) || !TextUtils.isEmpty(parser.getHomeEmail())) {
+                        if (!TextUtils.isEmpty(parser.getWorkAddress()) || !TextUtils.isEmpty(parser.getHomeAddress())) {
                             ((LinearLayout) findViewById(R.id.fourth_line_layout)).setVisibility(View.VISIBLE);
                             ((TextView) findViewById(R.id.fourth_line_key)).setText(R.string.address);
                             var fourthLineValue = (TextView) findViewById(R.id.fourth_line_value);
-                            if (parser.getWorkEmail() != null) {
-                                this.primaryValue = parser.getWorkEmail();
+                            if (parser.getWorkAddress() != null) {
+                                this.primaryValue = parser.getWorkAddress();
                                 this.fullAddress = this.primaryValue;
-                                if (parser.getHomeEmail() != null) {
-                                    this.secondaryValue = parser.getHomeEmail();
+                                if (parser.getHomeAddress() != null) {
+                                    this.secondaryValue = parser.getHomeAddress();
                                     this.fullAddress += "\n" + this.secondaryValue;
                                 }
                             } else {
-                                this.secondaryValue = parser.getHomeEmail();
+                                this.secondaryValue = parser.getHomeAddress();
                                 this.fullAddress = this.secondaryValue;
                             }
                             fourthLineValue.setText(this.fullAddress);
                             address = getString(R.string.address) + this.fullAddress + "\n";
                         }
                         var company = "";
-                        if (!TextUtils.isEmpty(parser.jobTitle)) {
+                        if (!TextUtils.isEmpty(parser.organization)) {
                             ((LinearLayout) findViewById(R.id.third_line_layout)).setVisibility(View.VISIBLE);
                             ((TextView) findViewById(R.id.third_line_key)).setText(R.string.company);
-                            this.company = parser.jobTitle;
+                            this.company = parser.organization;
                             ((TextView) findViewById(R.id.third_line_value)).setText(this.company);
                             company = getString(R.string.company) + this.company + "\n";
                         }
@@ -596,37 +595,37 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
                         // Both phone numbers are kept for createContact. The primary number is
                         // listed first and the secondary one is added on a new line when it is
                         // non-null.
-                        if (!TextUtils.isEmpty(parser.getHomeAddress()) || !TextUtils.isEmpty(parser.getWorkAddress())) {
+                        if (!TextUtils.isEmpty(parser.getWorkPhone()) || !TextUtils.isEmpty(parser.phone)) {
                             ((LinearLayout) findViewById(R.id.second_line_layout1)).setVisibility(View.VISIBLE);
                             ((TextView) findViewById(R.id.second_line_key1)).setText(R.string.number_type_label);
                             var secondLineValue1 = (TextView) findViewById(R.id.second_line_value1);
-                            if (parser.getWorkAddress() != null) {
-                                this.phone1 = parser.getWorkAddress();
+                            if (parser.phone != null) {
+                                this.phone1 = parser.phone;
                                 this.phoneBlock = this.phone1;
-                                if (parser.getHomeAddress() != null) {
-                                    this.phone2 = parser.getHomeAddress();
+                                if (parser.getWorkPhone() != null) {
+                                    this.phone2 = parser.getWorkPhone();
                                     this.phoneBlock += "\n" + this.phone2;
                                 }
                             } else {
-                                this.phone2 = parser.getHomeAddress();
+                                this.phone2 = parser.getWorkPhone();
                                 this.phoneBlock = this.phone2;
                             }
                             secondLineValue1.setText(this.phoneBlock);
                             phone = getString(R.string.number_type_label) + this.phoneBlock + "\n";
                         }
                         String site = "";
-                        if (!TextUtils.isEmpty(parser.organization)) {
+                        if (!TextUtils.isEmpty(parser.getWebsite())) {
                             ((LinearLayout) findViewById(R.id.third_line_layout1)).setVisibility(View.VISIBLE);
                             ((TextView) findViewById(R.id.third_line_key1)).setText(R.string.site_type_label);
-                            this.website = parser.organization;
+                            this.website = parser.getWebsite();
                             ((TextView) findViewById(R.id.third_line_value1)).setText(this.website);
                             site = getString(R.string.site_type_label) + this.website + "\n";
                         }
                         String remark = "";
-                        if (!TextUtils.isEmpty(parser.birthday)) {
+                        if (!TextUtils.isEmpty(parser.note)) {
                             ((LinearLayout) findViewById(R.id.third_line_layout2)).setVisibility(View.VISIBLE);
                             ((TextView) findViewById(R.id.third_line_key2)).setText(R.string.remark);
-                            this.note = parser.birthday;
+                            this.note = parser.note;
                             ((TextView) findViewById(R.id.third_line_value2)).setText(this.note);
                             remark = getString(R.string.remark) + this.note + "\n";
                         }
@@ -705,6 +704,7 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
                         ((LinearLayout) findViewById(R.id.first_line_layout)).setVisibility(View.VISIBLE);
                         ((TextView) findViewById(R.id.first_line_key)).setText(R.string.contact_name);
                         this.contactName = parser.name;
+                        this.email = parser.getEmail();
                         ((TextView) findViewById(R.id.first_line_value)).setText(this.contactName);
 
                         ((LinearLayout) findViewById(R.id.second_line_layout)).setVisibility(View.VISIBLE);
@@ -713,22 +713,22 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
                         // Unlike the Contacts case, here the last name and organization must be
                         // non-empty to be added when a first name exists. Without a first name,
                         // the organization is checked only for null.
-                        if (!TextUtils.isEmpty(parser.phone)) {
-                            this.firstLine = parser.phone;
+                        if (!TextUtils.isEmpty(parser.getFirstName())) {
+                            this.firstLine = parser.getFirstName();
                             this.displayText = this.firstLine;
-                            if (!TextUtils.isEmpty(parser.getWorkPhone())) {
-                                this.secondLine = parser.getWorkPhone();
+                            if (!TextUtils.isEmpty(parser.getLastName())) {
+                                this.secondLine = parser.getLastName();
                                 this.displayText += "\n" + this.secondLine;
                             }
-                            if (!TextUtils.isEmpty(parser.getWorkFax())) {
-                                this.thirdLine = parser.getWorkFax();
+                            if (!TextUtils.isEmpty(parser.organization)) {
+                                this.thirdLine = parser.organization;
                                 this.displayText += "\n" + this.thirdLine;
                             }
                         } else {
-                            this.secondLine = parser.getWorkPhone();
+                            this.secondLine = parser.getLastName();
                             this.displayText = this.secondLine;
-                            if (parser.getWorkFax() != null) {
-                                this.thirdLine = parser.getWorkFax();
+                            if (parser.organization != null) {
+                                this.thirdLine = parser.organization;
                                 this.displayText += "\n" + this.thirdLine;
                             }
                         }
@@ -738,19 +738,19 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
                         // tests in the other order. The row is shown when either address line is
                         // non-empty.
                         var businessAddr = "";
-                        if (!TextUtils.isEmpty(parser.getHomeEmail()) || !TextUtils.isEmpty(parser.getWorkEmail())) {
+                        if (!TextUtils.isEmpty(parser.getHomeAddress()) || !TextUtils.isEmpty(parser.getWorkAddress())) {
                             ((LinearLayout) findViewById(R.id.fourth_line_layout)).setVisibility(View.VISIBLE);
                             ((TextView) findViewById(R.id.fourth_line_key)).setText(R.string.address);
                             var fourthLineValue = (TextView) findViewById(R.id.fourth_line_value);
-                            if (parser.getWorkEmail() != null) {
-                                this.primaryValue = parser.getWorkEmail();
+                            if (parser.getWorkAddress() != null) {
+                                this.primaryValue = parser.getWorkAddress();
                                 this.fullAddress = this.primaryValue;
-                                if (parser.getHomeEmail() != null) {
-                                    this.secondaryValue = parser.getHomeEmail();
+                                if (parser.getHomeAddress() != null) {
+                                    this.secondaryValue = parser.getHomeAddress();
                                     this.fullAddress += "\n" + this.secondaryValue;
                                 }
                             } else {
-                                this.secondaryValue = parser.getHomeEmail();
+                                this.secondaryValue = parser.getHomeAddress();
                                 this.fullAddress = this.secondaryValue;
                             }
                             fourthLineValue.setText(this.fullAddress);
@@ -760,45 +760,45 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
                         // MyCard reuses third_line_layout2 for the job title and third_line_layout
                         // for the note, the reverse of the Contacts case. Each case sets its own
                         // key label, so the labels always match the values.
-                        if (!TextUtils.isEmpty(parser.note)) {
+                        if (!TextUtils.isEmpty(parser.jobTitle)) {
                             ((LinearLayout) findViewById(R.id.third_line_layout2)).setVisibility(View.VISIBLE);
                             ((TextView) findViewById(R.id.third_line_key2)).setText(R.string.jobTitle);
-                            this.jobTitle = parser.note;
+                            this.jobTitle = parser.jobTitle;
                             ((TextView) findViewById(R.id.third_line_value2)).setText(this.jobTitle);
                             jobLine = getString(R.string.jobTitle) + this.jobTitle + "\n";
                         }
                         var businessPhone = "";
-                        if (!TextUtils.isEmpty(parser.getHomeAddress()) || !TextUtils.isEmpty(parser.getWorkAddress())) {
+                        if (!TextUtils.isEmpty(parser.getWorkPhone()) || !TextUtils.isEmpty(parser.phone)) {
                             ((LinearLayout) findViewById(R.id.second_line_layout1)).setVisibility(View.VISIBLE);
                             ((TextView) findViewById(R.id.second_line_key1)).setText(R.string.number_type_label);
                             var secondLineValue1 = (TextView) findViewById(R.id.second_line_value1);
-                            if (parser.getWorkAddress() != null) {
-                                this.phone1 = parser.getWorkAddress();
+                            if (parser.phone != null) {
+                                this.phone1 = parser.phone;
                                 this.phoneBlock = this.phone1;
-                                if (parser.getHomeAddress() != null) {
-                                    this.phone2 = parser.getHomeAddress();
+                                if (parser.getWorkPhone() != null) {
+                                    this.phone2 = parser.getWorkPhone();
                                     this.phoneBlock += "\n" + this.phone2;
                                 }
                             } else {
-                                this.phone2 = parser.getHomeAddress();
+                                this.phone2 = parser.getWorkPhone();
                                 this.phoneBlock = this.phone2;
                             }
                             secondLineValue1.setText(this.phoneBlock);
                             businessPhone = getString(R.string.number_type_label) + this.phoneBlock + "\n";
                         }
                         var personalSite = "";
-                        if (!TextUtils.isEmpty(parser.organization)) {
+                        if (!TextUtils.isEmpty(parser.getWebsite())) {
                             ((LinearLayout) findViewById(R.id.third_line_layout1)).setVisibility(View.VISIBLE);
                             ((TextView) findViewById(R.id.third_line_key1)).setText(R.string.site_type_label);
-                            this.website = parser.organization;
+                            this.website = parser.getWebsite();
                             ((TextView) findViewById(R.id.third_line_value1)).setText(this.website);
                             personalSite = getString(R.string.site_type_label) + this.website + "\n";
                         }
                         var biography = "";
-                        if (!TextUtils.isEmpty(parser.birthday)) {
+                        if (!TextUtils.isEmpty(parser.note)) {
                             ((LinearLayout) findViewById(R.id.third_line_layout)).setVisibility(View.VISIBLE);
                             ((TextView) findViewById(R.id.third_line_key)).setText(R.string.remark);
-                            this.note = parser.birthday;
+                            this.note = parser.note;
                             ((TextView) findViewById(R.id.third_line_value)).setText(this.note);
                             biography = getString(R.string.remark) + this.note + "\n";
                         }
@@ -854,6 +854,14 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
     public final void callPhone() {
         if (PermissionCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             new ConfirmDialog(this, R.style.CustomDialog, getString(R.string.call_permission_title), getString(R.string.call_permission_msg), new CallPermissionListener(this)).show();
+            return;
+        }
+        // A card (Contacts, MyCard) keeps names in firstLine..thirdLine, so it dials phone1, else phone2.
+        if (this.scanType.equals("Contacts") || this.scanType.equals("MyCard")) {
+            String number = TextUtils.isEmpty(this.phone1) ? this.phone2 : this.phone1;
+            if (!TextUtils.isEmpty(number)) {
+                ActivityNavigator.callPhone(this, number);
+            }
             return;
         }
         // This dials the first non-empty value among firstLine, secondLine and thirdLine. If all

@@ -16,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.content.ContentValues;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.widget.PopupMenu;
@@ -130,10 +131,17 @@ public class ScanResultActivityDrawerTest {
     @Test
     public void eachTypeGetsItsActions() {
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.READ_CONTACTS);
-        // A card's Call dials its number, its E-mail writes to its address.
-        ScanResultActivity card = open("MECARD:N:Ann;TEL:12345;EMAIL:ann@example.com;;", "Contacts", null);
-        assertEquals("Ann", text(card, R.id.first_line_value));
-        assertEquals(Intent.ACTION_INSERT, click(card, R.id.primary_action_layout).getAction());
+        // A card's rows show its name, number and address under their own labels; Call dials the
+        // number (not the first name), E-mail writes to the card's e-mail.
+        ScanResultActivity card = open("MECARD:N:Lee,Ann;TEL:12345;EMAIL:ann@example.com;ADR:1 Main St;;", "Contacts", null);
+        assertEquals("Ann Lee", text(card, R.id.first_line_value));
+        assertEquals("Ann\nLee", text(card, R.id.second_line_value));
+        assertEquals(card.getString(R.string.number_type_label), text(card, R.id.second_line_key1));
+        assertEquals("12345", text(card, R.id.second_line_value1));
+        assertEquals("1 Main St", text(card, R.id.fourth_line_value));
+        Intent insert = click(card, R.id.primary_action_layout);
+        assertEquals(Intent.ACTION_INSERT, insert.getAction());
+        assertEquals("12345", insert.getStringExtra(ContactsContract.Intents.Insert.PHONE));
         Intent call = click(card, R.id.secondary_action_layout);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:12345", call.getDataString());
