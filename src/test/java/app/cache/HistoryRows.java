@@ -6,6 +6,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
@@ -15,6 +16,7 @@ import app.scan.ScanHelper;
 import history.HistoryManager;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -44,13 +46,35 @@ public final class HistoryRows {
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
     }
 
-    public static final class Gallery extends ContentProvider {
+    /** A content provider that answers nothing; the fakes below override what they serve. */
+    public static class Provider extends ContentProvider {
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
         @Override public String getType(Uri uri) { return null; }
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    public static final class Gallery extends Provider {
+    }
+
+    /** The media store, as far as a gallery copy needs it: keeps the inserted values, writes the bytes to a file. */
+    public static final class SavingGallery extends Provider {
+        public ContentValues values;
+        public File file;
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            this.values = values;
+            this.file = new File(getContext().getCacheDir(), "gallery.jpg");
+            return Uri.withAppendedPath(uri, "1");
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+        }
     }
 
     public static File image(Context context, String name) throws IOException {

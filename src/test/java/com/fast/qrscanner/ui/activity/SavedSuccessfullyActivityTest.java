@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -18,7 +16,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
@@ -36,7 +33,6 @@ import com.fast.qrscanner.ui.dialog.NameDialog;
 import history.HistoryManager;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -171,7 +167,7 @@ public class SavedSuccessfullyActivityTest {
             assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadow.getNextStartedActivity().getAction());
 
             // Granted: the copy goes to Pictures/QrCode.
-            Gallery gallery = Robolectric.setupContentProvider(Gallery.class, "media");
+            HistoryRows.SavingGallery gallery = Robolectric.setupContentProvider(HistoryRows.SavingGallery.class, "media");
             screen.onRequestPermissionsResult(1, request.requestedPermissions, new int[]{0, 0});
             assertEquals(screen.getString(R.string.saved_to_gallery), ShadowToast.getTextOfLatestToast());
             assertEquals("Pictures/QrCode", gallery.values.getAsString(MediaStore.Images.Media.RELATIVE_PATH));
@@ -188,49 +184,6 @@ public class SavedSuccessfullyActivityTest {
             assertEquals(screen.getString(R.string.saved_to_gallery), ShadowToast.getTextOfLatestToast());
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
-        }
-    }
-
-    /** The media store, as far as a gallery copy needs it. */
-    public static class Gallery extends ContentProvider {
-        ContentValues values;
-        File file;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            this.values = values;
-            this.file = new File(getContext().getCacheDir(), "gallery.jpg");
-            return Uri.withAppendedPath(uri, "1");
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

@@ -57,49 +57,6 @@ public class CreateGenerateQrCodeActivityTest {
     private Context app;
     private String imagePath;
 
-    /** The gallery: keeps the inserted picture's values and writes its bytes to a file. */
-    public static class FakeGallery extends android.content.ContentProvider {
-        ContentValues values;
-        File file;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            this.values = values;
-            return Uri.withAppendedPath(uri, "1");
-        }
-
-        @Override
-        public android.os.ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
-            file = new File(getContext().getCacheDir(), "gallery.jpg");
-            return android.os.ParcelFileDescriptor.open(file, android.os.ParcelFileDescriptor.parseMode(mode));
-        }
-
-        @Override
-        public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Before
     public void setUp() {
         HistoryRows.reset();
@@ -214,7 +171,7 @@ public class CreateGenerateQrCodeActivityTest {
         NameDialog names = (NameDialog) ShadowDialog.getLatestDialog();
         assertEquals("SMS_1", names.nameEditText.getText().toString());
         assertEquals(app.getString(R.string.file_name), names.titleView.getText().toString());
-        FakeGallery gallery = Robolectric.buildContentProvider(FakeGallery.class).create(MediaStore.AUTHORITY).get();
+        HistoryRows.SavingGallery gallery = Robolectric.buildContentProvider(HistoryRows.SavingGallery.class).create(MediaStore.AUTHORITY).get();
         names.okView.performClick();
         assertEquals(app.getString(R.string.save_to_storage_success), ShadowToast.getTextOfLatestToast());
         assertEquals("SMS_1.jpg", gallery.values.getAsString(MediaStore.Images.Media.DISPLAY_NAME));
