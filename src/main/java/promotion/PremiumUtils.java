@@ -29,7 +29,7 @@ import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView;
  * only a test's own call may change {@link #premium}. The app list lives on the maker's server,
  * which is not reached here: {@link #loadAppList} loads nothing, so the lists stay empty.
  * The drawer version's promotion.AppState, gift/promotion.GiftManager and promotion.PromotionUtils
- * are this class (see /work/coord/API.md for the spellings).
+ * are this class.
  */
 public final class PremiumUtils {
 
