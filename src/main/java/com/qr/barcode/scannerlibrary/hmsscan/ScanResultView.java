@@ -26,7 +26,8 @@ import java.util.List;
 /**
  * Overlay that draws an animated marker over each scan result and reports taps on a marker.
  * scanResults and pointRects are static, so every instance shares them. Each holds at most
- * MAX_SIZE entries, filled in first-free-slot order.
+ * MAX_SIZE entries: scanResults is filled in first-free-slot order, and pointRects[i] holds the
+ * marker bounds of scanResults[i].
  */
 public class ScanResultView  extends View {
     public ScanAnimation animationDrawable;
@@ -75,7 +76,7 @@ public class ScanResultView  extends View {
         }
 
         public void drawItem(Canvas canvas, int i) {
-            if (scanResults[i]==null){
+            if (i >= MAX_SIZE || scanResults[i]==null){
                 return;
             }
             RectF rect = new RectF(scanResults[i].getBorderRect());
@@ -108,18 +109,15 @@ public class ScanResultView  extends View {
             scanView.animationDrawable.draw(canvas);
             canvas.restore();
 
-            // The drawn marker bounds go into the first free slot so onTouchEvent can hit-test
+            // The drawn marker bounds go into this result's slot so onTouchEvent can hit-test
             // them.
-            for (int j = 0; j < MAX_SIZE; j++) {
-                if (pointRects[j]==null){
-                    pointRects[j]=new RectF();
-                    pointRects[j].left=displayRect.left;
-                    pointRects[j].top=displayRect.top;
-                    pointRects[j].right=displayRect.right;
-                    pointRects[j].bottom=displayRect.bottom;
-                    break;
-                }
+            if (pointRects[i]==null){
+                pointRects[i]=new RectF();
             }
+            pointRects[i].left=displayRect.left;
+            pointRects[i].top=displayRect.top;
+            pointRects[i].right=displayRect.right;
+            pointRects[i].bottom=displayRect.bottom;
         }
     }
 
@@ -158,14 +156,14 @@ public class ScanResultView  extends View {
             final ScanComposition composition = (ScanComposition) result.value;
             animationDrawable.setComposition(composition);
             animationDrawable.animator.setRepeatCount(ValueAnimator.INFINITE);
+            // Each animation frame invalidates the view so the looping marker keeps moving.
+            animationDrawable.animator.updateListeners.add(new ValueAnimator.AnimatorUpdateListener() {
+                @Override
+                public void onAnimationUpdate(ValueAnimator animation) {
+                    invalidate();
+                }
+            });
         }
-        // Each animation frame invalidates the view so the looping marker keeps moving.
-        animationDrawable.animator.updateListeners.add(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                invalidate();
-            }
-        });
 
             animationDrawable.play();
 
@@ -221,8 +219,8 @@ public class ScanResultView  extends View {
 
         dx = downX - dx;
         dy = downY - dy;
-        // a movement below 10px counts as a tap on a result
-        if (Math.abs(dx) < 10 && Math.abs(dy) < 10) {
+        // on release, a movement below 10px counts as a tap on a result
+        if (event.getAction() == MotionEvent.ACTION_UP && Math.abs(dx) < 10 && Math.abs(dy) < 10) {
             // Tap position is in view coordinates, the same space as the recorded marker bounds.
             // The first matching slot wins.
             for (int i=0;i<MAX_SIZE;i++){

@@ -42,9 +42,8 @@ public class MyDrawerArrowDrawable extends DrawerArrowDrawable {
             if (application == null) {
                 throw new NullPointerException();
             }
-            invalidateSelf();
         }
-
+        invalidateSelf();
     }
 
     @Override

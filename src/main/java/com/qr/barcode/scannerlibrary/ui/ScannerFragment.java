@@ -164,17 +164,20 @@ public class ScannerFragment extends Fragment implements SurfaceHolder.Callback,
         // commonHandler null, so a fresh handler is built below for the current cameraManager.
         releaseCamera(); // Release any existing camera resources
 
-        // A failed open is only logged. Execution still creates the handler and starts the scan
-        // line animation.
+        // A failed open is logged, and neither the handler nor the scan line animation starts
+        // over the dead preview.
         try {
             // Open the camera with specified dimensions
             cameraManager.openCamera(holder, screenWidth, screenHeight);
         } catch (RuntimeException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         if (commonHandler == null) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.Menu;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import promotion.PremiumUtils;
@@ -102,6 +104,22 @@ public class MainActivityDrawerTest {
         menu.performIdentifierAction(R.id.nav_ads_config, 0);
         idle();
         assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void anAppListWithNothingNewRedrawsTheMenuIconWithoutTheDot() {
+        MainActivity main = start();
+        main.drawerArrowDrawable.setShowDot(true);
+        int[] redraws = {0};
+        Drawable.Callback toolbarIcon = new Drawable.Callback() {
+            @Override public void invalidateDrawable(Drawable who) { redraws[0]++; }
+            @Override public void scheduleDrawable(Drawable who, Runnable what, long when) { }
+            @Override public void unscheduleDrawable(Drawable who, Runnable what) { }
+        };
+        main.drawerArrowDrawable.setCallback(toolbarIcon);
+        main.onListUpdated(new ArrayList());
+        assertFalse(main.drawerArrowDrawable.showDot);
+        assertEquals(1, redraws[0]);
     }
 
     @Test
