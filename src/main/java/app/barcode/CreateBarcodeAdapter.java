@@ -129,7 +129,7 @@ public final class CreateBarcodeAdapter extends RecyclerView.Adapter {
                         break;
                     case "ITF14 code":
                         viewHolder.inputText.setFilters(
-                                new InputFilter[] { new InputFilter.LengthFilter(80) });
+                                new InputFilter[] { new InputFilter.LengthFilter(14) });
                         viewHolder.inputText.setInputType(2);
                         break;
                     default:
@@ -146,6 +146,9 @@ public final class CreateBarcodeAdapter extends RecyclerView.Adapter {
 
             // Setup text watchers
             BarcodeTextWatcher textWatcher = new BarcodeTextWatcher(position, viewHolder, this);
+            // A rebound row first drops the watcher its last bind attached (kept in the tag).
+            viewHolder.inputText.removeTextChangedListener((BarcodeTextWatcher) viewHolder.inputText.getTag());
+            viewHolder.inputText.setTag(textWatcher);
             viewHolder.inputText.addTextChangedListener(textWatcher);
 
             // The watcher is attached above, so setting the stored text here also reaches it.

@@ -90,6 +90,13 @@ public final class GeneratedBarcodeAdapter extends RecyclerView.Adapter {
                 layoutParams.setMargins(0, ActivityNavigator.dpToPx(context, 10.0f), 0,
                         ActivityNavigator.dpToPx(context, 10.0f));
                 generatedBarcodeViewHolder.contentText.setLayoutParams(layoutParams);
+            } else {
+                // A recycled holder may have shown the last row; the others get the layout's 4dp
+                // top margin back.
+                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) generatedBarcodeViewHolder.contentText
+                        .getLayoutParams();
+                layoutParams.setMargins(0, ActivityNavigator.dpToPx(context, 4.0f), 0, 0);
+                generatedBarcodeViewHolder.contentText.setLayoutParams(layoutParams);
             }
         }
     }

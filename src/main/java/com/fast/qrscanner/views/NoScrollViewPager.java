@@ -48,7 +48,7 @@ public class NoScrollViewPager extends ViewPager {
 
     @Override
     public final void setCurrentItem(int item, boolean smoothScroll) {
-        super.setCurrentItem(item, true);
+        super.setCurrentItem(item, smoothScroll);
     }
 
     @Override

@@ -117,6 +117,7 @@ public class SavedSuccessfullyActivity extends BaseManagerActivity implements Vi
                 item.collect = cursor.getInt(cursor.getColumnIndex("collect"));
                 item.generateContent = cursor.getString(cursor.getColumnIndex("generateContent"));
             }
+            cursor.close();
             historyItem = item;
         }
         // The visible title also changes back handling. While the title is not GONE, back opens
@@ -681,7 +682,7 @@ public class SavedSuccessfullyActivity extends BaseManagerActivity implements Vi
                                     setViewWidth(maxWidth, emailText);
                                     setViewWidth(maxWidth, addressText);
                                 }
-                            } else if (!TextUtils.isEmpty(birthdayT)) {
+                            } else if (!TextUtils.isEmpty(contentType.equals("Contacts") ? birthdayOtherT : birthdayT)) {
                                 if (!TextUtils.isEmpty(orgT)) {
                                     if (!TextUtils.isEmpty(noteT)) {
                                         maxWidth = maxValue(nameWidth, phoneWidth, emailWidth,
@@ -745,7 +746,7 @@ public class SavedSuccessfullyActivity extends BaseManagerActivity implements Vi
                                 setViewWidth(maxWidth, emailText);
                             }
                         } else if (!TextUtils.isEmpty(addressT)) {
-                            if (!TextUtils.isEmpty(birthdayT)) {
+                            if (!TextUtils.isEmpty(contentType.equals("Contacts") ? birthdayOtherT : birthdayT)) {
                                 if (!TextUtils.isEmpty(orgT)) {
                                     if (!TextUtils.isEmpty(noteT)) {
                                         maxWidth = maxValue(nameWidth, phoneWidth, addressWidth,
@@ -808,7 +809,7 @@ public class SavedSuccessfullyActivity extends BaseManagerActivity implements Vi
                                 setViewWidth(maxWidth, phoneText);
                                 setViewWidth(maxWidth, addressText);
                             }
-                        } else if (!TextUtils.isEmpty(birthdayT)) {
+                        } else if (!TextUtils.isEmpty(contentType.equals("Contacts") ? birthdayOtherT : birthdayT)) {
                             if (!TextUtils.isEmpty(orgT)) {
                                 if (!TextUtils.isEmpty(noteT)) {
                                     maxWidth = maxValue(nameWidth, phoneWidth, contentType.equals("Contacts") ? birthdayOtherWidth :

@@ -154,6 +154,7 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
                 record.des = cursor.getString(cursor.getColumnIndex("des"));
                 record.collect = cursor.getInt(cursor.getColumnIndex("collect"));
             }
+            cursor.close();
             scanRecord = record;
         }
         // codeType is switched on below and compared in showResultDetails. A String switch throws

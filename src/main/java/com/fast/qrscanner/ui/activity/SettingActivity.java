@@ -40,8 +40,8 @@ import promotion.PremiumUtils;
 import util.ActivityNavigator;
 
 /**
- * Settings screen. The beep and vibrate switches are stored in the "QrCode" preferences only when
- * the screen finishes. As ResultCallback it also receives gift lists.
+ * Settings screen. The beep and vibrate switches are stored in the "QrCode" preferences each time
+ * the screen pauses. As ResultCallback it also receives gift lists.
  */
 public class SettingActivity extends BaseManagerActivity implements View.OnClickListener, ResultCallback {
     public ImageView backButton;
@@ -141,7 +141,7 @@ public class SettingActivity extends BaseManagerActivity implements View.OnClick
         preferences.getBoolean("preferences_bulk_scan", false);
         preferences.getBoolean("preferences_repeat_scan", true);
         // Snapshot of the stored values, which default to true when absent. onPause compares
-        // against these so that unchanged keys are not rewritten.
+        // against these, and keeps them in step, so that unchanged keys are not rewritten.
         initialBeepEnabled = beepEnabled;
         initialVibrateEnabled = vibrateEnabled;
         beepSwitch.setChecked(beepEnabled);
@@ -191,16 +191,15 @@ public class SettingActivity extends BaseManagerActivity implements View.OnClick
     @Override
     public final void onPause() {
         super.onPause();
-        // Saving waits for isFinishing(). Pausing for another screen writes nothing, and changes
-        // are written once this screen is closing. Each key is written only when its switch
-        // differs from the value read in onCreate.
-        if (this.isFinishing()) {
-            if (beepSwitch.isChecked() != initialBeepEnabled) {
-                preferences.edit().putBoolean("preferences_play_beep", beepSwitch.isChecked()).apply();
-            }
-            if (vibrateSwitch.isChecked() != initialVibrateEnabled) {
-                preferences.edit().putBoolean("preferences_vibrate", vibrateSwitch.isChecked()).apply();
-            }
+        // Saved on every pause, as a paused app may be ended without this screen finishing. Each
+        // key is written only when its switch differs from the value last stored.
+        if (beepSwitch.isChecked() != initialBeepEnabled) {
+            initialBeepEnabled = beepSwitch.isChecked();
+            preferences.edit().putBoolean("preferences_play_beep", beepSwitch.isChecked()).apply();
+        }
+        if (vibrateSwitch.isChecked() != initialVibrateEnabled) {
+            initialVibrateEnabled = vibrateSwitch.isChecked();
+            preferences.edit().putBoolean("preferences_vibrate", vibrateSwitch.isChecked()).apply();
         }
     }
 

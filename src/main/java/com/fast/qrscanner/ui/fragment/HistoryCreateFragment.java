@@ -74,6 +74,10 @@ public class HistoryCreateFragment extends Fragment implements HistoryItemListen
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.fragment_history_create, container, false);
+        // A new view gets its own layout manager and adapter, and its items are loaded afresh.
+        this.layoutManager = null;
+        this.adapter = null;
+        this.historyItems.clear();
         return this.rootView;
     }
 
@@ -91,8 +95,8 @@ public class HistoryCreateFragment extends Fragment implements HistoryItemListen
 
     /**
      * Shows emptyView when there are no items, otherwise the list. Visibility 0 is VISIBLE and 8
-     * is GONE, and each is only set when it differs. Layout manager and adapter are built once;
-     * later calls only swap the items.
+     * is GONE, and each is only set when it differs. Layout manager and adapter are built once per
+     * view; later calls only swap the items.
      */
     public final void updateListState() {
         if (this.emptyView == null || this.recyclerView == null) {

@@ -88,6 +88,10 @@ public class HistoryScanFragment extends Fragment implements HistoryItemListener
             ViewGroup container,
             Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.fragment_history_scan, container, false);
+        // A new view gets its own layout manager and adapter, and its records are loaded afresh.
+        this.layoutManager = null;
+        this.adapter = null;
+        this.records.clear();
         return this.rootView;
     }
 
@@ -211,8 +215,8 @@ public class HistoryScanFragment extends Fragment implements HistoryItemListener
             if (this.recyclerView.getVisibility() == View.GONE) {
                 this.recyclerView.setVisibility(View.VISIBLE);
             }
-            // The layout manager and adapter are built once, on the first non-empty list. They
-            // stay in place after the list empties.
+            // The layout manager and adapter are built once per view, on its first non-empty list.
+            // They stay in place after the list empties.
             if (this.layoutManager == null) {
                 this.layoutManager = new LinearLayoutManager(this.context, LinearLayoutManager.VERTICAL, false);
                 this.layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

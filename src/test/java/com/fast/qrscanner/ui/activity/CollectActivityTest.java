@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.widget.PopupMenu;
+import androidx.fragment.app.FragmentManager;
 
 import app.cache.HistoryItem;
 import app.cache.HistoryRows;
@@ -84,5 +85,21 @@ public class CollectActivityTest {
         assertTrue(created.historyItems.isEmpty());
         assertEquals(View.VISIBLE, created.emptyView.getVisibility());
         assertEquals(1, HistoryManager.getInstance(app).getEntries().get(0).createChanged);
+    }
+
+    @Test
+    public void listsKeepTheirRowsWhenTheirViewsAreBuiltAgain() {
+        HistoryRows.addScan(app, "kept", "Text", 1, null, null);
+        HistoryRows.addCreated(app, "starred", "Text", 1, null, null);
+        CollectActivity favourites = Robolectric.buildActivity(CollectActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        FragmentManager manager = favourites.getSupportFragmentManager();
+        manager.beginTransaction().detach(favourites.scanFragment).detach(favourites.createFragment).commitNow();
+        manager.beginTransaction().attach(favourites.scanFragment).attach(favourites.createFragment).commitNow();
+
+        assertEquals(1, favourites.scanFragment.records.size());
+        assertEquals(1, favourites.scanFragment.recyclerView.getAdapter().getItemCount());
+        assertEquals(1, favourites.createFragment.historyItems.size());
+        assertEquals(1, favourites.createFragment.recyclerView.getAdapter().getItemCount());
     }
 }

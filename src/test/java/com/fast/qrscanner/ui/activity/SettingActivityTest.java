@@ -89,19 +89,20 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void switchesAreStoredWhenTheScreenClosesAndOnlyWhenChanged() {
+    public void switchesAreStoredOnEveryPauseAndOnlyWhenChanged() {
         SwitchCompat beep = settings.findViewById(R.id.switch_beep);
         assertTrue(beep.isChecked() && ((SwitchCompat) settings.findViewById(R.id.switch_vibrate)).isChecked());
         click(R.id.ll_beep);
         assertFalse(beep.isChecked());
         controller.pause();
-        assertFalse(qrCode().contains("preferences_play_beep"));
+        assertFalse(qrCode().getBoolean("preferences_play_beep", true));
         controller.resume();
+        click(R.id.ll_beep);
         click(R.id.ll_vibrate);
         click(R.id.ll_vibrate);
         settings.finish();
         controller.pause();
-        assertFalse(qrCode().getBoolean("preferences_play_beep", true));
+        assertTrue(qrCode().getBoolean("preferences_play_beep", false));
         assertFalse(qrCode().contains("preferences_vibrate"));
     }
 

@@ -89,9 +89,8 @@ public class CreateClipboardOrTextActivity extends BaseManagerActivity implement
 
 
         EditTextHelper.bindCharCounter(inputEditText, numberText);
-        // Callers must pass the logoType extra. Unlike the check above, this line dereferences it
-        // directly.
-        if (logoType.equals("Clipboard")) {
+        // Without the logoType extra there is no clipboard paste.
+        if ("Clipboard".equals(logoType)) {
             EditText et = inputEditText;
             // Posted to the decor view so the runnable runs on the UI thread later, after onCreate
             // has returned.

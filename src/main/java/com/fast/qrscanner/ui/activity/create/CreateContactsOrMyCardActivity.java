@@ -101,10 +101,10 @@ public class CreateContactsOrMyCardActivity extends BaseManagerActivity implemen
         phoneEditText.setInputType(InputType.TYPE_CLASS_PHONE);
         twoIntroText.setText(R.string.phone_number);
         threeLayout.setVisibility(View.VISIBLE);
-        emailEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        emailEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
         Intent intent = getIntent();
-        // Callers must supply logoType, because onClick calls equals on it with no null check.
+        // Without logoType the form is the Contacts one, unlabelled.
         logoType = intent.getStringExtra("logoType");
         if (logoType != null) {
             if (logoType.equals("Contacts")) {
@@ -183,7 +183,7 @@ public class CreateContactsOrMyCardActivity extends BaseManagerActivity implemen
         if (v.getId() == R.id.iv_back) {
             finish();
         } else if (v.getId() == R.id.iv_finish) {
-            if (logoType.equals("Contacts")) {
+            if (logoType == null || logoType.equals("Contacts")) {
                 EditText et_name = nameEditText;
                 EditText et_phone = phoneEditText;
                 EditText et_email = emailEditText;
@@ -215,11 +215,11 @@ public class CreateContactsOrMyCardActivity extends BaseManagerActivity implemen
                         email = middleStr;
                     }
                 }
-                // Each field is its format string plus the value plus ";", and one more ";" closes
-                // the record. With name Ann, phone 123 and no email, the result is
+                // Each field is its format string plus the escaped value plus ";", and one more ";"
+                // closes the record. With name Ann, phone 123 and no email, the result is
                 // <me_card>Ann;<tel>123;<email>;; where each <…> is the matching format string.
-                String generateContent = getString(com.qr.barcode.scannerlibrary.R.string.me_card_qr_code_format) + name + ";" + getString(com.qr.barcode.scannerlibrary.R.string.tel_qr_code_format) + phone + ";"
-                        + getString(com.qr.barcode.scannerlibrary.R.string.email_qr_code_format) + email + ";" + ";";
+                String generateContent = getString(com.qr.barcode.scannerlibrary.R.string.me_card_qr_code_format) + escapeField(name) + ";" + getString(com.qr.barcode.scannerlibrary.R.string.tel_qr_code_format) + escapeField(phone) + ";"
+                        + getString(com.qr.barcode.scannerlibrary.R.string.email_qr_code_format) + escapeField(email) + ";" + ";";
 
                 Intent intent = new Intent(CreateContactsOrMyCardActivity.this, EditQrCodeActivity.class);
                 // item_content carries only the name; the full payload travels in
@@ -229,8 +229,8 @@ public class CreateContactsOrMyCardActivity extends BaseManagerActivity implemen
                 intent.putExtra("qrcode_type", qrCodeType);
                 ActivityNavigator.navigate(this, intent);
             } else {
-                // This branch runs for every logoType except "Contacts". dateText starts as
-                // today's date from onCreate, so the birthday field always has a value.
+                // This branch runs for every non-null logoType except "Contacts". dateText starts
+                // as today's date from onCreate, so the birthday field always has a value.
                 String date = dateText.getText().toString();
                 EditText et_name = nameEditText;
                 EditText et_phone = phoneEditText;
@@ -290,10 +290,10 @@ public class CreateContactsOrMyCardActivity extends BaseManagerActivity implemen
                 }
                 // The payload order is name, organization, phone, email, birthday, address, note,
                 // which differs from the order the fields are checked above.
-                String generateContent = getString(com.qr.barcode.scannerlibrary.R.string.me_card_qr_code_format) + name + ";" + getString(com.qr.barcode.scannerlibrary.R.string.org_qr_code_format) + org + ";"
-                        + getString(com.qr.barcode.scannerlibrary.R.string.tel_qr_code_format) + phone + ";" + getString(com.qr.barcode.scannerlibrary.R.string.email_qr_code_format) + email + ";"
-                        + getString(com.qr.barcode.scannerlibrary.R.string.birthday_qr_code_format) + date + ";" + getString(com.qr.barcode.scannerlibrary.R.string.adr_qr_code_format) + address + ";"
-                        + getString(com.qr.barcode.scannerlibrary.R.string.note_qr_code_format) + str + ";" + ";";
+                String generateContent = getString(com.qr.barcode.scannerlibrary.R.string.me_card_qr_code_format) + escapeField(name) + ";" + getString(com.qr.barcode.scannerlibrary.R.string.org_qr_code_format) + escapeField(org) + ";"
+                        + getString(com.qr.barcode.scannerlibrary.R.string.tel_qr_code_format) + escapeField(phone) + ";" + getString(com.qr.barcode.scannerlibrary.R.string.email_qr_code_format) + escapeField(email) + ";"
+                        + getString(com.qr.barcode.scannerlibrary.R.string.birthday_qr_code_format) + date + ";" + getString(com.qr.barcode.scannerlibrary.R.string.adr_qr_code_format) + escapeField(address) + ";"
+                        + getString(com.qr.barcode.scannerlibrary.R.string.note_qr_code_format) + escapeField(str) + ";" + ";";
 
                 Intent intent = new Intent(CreateContactsOrMyCardActivity.this, EditQrCodeActivity.class);
                 intent.putExtra("item_content", name);
@@ -325,6 +325,14 @@ public class CreateContactsOrMyCardActivity extends BaseManagerActivity implemen
             new DatePickerDialog(this, com.qr.barcode.scannerlibrary.R.style.dialogTheme, new TextViewDateSetter(calendarTV), year, month, day)
                     .show();
         }
+    }
+
+    /**
+     * A MECARD value with \, ; and : escaped by a backslash, which ZXing's reader (the app's own)
+     * removes again.
+     */
+    private static String escapeField(String value) {
+        return value.replaceAll("([\\\\;:])", "\\\\$1");
     }
 
     @Override

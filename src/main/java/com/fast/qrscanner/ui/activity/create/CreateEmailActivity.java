@@ -84,13 +84,13 @@ public class CreateEmailActivity extends BaseManagerActivity implements View.OnC
                     }
                     StringBuilder stringBuilder = new StringBuilder();
                     stringBuilder.append(getString(com.qr.barcode.scannerlibrary.R.string.email_msg_qr_code_format));
-                    stringBuilder.append(inputOneString);
+                    stringBuilder.append(escapeField(inputOneString));
                     stringBuilder.append(";");
                     stringBuilder.append(getString(com.qr.barcode.scannerlibrary.R.string.email_sub_qr_code_format));
-                    stringBuilder.append(editInputThreeString);
+                    stringBuilder.append(escapeField(editInputThreeString));
                     stringBuilder.append(";");
                     stringBuilder.append(getString(com.qr.barcode.scannerlibrary.R.string.email_body_qr_code_format));
-                    stringBuilder.append(editBoxString);
+                    stringBuilder.append(escapeField(editBoxString));
                     stringBuilder.append(";;");
                     String generatedContent = stringBuilder.toString();
                     Intent toEditQrCodeIntent = new Intent(this, EditQrCodeActivity.class);
@@ -104,6 +104,14 @@ public class CreateEmailActivity extends BaseManagerActivity implements View.OnC
                 }
             }
         }
+    }
+
+    /**
+     * A MATMSG value with \, ; and : escaped by a backslash, which ZXing's reader (the app's own)
+     * removes again.
+     */
+    private static String escapeField(String value) {
+        return value.replaceAll("([\\\\;:])", "\\\\$1");
     }
 
     @Override
@@ -137,11 +145,11 @@ public class CreateEmailActivity extends BaseManagerActivity implements View.OnC
         logoImage.setImageResource(R.drawable.create_ic_mail);
         logoLabel.setText(R.string.e_mail);
         inputOneLayout.setVisibility(View.VISIBLE);
-        inputOne.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        inputOne.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         inputOneIntro.setText(R.string.email_address);
         inputThreeLayout.setVisibility(View.VISIBLE);
         inputThreeIntro.setText(R.string.subject_colon);
-        inputThree.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_SUBJECT);
+        inputThree.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_SUBJECT);
         inputBoxLayout.setVisibility(View.VISIBLE);
         inputBoxIntro.setText(R.string.content_colon);
 

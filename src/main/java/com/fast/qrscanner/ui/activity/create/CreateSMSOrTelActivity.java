@@ -37,8 +37,8 @@ import util.ActivityNavigator;
 import util.QrCodeUtils;
 
 /**
- * One screen serves both Tel and SMS, chosen by the "logoType" extra. "Tel" gets the phone branch,
- * and every other value is treated as SMS.
+ * One screen serves both Tel and SMS, chosen by the "logoType" extra. "Tel" and a missing extra get
+ * the phone branch, and every other value is treated as SMS.
  */
 public class CreateSMSOrTelActivity extends BaseManagerActivity implements View.OnClickListener {
     public String logoType;
@@ -63,8 +63,9 @@ public class CreateSMSOrTelActivity extends BaseManagerActivity implements View.
             finish();
         } else if (id == R.id.iv_finish) {
             String inputString;
-            // Tel uses only the number field. The message box is never read on this path.
-            if ((this.logoType.equals("Tel"))) {
+            // Tel, and a form opened without logoType (no message box), use only the number field.
+            // The message box is never read on this path.
+            if (this.logoType == null || this.logoType.equals("Tel")) {
                 EditText importInput = this.importInput;
 
                 String logoType = this.logoType;

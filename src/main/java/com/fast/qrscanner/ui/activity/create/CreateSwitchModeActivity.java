@@ -43,7 +43,7 @@ public class CreateSwitchModeActivity extends BaseManagerActivity implements Vie
             // Although default is written first, a Java string switch still tries every case label
             // before falling back, so "Facebook", "Instagram" and "Paypal" never reach the default
             // branch.
-            switch (modeType) {
+            switch (modeType == null ? "" : modeType) {
                 default: {
                     // All four branches validate the same way, with an empty or null input showing
                     // create_edit_no_content. They differ only in the format resource that is
@@ -148,7 +148,7 @@ public class CreateSwitchModeActivity extends BaseManagerActivity implements Vie
                 modeTwoButton.setSelected(false);
                 // These hints must match the ones set in onCreate, because mode one is the initial
                 // selection and its hint is applied there.
-                switch (modeType) {
+                switch (modeType == null ? "" : modeType) {
                     default:
                         ActivityNavigator.setHint(contentInput, getResources().getString(R.string.username_line));
                         break;
@@ -170,7 +170,7 @@ public class CreateSwitchModeActivity extends BaseManagerActivity implements Vie
 
                 // Instagram and the default type share the generic url hint in mode two. Only
                 // Facebook and Paypal have their own.
-                switch (modeType) {
+                switch (modeType == null ? "" : modeType) {
                     case "Facebook":
                         ActivityNavigator.setHint(contentInput, getResources().getString(R.string.create_facebook_et_url));
                         break;

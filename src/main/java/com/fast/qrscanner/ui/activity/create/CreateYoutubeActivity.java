@@ -115,6 +115,9 @@ public class CreateYoutubeActivity extends BaseManagerActivity implements View.O
                         // The prefix is a format string from the scanner library. The raw input is
                         // passed separately as item_content.
                         contentBeforeEncode = getString(com.qr.barcode.scannerlibrary.R.string.youtube_channel_qr_code_format) + waitingEncodeContent;
+                    } else if (youtubeUrlModeTv.isSelected()) {
+                        // URL mode: the typed link is the code's text as it is.
+                        contentBeforeEncode = waitingEncodeContent;
                     } else {
                         contentBeforeEncode = getString(com.qr.barcode.scannerlibrary.R.string.youtube_watch_qr_code_format) + waitingEncodeContent;
                     }
@@ -134,8 +137,8 @@ public class CreateYoutubeActivity extends BaseManagerActivity implements View.O
                 youtubeChannelIdModeTv.setSelected(false);
                 youtubeUrlModeTv.setSelected(true);
                 ActivityNavigator.setHint(youtubeEt, getResources().getString(R.string.create_youtube_hint_url));
-                // URL mode shares the false flag with video ID mode, so it is encoded as a watch
-                // link.
+                // URL mode shares the false flag with video ID mode; finish tells them apart by the
+                // selected tab.
                 if (youtubeModeFlag) {
                     //当前是频道号就转回视频id
                     youtubeModeFlag = false;

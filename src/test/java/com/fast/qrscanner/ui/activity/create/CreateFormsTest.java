@@ -19,6 +19,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -224,6 +225,41 @@ public class CreateFormsTest {
         youtube.findViewById(R.id.create_tv_mode_three).performClick();
         type(youtube, R.id.create_et_input_mode_content, "UCx");
         finishes(youtube, "UCx", "https://www.youtube.com/channel/UCx", "Youtube");
+    }
+
+    @Test
+    public void formsOpenedWithoutALogoTypeStillFinish() {
+        Activity text = open(CreateClipboardOrTextActivity.class, null);
+        type(text, R.id.create_et_box, "hi");
+        finishes(text, "hi", "hi", null);
+        Activity tel = open(CreateSMSOrTelActivity.class, null);
+        type(tel, R.id.create_et_import, "123");
+        finishes(tel, "123", "tel:123", null);
+        Activity contact = open(CreateContactsOrMyCardActivity.class, null);
+        type(contact, R.id.create_et_import, "Ann");
+        type(contact, R.id.create_et_input_content_two, "123");
+        finishes(contact, "Ann", "MECARD:N:Ann;TEL:123;EMAIL:;;", null);
+        Activity social = open(CreateSwitchModeActivity.class, null);
+        social.findViewById(R.id.create_tv_mode_two).performClick();
+        social.findViewById(R.id.create_tv_mode_one).performClick();
+        type(social, R.id.create_et_input_mode_content, "abc");
+        finishes(social, "abc", "https://mobile.twitter.com/abc", null);
+    }
+
+    @Test
+    public void contactEmailFieldIsATextField() {
+        for (String logoType : new String[]{"Contacts", "MyCard"}) {
+            EditText email = open(CreateContactsOrMyCardActivity.class, logoType).findViewById(R.id.create_et_input_content_three);
+            assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, email.getInputType());
+        }
+    }
+
+    @Test
+    public void youtubeUrlModeEncodesTheTypedLink() {
+        Activity youtube = open(CreateYoutubeActivity.class, null);
+        youtube.findViewById(R.id.create_tv_mode_one).performClick();
+        type(youtube, R.id.create_et_input_mode_content, "https://youtu.be/abc");
+        finishes(youtube, "https://youtu.be/abc", "https://youtu.be/abc", "Youtube");
     }
 
     @Test
