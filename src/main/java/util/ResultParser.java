@@ -291,7 +291,16 @@ public class ResultParser {
         }
         start = text.indexOf(':', start) + 1;
         int end = text.indexOf(meCard ? ';' : '\n', start);
+        // MECARD puts a backslash before a reserved character, so an escaped ';' does not end the name.
+        for (int i = start; meCard && end > 0 && i < end; i++) {
+            if (text.charAt(i) == '\\' && ++i == end) {
+                end = text.indexOf(';', end + 1);
+            }
+        }
         String value = (end < 0 ? text.substring(start) : text.substring(start, end)).trim();
+        if (meCard) {
+            value = value.replaceAll("\\\\(.)", "$1");
+        }
         String[] parts = value.split(meCard ? "," : ";", -1);
         if (parts.length > 1) {
             lastName = parts[0].trim().isEmpty() ? null : parts[0].trim();

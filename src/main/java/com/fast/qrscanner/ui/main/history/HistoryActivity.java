@@ -62,6 +62,7 @@ public class HistoryActivity extends BaseManagerActivity implements View.OnClick
     public LinearLayout searchToolbar;
     public ImageView closeSearchButton;
     public EditText searchInput;
+    public final SearchTextWatcher searchWatcher = new SearchTextWatcher(this);
     public ImageView clearSearchButton;
     public int currentTab = 0;
     public ArrayList fragments;
@@ -234,7 +235,9 @@ public class HistoryActivity extends BaseManagerActivity implements View.OnClick
             getWindow().setSoftInputMode(34);
             new Handler().postDelayed(new HistoryDelayedTask(this, 1), 100l);
             this.clearSearchButton.setOnClickListener(new HistoryClickListener(this, 1));
-            this.searchInput.addTextChangedListener(new SearchTextWatcher(this));
+            // One watcher for every time search opens, so each keystroke filters once.
+            this.searchInput.removeTextChangedListener(this.searchWatcher);
+            this.searchInput.addTextChangedListener(this.searchWatcher);
         } else if (v.getId() == R.id.btn_close_search) {
             setSearchMode(false);
         }

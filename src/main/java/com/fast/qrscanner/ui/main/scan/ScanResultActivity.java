@@ -287,6 +287,7 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
                 record.des = cursor.getString(cursor.getColumnIndex("des"));
                 record.collect = cursor.getInt(cursor.getColumnIndex("collect"));
             }
+            cursor.close();
             this.scanRecord = record;
         }
         // scanType must be non-null from here on. showResult calls equals on it, and a switch on a
@@ -904,9 +905,9 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
         // Request code 1 is the storage request made in requestStoragePermission. Codes 113 and
         // 115 are handled below and lead back into createContact and callPhone. All three branches
         // stop at the first denied entry, so one denial makes allGranted false no matter what the
-        // other entries say.
+        // other entries say. An empty grantResults array is an interrupted request, never a grant.
         if (requestCode == 1) {
-            boolean allGranted = true;
+            boolean allGranted = grantResults.length > 0;
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     String perm = permissions[i];
@@ -927,8 +928,6 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
                     break;
                 }
             }
-            // An empty grantResults array never enters the loop, so it leaves allGranted true and
-            // is handled like a full grant.
             if (allGranted) {
                 // A grant alone is not enough to save. Both the record and qrBitmap must be
                 // non-null, or the user gets the failure toast instead.
@@ -941,7 +940,7 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
             return;
         }
         if (requestCode == 113) {
-            boolean allGranted = true;
+            boolean allGranted = grantResults.length > 0;
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     String perm = permissions[i];
@@ -963,7 +962,7 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
             return;
         }
         if (requestCode == 115) {
-            boolean allGranted = true;
+            boolean allGranted = grantResults.length > 0;
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     String perm = permissions[i];

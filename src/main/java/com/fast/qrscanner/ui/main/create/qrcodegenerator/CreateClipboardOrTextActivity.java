@@ -76,7 +76,7 @@ public class CreateClipboardOrTextActivity extends BaseManagerActivity implement
         EditTextHelper.showSoftInput(inputField, this);
         EditTextHelper.bindActionButton(inputField, pasteButton);
         EditTextHelper.bindCharCounter(inputField, charCountText);
-        if (logoType.equals("Clipboard")) {
+        if ("Clipboard".equals(logoType)) {
             final EditText cEdit = inputField;
             // Posting to the decor view runs the paste on the UI thread after onCreate has
             // returned, rather than during setup.
@@ -92,8 +92,8 @@ public class CreateClipboardOrTextActivity extends BaseManagerActivity implement
                 break;
             case R.id.iv_finish:
                 // logoType is passed through so the result screen receives the same mode that
-                // opened this one.
-                ImageLoader.generateFromInput(this, this, inputField, CreateGenerateQrCodeActivity.class, logoType);
+                // opened this one; without the extra the code is stored as Text.
+                ImageLoader.generateFromInput(this, this, inputField, CreateGenerateQrCodeActivity.class, logoType == null ? "Text" : logoType);
                 break;
         }
     }

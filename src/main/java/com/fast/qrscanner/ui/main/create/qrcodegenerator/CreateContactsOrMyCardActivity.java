@@ -32,6 +32,7 @@ import util.ActivityNavigator;
 import util.QrCodeUtils;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * One form for both "Contacts" and "MyCard". My-card mode additionally shows organisation,
@@ -60,12 +61,13 @@ public class CreateContactsOrMyCardActivity extends BaseManagerActivity implemen
                 finish();
                 break;
             case R.id.iv_finish:
-                // Any logoType other than "Contacts" takes the my-card branch below.
-                if (logoType.equals("Contacts")) {
+                // Any logoType other than "Contacts" takes the my-card branch below. Without the
+                // extra the screen shows only the contact fields, so it makes a Contacts code.
+                if (logoType == null || logoType.equals("Contacts")) {
                     EditText nText = nameEdit;
                     EditText pText = phoneEdit;
                     EditText eText = emailEdit;
-                    String lType = logoType;
+                    String lType = "Contacts";
 
                     // Only space characters count as blank here, unlike the trim() check in the
                     // my-card branch. Email is optional.
@@ -74,20 +76,21 @@ public class CreateContactsOrMyCardActivity extends BaseManagerActivity implemen
                     } else if (pText.getText().toString().replace(" ", "").equals("")) {
                         Toast.makeText(getApplicationContext(), this.getResources().getString(R.string.create_phone_number_null), Toast.LENGTH_SHORT).show();
                     } else {
-                        // Each field is its prefix, the text and ';', and the payload ends with
-                        // one more ';'. Example: name "Ann", phone "12", email empty gives
+                        // Each field is its prefix, the escaped text and ';', and the payload ends
+                        // with one more ';'. Example: name "Ann", phone "12", email empty gives
                         // nameFmt+"Ann;"+telFmt+"12;"+emailFmt+";;".
-                        String stringBuilder = getString(R.string.me_card_qr_code_format) + nText.getText().toString() + ';' +
-                                getString(R.string.tel_qr_code_format) + pText.getText().toString() + ';' +
-                                getString(R.string.email_qr_code_format) + eText.getText().toString() + ';' +
+                        String stringBuilder = getString(R.string.me_card_qr_code_format) + escape(nText.getText().toString()) + ';' +
+                                getString(R.string.tel_qr_code_format) + escape(pText.getText().toString()) + ';' +
+                                getString(R.string.email_qr_code_format) + escape(eText.getText().toString()) + ';' +
                                 ';';
                         // The raw name is passed separately from the assembled payload.
                         ImageLoader.generateFromContent(this, this, stringBuilder, lType, nText.getText().toString(), CreateGenerateQrCodeActivity.class);
                     }
                 } else {
                     // birthdayText always holds text, either today's date set in onCreate or the
-                    // date picked since.
-                    String bdText = birthdayText.getText().toString();
+                    // date picked since, as year-month-day; the card takes it as eight digits.
+                    String[] bd = birthdayText.getText().toString().split("-");
+                    String bdText = String.format(Locale.US, "%04d%02d%02d", Integer.parseInt(bd[0]), Integer.parseInt(bd[1]), Integer.parseInt(bd[2]));
                     EditText nText = nameEdit;
                     EditText pText = phoneEdit;
                     EditText eText = emailEdit;
@@ -103,13 +106,13 @@ public class CreateContactsOrMyCardActivity extends BaseManagerActivity implemen
                     } else {
                         // Field order is name, organisation, phone, email, birthday, address,
                         // note. Empty optional fields still emit their prefix and ';'.
-                        String stringBuilder = getString(R.string.me_card_qr_code_format) + nText.getText().toString() + ';' +
-                                getString(R.string.org_qr_code_format) + oText.getText().toString() + ';' +
-                                getString(R.string.tel_qr_code_format) + pText.getText().toString() + ';' +
-                                getString(R.string.email_qr_code_format) + eText.getText().toString() + ';' +
+                        String stringBuilder = getString(R.string.me_card_qr_code_format) + escape(nText.getText().toString()) + ';' +
+                                getString(R.string.org_qr_code_format) + escape(oText.getText().toString()) + ';' +
+                                getString(R.string.tel_qr_code_format) + escape(pText.getText().toString()) + ';' +
+                                getString(R.string.email_qr_code_format) + escape(eText.getText().toString()) + ';' +
                                 getString(R.string.birthday_qr_code_format) + bdText + ';' +
-                                getString(R.string.adr_qr_code_format) + aText.getText().toString() + ';' +
-                                getString(R.string.note_qr_code_format) + noText.getText().toString() + ';' +
+                                getString(R.string.adr_qr_code_format) + escape(aText.getText().toString()) + ';' +
+                                getString(R.string.note_qr_code_format) + escape(noText.getText().toString()) + ';' +
                                 ';';
                         ImageLoader.generateFromContent(this, this, stringBuilder, lType, nText.getText().toString(), CreateGenerateQrCodeActivity.class);
                     }
@@ -176,7 +179,7 @@ public class CreateContactsOrMyCardActivity extends BaseManagerActivity implemen
         phoneEdit.setInputType(InputType.TYPE_CLASS_PHONE);
         phoneLabel.setText(R.string.create_add_phone_number);
         emailLayout.setVisibility(View.VISIBLE);
-        emailEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        emailEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         // In "Contacts" mode, addressEdit, orgEdit, noteEdit and birthdayText are never bound and
         // stay null. Only the my-card branch of onClick reads them.
         logoType = getIntent().getStringExtra("logoType");
@@ -276,9 +279,9 @@ public class CreateContactsOrMyCardActivity extends BaseManagerActivity implemen
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 113 is the contacts-permission request. The picker opens only if no entry is denied.
-        // With an empty grantResults the loop does not run, and the picker opens.
+        // An empty grantResults is an interrupted request, so the picker stays closed.
         if (requestCode == 113) {
-            boolean granted = true;
+            boolean granted = grantResults.length > 0;
 
             // The loop stops at the first denied entry, so later entries are not examined.
             for (int i = 0; i < grantResults.length; i++) {
@@ -327,5 +330,10 @@ public class CreateContactsOrMyCardActivity extends BaseManagerActivity implemen
     @Override
     public final void onDestroy() {
         super.onDestroy();
+    }
+
+    /** Puts a backslash before each character MECARD reserves, as scanners read it back. */
+    public static String escape(String value) {
+        return value.replaceAll("([\\\\:;])", "\\\\$1");
     }
 }

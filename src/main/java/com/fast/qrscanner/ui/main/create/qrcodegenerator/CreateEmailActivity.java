@@ -93,11 +93,11 @@ public class CreateEmailActivity extends BaseManagerActivity implements View.OnC
         logoImage.setImageResource(R.drawable.ic_email);
         labelText.setText(R.string.create_e_mail);
         addressLayout.setVisibility(View.VISIBLE);
-        addressEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        addressEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         addressLabel.setText(R.string.create_add_email);
         subjectLayout.setVisibility(View.VISIBLE);
         subjectLabel.setText(R.string.subject);
-        subjectEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_SUBJECT);
+        subjectEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_SUBJECT);
         bodyLayout.setVisibility(View.VISIBLE);
         bodyLabel.setText(R.string.body);
 

@@ -132,9 +132,10 @@ public class CreateSMSOrTelActivity extends BaseManagerActivity implements View.
                 break;
 
             case R.id.iv_finish:
-                if (logoType.equals("Tel")) {
+                // Without the extra the screen shows only the number field, so it makes a Tel code.
+                if (logoType == null || logoType.equals("Tel")) {
                     String originText = inputField.getText().toString();
-                    String iconTxt = logoType;
+                    String iconTxt = "Tel";
                     // Only plain spaces are stripped, so "   " counts as empty but a tab does not.
                     if (originText.replace(" ", "").equals("")) {
                         Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), Toast.LENGTH_SHORT).show();
@@ -194,9 +195,9 @@ public class CreateSMSOrTelActivity extends BaseManagerActivity implements View.
         switch (requestCode) {
             // contacts permission request
             case 113: {
-                boolean finished = true;
+                boolean finished = grantResults.length > 0;
                 // The loop stops at the first denied entry. The picker opens only when nothing was
-                // denied, which includes an empty result array.
+                // denied; an empty result array is an interrupted request and opens nothing.
                 for (int i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                         String deniedPermission = permissions[i];

@@ -131,7 +131,7 @@ public class CreateSwitchModeActivity extends BaseManagerActivity implements Vie
                     facebookTab.setSelected(false);
                     // These hints repeat the ones from onCreate, so switching back restores the
                     // first-tab hint.
-                    switch (logoType) {
+                    switch (logoType == null ? "" : logoType) {
                         case "Paypal": {
                             EditTextHelper.setHint(inputField, getResources().getString(R.string.create_paypal_default));
                             break;
@@ -158,7 +158,7 @@ public class CreateSwitchModeActivity extends BaseManagerActivity implements Vie
                     facebookTab.setSelected(true);
                     // There is no Instagram case here, so Instagram and Twitter both fall to the
                     // create_url hint on the second tab.
-                    switch (logoType) {
+                    switch (logoType == null ? "" : logoType) {
                         case "Paypal": {
                             EditTextHelper.setHint(inputField, getResources().getString(R.string.content_hint_paypal_id));
                             break;
@@ -179,7 +179,7 @@ public class CreateSwitchModeActivity extends BaseManagerActivity implements Vie
                 // Each branch only checks for non-blank text and prepends its type's format
                 // prefix; the selected tab is not consulted. For example, Facebook with "abc"
                 // gives the facebook_qr_code_format prefix followed by "abc".
-                switch (logoType) {
+                switch (logoType == null ? "" : logoType) {
                     case "Paypal": {
                         String originText = inputField.getText().toString();
                         String iconTxt = logoType;
@@ -217,10 +217,10 @@ public class CreateSwitchModeActivity extends BaseManagerActivity implements Vie
                         break;
                     }
                     // Reached by any value other than the three above, matching the Twitter setup
-                    // in onCreate.
+                    // in onCreate; without the extra the code is stored as Twitter.
                     default: {
                         String originText = inputField.getText().toString();
-                        String iconTxt = logoType;
+                        String iconTxt = logoType == null ? "Twitter" : logoType;
                         if (originText.replace(" ", "").equals("")) {
                             Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), Toast.LENGTH_SHORT).show();
                         } else {

@@ -83,15 +83,15 @@ public class CreateWifiActivity extends BaseManagerActivity implements View.OnCl
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.create_wifi_name_null), Toast.LENGTH_SHORT).show();
                     return;
                 } else if (encryption.equals(getString(R.string.none))) {
-                    ImageLoader.generateFromContent(this, this, "WIFI:" + "T:" + encryption + ";" + "S:" + ssidInput.getText().toString() + ";" + "P:" + getString(R.string.create_wifi_no_password) + ";" + ";", "Wi-Fi", ssidInput.getText().toString(), CreateGenerateQrCodeActivity.class);
+                    ImageLoader.generateFromContent(this, this, "WIFI:" + "T:" + encryption + ";" + "S:" + escape(ssidInput.getText().toString()) + ";" + "P:" + getString(R.string.create_wifi_no_password) + ";" + ";", "Wi-Fi", ssidInput.getText().toString(), CreateGenerateQrCodeActivity.class);
                     return;
                 } else if (password.replace(" ", "").equals("")) {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.create_wifi_password_null), Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                     // Example: SSID "Home", WPA and password "secret" give
-                    // "WIFI:T:WPA;S:Home;P:secret;;". Values are inserted exactly as typed.
-                    ImageLoader.generateFromContent(this, this, "WIFI:" + "T:" + encryption + ";" + "S:" + ssidInput.getText().toString() + ";" + "P:" + passwordInput.getText().toString() + ";" + ";", "Wi-Fi", ssidInput.getText().toString(), CreateGenerateQrCodeActivity.class);
+                    // "WIFI:T:WPA;S:Home;P:secret;;". Reserved characters get a backslash (see escape).
+                    ImageLoader.generateFromContent(this, this, "WIFI:" + "T:" + encryption + ";" + "S:" + escape(ssidInput.getText().toString()) + ";" + "P:" + escape(passwordInput.getText().toString()) + ";" + ";", "Wi-Fi", ssidInput.getText().toString(), CreateGenerateQrCodeActivity.class);
                     return;
                 }
             case 2131296509:
@@ -206,5 +206,10 @@ public class CreateWifiActivity extends BaseManagerActivity implements View.OnCl
     @Override
     public final void onDestroy() {
         super.onDestroy();
+    }
+
+    /** Puts a backslash before each character the WIFI: format reserves, as scanners read it back. */
+    public static String escape(String value) {
+        return value.replaceAll("([\\\\;,\":])", "\\\\$1");
     }
 }

@@ -205,7 +205,10 @@ public class HistoryDeleteActivity extends BaseManagerActivity implements View.O
                     this.selectAllButton.setImageResource(R.drawable.ic_unselected);
                     this.selectAllNext = true;
                 }
-                this.adapter.notifyDataSetChanged();
+                // The adapter exists only once the list has loaded.
+                if (this.adapter != null) {
+                    this.adapter.notifyDataSetChanged();
+                }
                 updateSelectedCount();
             } else if (id == R.id.btn_delete_selected) {
                 // An empty selection only shows a toast and never opens the dialog.

@@ -47,6 +47,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
+import util.ResultParser;
+
 /** The drawer version's nine create screens: payloads, required fields, contact import, Done. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateFormsTest {
@@ -139,6 +141,17 @@ public class CreateFormsTest {
         click(open, R.id.create_tv_mode_three);
         assertEquals(View.GONE, open.findViewById(R.id.create_et_input_password).getVisibility());
         assertStored(open, "Wi-Fi", "cafe", "WIFI:T:None;S:cafe;P:;;");
+
+        // Reserved characters are escaped, and the app's own reader gives the typed values back.
+        CreateWifiActivity odd = start(CreateWifiActivity.class, null);
+        type(odd, R.id.create_et_input_content_one, "a;b:c");
+        type(odd, R.id.create_et_input_password, "p,w\\\"");
+        String payload = "WIFI:T:WPA;S:a\\;b\\:c;P:p\\,w\\\\\\\";;";
+        assertStored(odd, "Wi-Fi", "a;b:c", payload);
+        ResultParser parser = new ResultParser();
+        parser.parse(app, "Wi-Fi", payload);
+        assertEquals("a;b:c", parser.ssid);
+        assertEquals("p,w\\\"", parser.password);
     }
 
     @Test
@@ -164,6 +177,28 @@ public class CreateFormsTest {
     }
 
     @Test
+    public void withoutTheModeExtraTheFormsStillMakeTheirCodes() {
+        CreateClipboardOrTextActivity text = start(CreateClipboardOrTextActivity.class, null);
+        type(text, R.id.create_et_box, "abc");
+        assertStored(text, "Text", "abc", "abc");
+
+        CreateSMSOrTelActivity tel = start(CreateSMSOrTelActivity.class, null);
+        type(tel, R.id.create_et_import, "555");
+        assertStored(tel, "Tel", "555", "tel:555");
+
+        CreateSwitchModeActivity social = start(CreateSwitchModeActivity.class, null);
+        click(social, R.id.create_tv_mode_two);
+        click(social, R.id.create_tv_mode_one);
+        type(social, R.id.create_et_input_mode_content, "ann");
+        assertStored(social, "Twitter", "ann", "https://mobile.twitter.com/ann");
+
+        CreateContactsOrMyCardActivity contact = start(CreateContactsOrMyCardActivity.class, null);
+        type(contact, R.id.create_et_import, "Ann");
+        type(contact, R.id.create_et_input_content_two, "12");
+        assertStored(contact, "Contacts", "Ann", "MECARD:N:Ann;TEL:12;EMAIL:;;");
+    }
+
+    @Test
     public void contactNeedsNameAndPhone() {
         CreateContactsOrMyCardActivity contact = start(CreateContactsOrMyCardActivity.class, "Contacts");
         assertRefused(contact, R.string.create_name_null);
@@ -183,7 +218,7 @@ public class CreateFormsTest {
         type(card, R.id.create_et_input_content_four, "Main St 1");
         type(card, R.id.create_et_box, "hi");
         ((TextView) card.findViewById(R.id.create_tv_import_date)).setText("2000-1-2");
-        assertStored(card, "MyCard", "Bo", "MECARD:N:Bo;ORG:Acme;TEL:34;EMAIL:;BDAY:2000-1-2;ADR:Main St 1;NOTE:hi;;");
+        assertStored(card, "MyCard", "Bo", "MECARD:N:Bo;ORG:Acme;TEL:34;EMAIL:;BDAY:20000102;ADR:Main St 1;NOTE:hi;;");
     }
 
     @Test

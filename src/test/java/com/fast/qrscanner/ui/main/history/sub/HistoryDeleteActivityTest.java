@@ -104,6 +104,15 @@ public class HistoryDeleteActivityTest {
     }
 
     @Test
+    public void selectAllBeforeTheListHasLoaded() {
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        HistoryDeleteActivity activity = start(new Intent().putExtra("isScan", true));
+        activity.selectAllButton.performClick();
+        assertEquals("0", count(activity));
+        assertFalse(activity.selectAllNext);
+    }
+
+    @Test
     public void keywordAndPositionPreselectTheRowTheUserPressed() {
         HistoryDeleteActivity activity = start(new Intent().putExtra("isScan", true).putExtra("keyword", "example")
                 .putExtra("id", 0).putExtra("hasSelectedId", true));

@@ -358,6 +358,7 @@ public class CreateGenerateQrCodeActivity extends BaseManagerActivity implements
                 loaded.collect = cursor.getInt(cursor.getColumnIndex("collect"));
                 loaded.generateContent = cursor.getString(cursor.getColumnIndex("generateContent"));
             }
+            cursor.close();
             this.historyItem = loaded;
         }
         HistoryItem createHistoryRecord = this.historyItem;
@@ -431,7 +432,7 @@ public class CreateGenerateQrCodeActivity extends BaseManagerActivity implements
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         int index = 0;
-        boolean allGranted = true;
+        boolean allGranted = grantResults.length > 0;
         // -1 is PERMISSION_DENIED, and only the first denied entry is examined. If there is no
         // rationale now and none was seen before asking or earlier in this session, the system
         // refused without prompting, so app settings are opened.
@@ -455,7 +456,7 @@ public class CreateGenerateQrCodeActivity extends BaseManagerActivity implements
                     index++;
                 }
             }
-            // An empty grantResults array leaves allGranted true, so the save path runs.
+            // An empty grantResults array is an interrupted request, so nothing is saved.
             if (allGranted) {
                 HistoryItem createHistoryRecord = this.historyItem;
                 if (createHistoryRecord == null || this.qrBitmap == null) {
