@@ -93,7 +93,7 @@ public class ResultParser {
             website = first(card.getURLs());
             birthday = card.getBirthday();
             if (birthday == null) {
-                // ZXing keeps a MECARD birthday only as 8 digits; the create form writes y-m-d.
+                // ZXing keeps a MECARD birthday only as 8 digits; a y-m-d one is read as written.
                 birthday = field(text, "BDAY:");
             }
             note = card.getNote();
@@ -307,6 +307,14 @@ public class ResultParser {
             value = parts[1].trim();
         }
         firstName = value.isEmpty() ? null : value;
+    }
+
+    /**
+     * The value with a backslash before each character that MECARD, MATMSG and WIFI: fields
+     * reserve (\ ; , " :), as ZXing's readers and splitName remove it again.
+     */
+    public static String escape(String value) {
+        return value.replaceAll("([\\\\;,\":])", "\\\\$1");
     }
 
     private static String first(String[] values) {

@@ -104,8 +104,9 @@ public class CreateClipboardOrTextActivity extends BaseManagerActivity implement
         if (v.getId() == R.id.iv_back) {
             finish();
         } else if (v.getId() == R.id.iv_finish) {
-            // The typed text and logoType are handed to finishInput.
-            ActivityNavigator.finishInput(this,this,inputEditText,logoType);
+            // The typed text and logoType are handed to finishInput; without the extra the code
+            // is stored as Text.
+            ActivityNavigator.finishInput(this,this,inputEditText,logoType == null ? "Text" : logoType);
         }
     }
 

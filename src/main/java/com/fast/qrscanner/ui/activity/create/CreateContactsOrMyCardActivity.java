@@ -29,6 +29,7 @@ import permission.PermissionHelper;
 import compat.PermissionCompat;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 import listener.GlobalLayoutListener;
 
@@ -37,6 +38,7 @@ import app.cache.HistoryStore;
 import dialog.PermissionDialog;
 
 import util.ActivityNavigator;
+import util.ResultParser;
 import helpers.TextViewDateSetter;
 import util.QrCodeUtils;
 
@@ -187,7 +189,7 @@ public class CreateContactsOrMyCardActivity extends BaseManagerActivity implemen
                 EditText et_name = nameEditText;
                 EditText et_phone = phoneEditText;
                 EditText et_email = emailEditText;
-                String qrCodeType = logoType;
+                String qrCodeType = "Contacts";
                 // Name and phone are required, and each empty case shows its own toast and stops.
                 // Email is optional and becomes an empty string when blank.
                 if (et_name.getText() == null) {
@@ -218,8 +220,8 @@ public class CreateContactsOrMyCardActivity extends BaseManagerActivity implemen
                 // Each field is its format string plus the escaped value plus ";", and one more ";"
                 // closes the record. With name Ann, phone 123 and no email, the result is
                 // <me_card>Ann;<tel>123;<email>;; where each <…> is the matching format string.
-                String generateContent = getString(com.qr.barcode.scannerlibrary.R.string.me_card_qr_code_format) + escapeField(name) + ";" + getString(com.qr.barcode.scannerlibrary.R.string.tel_qr_code_format) + escapeField(phone) + ";"
-                        + getString(com.qr.barcode.scannerlibrary.R.string.email_qr_code_format) + escapeField(email) + ";" + ";";
+                String generateContent = getString(com.qr.barcode.scannerlibrary.R.string.me_card_qr_code_format) + ResultParser.escape(name) + ";" + getString(com.qr.barcode.scannerlibrary.R.string.tel_qr_code_format) + ResultParser.escape(phone) + ";"
+                        + getString(com.qr.barcode.scannerlibrary.R.string.email_qr_code_format) + ResultParser.escape(email) + ";" + ";";
 
                 Intent intent = new Intent(CreateContactsOrMyCardActivity.this, EditQrCodeActivity.class);
                 // item_content carries only the name; the full payload travels in
@@ -230,8 +232,10 @@ public class CreateContactsOrMyCardActivity extends BaseManagerActivity implemen
                 ActivityNavigator.navigate(this, intent);
             } else {
                 // This branch runs for every non-null logoType except "Contacts". dateText starts
-                // as today's date from onCreate, so the birthday field always has a value.
-                String date = dateText.getText().toString();
+                // as today's date from onCreate, so the birthday field always has a value, as
+                // year-month-day; the card takes it as eight digits.
+                String[] ymd = dateText.getText().toString().split("-");
+                String date = String.format(Locale.US, "%04d%02d%02d", Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]), Integer.parseInt(ymd[2]));
                 EditText et_name = nameEditText;
                 EditText et_phone = phoneEditText;
                 EditText et_email = emailEditText;
@@ -290,10 +294,10 @@ public class CreateContactsOrMyCardActivity extends BaseManagerActivity implemen
                 }
                 // The payload order is name, organization, phone, email, birthday, address, note,
                 // which differs from the order the fields are checked above.
-                String generateContent = getString(com.qr.barcode.scannerlibrary.R.string.me_card_qr_code_format) + escapeField(name) + ";" + getString(com.qr.barcode.scannerlibrary.R.string.org_qr_code_format) + escapeField(org) + ";"
-                        + getString(com.qr.barcode.scannerlibrary.R.string.tel_qr_code_format) + escapeField(phone) + ";" + getString(com.qr.barcode.scannerlibrary.R.string.email_qr_code_format) + escapeField(email) + ";"
-                        + getString(com.qr.barcode.scannerlibrary.R.string.birthday_qr_code_format) + date + ";" + getString(com.qr.barcode.scannerlibrary.R.string.adr_qr_code_format) + escapeField(address) + ";"
-                        + getString(com.qr.barcode.scannerlibrary.R.string.note_qr_code_format) + escapeField(str) + ";" + ";";
+                String generateContent = getString(com.qr.barcode.scannerlibrary.R.string.me_card_qr_code_format) + ResultParser.escape(name) + ";" + getString(com.qr.barcode.scannerlibrary.R.string.org_qr_code_format) + ResultParser.escape(org) + ";"
+                        + getString(com.qr.barcode.scannerlibrary.R.string.tel_qr_code_format) + ResultParser.escape(phone) + ";" + getString(com.qr.barcode.scannerlibrary.R.string.email_qr_code_format) + ResultParser.escape(email) + ";"
+                        + getString(com.qr.barcode.scannerlibrary.R.string.birthday_qr_code_format) + date + ";" + getString(com.qr.barcode.scannerlibrary.R.string.adr_qr_code_format) + ResultParser.escape(address) + ";"
+                        + getString(com.qr.barcode.scannerlibrary.R.string.note_qr_code_format) + ResultParser.escape(str) + ";" + ";";
 
                 Intent intent = new Intent(CreateContactsOrMyCardActivity.this, EditQrCodeActivity.class);
                 intent.putExtra("item_content", name);
@@ -325,14 +329,6 @@ public class CreateContactsOrMyCardActivity extends BaseManagerActivity implemen
             new DatePickerDialog(this, com.qr.barcode.scannerlibrary.R.style.dialogTheme, new TextViewDateSetter(calendarTV), year, month, day)
                     .show();
         }
-    }
-
-    /**
-     * A MECARD value with \, ; and : escaped by a backslash, which ZXing's reader (the app's own)
-     * removes again.
-     */
-    private static String escapeField(String value) {
-        return value.replaceAll("([\\\\;:])", "\\\\$1");
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.fast.qrscanner.ui.base.BaseManagerActivity;
 import helpers.EditTextHelper;
 
 import util.ActivityNavigator;
+import util.ResultParser;
 
 /**
  * Builds an e-mail QR payload from the address, subject and body fields of the shared create
@@ -84,13 +85,13 @@ public class CreateEmailActivity extends BaseManagerActivity implements View.OnC
                     }
                     StringBuilder stringBuilder = new StringBuilder();
                     stringBuilder.append(getString(com.qr.barcode.scannerlibrary.R.string.email_msg_qr_code_format));
-                    stringBuilder.append(escapeField(inputOneString));
+                    stringBuilder.append(ResultParser.escape(inputOneString));
                     stringBuilder.append(";");
                     stringBuilder.append(getString(com.qr.barcode.scannerlibrary.R.string.email_sub_qr_code_format));
-                    stringBuilder.append(escapeField(editInputThreeString));
+                    stringBuilder.append(ResultParser.escape(editInputThreeString));
                     stringBuilder.append(";");
                     stringBuilder.append(getString(com.qr.barcode.scannerlibrary.R.string.email_body_qr_code_format));
-                    stringBuilder.append(escapeField(editBoxString));
+                    stringBuilder.append(ResultParser.escape(editBoxString));
                     stringBuilder.append(";;");
                     String generatedContent = stringBuilder.toString();
                     Intent toEditQrCodeIntent = new Intent(this, EditQrCodeActivity.class);
@@ -104,14 +105,6 @@ public class CreateEmailActivity extends BaseManagerActivity implements View.OnC
                 }
             }
         }
-    }
-
-    /**
-     * A MATMSG value with \, ; and : escaped by a backslash, which ZXing's reader (the app's own)
-     * removes again.
-     */
-    private static String escapeField(String value) {
-        return value.replaceAll("([\\\\;:])", "\\\\$1");
     }
 
     @Override

@@ -68,7 +68,7 @@ public class CreateSMSOrTelActivity extends BaseManagerActivity implements View.
             if (this.logoType == null || this.logoType.equals("Tel")) {
                 EditText importInput = this.importInput;
 
-                String logoType = this.logoType;
+                String logoType = "Tel";
                 if (importInput.getText() == null) {
                     Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), 0).show();
                 } else {

@@ -51,7 +51,8 @@ public class CreateSwitchModeActivity extends BaseManagerActivity implements Vie
                     String inputString;
                     EditText contentInput = this.contentInput;
 
-                    String logoType = this.modeType;
+                    // Without the extra the form is the Twitter one, and the code is stored so.
+                    String logoType = this.modeType == null ? "Twitter" : this.modeType;
                     if (contentInput.getText() == null) {
                         Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), 0).show();
                     } else {

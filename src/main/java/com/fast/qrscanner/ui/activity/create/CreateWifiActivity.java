@@ -17,6 +17,7 @@ import com.fast.qrscanner.ui.base.BaseManagerActivity;
 import helpers.EditTextHelper;
 
 import util.ActivityNavigator;
+import util.ResultParser;
 
 /**
  * 创建点分二维码Wifi
@@ -133,7 +134,7 @@ public class CreateWifiActivity extends BaseManagerActivity implements View.OnCl
                     if (mode.equals(getString(com.qr.barcode.scannerlibrary.R.string.none))) {
                         // Open networks never read the password field and put the
                         // create_wifi_no_password text after "P:".
-                        typeInBarcode = new StringBuilder("WIFI:T:").append(mode).append(";S:").append(wifiName).append(";P:").append(getString(com.qr.barcode.scannerlibrary.R.string.create_wifi_no_password)).append(";;").toString();
+                        typeInBarcode = new StringBuilder("WIFI:T:").append(mode).append(";S:").append(ResultParser.escape(wifiName)).append(";P:").append(getString(com.qr.barcode.scannerlibrary.R.string.create_wifi_no_password)).append(";;").toString();
                     } else {
                         // A missing or empty password returns early, so no edit screen opens and
                         // the entered name stays in place.
@@ -149,7 +150,7 @@ public class CreateWifiActivity extends BaseManagerActivity implements View.OnCl
                                 // Layout from the literals is
                                 // WIFI:T:<mode>;S:<name>;P:<password>;;. For example, WPA, "home"
                                 // and "pass1234" give "WIFI:T:WPA;S:home;P:pass1234;;".
-                                typeInBarcode = new StringBuilder("WIFI:T:").append(mode).append(";S:").append(wifiName).append(";P:").append(wifiPassword).append(";;").toString();
+                                typeInBarcode = new StringBuilder("WIFI:T:").append(mode).append(";S:").append(ResultParser.escape(wifiName)).append(";P:").append(ResultParser.escape(wifiPassword)).append(";;").toString();
                             }
                         }
                     }

@@ -191,7 +191,7 @@ public class CreateFormsTest {
         type(card, R.id.create_et_input_content_four, "Main St");
         type(card, R.id.create_et_input_content_five, "ACME");
         type(card, R.id.create_et_box, "hey");
-        finishes(card, "Ann", "MECARD:N:Ann;ORG:ACME;TEL:123;EMAIL:a@b.c;BDAY:1990-1-5;ADR:Main St;NOTE:hey;;", "MyCard");
+        finishes(card, "Ann", "MECARD:N:Ann;ORG:ACME;TEL:123;EMAIL:a@b.c;BDAY:19900105;ADR:Main St;NOTE:hey;;", "MyCard");
     }
 
     @Test
@@ -231,19 +231,19 @@ public class CreateFormsTest {
     public void formsOpenedWithoutALogoTypeStillFinish() {
         Activity text = open(CreateClipboardOrTextActivity.class, null);
         type(text, R.id.create_et_box, "hi");
-        finishes(text, "hi", "hi", null);
+        finishes(text, "hi", "hi", "Text");
         Activity tel = open(CreateSMSOrTelActivity.class, null);
         type(tel, R.id.create_et_import, "123");
-        finishes(tel, "123", "tel:123", null);
+        finishes(tel, "123", "tel:123", "Tel");
         Activity contact = open(CreateContactsOrMyCardActivity.class, null);
         type(contact, R.id.create_et_import, "Ann");
         type(contact, R.id.create_et_input_content_two, "123");
-        finishes(contact, "Ann", "MECARD:N:Ann;TEL:123;EMAIL:;;", null);
+        finishes(contact, "Ann", "MECARD:N:Ann;TEL:123;EMAIL:;;", "Contacts");
         Activity social = open(CreateSwitchModeActivity.class, null);
         social.findViewById(R.id.create_tv_mode_two).performClick();
         social.findViewById(R.id.create_tv_mode_one).performClick();
         type(social, R.id.create_et_input_mode_content, "abc");
-        finishes(social, "abc", "https://mobile.twitter.com/abc", null);
+        finishes(social, "abc", "https://mobile.twitter.com/abc", "Twitter");
     }
 
     @Test

@@ -29,6 +29,7 @@ import helpers.TextViewDateSetter;
 import androidx.core.content.ContextCompat;
 
 import util.ActivityNavigator;
+import util.ResultParser;
 import util.QrCodeUtils;
 
 import java.util.Calendar;
@@ -79,9 +80,9 @@ public class CreateContactsOrMyCardActivity extends BaseManagerActivity implemen
                         // Each field is its prefix, the escaped text and ';', and the payload ends
                         // with one more ';'. Example: name "Ann", phone "12", email empty gives
                         // nameFmt+"Ann;"+telFmt+"12;"+emailFmt+";;".
-                        String stringBuilder = getString(R.string.me_card_qr_code_format) + escape(nText.getText().toString()) + ';' +
-                                getString(R.string.tel_qr_code_format) + escape(pText.getText().toString()) + ';' +
-                                getString(R.string.email_qr_code_format) + escape(eText.getText().toString()) + ';' +
+                        String stringBuilder = getString(R.string.me_card_qr_code_format) + ResultParser.escape(nText.getText().toString()) + ';' +
+                                getString(R.string.tel_qr_code_format) + ResultParser.escape(pText.getText().toString()) + ';' +
+                                getString(R.string.email_qr_code_format) + ResultParser.escape(eText.getText().toString()) + ';' +
                                 ';';
                         // The raw name is passed separately from the assembled payload.
                         ImageLoader.generateFromContent(this, this, stringBuilder, lType, nText.getText().toString(), CreateGenerateQrCodeActivity.class);
@@ -106,13 +107,13 @@ public class CreateContactsOrMyCardActivity extends BaseManagerActivity implemen
                     } else {
                         // Field order is name, organisation, phone, email, birthday, address,
                         // note. Empty optional fields still emit their prefix and ';'.
-                        String stringBuilder = getString(R.string.me_card_qr_code_format) + escape(nText.getText().toString()) + ';' +
-                                getString(R.string.org_qr_code_format) + escape(oText.getText().toString()) + ';' +
-                                getString(R.string.tel_qr_code_format) + escape(pText.getText().toString()) + ';' +
-                                getString(R.string.email_qr_code_format) + escape(eText.getText().toString()) + ';' +
+                        String stringBuilder = getString(R.string.me_card_qr_code_format) + ResultParser.escape(nText.getText().toString()) + ';' +
+                                getString(R.string.org_qr_code_format) + ResultParser.escape(oText.getText().toString()) + ';' +
+                                getString(R.string.tel_qr_code_format) + ResultParser.escape(pText.getText().toString()) + ';' +
+                                getString(R.string.email_qr_code_format) + ResultParser.escape(eText.getText().toString()) + ';' +
                                 getString(R.string.birthday_qr_code_format) + bdText + ';' +
-                                getString(R.string.adr_qr_code_format) + escape(aText.getText().toString()) + ';' +
-                                getString(R.string.note_qr_code_format) + escape(noText.getText().toString()) + ';' +
+                                getString(R.string.adr_qr_code_format) + ResultParser.escape(aText.getText().toString()) + ';' +
+                                getString(R.string.note_qr_code_format) + ResultParser.escape(noText.getText().toString()) + ';' +
                                 ';';
                         ImageLoader.generateFromContent(this, this, stringBuilder, lType, nText.getText().toString(), CreateGenerateQrCodeActivity.class);
                     }
@@ -330,10 +331,5 @@ public class CreateContactsOrMyCardActivity extends BaseManagerActivity implemen
     @Override
     public final void onDestroy() {
         super.onDestroy();
-    }
-
-    /** Puts a backslash before each character MECARD reserves, as scanners read it back. */
-    public static String escape(String value) {
-        return value.replaceAll("([\\\\:;])", "\\\\$1");
     }
 }

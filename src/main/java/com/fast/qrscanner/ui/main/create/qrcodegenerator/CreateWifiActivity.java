@@ -17,6 +17,8 @@ import com.qr.barcode.scannerlibrary.R;
 
 import helpers.EditTextHelper;
 
+import util.ResultParser;
+
 /**
  * Form for a Wi-Fi network code: an SSID, one of WPA, WEP or None, and a password. Next turns
  * these into the standard "WIFI:" text and passes it to the result screen.
@@ -83,15 +85,15 @@ public class CreateWifiActivity extends BaseManagerActivity implements View.OnCl
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.create_wifi_name_null), Toast.LENGTH_SHORT).show();
                     return;
                 } else if (encryption.equals(getString(R.string.none))) {
-                    ImageLoader.generateFromContent(this, this, "WIFI:" + "T:" + encryption + ";" + "S:" + escape(ssidInput.getText().toString()) + ";" + "P:" + getString(R.string.create_wifi_no_password) + ";" + ";", "Wi-Fi", ssidInput.getText().toString(), CreateGenerateQrCodeActivity.class);
+                    ImageLoader.generateFromContent(this, this, "WIFI:" + "T:" + encryption + ";" + "S:" + ResultParser.escape(ssidInput.getText().toString()) + ";" + "P:" + getString(R.string.create_wifi_no_password) + ";" + ";", "Wi-Fi", ssidInput.getText().toString(), CreateGenerateQrCodeActivity.class);
                     return;
                 } else if (password.replace(" ", "").equals("")) {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.create_wifi_password_null), Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                     // Example: SSID "Home", WPA and password "secret" give
-                    // "WIFI:T:WPA;S:Home;P:secret;;". Reserved characters get a backslash (see escape).
-                    ImageLoader.generateFromContent(this, this, "WIFI:" + "T:" + encryption + ";" + "S:" + escape(ssidInput.getText().toString()) + ";" + "P:" + escape(passwordInput.getText().toString()) + ";" + ";", "Wi-Fi", ssidInput.getText().toString(), CreateGenerateQrCodeActivity.class);
+                    // "WIFI:T:WPA;S:Home;P:secret;;". Reserved characters get a backslash (ResultParser.escape).
+                    ImageLoader.generateFromContent(this, this, "WIFI:" + "T:" + encryption + ";" + "S:" + ResultParser.escape(ssidInput.getText().toString()) + ";" + "P:" + ResultParser.escape(passwordInput.getText().toString()) + ";" + ";", "Wi-Fi", ssidInput.getText().toString(), CreateGenerateQrCodeActivity.class);
                     return;
                 }
             case 2131296509:
@@ -206,10 +208,5 @@ public class CreateWifiActivity extends BaseManagerActivity implements View.OnCl
     @Override
     public final void onDestroy() {
         super.onDestroy();
-    }
-
-    /** Puts a backslash before each character the WIFI: format reserves, as scanners read it back. */
-    public static String escape(String value) {
-        return value.replaceAll("([\\\\;,\":])", "\\\\$1");
     }
 }

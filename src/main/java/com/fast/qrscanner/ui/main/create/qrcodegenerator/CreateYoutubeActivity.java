@@ -17,8 +17,8 @@ import com.qr.barcode.scannerlibrary.R;
 import helpers.EditTextHelper;
 
 /**
- * Form for a YouTube code. Two watch options and a channel option pick the prefix, and the typed
- * text is appended to it.
+ * Form for a YouTube code. The video ID and channel options pick the prefix, and the typed text
+ * is appended to it; the URL option takes the typed link as it is.
  */
 public class CreateYoutubeActivity extends BaseManagerActivity implements View.OnClickListener {
     public TextView titleText;
@@ -45,7 +45,7 @@ public class CreateYoutubeActivity extends BaseManagerActivity implements View.O
             if (id != 2131296843) {
                 switch (id) {
                     // Choosing the option that is already selected does nothing. Both watch
-                    // options clear channelSelected and differ only in the placeholder they set.
+                    // options clear channelSelected; Next tells them apart by the selected one.
                     case 2131296508:
                         if (!secondWatchOption.isSelected()) {
                             firstWatchOption.setSelected(false);
@@ -90,10 +90,10 @@ public class CreateYoutubeActivity extends BaseManagerActivity implements View.O
                 if (editText.getText().toString().replace(" ", "").equals("")) {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.create_edit_no_content), Toast.LENGTH_SHORT).show();
                 } else {
-                    // The code text is the chosen format string followed directly by the input,
-                    // with no separator added. The raw input is also passed on as the label for
-                    // the result screen.
-                    ImageLoader.generateFromContent(this, this, (channel ? getString(R.string.youtube_channel_qr_code_format) : getString(R.string.youtube_watch_qr_code_format)) + editText.getText().toString(), "Youtube", urlInput.getText().toString(), CreateGenerateQrCodeActivity.class);
+                    // The code text is the chosen format string (none for a URL) followed directly
+                    // by the input, with no separator added. The raw input is also passed on as
+                    // the label for the result screen.
+                    ImageLoader.generateFromContent(this, this, (channel ? getString(R.string.youtube_channel_qr_code_format) : secondWatchOption.isSelected() ? "" : getString(R.string.youtube_watch_qr_code_format)) + editText.getText().toString(), "Youtube", urlInput.getText().toString(), CreateGenerateQrCodeActivity.class);
                 }
             }
         } else {

@@ -262,6 +262,9 @@ public class CreateFormsTest {
         click(youtube, R.id.create_tv_mode_three);
         type(youtube, R.id.create_et_input_mode_content, "UC1");
         assertStored(youtube, "Youtube", "UC1", "https://www.youtube.com/channel/UC1");
+        click(youtube, R.id.create_tv_mode_one);
+        type(youtube, R.id.create_et_input_mode_content, "https://youtu.be/abc");
+        assertStored(youtube, "Youtube", "https://youtu.be/abc", "https://youtu.be/abc");
     }
 
     @Test
