@@ -356,7 +356,7 @@ public class CreateContactsOrMyCardActivity extends BaseManagerActivity implemen
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 113) {
-            boolean granted = true;
+            boolean granted = grantResults.length > 0;
             // Only the first denied permission is examined; the loop breaks right after it.
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
@@ -390,8 +390,7 @@ public class CreateContactsOrMyCardActivity extends BaseManagerActivity implemen
                     break;
                 }
             }
-            // An empty grantResults array leaves granted true, so the picker opens in that case
-            // too.
+            // An empty grantResults array is an interrupted request, so the picker stays closed.
             if (granted) {
                 //已授予读取联系人权限
                 QrCodeUtils.pickContact(CreateContactsOrMyCardActivity.this);

@@ -214,8 +214,8 @@ public class CreateSMSOrTelActivity extends BaseManagerActivity implements View.
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // In request 113 the first denied entry ends handling, and the remaining entries are not
-        // inspected. Only when no entry is denied does the contact picker open, and that includes
-        // an empty result array.
+        // inspected. Only when no entry is denied does the contact picker open; an empty result
+        // array is an interrupted request and opens nothing.
         switch (requestCode) {
             case 113:
                 for (int i = 0; i < grantResults.length; i++) {
@@ -245,7 +245,9 @@ public class CreateSMSOrTelActivity extends BaseManagerActivity implements View.
                         return;
                     }
                 }
-                QrCodeUtils.pickContact(this);
+                if (grantResults.length > 0) {
+                    QrCodeUtils.pickContact(this);
+                }
                 break;
             default:
                 break;
