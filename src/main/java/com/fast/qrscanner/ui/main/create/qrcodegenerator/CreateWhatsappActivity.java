@@ -62,7 +62,7 @@ public class CreateWhatsappActivity extends BaseManagerActivity implements View.
 
         backButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
-        // The text listener is attached to the message field only.
+        // The keyboard opens on the area code field (messageInput).
         EditTextHelper.showSoftInput(messageInput, this);
     }
 
@@ -77,8 +77,8 @@ public class CreateWhatsappActivity extends BaseManagerActivity implements View.
                 String originText = messageInput.getText().toString();
                 String originText1 = phoneInput.getText().toString();
                 String iconTxt = "WhatsApp";
-                // The message is checked first, so when both fields are blank only the no-content
-                // toast shows. Only plain spaces count as blank.
+                // The area code (messageInput) is checked first, so when both fields are blank only
+                // the no-content toast shows. Only plain spaces count as blank.
                 if (originText.replace(" ", "").equals("")) {
                     Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), Toast.LENGTH_SHORT).show();
                 } else if (originText1.replace(" ", "").equals("")) {
