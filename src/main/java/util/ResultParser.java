@@ -15,10 +15,13 @@ import com.google.zxing.client.result.SMSParsedResult;
 import com.google.zxing.client.result.TelParsedResult;
 import com.google.zxing.client.result.WifiParsedResult;
 
+import java.util.Locale;
+
 /**
  * The app's reading of a stored code text by its type ("Wi-Fi", "Contacts", "MyCard", "Tel",
  * "E_mail", "SMS"), built on ZXing's parsed results. Also holds the code-type helpers: whether a
- * type is a barcode, its icon and its shown name.
+ * type is a barcode, its icon and its shown name, and what the create forms write into a field
+ * (escape, cardDate).
  */
 public class ResultParser {
 
@@ -315,6 +318,12 @@ public class ResultParser {
      */
     public static String escape(String value) {
         return value.replaceAll("([\\\\;,\":])", "\\\\$1");
+    }
+
+    /** A form's year-month-day birthday ("1990-1-5") as the card's eight digits ("19900105"). */
+    public static String cardDate(String yearMonthDay) {
+        String[] ymd = yearMonthDay.split("-");
+        return String.format(Locale.US, "%04d%02d%02d", Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]), Integer.parseInt(ymd[2]));
     }
 
     private static String first(String[] values) {

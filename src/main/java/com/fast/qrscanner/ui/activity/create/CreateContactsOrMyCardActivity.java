@@ -29,7 +29,6 @@ import permission.PermissionHelper;
 import compat.PermissionCompat;
 
 import java.util.Calendar;
-import java.util.Locale;
 
 import listener.GlobalLayoutListener;
 
@@ -234,8 +233,7 @@ public class CreateContactsOrMyCardActivity extends BaseManagerActivity implemen
                 // This branch runs for every non-null logoType except "Contacts". dateText starts
                 // as today's date from onCreate, so the birthday field always has a value, as
                 // year-month-day; the card takes it as eight digits.
-                String[] ymd = dateText.getText().toString().split("-");
-                String date = String.format(Locale.US, "%04d%02d%02d", Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]), Integer.parseInt(ymd[2]));
+                String date = ResultParser.cardDate(dateText.getText().toString());
                 EditText et_name = nameEditText;
                 EditText et_phone = phoneEditText;
                 EditText et_email = emailEditText;

@@ -33,7 +33,6 @@ import util.ResultParser;
 import util.QrCodeUtils;
 
 import java.util.Calendar;
-import java.util.Locale;
 
 /**
  * One form for both "Contacts" and "MyCard". My-card mode additionally shows organisation,
@@ -90,8 +89,7 @@ public class CreateContactsOrMyCardActivity extends BaseManagerActivity implemen
                 } else {
                     // birthdayText always holds text, either today's date set in onCreate or the
                     // date picked since, as year-month-day; the card takes it as eight digits.
-                    String[] bd = birthdayText.getText().toString().split("-");
-                    String bdText = String.format(Locale.US, "%04d%02d%02d", Integer.parseInt(bd[0]), Integer.parseInt(bd[1]), Integer.parseInt(bd[2]));
+                    String bdText = ResultParser.cardDate(birthdayText.getText().toString());
                     EditText nText = nameEdit;
                     EditText pText = phoneEdit;
                     EditText eText = emailEdit;
