@@ -22,7 +22,7 @@ public class PrivacyActivity extends AppCompatActivity {
     private View loadingView;
 
     /** Opens the privacy page on the default address. */
-    public static void b(Activity activity) {
+    public static void open(Activity activity) {
         activity.startActivity(new Intent(activity, PrivacyActivity.class));
     }
 

@@ -5,17 +5,16 @@ import net.fenvaro.android.xmlparser.activity.AbstractLaunchActivity;
 
 public class LauncherActivity extends AbstractLaunchActivity {
     @Override
-    public final void e() {
+    public final void onSplashStart() {
     }
 
     @Override
-    public final void f() {
-        // Sets the inherited field n to 3500; the L suffix makes the literal a long.
-        this.n = 3500L;
+    public final void configureSplash() {
+        this.splashMillis = 3500L;
     }
 
     @Override
-    public final void h() {
-        PrivacyActivity.b(this);
+    public final void onPrivacyClick() {
+        PrivacyActivity.open(this);
     }
 }

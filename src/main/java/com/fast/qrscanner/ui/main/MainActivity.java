@@ -123,7 +123,7 @@ public class MainActivity extends AppCompatActivity implements AppListListener, 
         } else if (itemId == R.id.nav_feedback) {
             PremiumUtils.openFeedback(this);
         } else if (itemId == R.id.nav_privacy) {
-            PrivacyActivity.b(this);
+            PrivacyActivity.open(this);
         } else if (itemId == R.id.nav_rate) {
             new BottomRateDialog().show(getSupportFragmentManager(), BottomRateDialog.TAG);
         } else if (itemId == R.id.nav_policy_mgr) {

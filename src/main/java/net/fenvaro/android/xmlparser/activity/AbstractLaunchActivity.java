@@ -14,15 +14,15 @@ import net.fenvaro.android.xmlparser.PrivacyActivity;
 import net.fenvaro.promotionsdk.R;
 
 /**
- * Splash screen of the SDK: shows the splash for {@link #n} milliseconds, then starts the activity
+ * Splash screen of the SDK: shows the splash for {@link #splashMillis} milliseconds, then starts the activity
  * named by the {@code launch_target} meta-data of its manifest entry and finishes.
  */
 public class AbstractLaunchActivity extends AppCompatActivity {
 
     public static final String META_LAUNCH_TARGET = "launch_target";
 
-    /** Splash time in milliseconds; subclasses set it in {@link #f()}. */
-    protected long n = 3000L;
+    /** Splash time in milliseconds; subclasses set it in {@link #configureSplash()}. */
+    protected long splashMillis = 3000L;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable launchTask = this::launch;
@@ -31,23 +31,23 @@ public class AbstractLaunchActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.promotion_activity_launch);
-        findViewById(R.id.promotion_launch_privacy).setOnClickListener(v -> h());
-        f();
-        e();
-        handler.postDelayed(launchTask, n);
+        findViewById(R.id.promotion_launch_privacy).setOnClickListener(v -> onPrivacyClick());
+        configureSplash();
+        onSplashStart();
+        handler.postDelayed(launchTask, splashMillis);
     }
 
     /** App-specific start-up hook. */
-    public void e() {
+    public void onSplashStart() {
     }
 
     /** Splash configuration hook, called before the timer starts. */
-    public void f() {
+    public void configureSplash() {
     }
 
     /** Called when the privacy link of the splash is tapped. */
-    public void h() {
-        PrivacyActivity.b(this);
+    public void onPrivacyClick() {
+        PrivacyActivity.open(this);
     }
 
     private void launch() {

@@ -201,7 +201,7 @@ public class SettingActivity extends BaseManagerActivity implements View.OnClick
                 PremiumUtils.openFeedback(this);
                 break;
             case R.id.layout_privacy_policy:
-                PrivacyActivity.b(this);
+                PrivacyActivity.open(this);
                 break;
             case R.id.layout_gift_center:
                 startActivity(new Intent(this, GiftWithGameActivity.class));
