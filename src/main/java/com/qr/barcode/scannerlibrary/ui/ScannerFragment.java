@@ -111,7 +111,7 @@ public class ScannerFragment extends Fragment implements SurfaceHolder.Callback,
      * The next onPause then skips the same cleanup and clears this flag, so it is consumed exactly
      * once.
      */
-    public boolean skipNextResume = false;                                  // Skip the next pause cleanup once
+    public boolean skipNextPause = false;                                  // Skip the next pause cleanup once
     /**
      * Set in surfaceCreated and cleared in surfaceDestroyed. The camera is only started from
      * checkCameraPermission and the settings return path while this is true.
@@ -847,7 +847,7 @@ public class ScannerFragment extends Fragment implements SurfaceHolder.Callback,
         // permissionRequested so the next show can ask again.
         if (!hidden) {
             checkCameraPermission();
-            skipNextResume = false;
+            skipNextPause = false;
         } else {
             turnOffFlash();
 
@@ -866,7 +866,7 @@ public class ScannerFragment extends Fragment implements SurfaceHolder.Callback,
                 scannedBitmap = null;
             }
 
-            skipNextResume = true;
+            skipNextPause = true;
             permissionRequested = false;
         }
     }
@@ -876,7 +876,7 @@ public class ScannerFragment extends Fragment implements SurfaceHolder.Callback,
         super.onPause();
 
         // Skipped once after a hide, because onHiddenChanged already did this cleanup.
-        if (!skipNextResume) {
+        if (!skipNextPause) {
             turnOffFlash();
 
             // Release Camera while interface is the background of application
@@ -894,7 +894,7 @@ public class ScannerFragment extends Fragment implements SurfaceHolder.Callback,
                 scannedBitmap = null;
             }
         } else {
-            skipNextResume = false;
+            skipNextPause = false;
         }
     }
 

@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Point;
@@ -155,7 +156,7 @@ public class ScannerFragment extends Fragment
     /**
      * Set when hiding has already done the pause teardown, so the next onPause skips it.
      */
-    public boolean skipNextResume = false;
+    public boolean skipNextPause = false;
     public boolean paused = false;
     public Handler resetHandler = new Handler();
     public long lastScanTime = 0L;
@@ -371,9 +372,9 @@ public class ScannerFragment extends Fragment
                 }
                 break;
             case 259:
-                // 0 is PERMISSION_GRANTED. On return from the settings screen, the preview
+                // On return from the settings screen, the preview
                 // restarts only if access is now granted and the surface still exists.
-                if (PermissionCompat.checkSelfPermission(appContext, Manifest.permission.CAMERA) == 0 &&
+                if (PermissionCompat.checkSelfPermission(appContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
                         surfaceReady) {
                     restartPreview(surfaceHolder);
                     return;
@@ -430,11 +431,11 @@ public class ScannerFragment extends Fragment
     public final void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            skipNextResume = false;
+            skipNextPause = false;
             if (batchCount > 0 && !paused) {
                 setBatchMode(false);
             }
-            updateCameraView(PermissionCompat.checkSelfPermission(appContext, Manifest.permission.CAMERA) == 0);
+            updateCameraView(PermissionCompat.checkSelfPermission(appContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED);
         } else {
             turnOffFlash();
             if (this.restartHandler != null) {
@@ -457,7 +458,7 @@ public class ScannerFragment extends Fragment
                 previewBitmap.recycle();
                 previewBitmap = null;
             }
-            skipNextResume = true;
+            skipNextPause = true;
         }
     }
 
@@ -468,7 +469,7 @@ public class ScannerFragment extends Fragment
             if (batchCount > 0 && !paused) {
                 setBatchMode(false);
             }
-            updateCameraView(PermissionCompat.checkSelfPermission(appContext, Manifest.permission.CAMERA) == 0);
+            updateCameraView(PermissionCompat.checkSelfPermission(appContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED);
         }
         // The denial flags reset on every resume, hidden or not, so each visit starts with no
         // recorded denial.
@@ -480,7 +481,7 @@ public class ScannerFragment extends Fragment
     public final void onPause() {
         super.onPause();
         // When hiding has already done the teardown, this pause only consumes the flag.
-        if (!skipNextResume) {
+        if (!skipNextPause) {
             turnOffFlash();
             if (this.restartHandler != null) {
                 this.restartHandler.removeCallbacksAndMessages(null);
@@ -501,7 +502,7 @@ public class ScannerFragment extends Fragment
                 previewBitmap = null;
             }
         } else {
-            skipNextResume = false;
+            skipNextPause = false;
         }
     }
 
@@ -513,11 +514,11 @@ public class ScannerFragment extends Fragment
         switch (requestCode) {
             case 1:
                 for (int i = 0; i < grantResults.length; i++) {
-                    // -1 is PERMISSION_DENIED. A denial with no rationale to show opens the
+                    // A denial with no rationale to show opens the
                     // settings screen only when none could be shown before the request either (the
                     // denial is for good) and no denial was already recorded. The flag is cleared either way. A denial that still allows
                     // a rationale only records it.
-                    if (grantResults[i] == -1) {
+                    if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                         if (!PermissionHelper.shouldShowRationale(hostActivity, permissions[i])) {
                             if (!storagePermissionDenied && !storageSettingsPending) {
                                 setBatchMode(false);
@@ -538,9 +539,9 @@ public class ScannerFragment extends Fragment
                 openGallery();
                 return;
             case 102:
-                for (int i2 = 0; i2 < grantResults.length; i2++) {
-                    if (grantResults[i2] == -1) {
-                        if (!PermissionHelper.shouldShowRationale(hostActivity, permissions[i2])) {
+                for (int i = 0; i < grantResults.length; i++) {
+                    if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
+                        if (!PermissionHelper.shouldShowRationale(hostActivity, permissions[i])) {
                             if (!cameraPermissionDenied && !cameraSettingsPending) {
                                 setBatchMode(false);
                                 Intent intent = ActivityNavigator.appSettingsIntent(hostActivity);
@@ -763,8 +764,7 @@ public class ScannerFragment extends Fragment
     private static String getBarcodeType(Context context, String messageData, BarcodeFormat barcodeFormat,
                                          Result rawResult) {
 
-        String messageString = messageData;
-        String barcodeDetectTypeContainer;
+        String barcodeType;
         // Each app check looks only at the first n characters and needs the text to be strictly
         // longer than n. A 13-character text never reaches the Facebook test, but a 14-character
         // one does. The checks run in this order and the first match wins, so reordering them
@@ -772,33 +772,33 @@ public class ScannerFragment extends Fragment
         if (messageData.length() > 13 && messageData.substring(0, 13)
                 .contains(context.getString(R.string.facebook_qr_code_format))) {
 
-            barcodeDetectTypeContainer = "Facebook";
+            barcodeType = "Facebook";
         } else if (messageData.length() > 24 && messageData.substring(0, 24)
                 .contains(context.getString(R.string.youtube_qr_code_format))) {
 
-            barcodeDetectTypeContainer = "Youtube";
+            barcodeType = "Youtube";
         } else if (messageData.length() > 22 && messageData.substring(0, 22)
                 .contains(context.getString(R.string.paypal_qr_code_format))) {
 
-            barcodeDetectTypeContainer = "Paypal";
+            barcodeType = "Paypal";
         } else if (messageData.length() > 26 && messageData.substring(0, 26)
                 .contains(context.getString(R.string.instagram_qr_code_format))) {
 
-            barcodeDetectTypeContainer = "Instagram";
+            barcodeType = "Instagram";
         } else if (messageData.length() > 27 && messageData.substring(0, 27)
                 .contains(context.getString(R.string.twitter_qr_code_format))) {
 
-            barcodeDetectTypeContainer = "Twitter";
+            barcodeType = "Twitter";
         } else if (messageData.length() > 23 && messageData.substring(0, 23)
                 .contains(context.getString(R.string.whatsapp_qr_code_format))) {
 
-            barcodeDetectTypeContainer = "WhatsApp";
+            barcodeType = "WhatsApp";
         } else if (messageData.length() > 10 && messageData.substring(0, 10)
                 .contains(context.getString(R.string.email_msg_qr_code_format))) {
 
-            barcodeDetectTypeContainer = "E_mail";
+            barcodeType = "E_mail";
         } else if (messageData.contains(context.getString(R.string.me_card_qr_code_format)) || messageData.contains(context.getString(R.string.create_contacts_begin))) {
-            barcodeDetectTypeContainer = messageData.contains(context.getString(R.string.note_qr_code_format)) ?
+            barcodeType = messageData.contains(context.getString(R.string.note_qr_code_format)) ?
                     "MyCard" : "Contacts";
         } else {
             // ZXing's first parser that understands the result wins; otherwise it is plain text
@@ -819,32 +819,32 @@ public class ScannerFragment extends Fragment
                 case "AZTEC":
                 case "UPC_E":
                 case "UPC_A":
-                    barcodeDetectTypeContainer = "Product";
+                    barcodeType = "Product";
                     break;
                 default:
                     ParsedResultType type = parsedResult.getType();
                     // The parsed type picks the label. A type not listed gives Text.
                     if (type == ParsedResultType.PRODUCT) {
-                        barcodeDetectTypeContainer = "Product";
+                        barcodeType = "Product";
                     } else if (type == ParsedResultType.TEXT) {
-                        barcodeDetectTypeContainer = "Text";
+                        barcodeType = "Text";
                     } else if (type == ParsedResultType.EMAIL_ADDRESS) {
-                        barcodeDetectTypeContainer = "E_mail";
+                        barcodeType = "E_mail";
                     } else if (type == ParsedResultType.TEL) {
-                        barcodeDetectTypeContainer = "Tel";
+                        barcodeType = "Tel";
                     } else if (type == ParsedResultType.SMS) {
-                        barcodeDetectTypeContainer = "SMS";
+                        barcodeType = "SMS";
                     } else if (type == ParsedResultType.WIFI) {
-                        barcodeDetectTypeContainer = "Wi-Fi";
+                        barcodeType = "Wi-Fi";
                     } else if (type == ParsedResultType.URI) {
-                        barcodeDetectTypeContainer = "URL";
+                        barcodeType = "URL";
                     } else {
-                        barcodeDetectTypeContainer = "Text";
+                        barcodeType = "Text";
                     }
                     break;
             }
         }
-        return barcodeDetectTypeContainer;
+        return barcodeType;
     }
 
     private static String getFormatString(BarcodeFormat barcodeFormat) {
@@ -935,13 +935,11 @@ public class ScannerFragment extends Fragment
                 // The dialog appears only when both read and write storage are denied. If either
                 // one is granted, the gallery opens directly. From API 33 on, no storage check is
                 // made at all.
-                if (writeExternalStoragePermission != 0 && readExternalStoragePermission != 0) {
-                    Context context = this.appContext;
-                    int i = R.style.dialogTheme;
-                    String string = getString(R.string.scan_dialog_gallery_title);
-                    String string2 = getString(R.string.scan_dialog_gallery_message);
+                if (writeExternalStoragePermission != PackageManager.PERMISSION_GRANTED
+                        && readExternalStoragePermission != PackageManager.PERMISSION_GRANTED) {
                     HistoryStore listener = new HistoryStore(this, 23);
-                    PermissionDialog dialog = new PermissionDialog(context, i, string, string2, listener);
+                    PermissionDialog dialog = new PermissionDialog(this.appContext, R.style.dialogTheme,
+                            getString(R.string.scan_dialog_gallery_title), getString(R.string.scan_dialog_gallery_message), listener);
                     dialog.show();
                     return;
                 }
@@ -952,7 +950,7 @@ public class ScannerFragment extends Fragment
         } else if (id == R.id.scan_four_iv_flash || id == R.id.scan_three_ll_flash) {
             // These two flash buttons check camera permission first, while scan_iv_flash toggles
             // without checking.
-            if (PermissionCompat.checkSelfPermission(this.appContext, Manifest.permission.CAMERA) == 0) {
+            if (PermissionCompat.checkSelfPermission(this.appContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 toggleFlash();
             } else {
                 showCameraPermissionDialog();
@@ -1011,12 +1009,12 @@ public class ScannerFragment extends Fragment
             } else if (id == R.id.iv_camera_zoom_in && cameraZoomSeekBar.getProgress() != cameraZoomSeekBar.getMax() && cameraController != null) {
                 // The same step upward, clamped at the max: with a max of 100, progress 95 becomes
                 // 100.
-                int progress2 = cameraZoomSeekBar.getProgress() + (cameraZoomSeekBar.getMax() / 10);
-                if (progress2 > cameraZoomSeekBar.getMax()) {
-                    progress2 = cameraZoomSeekBar.getMax();
+                int progress = cameraZoomSeekBar.getProgress() + (cameraZoomSeekBar.getMax() / 10);
+                if (progress > cameraZoomSeekBar.getMax()) {
+                    progress = cameraZoomSeekBar.getMax();
                 }
-                cameraController.setZoom(progress2);
-                cameraZoomSeekBar.setProgress(progress2);
+                cameraController.setZoom(progress);
+                cameraZoomSeekBar.setProgress(progress);
             }
         }
     }
@@ -1051,10 +1049,9 @@ public class ScannerFragment extends Fragment
             if (batchScanLayout.getVisibility() == View.GONE) {
                 batchScanLayout.setVisibility(View.VISIBLE);
             }
-            String str = "1";
             // Counts scans in the current batch, starting at 1.
             if (batchCount == 0) {
-                batchNumberView.setText(str);
+                batchNumberView.setText("1");
                 batchCount = 1;
             } else {
                 batchCount++;
@@ -1091,12 +1088,9 @@ public class ScannerFragment extends Fragment
     }
 
     public final void showCameraPermissionDialog() {
-        Context context = this.appContext;
-        int i = R.style.dialogTheme;
-        String string = getString(R.string.scan_dialog_camera_title);
-        String string2 = getString(R.string.scan_dialog_camera_message);
         MainNavigator listener = new MainNavigator(this, 24);
-        PermissionDialog dialog = new PermissionDialog(context, i, string, string2, listener);
+        PermissionDialog dialog = new PermissionDialog(this.appContext, R.style.dialogTheme,
+                getString(R.string.scan_dialog_camera_title), getString(R.string.scan_dialog_camera_message), listener);
         dialog.show();
     }
 }
