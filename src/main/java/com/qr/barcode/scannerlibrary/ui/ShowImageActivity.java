@@ -32,7 +32,7 @@ public class ShowImageActivity extends AppCompatActivity {
         backButton = findViewById(R.id.show_image_iv_back);
         // On API 21 and later, content is laid out behind a translucent status bar. The container
         // is pushed down by the status bar height so it stays visible.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE|View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION|View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             getWindow().setStatusBarColor(getResources().getColor(R.color.translucent));
             int padding = ActivityNavigator.getStatusBarHeight(this);

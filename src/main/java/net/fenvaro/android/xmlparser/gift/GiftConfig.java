@@ -23,17 +23,17 @@ public final class GiftConfig {
         return new HashMap<>();
     }
 
-    public static void setTitle(TextView textView, HashMap map, String key, String fallback) {
+    public static void setTitle(TextView textView, HashMap<String, String> map, String key, String fallback) {
         setText(textView, map, key, fallback);
     }
 
-    public static void setDescription(TextView textView, HashMap map, String key, String fallback) {
+    public static void setDescription(TextView textView, HashMap<String, String> map, String key, String fallback) {
         setText(textView, map, key, fallback);
     }
 
-    private static void setText(TextView textView, HashMap map, String key, String fallback) {
+    private static void setText(TextView textView, HashMap<String, String> map, String key, String fallback) {
         if (map != null && key != null && map.containsKey(key)) {
-            textView.setText((CharSequence) map.get(key));
+            textView.setText(map.get(key));
         } else {
             textView.setText(fallback);
         }
