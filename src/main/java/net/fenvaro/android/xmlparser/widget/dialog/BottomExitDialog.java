@@ -186,8 +186,7 @@ public class BottomExitDialog extends DialogFragment implements View.OnClickList
             dismissAllowingStateLoss();
         } else {
             // 设置对话框样式
-            int style = R.style.Promotion_Dialog_Bottom_Exit;
-            setStyle(STYLE_NORMAL, style);
+            setStyle(STYLE_NORMAL, R.style.Promotion_Dialog_Bottom_Exit);
         }
     }
 
@@ -203,9 +202,8 @@ public class BottomExitDialog extends DialogFragment implements View.OnClickList
     @Override
     public final Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         // 创建自定义底部对话框（类型0表示退出对话框）
-        BottomDialog dialog = new BottomDialog(this,
+        return new BottomDialog(this,
                 requireContext(), getTheme(), 0);
-        return dialog;
     }
 
     /**
@@ -246,25 +244,25 @@ public class BottomExitDialog extends DialogFragment implements View.OnClickList
         orientation = getResources().getConfiguration().orientation;
 
         // 找到各种视图元素
-        FrameLayout contentLayout = (FrameLayout) view.findViewById(R.id.content_layout);
-        FrameLayout layoutAds = (FrameLayout) view.findViewById(R.id.ads_layout);
-        FrameLayout adContentLayout = (FrameLayout) view.findViewById(R.id.ads_content_layout);
+        FrameLayout contentLayout = view.findViewById(R.id.content_layout);
+        FrameLayout layoutAds = view.findViewById(R.id.ads_layout);
+        FrameLayout adContentLayout = view.findViewById(R.id.ads_content_layout);
 
         ConstraintLayout layoutInsideAd = view.findViewById(R.id.inside_ads_gift_layout);
-        AppCompatImageView insideAdsGiftCover = (AppCompatImageView) view.findViewById(R.id.inside_ads_gift_cover);
-        AppCompatImageView insideAdsGiftIcon = (AppCompatImageView) view.findViewById(R.id.inside_ads_gift_icon);
-        MarqueeTextView insideAdsGiftTitle = (MarqueeTextView) view.findViewById(R.id.inside_ads_gift_title);
-        MarqueeTextView insideAdsGiftDescription = (MarqueeTextView) view.findViewById(R.id.inside_ads_gift_description_text_view);
-        MarqueeButton insideAdsGiftInstall = (MarqueeButton) view.findViewById(R.id.inside_ads_gift_install_button);
+        AppCompatImageView insideAdsGiftCover = view.findViewById(R.id.inside_ads_gift_cover);
+        AppCompatImageView insideAdsGiftIcon = view.findViewById(R.id.inside_ads_gift_icon);
+        MarqueeTextView insideAdsGiftTitle = view.findViewById(R.id.inside_ads_gift_title);
+        MarqueeTextView insideAdsGiftDescription = view.findViewById(R.id.inside_ads_gift_description_text_view);
+        MarqueeButton insideAdsGiftInstall = view.findViewById(R.id.inside_ads_gift_install_button);
 
-        MarqueeTextView cancelButton = (MarqueeTextView) view.findViewById(R.id.cancel_button);
-        MarqueeTextView exitButton = (MarqueeTextView) view.findViewById(R.id.exit_button);
+        MarqueeTextView cancelButton = view.findViewById(R.id.cancel_button);
+        MarqueeTextView exitButton = view.findViewById(R.id.exit_button);
 
-        ConstraintLayout layoutDownload = (ConstraintLayout) view.findViewById(R.id.layout_gift);
-        AppCompatTextView titleTextView = (AppCompatTextView) view.findViewById(R.id.tv_title);
-        AppCompatTextView descriptionTextView = (AppCompatTextView) view.findViewById(R.id.tv_description);
-        AppCompatImageView giftImageView = (AppCompatImageView) view.findViewById(R.id.iv_icon);
-        AppCompatImageView btnSingleInstall = (AppCompatImageView) view.findViewById(R.id.btn_icon_install);
+        ConstraintLayout layoutDownload = view.findViewById(R.id.layout_gift);
+        AppCompatTextView titleTextView = view.findViewById(R.id.tv_title);
+        AppCompatTextView descriptionTextView = view.findViewById(R.id.tv_description);
+        AppCompatImageView giftImageView = view.findViewById(R.id.iv_icon);
+        AppCompatImageView btnSingleInstall = view.findViewById(R.id.btn_icon_install);
 
         // 如果未关闭广告
         if (!PremiumUtils.isAdsDisabled(requireContext())) {

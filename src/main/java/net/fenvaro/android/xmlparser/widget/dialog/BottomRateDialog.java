@@ -276,8 +276,7 @@ public class BottomRateDialog extends DialogFragment implements View.OnClickList
             dismissAllowingStateLoss();
         } else {
             // 设置对话框样式
-            int style = R.style.Promotion_Dialog_Bottom_Exit;
-            setStyle(STYLE_NORMAL, style);
+            setStyle(STYLE_NORMAL, R.style.Promotion_Dialog_Bottom_Exit);
         }
     }
 
@@ -333,28 +332,28 @@ public class BottomRateDialog extends DialogFragment implements View.OnClickList
         orientation = getResources().getConfiguration().orientation;
 
         // 找到各种视图元素
-        FrameLayout layoutContent = (FrameLayout) view.findViewById(R.id.layout_content);
-        FrameLayout adsContentLayout = (FrameLayout) view.findViewById(R.id.ads_content_layout);
+        FrameLayout layoutContent = view.findViewById(R.id.layout_content);
+        FrameLayout adsContentLayout = view.findViewById(R.id.ads_content_layout);
 
-        adTagView = (AppCompatTextView) view.findViewById(R.id.ad_tag_text_view);
+        adTagView = view.findViewById(R.id.ad_tag_text_view);
 
-        rateGroup = (Group) view.findViewById(R.id.group_rate);
-        Group giftGroup = (Group) view.findViewById(R.id.group_star);
-        AppCompatImageView _1Star = (AppCompatImageView) view.findViewById(R.id.iv_1_star);
-        AppCompatImageView _2Star = (AppCompatImageView) view.findViewById(R.id.iv_2_star);
-        AppCompatImageView _3Star = (AppCompatImageView) view.findViewById(R.id.iv_3_star);
-        AppCompatImageView _4Star = (AppCompatImageView) view.findViewById(R.id.iv_4_star);
-        AppCompatImageView _5Star = (AppCompatImageView) view.findViewById(R.id.iv_5_star);
-        starAnimation = (LottieAnimationView) view.findViewById(R.id.animation_view);
+        rateGroup = view.findViewById(R.id.group_rate);
+        Group giftGroup = view.findViewById(R.id.group_star);
+        AppCompatImageView star1 = view.findViewById(R.id.iv_1_star);
+        AppCompatImageView star2 = view.findViewById(R.id.iv_2_star);
+        AppCompatImageView star3 = view.findViewById(R.id.iv_3_star);
+        AppCompatImageView star4 = view.findViewById(R.id.iv_4_star);
+        AppCompatImageView star5 = view.findViewById(R.id.iv_5_star);
+        starAnimation = view.findViewById(R.id.animation_view);
 
-        giftLayout = (ConstraintLayout) view.findViewById(R.id.layout_gift);
-        AppCompatTextView titleTextView = (AppCompatTextView) view.findViewById(R.id.tv_title);
-        AppCompatTextView descriptionTextView = (AppCompatTextView) view.findViewById(R.id.tv_description);
-        AppCompatImageView giftImageView = (AppCompatImageView) view.findViewById(R.id.iv_icon);
+        giftLayout = view.findViewById(R.id.layout_gift);
+        AppCompatTextView titleTextView = view.findViewById(R.id.tv_title);
+        AppCompatTextView descriptionTextView = view.findViewById(R.id.tv_description);
+        AppCompatImageView giftImageView = view.findViewById(R.id.iv_icon);
 
-        rateButton = (MarqueeButton) view.findViewById(R.id.btn_rate);
-        MarqueeButton btnExit = (MarqueeButton) view.findViewById(R.id.btn_exit);
-        MarqueeButton btnInstall = (MarqueeButton) view.findViewById(R.id.btn_install);
+        rateButton = view.findViewById(R.id.btn_rate);
+        MarqueeButton btnExit = view.findViewById(R.id.btn_exit);
+        MarqueeButton btnInstall = view.findViewById(R.id.btn_install);
 
         // 获取SharedPreferences
         prefs = PreferenceManager.getDefaultSharedPreferences(requireContext());
@@ -364,7 +363,7 @@ public class BottomRateDialog extends DialogFragment implements View.OnClickList
         gifts = PremiumUtils.giftList;
 
         // 初始化星级视图
-        ArrayList<View> stars = new ArrayList<>(Arrays.asList(_1Star, _2Star, _3Star, _4Star, _5Star));
+        ArrayList<View> stars = new ArrayList<>(Arrays.asList(star1, star2, star3, star4, star5));
         
         // 设置评分组可见
         rateGroup.setVisibility(View.VISIBLE);
