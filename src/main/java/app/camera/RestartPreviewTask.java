@@ -40,7 +40,7 @@ public final class RestartPreviewTask implements Runnable {
         }
         fragment.decodeHandler = new DecodeHandler(fragment, fragment.cameraController);
         fragment.scanLineIcon.setVisibility(View.VISIBLE);
-        if (fragment.beepAnimator == null) {
+        if (fragment.scanLineAnimator == null) {
             ObjectAnimator move = ObjectAnimator.ofFloat(fragment.scanLineIcon, "translationY",
                     fragment.frameTop, fragment.frameHeight);
             move.setRepeatCount(ValueAnimator.INFINITE);
@@ -49,7 +49,7 @@ public final class RestartPreviewTask implements Runnable {
             AnimatorSet set = new AnimatorSet();
             set.playTogether(new Animator[]{move, fade});
             set.setDuration(3000L);
-            fragment.beepAnimator = set;
+            fragment.scanLineAnimator = set;
             set.start();
         }
     }

@@ -152,7 +152,7 @@ public class ScannerFragment extends Fragment
     public ImageView zoomInIcon;
     public SoundPool soundPool;
     public int beepSoundId;
-    public AnimatorSet beepAnimator;
+    public AnimatorSet scanLineAnimator;
     /**
      * Set when hiding has already done the pause teardown, so the next onPause skips it.
      */
@@ -447,9 +447,9 @@ public class ScannerFragment extends Fragment
             if (surfaceView.getVisibility() == View.VISIBLE) {
                 surfaceView.setVisibility(View.GONE);
             }
-            if (beepAnimator != null) {
-                beepAnimator.cancel();
-                beepAnimator = null;
+            if (scanLineAnimator != null) {
+                scanLineAnimator.cancel();
+                scanLineAnimator = null;
             }
             if (scanLineIcon.getVisibility() == View.VISIBLE) {
                 scanLineIcon.setVisibility(View.GONE);
@@ -490,9 +490,9 @@ public class ScannerFragment extends Fragment
             if (surfaceView.getVisibility() == View.VISIBLE) {
                 surfaceView.setVisibility(View.GONE);
             }
-            if (beepAnimator != null) {
-                beepAnimator.cancel();
-                beepAnimator = null;
+            if (scanLineAnimator != null) {
+                scanLineAnimator.cancel();
+                scanLineAnimator = null;
             }
             if (scanLineIcon.getVisibility() == View.VISIBLE) {
                 scanLineIcon.setVisibility(View.GONE);

@@ -212,7 +212,7 @@ public class ScannerFragmentTest {
         assertTrue(shadowOf(camera).isPreviewing());
         assertEquals(90, shadowOf(camera).getDisplayOrientation());
         assertEquals(View.VISIBLE, scanner.scanLineIcon.getVisibility());
-        assertNotNull(scanner.beepAnimator);
+        assertNotNull(scanner.scanLineAnimator);
 
         scanner.threeSettingIcon.performClick();
         assertEquals(SettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
