@@ -262,28 +262,28 @@ public class ResultParser {
 
     /** The shown name of a code type; types without one keep their stored name. */
     public static String typeName(Context context, String codeType) {
-        int name = 0;
+        int nameRes = 0;
         switch (codeType == null ? "" : codeType) {
-            case "MyCard": name = R.string.my_card; break;
-            case "Website": name = R.string.website; break;
-            case "Contacts": name = R.string.contacts; break;
-            case "SMS": name = R.string.sms; break;
-            case "Tel": name = R.string.tel; break;
-            case "URL": name = R.string.url; break;
-            case "Text": name = R.string.text; break;
-            case "Wi-Fi": name = R.string.wifi; break;
-            case "Clipboard": name = R.string.clipboard; break;
-            case "Product": name = R.string.product; break;
-            case "E_mail": name = R.string.e_mail; break;
+            case "MyCard": nameRes = R.string.my_card; break;
+            case "Website": nameRes = R.string.website; break;
+            case "Contacts": nameRes = R.string.contacts; break;
+            case "SMS": nameRes = R.string.sms; break;
+            case "Tel": nameRes = R.string.tel; break;
+            case "URL": nameRes = R.string.url; break;
+            case "Text": nameRes = R.string.text; break;
+            case "Wi-Fi": nameRes = R.string.wifi; break;
+            case "Clipboard": nameRes = R.string.clipboard; break;
+            case "Product": nameRes = R.string.product; break;
+            case "E_mail": nameRes = R.string.e_mail; break;
             default: break;
         }
-        return name != 0 ? context.getString(name) : codeType;
+        return nameRes != 0 ? context.getString(nameRes) : codeType;
     }
 
     /**
-     * First and last name from the card's own name field, MECARD "N:Last,First" or vCard
-     * "N:Last;First;..."; a name without a separator is the first name. With no such field the
-     * whole parsed name is the first name.
+     * First and last nameRes from the card's own nameRes field, MECARD "N:Last,First" or vCard
+     * "N:Last;First;..."; a nameRes without a separator is the first nameRes. With no such field the
+     * whole parsed nameRes is the first nameRes.
      */
     private void splitName(String text) {
         boolean meCard = text.startsWith("MECARD:");

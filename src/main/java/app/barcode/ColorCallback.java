@@ -11,5 +11,5 @@ public interface ColorCallback {
 
     void onColorRemoved(int i);
 
-    void onColorSelected(int i, int i2);
+    void onColorSelected(int i, int type);
 }

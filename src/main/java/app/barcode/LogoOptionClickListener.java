@@ -35,27 +35,27 @@ public final class LogoOptionClickListener implements View.OnClickListener {
                 fragment.activity.applyLogoAndRender(null);
                 break;
             default:
-                EditQrCodeLogoFragment fragment2 = (EditQrCodeLogoFragment) holder.fragment;
+                EditQrCodeLogoFragment galleryFragment = (EditQrCodeLogoFragment) holder.fragment;
                 // From API 33 the gallery opens without checking storage permission.
                 if (Build.VERSION.SDK_INT < 33) {
-                    int writeStorage = PermissionCompat.checkSelfPermission(fragment2.context, "android.permission.WRITE_EXTERNAL_STORAGE");
-                    int readStorage = PermissionCompat.checkSelfPermission(fragment2.context, "android.permission.READ_EXTERNAL_STORAGE");
+                    int writeStorage = PermissionCompat.checkSelfPermission(galleryFragment.context, "android.permission.WRITE_EXTERNAL_STORAGE");
+                    int readStorage = PermissionCompat.checkSelfPermission(galleryFragment.context, "android.permission.READ_EXTERNAL_STORAGE");
                     // checkSelfPermission returns 0 when a permission is granted. The dialog
                     // appears only when both are denied, so either one is enough to open the
                     // gallery.
                     if (writeStorage != 0 && readStorage != 0) {
-                        PermissionDialog permissionDialog = new PermissionDialog(fragment2.context, R.style.AlertDialogTheme,
-                                fragment2.getString(R.string.scan_dialog_gallery_title),
-                                fragment2.getString(R.string.need_storage_permission_message),
-                                new ScanHelper(fragment2, 19));
+                        PermissionDialog permissionDialog = new PermissionDialog(galleryFragment.context, R.style.AlertDialogTheme,
+                                galleryFragment.getString(R.string.scan_dialog_gallery_title),
+                                galleryFragment.getString(R.string.need_storage_permission_message),
+                                new ScanHelper(galleryFragment, 19));
                         permissionDialog.show();
                         break;
                     } else {
-                        fragment2.openGallery();
+                        galleryFragment.openGallery();
                         break;
                     }
                 } else {
-                    fragment2.openGallery();
+                    galleryFragment.openGallery();
                     break;
                 }
         }

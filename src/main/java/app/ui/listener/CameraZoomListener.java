@@ -51,12 +51,12 @@ public final class CameraZoomListener extends ScaleGestureDetector.SimpleOnScale
                         // Example: with maxZoom 30 at level 30, pinching out requests 31, which
                         // clamps to 30, so no animation starts. Zooming out from 0 stays at 0 the
                         // same way.
-                        int iMax = Math.max(0, Math.min(requested, maxZoom));
+                        int target = Math.max(0, Math.min(requested, maxZoom));
                         int current = controller.zoomLevel;
-                        if (current != iMax) {
+                        if (current != target) {
                             ValueAnimator valueAnimator = (ValueAnimator) controller.zoomAnimator;
                             if (valueAnimator == null) {
-                                ValueAnimator animator = ValueAnimator.ofInt(current, iMax);
+                                ValueAnimator animator = ValueAnimator.ofInt(current, target);
                                 controller.zoomAnimator = animator;
                                 animator.setDuration(250L);
                                 ((ValueAnimator) controller.zoomAnimator).setInterpolator(new LinearInterpolator());
@@ -66,12 +66,12 @@ public final class CameraZoomListener extends ScaleGestureDetector.SimpleOnScale
                                 // A running animation is cancelled and restarted from the stored
                                 // level toward the new target.
                                 valueAnimator.cancel();
-                                ((ValueAnimator) controller.zoomAnimator).setIntValues(controller.zoomLevel, iMax);
+                                ((ValueAnimator) controller.zoomAnimator).setIntValues(controller.zoomLevel, target);
                                 ((ValueAnimator) controller.zoomAnimator).start();
                             }
                             // zoomLevel is set to the target at once, and the animator only
                             // supplies the intermediate values.
-                            controller.zoomLevel = iMax;
+                            controller.zoomLevel = target;
                         }
                     }
                 } catch (Exception e) {

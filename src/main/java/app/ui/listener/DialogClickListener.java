@@ -35,11 +35,11 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 HistoryCreateActivity createActivity = (HistoryCreateActivity) obj;
                 ArrayList arrayList = createActivity.selectedItems;
                 int size = arrayList.size();
-                int i4 = 0;
-                while (i4 < size) {
-                    Object obj2 = arrayList.get(i4);
-                    i4++;
-                    HistoryItem historyItem = (HistoryItem) obj2;
+                int index = 0;
+                while (index < size) {
+                    Object selected = arrayList.get(index);
+                    index++;
+                    HistoryItem historyItem = (HistoryItem) selected;
                     // Removing the image's media entry and file is best-effort. A failure is
                     // printed, and the database row below is still deleted.
                     try {
@@ -65,13 +65,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 break;
             case 1:
                 HistoryScanActivity scanActivity = (HistoryScanActivity) obj;
-                ArrayList arrayList2 = scanActivity.selectedItems;
-                int size2 = arrayList2.size();
-                int i6 = 0;
-                while (i6 < size2) {
-                    Object obj3 = arrayList2.get(i6);
-                    i6++;
-                    ScanRecord scanRecord = (ScanRecord) obj3;
+                ArrayList scanItems = scanActivity.selectedItems;
+                int scanCount = scanItems.size();
+                int scanIndex = 0;
+                while (scanIndex < scanCount) {
+                    Object scanSelected = scanItems.get(scanIndex);
+                    scanIndex++;
+                    ScanRecord scanRecord = (ScanRecord) scanSelected;
                     try {
                         File file2 = new File(scanRecord.path);
                         scanActivity.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{scanRecord.path});
@@ -80,13 +80,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         e2.printStackTrace();
                     }
                     ScanHelper databaseHelper = ScanHelper.getDatabase(scanActivity);
-                    String strValueOf = String.valueOf(scanRecord.id);
-                    ((SQLiteDatabase) databaseHelper.target).delete("scanHistory", "id=?", new String[]{strValueOf});
+                    String scanId = String.valueOf(scanRecord.id);
+                    ((SQLiteDatabase) databaseHelper.target).delete("scanHistory", "id=?", new String[]{scanId});
                 }
                 // Mirrors the create case: it passes 1 in the third argument and keeps
-                // entry2.createChanged. It also needs at least one history entry.
-                HistoryEntry entry2 = (HistoryEntry) scanActivity.dataHelper.getEntries().get(0);
-                ActivityNavigator.updateEntry(entry2, scanActivity.dataHelper, 1, entry2.createChanged);
+                // scanEntry.createChanged. It also needs at least one history entry.
+                HistoryEntry scanEntry = (HistoryEntry) scanActivity.dataHelper.getEntries().get(0);
+                ActivityNavigator.updateEntry(scanEntry, scanActivity.dataHelper, 1, scanEntry.createChanged);
                 dialogInterface.dismiss();
                 Toast.makeText(scanActivity.getApplicationContext(), scanActivity.getString(R.string.delete_successful), 0).show();
                 scanActivity.finish();

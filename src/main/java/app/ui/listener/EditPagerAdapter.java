@@ -98,9 +98,9 @@ public final class EditPagerAdapter extends PagerAdapter {
             this.currentTransaction = manager.beginTransaction();
         }
         Fragment newFragment = (Fragment) this.activity.fragments.get(i);
-        ArrayList arrayList2 = this.savedStates;
-        if (arrayList2.size() > i) {
-            Fragment.SavedState savedState = (Fragment.SavedState) arrayList2.get(i);
+        ArrayList states = this.savedStates;
+        if (states.size() > i) {
+            Fragment.SavedState savedState = (Fragment.SavedState) states.get(i);
             if (savedState != null) {
                 newFragment.setInitialSavedState(savedState);
             }
@@ -140,8 +140,8 @@ public final class EditPagerAdapter extends PagerAdapter {
             // Both caches are rebuilt from the bundle alone. Positions absent from it stay null
             // and are created again on demand.
             arrayList.clear();
-            ArrayList arrayList2 = this.fragments;
-            arrayList2.clear();
+            ArrayList fragmentList = this.fragments;
+            fragmentList.clear();
             if (parcelableArray != null) {
                 for (int i = 0; i < parcelableArray.length; i++) {
                     arrayList.add((Fragment.SavedState) parcelableArray[i]);
@@ -154,16 +154,16 @@ public final class EditPagerAdapter extends PagerAdapter {
                 // Only keys starting with "f" are fragment entries, and the rest of the key must
                 // parse as an int or parseInt throws. The "states" key never matches.
                 if (next.startsWith("f")) {
-                    int i2 = Integer.parseInt(next.substring(1));
+                    int position = Integer.parseInt(next.substring(1));
                     FragmentManager manager = this.fragmentManager;
                     // Throws "Fragment no longer exists for key" when the saved fragment is gone.
                     Fragment fragment = manager.getFragment(bundle, next);
                     if (fragment != null) {
-                        while (arrayList2.size() <= i2) {
-                            arrayList2.add(null);
+                        while (fragmentList.size() <= position) {
+                            fragmentList.add(null);
                         }
                         fragment.setMenuVisibility(false);
-                        arrayList2.set(i2, fragment);
+                        fragmentList.set(position, fragment);
                     }
                 }
             }
@@ -185,11 +185,11 @@ public final class EditPagerAdapter extends PagerAdapter {
         }
         int i = 0;
         while (true) {
-            ArrayList arrayList2 = this.fragments;
-            if (i >= arrayList2.size()) {
+            ArrayList fragmentList = this.fragments;
+            if (i >= fragmentList.size()) {
                 return bundle;
             }
-            Fragment fragment = (Fragment) arrayList2.get(i);
+            Fragment fragment = (Fragment) fragmentList.get(i);
             if (fragment != null && fragment.isAdded()) {
                 if (bundle == null) {
                     bundle = new Bundle();
@@ -203,13 +203,13 @@ public final class EditPagerAdapter extends PagerAdapter {
     @Override
     public final void setPrimaryItem(ViewGroup viewPager, int position, Object obj) {
         Fragment fragment = (Fragment) obj;
-        Fragment fragment2 = this.currentPrimaryItem;
+        Fragment previousPrimary = this.currentPrimaryItem;
         // Setting the same fragment as primary again does nothing.
-        if (fragment != fragment2) {
+        if (fragment != previousPrimary) {
             FragmentManager manager = this.fragmentManager;
             int mode = this.behavior;
-            if (fragment2 != null) {
-                fragment2.setMenuVisibility(false);
+            if (previousPrimary != null) {
+                previousPrimary.setMenuVisibility(false);
                 if (mode == 1) {
                     if (this.currentTransaction == null) {
                         this.currentTransaction = manager.beginTransaction();

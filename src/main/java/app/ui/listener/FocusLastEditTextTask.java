@@ -36,13 +36,13 @@ public final class FocusLastEditTextTask implements Runnable {
                 ActivityNavigator.bindInput((EditText) arrayList.get(arrayList.size() - 1), createBarcodeAdapter.context);
                 break;
             default:
-                CreateBarCodeActivity createBarCodeActivity2 = this.activity;
-                CreateBarcodeAdapter createBarcodeAdapter2 = createBarCodeActivity2.adapter;
-                ArrayList arrayList2 = createBarcodeAdapter2.inputViews;
-                if (arrayList2.isEmpty()) {
+                CreateBarCodeActivity barcodeActivity = this.activity;
+                CreateBarcodeAdapter barcodeAdapter = barcodeActivity.adapter;
+                ArrayList inputViews = barcodeAdapter.inputViews;
+                if (inputViews.isEmpty()) {
                     break;
                 }
-                ActivityNavigator.bindInput((EditText) arrayList2.get(arrayList2.size() - 1), createBarcodeAdapter2.context);
+                ActivityNavigator.bindInput((EditText) inputViews.get(inputViews.size() - 1), barcodeAdapter.context);
                 break;
         }
     }

@@ -66,9 +66,9 @@ public final class PagerSelectListener implements ViewPager.OnPageChangeListener
                     guidePageActivity.indicatorOne.setLayoutParams(layoutParams);
                     guidePageActivity.indicatorOne.setSelected(true);
                     if (guidePageActivity.indicatorTwo.isSelected()) {
-                        LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) guidePageActivity.indicatorTwo.getLayoutParams();
-                        layoutParams2.width = ActivityNavigator.dpToPx(guidePageActivity, 6.0f);
-                        guidePageActivity.indicatorTwo.setLayoutParams(layoutParams2);
+                        LinearLayout.LayoutParams previousParams = (LinearLayout.LayoutParams) guidePageActivity.indicatorTwo.getLayoutParams();
+                        previousParams.width = ActivityNavigator.dpToPx(guidePageActivity, 6.0f);
+                        guidePageActivity.indicatorTwo.setLayoutParams(previousParams);
                         guidePageActivity.indicatorTwo.setSelected(false);
                     }
                     guidePageActivity.skipText.setText(R.string.guide_pager_one);
@@ -79,19 +79,19 @@ public final class PagerSelectListener implements ViewPager.OnPageChangeListener
                     return;
                 }
                 if (i == 1) {
-                    LinearLayout.LayoutParams layoutParams3 = (LinearLayout.LayoutParams) guidePageActivity.indicatorTwo.getLayoutParams();
-                    layoutParams3.width = ActivityNavigator.dpToPx(guidePageActivity, 12.0f);
-                    guidePageActivity.indicatorTwo.setLayoutParams(layoutParams3);
+                    LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) guidePageActivity.indicatorTwo.getLayoutParams();
+                    layoutParams.width = ActivityNavigator.dpToPx(guidePageActivity, 12.0f);
+                    guidePageActivity.indicatorTwo.setLayoutParams(layoutParams);
                     guidePageActivity.indicatorTwo.setSelected(true);
                     if (guidePageActivity.indicatorOne.isSelected()) {
-                        LinearLayout.LayoutParams layoutParams4 = (LinearLayout.LayoutParams) guidePageActivity.indicatorOne.getLayoutParams();
-                        layoutParams4.width = ActivityNavigator.dpToPx(guidePageActivity, 6.0f);
-                        guidePageActivity.indicatorOne.setLayoutParams(layoutParams4);
+                        LinearLayout.LayoutParams previousParams = (LinearLayout.LayoutParams) guidePageActivity.indicatorOne.getLayoutParams();
+                        previousParams.width = ActivityNavigator.dpToPx(guidePageActivity, 6.0f);
+                        guidePageActivity.indicatorOne.setLayoutParams(previousParams);
                         guidePageActivity.indicatorOne.setSelected(false);
                     } else if (guidePageActivity.indicatorThree.isSelected()) {
-                        LinearLayout.LayoutParams layoutParams5 = (LinearLayout.LayoutParams) guidePageActivity.indicatorThree.getLayoutParams();
-                        layoutParams5.width = ActivityNavigator.dpToPx(guidePageActivity, 6.0f);
-                        guidePageActivity.indicatorThree.setLayoutParams(layoutParams5);
+                        LinearLayout.LayoutParams previousParams = (LinearLayout.LayoutParams) guidePageActivity.indicatorThree.getLayoutParams();
+                        previousParams.width = ActivityNavigator.dpToPx(guidePageActivity, 6.0f);
+                        guidePageActivity.indicatorThree.setLayoutParams(previousParams);
                         guidePageActivity.indicatorThree.setSelected(false);
                     }
                     guidePageActivity.skipText.setText(R.string.guide_pager_two);
@@ -100,19 +100,19 @@ public final class PagerSelectListener implements ViewPager.OnPageChangeListener
                     return;
                 }
                 if (i == 2) {
-                    LinearLayout.LayoutParams layoutParams6 = (LinearLayout.LayoutParams) guidePageActivity.indicatorThree.getLayoutParams();
-                    layoutParams6.width = ActivityNavigator.dpToPx(guidePageActivity, 12.0f);
-                    guidePageActivity.indicatorThree.setLayoutParams(layoutParams6);
+                    LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) guidePageActivity.indicatorThree.getLayoutParams();
+                    layoutParams.width = ActivityNavigator.dpToPx(guidePageActivity, 12.0f);
+                    guidePageActivity.indicatorThree.setLayoutParams(layoutParams);
                     guidePageActivity.indicatorThree.setSelected(true);
                     if (guidePageActivity.indicatorTwo.isSelected()) {
-                        LinearLayout.LayoutParams layoutParams7 = (LinearLayout.LayoutParams) guidePageActivity.indicatorTwo.getLayoutParams();
-                        layoutParams7.width = ActivityNavigator.dpToPx(guidePageActivity, 6.0f);
-                        guidePageActivity.indicatorTwo.setLayoutParams(layoutParams7);
+                        LinearLayout.LayoutParams previousParams = (LinearLayout.LayoutParams) guidePageActivity.indicatorTwo.getLayoutParams();
+                        previousParams.width = ActivityNavigator.dpToPx(guidePageActivity, 6.0f);
+                        guidePageActivity.indicatorTwo.setLayoutParams(previousParams);
                         guidePageActivity.indicatorTwo.setSelected(false);
                     } else if (guidePageActivity.indicatorFour.isSelected()) {
-                        LinearLayout.LayoutParams layoutParams8 = (LinearLayout.LayoutParams) guidePageActivity.indicatorFour.getLayoutParams();
-                        layoutParams8.width = ActivityNavigator.dpToPx(guidePageActivity, 6.0f);
-                        guidePageActivity.indicatorFour.setLayoutParams(layoutParams8);
+                        LinearLayout.LayoutParams previousParams = (LinearLayout.LayoutParams) guidePageActivity.indicatorFour.getLayoutParams();
+                        previousParams.width = ActivityNavigator.dpToPx(guidePageActivity, 6.0f);
+                        guidePageActivity.indicatorFour.setLayoutParams(previousParams);
                         guidePageActivity.indicatorFour.setSelected(false);
                     }
                     guidePageActivity.skipText.setText(R.string.guide_pager_three);
@@ -121,19 +121,19 @@ public final class PagerSelectListener implements ViewPager.OnPageChangeListener
                     return;
                 }
                 if (i == 3) {
-                    LinearLayout.LayoutParams layoutParams9 = (LinearLayout.LayoutParams) guidePageActivity.indicatorFour.getLayoutParams();
-                    layoutParams9.width = ActivityNavigator.dpToPx(guidePageActivity, 12.0f);
-                    guidePageActivity.indicatorFour.setLayoutParams(layoutParams9);
+                    LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) guidePageActivity.indicatorFour.getLayoutParams();
+                    layoutParams.width = ActivityNavigator.dpToPx(guidePageActivity, 12.0f);
+                    guidePageActivity.indicatorFour.setLayoutParams(layoutParams);
                     guidePageActivity.indicatorFour.setSelected(true);
                     if (guidePageActivity.indicatorTwo.isSelected()) {
-                        LinearLayout.LayoutParams layoutParams10 = (LinearLayout.LayoutParams) guidePageActivity.indicatorTwo.getLayoutParams();
-                        layoutParams10.width = ActivityNavigator.dpToPx(guidePageActivity, 6.0f);
-                        guidePageActivity.indicatorTwo.setLayoutParams(layoutParams10);
+                        LinearLayout.LayoutParams previousParams = (LinearLayout.LayoutParams) guidePageActivity.indicatorTwo.getLayoutParams();
+                        previousParams.width = ActivityNavigator.dpToPx(guidePageActivity, 6.0f);
+                        guidePageActivity.indicatorTwo.setLayoutParams(previousParams);
                         guidePageActivity.indicatorTwo.setSelected(false);
                     } else if (guidePageActivity.indicatorThree.isSelected()) {
-                        LinearLayout.LayoutParams layoutParams11 = (LinearLayout.LayoutParams) guidePageActivity.indicatorThree.getLayoutParams();
-                        layoutParams11.width = ActivityNavigator.dpToPx(guidePageActivity, 6.0f);
-                        guidePageActivity.indicatorThree.setLayoutParams(layoutParams11);
+                        LinearLayout.LayoutParams previousParams = (LinearLayout.LayoutParams) guidePageActivity.indicatorThree.getLayoutParams();
+                        previousParams.width = ActivityNavigator.dpToPx(guidePageActivity, 6.0f);
+                        guidePageActivity.indicatorThree.setLayoutParams(previousParams);
                         guidePageActivity.indicatorThree.setSelected(false);
                     }
                     guidePageActivity.skipText.setText(R.string.guide_pager_four);
@@ -148,12 +148,12 @@ public final class PagerSelectListener implements ViewPager.OnPageChangeListener
                 // Same split as type 0, but the two list fragments are held by a HistoryFragment.
                 HistoryFragment historyFragment = (HistoryFragment) this.target;
                 if (i == 0) {
-                    HistoryScanFragment historyScanFragment2 = historyFragment.scanFragment;
-                    ((ListStateController) historyScanFragment2.presenter).onEmptyStateChanged(historyScanFragment2.records.isEmpty());
+                    HistoryScanFragment listScanFragment = historyFragment.scanFragment;
+                    ((ListStateController) listScanFragment.presenter).onEmptyStateChanged(listScanFragment.records.isEmpty());
                     return;
                 } else {
-                    HistoryCreateFragment historyCreateFragment2 = historyFragment.createFragment;
-                    ((ListStateController) historyCreateFragment2.listener).onEmptyStateChanged(historyCreateFragment2.historyItems.isEmpty());
+                    HistoryCreateFragment listCreateFragment = historyFragment.createFragment;
+                    ((ListStateController) listCreateFragment.listener).onEmptyStateChanged(listCreateFragment.historyItems.isEmpty());
                     return;
                 }
         }
@@ -163,7 +163,7 @@ public final class PagerSelectListener implements ViewPager.OnPageChangeListener
      * No type reacts to scroll offsets, so the empty switch makes this a no-op.
      */
     @Override
-    public final void onPageScrolled(int i, float f, int i2) {
+    public final void onPageScrolled(int i, float f, int positionOffsetPixels) {
         switch (this.type) {
         }
     }

@@ -40,13 +40,13 @@ public final class ResultButtonClickListener implements View.OnClickListener {
                 scanResultActivity.callNumber();
                 break;
             case 5:
-                String str = scanResultActivity.phoneNumber;
-                String str2 = scanResultActivity.content;
+                String phoneNumber = scanResultActivity.phoneNumber;
+                String body = scanResultActivity.content;
                 // With an empty phone number the smsto: URI has no recipient, so the user picks
                 // one. The result's content is prefilled as the message body.
-                Uri uri = TextUtils.isEmpty(str) ? Uri.parse("smsto:") : Uri.parse("smsto:" + str);
+                Uri uri = TextUtils.isEmpty(phoneNumber) ? Uri.parse("smsto:") : Uri.parse("smsto:" + phoneNumber);
                 Intent intent = new Intent("android.intent.action.SENDTO", uri);
-                intent.putExtra("sms_body", str2);
+                intent.putExtra("sms_body", body);
                 ActivityNavigator.startActivitySafely(scanResultActivity, intent, 259);
                 break;
             case 6:
