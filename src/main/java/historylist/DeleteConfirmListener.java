@@ -31,7 +31,6 @@ public class DeleteConfirmListener implements CommonDialog.CommonDialogListener 
 
     @Override
     public void onConfirm() {
-        HistoryDeleteActivity activity = this.activity;
         for (Object selected : activity.selectedItems) {
             String path = activity.isScan ? ((ScanRecord) selected).path : ((HistoryItem) selected).generateQrCodePath;
             // Removing the image's media entry and file is best-effort; the row is deleted anyway.

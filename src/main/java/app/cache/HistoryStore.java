@@ -108,7 +108,7 @@ public final class HistoryStore implements NameDialogListener, PermissionRequest
                 activity.descText.setVisibility(View.VISIBLE);
             }
             HistoryManager historyManager = HistoryManager.getInstance(activity);
-            HistoryEntry historyRecordItem = (HistoryEntry) historyManager.getEntries().get(0);
+            HistoryEntry historyRecordItem = historyManager.getEntries().get(0);
             ActivityNavigator.updateEntry(historyRecordItem, historyManager, historyRecordItem.scanChanged, 1);
         }
     }
@@ -149,7 +149,7 @@ public final class HistoryStore implements NameDialogListener, PermissionRequest
                 contentValues.put("generateQrCodePath", historyItem.generateQrCodePath);
                 contentValues.put("time", historyItem.time);
                 contentValues.put("des", historyItem.des);
-                contentValues.put("collect", Integer.valueOf(historyItem.collect));
+                contentValues.put("collect", historyItem.collect);
                 contentValues.put("generateContent", historyItem.generateContent);
                 ((SQLiteDatabase) this.value).update("createHistory", contentValues, "id=?", new String[]{String.valueOf(id)});
             }

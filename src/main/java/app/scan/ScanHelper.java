@@ -147,7 +147,7 @@ public class ScanHelper implements Continuation, NameDialogListener, PermissionR
             contentValues.put("format", scanHistory.format);
             contentValues.put("type", scanHistory.type);
             contentValues.put("des", scanHistory.des);
-            contentValues.put("collect", Integer.valueOf(scanHistory.collect));
+            contentValues.put("collect", scanHistory.collect);
             ((SQLiteDatabase) this.target).update("scanHistory", contentValues, "id=?", new String[]{String.valueOf(id)});
         }
     }
@@ -172,7 +172,7 @@ public class ScanHelper implements Continuation, NameDialogListener, PermissionR
             }
             HistoryManager manager = HistoryManager.getInstance(activity);
             // Entry 0 is the historyRefresh flags row, which getEntries() creates when missing.
-            HistoryEntry entry = (HistoryEntry) manager.getEntries().get(0);
+            HistoryEntry entry = manager.getEntries().get(0);
             ActivityNavigator.updateEntry(entry, manager, 1, entry.createChanged);
         }
     }
@@ -206,7 +206,7 @@ public class ScanHelper implements Continuation, NameDialogListener, PermissionR
         ArrayPool bufferPool = (ArrayPool) this.target;
         // Borrows a 64 KiB buffer from the pool; the finally block always hands it back, whether
         // the copy succeeded or not.
-        byte[] buffer = (byte[]) bufferPool.get(65536, byte[].class);
+        byte[] buffer = bufferPool.get(65536, byte[].class);
         boolean didSucceed = false;
         OutputStream outputStream = null;
         try {

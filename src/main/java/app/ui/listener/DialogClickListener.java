@@ -55,7 +55,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 }
                 // Assumes getEntries() is non-empty, since get(0) throws otherwise. It
                 // keeps entry.scanChanged and passes 1 as the last argument.
-                HistoryEntry entry = (HistoryEntry) createActivity.dataHelper.getEntries().get(0);
+                HistoryEntry entry = createActivity.dataHelper.getEntries().get(0);
                 ActivityNavigator.updateEntry(entry, createActivity.dataHelper, entry.scanChanged, 1);
                 dialogInterface.dismiss();
                 // Toast duration 0 is LENGTH_SHORT. The activity finishes only after every
@@ -85,7 +85,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 }
                 // Mirrors the create case: it passes 1 in the third argument and keeps
                 // scanEntry.createChanged. It also needs at least one history entry.
-                HistoryEntry scanEntry = (HistoryEntry) scanActivity.dataHelper.getEntries().get(0);
+                HistoryEntry scanEntry = scanActivity.dataHelper.getEntries().get(0);
                 ActivityNavigator.updateEntry(scanEntry, scanActivity.dataHelper, 1, scanEntry.createChanged);
                 dialogInterface.dismiss();
                 Toast.makeText(scanActivity.getApplicationContext(), scanActivity.getString(R.string.delete_successful), 0).show();

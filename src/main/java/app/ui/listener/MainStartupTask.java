@@ -22,7 +22,6 @@ public final class MainStartupTask implements Runnable {
         // checks in-app update state, and it is skipped while PremiumUtils.updateManager is null.
         switch (this.type) {
             case 0:
-                int i = MainActivity.INITIAL_TAB;
                 mainActivity.applyScannerWindowStyle();
                 break;
             default:

@@ -22,21 +22,18 @@ public final class ResultButtonClickListener implements View.OnClickListener {
         ScanResultActivity scanResultActivity = this.activity;
         switch (this.type) {
             case 0:
-                int i = ScanResultActivity.DEFAULT_ID;
                 scanResultActivity.callNumber();
                 break;
             case 1:
                 ActivityNavigator.sendEmail(scanResultActivity, TextUtils.isEmpty(scanResultActivity.emailAddress) ? scanResultActivity.primaryEmail : scanResultActivity.emailAddress, scanResultActivity.subject, scanResultActivity.content);
                 break;
             case 2:
-                int i2 = ScanResultActivity.DEFAULT_ID;
                 scanResultActivity.callNumber();
                 break;
             case 3:
                 ActivityNavigator.sendEmail(scanResultActivity, scanResultActivity.emailAddress, scanResultActivity.subject, scanResultActivity.content);
                 break;
             case 4:
-                int i3 = ScanResultActivity.DEFAULT_ID;
                 scanResultActivity.callNumber();
                 break;
             case 5:
@@ -50,7 +47,6 @@ public final class ResultButtonClickListener implements View.OnClickListener {
                 ActivityNavigator.startActivitySafely(scanResultActivity, intent, 259);
                 break;
             case 6:
-                int i5 = ScanResultActivity.DEFAULT_ID;
                 scanResultActivity.callNumber();
                 break;
             default:
