@@ -36,7 +36,7 @@ public final class ClickListenerAdapter implements View.OnClickListener {
                     guide.viewPager.setCurrentItem(guide.viewPager.getCurrentItem() + 1);
                 } else {
                     Intent intent = new Intent(guide, MainActivity.class);
-                    intent.addFlags(335544320);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     guide.startActivity(intent);
                     guide.finish();
                 }

@@ -40,7 +40,7 @@ public final class ColorPickerDialog extends Dialog implements View.OnClickListe
     public final void initViews() {
         setContentView(R.layout.dialog_color_picker);
         if (getWindow() != null) {
-            getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         this.previewView = findViewById(R.id.color_picker_preview);
         this.hexText = findViewById(R.id.color_picker_tv_hex);

@@ -1,6 +1,7 @@
 package listener;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
@@ -28,8 +29,8 @@ public class MoreMenuListener implements PopupMenu.OnMenuItemClickListener {
         if (item.getItemId() != R.id.menu_save_image) {
             return false;
         }
-        String permission = Build.VERSION.SDK_INT < 33 ? Manifest.permission.READ_EXTERNAL_STORAGE : Manifest.permission.READ_MEDIA_IMAGES;
-        if (PermissionCompat.checkSelfPermission(this.activity, permission) == 0) {
+        String permission = Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_EXTERNAL_STORAGE : Manifest.permission.READ_MEDIA_IMAGES;
+        if (PermissionCompat.checkSelfPermission(this.activity, permission) == PackageManager.PERMISSION_GRANTED) {
             this.activity.saveImage();
         } else {
             this.activity.requestStoragePermission();

@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -119,7 +120,7 @@ public final class QrCodeUtils {
         int height = isSquare(format) ? CODE_SIZE : format == BarcodeFormat.PDF_417 ? CODE_SIZE / 2 : CODE_SIZE / 3;
         try {
             BitMatrix matrix = new MultiFormatWriter().encode(content, format, CODE_SIZE, height, hints);
-            return toBitmap(matrix, 0xFF000000, 0xFFFFFFFF);
+            return toBitmap(matrix, Color.BLACK, Color.WHITE);
         } catch (WriterException | IllegalArgumentException e) {
             e.printStackTrace();
             return null;

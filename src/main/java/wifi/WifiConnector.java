@@ -31,7 +31,7 @@ public final class WifiConnector {
     public void connect(String ssid, String password, WifiConnectCallback callback) {
         WifiManager wifiManager = (WifiManager) holder.wifiManager;
         boolean connected;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             WifiNetworkSuggestion.Builder builder = new WifiNetworkSuggestion.Builder().setSsid(ssid);
             if (!TextUtils.isEmpty(password)) {
                 builder.setWpa2Passphrase(password);

@@ -1,6 +1,7 @@
 package app.barcode;
 
 import android.text.InputFilter;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,30 +108,30 @@ public final class CreateBarcodeAdapter extends RecyclerView.Adapter {
             }
 
             if (codeType != null) {
-                // The length cap depends on the code type, and input type 2 is
+                // The length cap depends on the code type, and the fixed-length codes get
                 // InputType.TYPE_CLASS_NUMBER. The default case caps at 80 characters but keeps
                 // the current input type. A null codeType sets no filter at all.
                 switch (codeType) {
                     case "UPCCODE_A":
                         viewHolder.inputText.setFilters(
                                 new InputFilter[] { new InputFilter.LengthFilter(12) });
-                        viewHolder.inputText.setInputType(2);
+                        viewHolder.inputText.setInputType(InputType.TYPE_CLASS_NUMBER);
                         break;
                     case "EAN8 code":
                     case "UPCCODE_E":
                         viewHolder.inputText.setFilters(
                                 new InputFilter[] { new InputFilter.LengthFilter(8) });
-                        viewHolder.inputText.setInputType(2);
+                        viewHolder.inputText.setInputType(InputType.TYPE_CLASS_NUMBER);
                         break;
                     case "EAN13":
                         viewHolder.inputText.setFilters(
                                 new InputFilter[] { new InputFilter.LengthFilter(13) });
-                        viewHolder.inputText.setInputType(2);
+                        viewHolder.inputText.setInputType(InputType.TYPE_CLASS_NUMBER);
                         break;
                     case "ITF14 code":
                         viewHolder.inputText.setFilters(
                                 new InputFilter[] { new InputFilter.LengthFilter(14) });
-                        viewHolder.inputText.setInputType(2);
+                        viewHolder.inputText.setInputType(InputType.TYPE_CLASS_NUMBER);
                         break;
                     default:
                         viewHolder.inputText.setFilters(

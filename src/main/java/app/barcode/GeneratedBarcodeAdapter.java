@@ -1,6 +1,7 @@
 package app.barcode;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,12 +27,9 @@ public final class GeneratedBarcodeAdapter extends RecyclerView.Adapter {
     public final EditBarcodeActivity context;
     public final ArrayList contents;
     public final String codeType;
-    /**
-     * -16777216 is 0xFF000000, opaque black, and -1 below is 0xFFFFFFFF, opaque white.
-     */
-    public int barcodeColor = -16777216;
-    public int backgroundColor = -1;
-    public int textColor = -16777216;
+    public int barcodeColor = Color.BLACK;
+    public int backgroundColor = Color.WHITE;
+    public int textColor = Color.BLACK;
     public boolean showText = true;
 
     public GeneratedBarcodeAdapter(EditBarcodeActivity activity, EditBarcodeActivity context,

@@ -1,5 +1,6 @@
 package app.barcode;
 
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.View;
 import android.widget.TextView;
@@ -37,13 +38,13 @@ public final class LogoOptionClickListener implements View.OnClickListener {
             default:
                 EditQrCodeLogoFragment galleryFragment = (EditQrCodeLogoFragment) holder.fragment;
                 // From API 33 the gallery opens without checking storage permission.
-                if (Build.VERSION.SDK_INT < 33) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                     int writeStorage = PermissionCompat.checkSelfPermission(galleryFragment.context, "android.permission.WRITE_EXTERNAL_STORAGE");
                     int readStorage = PermissionCompat.checkSelfPermission(galleryFragment.context, "android.permission.READ_EXTERNAL_STORAGE");
                     // checkSelfPermission returns 0 when a permission is granted. The dialog
                     // appears only when both are denied, so either one is enough to open the
                     // gallery.
-                    if (writeStorage != 0 && readStorage != 0) {
+                    if (writeStorage != PackageManager.PERMISSION_GRANTED && readStorage != PackageManager.PERMISSION_GRANTED) {
                         PermissionDialog permissionDialog = new PermissionDialog(galleryFragment.context, R.style.AlertDialogTheme,
                                 galleryFragment.getString(R.string.scan_dialog_gallery_title),
                                 galleryFragment.getString(R.string.need_storage_permission_message),

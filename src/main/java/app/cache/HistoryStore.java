@@ -85,7 +85,7 @@ public final class HistoryStore implements NameDialogListener, PermissionRequest
                 return;
             default:
                 // From API 33 on, this branch requests nothing.
-                if (Build.VERSION.SDK_INT < 33) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                     ScannerFragment scannerFragment = (ScannerFragment) this.value;
                     scannerFragment.storageSettingsPending = ActivityCompat.shouldShowRequestPermissionRationale(scannerFragment.hostActivity, "android.permission.READ_EXTERNAL_STORAGE");
                     ActivityCompat.requestPermissions(scannerFragment.hostActivity, ActivityNavigator.storagePermissions, 1);

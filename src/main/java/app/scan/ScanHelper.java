@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityNodeInfo;
 
@@ -118,14 +119,14 @@ public class ScanHelper implements Continuation, NameDialogListener, PermissionR
     public void requestPermission() {
         switch (this.kind) {
             case 13:
-                if (Build.VERSION.SDK_INT < 33) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                     LookCodeActivity lookCodeActivity = (LookCodeActivity) this.target;
                     lookCodeActivity.waitingForPermissionResult = PermissionHelper.shouldShowRationale(lookCodeActivity, "android.permission.READ_EXTERNAL_STORAGE");
                     PermissionHelper.requestPermissions(lookCodeActivity, ActivityNavigator.storagePermissions, 1);
                 }
                 return;
             default:
-                if (Build.VERSION.SDK_INT < 33) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                     EditQrCodeLogoFragment editQrCodeLogoFragment = (EditQrCodeLogoFragment) this.target;
                     editQrCodeLogoFragment.permissionRequested = PermissionHelper.shouldShowRationale(editQrCodeLogoFragment.activity, "android.permission.READ_EXTERNAL_STORAGE");
                     PermissionHelper.requestPermissions(editQrCodeLogoFragment.activity, ActivityNavigator.storagePermissions, 1);
@@ -165,9 +166,9 @@ public class ScanHelper implements Continuation, NameDialogListener, PermissionR
             // An empty description hides the view (GONE) instead of showing blank text; otherwise
             // it is shown (VISIBLE) with the new text.
             if (TextUtils.isEmpty(description)) {
-                activity.descView.setVisibility(8);
+                activity.descView.setVisibility(View.GONE);
             } else {
-                activity.descView.setVisibility(0);
+                activity.descView.setVisibility(View.VISIBLE);
                 activity.descView.setText(activity.scanRecord.des);
             }
             HistoryManager manager = HistoryManager.getInstance(activity);
@@ -224,7 +225,7 @@ public class ScanHelper implements Continuation, NameDialogListener, PermissionR
             outputStream.close();
             didSucceed = true;
         } catch (IOException e) {
-            Log.isLoggable("StreamEncoder", 3);
+            Log.isLoggable("StreamEncoder", Log.DEBUG);
         } finally {
             if (outputStream != null) {
                 try {

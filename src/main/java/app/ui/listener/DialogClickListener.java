@@ -60,7 +60,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 dialogInterface.dismiss();
                 // Toast duration 0 is LENGTH_SHORT. The activity finishes only after every
                 // selected item has been processed.
-                Toast.makeText(createActivity.getApplicationContext(), createActivity.getString(R.string.delete_successful), 0).show();
+                Toast.makeText(createActivity.getApplicationContext(), createActivity.getString(R.string.delete_successful), Toast.LENGTH_SHORT).show();
                 createActivity.finish();
                 break;
             case 1:
@@ -88,7 +88,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 HistoryEntry scanEntry = scanActivity.dataHelper.getEntries().get(0);
                 ActivityNavigator.updateEntry(scanEntry, scanActivity.dataHelper, 1, scanEntry.createChanged);
                 dialogInterface.dismiss();
-                Toast.makeText(scanActivity.getApplicationContext(), scanActivity.getString(R.string.delete_successful), 0).show();
+                Toast.makeText(scanActivity.getApplicationContext(), scanActivity.getString(R.string.delete_successful), Toast.LENGTH_SHORT).show();
                 scanActivity.finish();
                 break;
         }

@@ -236,7 +236,7 @@ public final class EditPagerAdapter extends PagerAdapter {
     public final void startUpdate(ViewGroup viewPager) {
         // A view id is required because instantiateItem passes viewPager.getId() with each new
         // fragment.
-        if (viewPager.getId() == -1) {
+        if (viewPager.getId() == View.NO_ID) {
             throw new IllegalStateException("ViewPager with adapter " + this + " requires a view id");
         }
     }

@@ -1,5 +1,6 @@
 package app.ui.listener;
 
+import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
@@ -75,7 +76,7 @@ public final class PagerSelectListener implements ViewPager.OnPageChangeListener
                     guidePageActivity.nextText.setText(R.string.next);
                     // The ad container is VISIBLE (0) on the first and last guide pages and GONE
                     // (8) on the two middle pages.
-                    guidePageActivity.adContainer.setVisibility(0);
+                    guidePageActivity.adContainer.setVisibility(View.VISIBLE);
                     return;
                 }
                 if (i == 1) {
@@ -96,7 +97,7 @@ public final class PagerSelectListener implements ViewPager.OnPageChangeListener
                     }
                     guidePageActivity.skipText.setText(R.string.guide_pager_two);
                     guidePageActivity.nextText.setText(R.string.next);
-                    guidePageActivity.adContainer.setVisibility(8);
+                    guidePageActivity.adContainer.setVisibility(View.GONE);
                     return;
                 }
                 if (i == 2) {
@@ -117,7 +118,7 @@ public final class PagerSelectListener implements ViewPager.OnPageChangeListener
                     }
                     guidePageActivity.skipText.setText(R.string.guide_pager_three);
                     guidePageActivity.nextText.setText(R.string.next);
-                    guidePageActivity.adContainer.setVisibility(8);
+                    guidePageActivity.adContainer.setVisibility(View.GONE);
                     return;
                 }
                 if (i == 3) {
@@ -139,7 +140,7 @@ public final class PagerSelectListener implements ViewPager.OnPageChangeListener
                     guidePageActivity.skipText.setText(R.string.guide_pager_four);
                     // Only the last page swaps the next button's text for the start label.
                     guidePageActivity.nextText.setText(R.string.guide_pager_start);
-                    guidePageActivity.adContainer.setVisibility(0);
+                    guidePageActivity.adContainer.setVisibility(View.VISIBLE);
                     return;
                 }
                 // Positions outside 0..3 leave the indicators and texts unchanged.
