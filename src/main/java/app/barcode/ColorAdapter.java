@@ -17,7 +17,7 @@ import com.fast.qrscanner.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import a6.ClickListenerAdapter;
+import listener.ClickListenerAdapter;
 import util.ActivityNavigator;
 
 /**

@@ -27,7 +27,7 @@ import com.fast.qrscanner.ui.fragment.EditQrCodeTextFragment;
 import com.fast.qrscanner.views.NoScrollViewPager;
 import com.google.android.material.tabs.TabLayout;
 
-import a6.ClickListenerAdapter;
+import listener.ClickListenerAdapter;
 
 import java.text.DateFormat;
 import java.util.ArrayList;

@@ -1,9 +1,9 @@
 package com.fast.qrscanner.ui.activity;
 
 import a6.AdLoaderHolder;
-import a6.ClickListenerAdapter;
+import listener.ClickListenerAdapter;
 
-import aa.WindowInsetsListener;
+import listener.WindowInsetsListener;
 
 import android.app.Application;
 import android.content.Intent;
@@ -29,7 +29,7 @@ import java.util.Iterator;
 
 import ads.AdsConfig;
 
-import k6.GuidePageAdapter;
+import guide.GuidePageAdapter;
 
 import app.ui.listener.PagerSelectListener;
 

@@ -2,7 +2,7 @@ package com.fast.qrscanner.ui.activity;
 
 import relay.CallbackRelay;
 
-import aa.WindowInsetsListener;
+import listener.WindowInsetsListener;
 
 import android.Manifest;
 import android.app.Application;

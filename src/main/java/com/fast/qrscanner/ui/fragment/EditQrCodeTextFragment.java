@@ -1,6 +1,6 @@
 package com.fast.qrscanner.ui.fragment;
 
-import a6.ClickListenerAdapter;
+import listener.ClickListenerAdapter;
 
 import android.content.Context;
 import android.graphics.Color;

@@ -1,4 +1,4 @@
-package aa;
+package listener;
 
 import android.view.View;
 

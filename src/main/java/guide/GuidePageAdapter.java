@@ -1,4 +1,4 @@
-package k6;
+package guide;
 
 import android.content.Context;
 import android.view.View;
