@@ -71,28 +71,28 @@ public final class ItemClickListener implements View.OnClickListener {
                 // Tapping the selected logo does nothing.
                 if (!titleView.isSelected()) {
                     EditQrCodeLogoFragment editQrCodeLogoFragment = (EditQrCodeLogoFragment) logoOptionAdapter.fragment;
-                    int intValue = ((Integer) logoOptionAdapter.icons.get(logoIndex)).intValue();
-                    editQrCodeLogoFragment.updateSelection(intValue, true);
+                    int iconId = (Integer) logoOptionAdapter.icons.get(logoIndex);
+                    editQrCodeLogoFragment.updateSelection(iconId, true);
                     Resources resources = editQrCodeLogoFragment.context.getResources();
                     // When no drawable is found, the selection above has still changed but the
                     // logo bitmap is left as it was.
-                    Drawable drawable = ResourcesCompat.getDrawable(resources, intValue, null);
+                    Drawable drawable = ResourcesCompat.getDrawable(resources, iconId, null);
                     if (drawable != null) {
                         int intrinsicWidth = drawable.getIntrinsicWidth();
                         int intrinsicHeight = drawable.getIntrinsicHeight();
                         // The bitmap takes the drawable's intrinsic size. Bitmap.createBitmap
                         // throws if either size is 0 or negative, as it is for drawables without
                         // an intrinsic size.
-                        Bitmap createBitmap = Bitmap.createBitmap(intrinsicWidth, intrinsicHeight,
+                        Bitmap logo = Bitmap.createBitmap(intrinsicWidth, intrinsicHeight,
                                 Bitmap.Config.ARGB_8888);
-                        createBitmap.setHasAlpha(true);
-                        Canvas canvas = new Canvas(createBitmap);
+                        logo.setHasAlpha(true);
+                        Canvas canvas = new Canvas(logo);
                         // Clearing to transparent keeps the drawable's transparent areas
                         // transparent in the logo.
                         canvas.drawColor(0, PorterDuff.Mode.CLEAR);
                         drawable.setBounds(0, 0, intrinsicWidth, intrinsicHeight);
                         drawable.draw(canvas);
-                        editQrCodeLogoFragment.activity.applyLogoAndRender(createBitmap);
+                        editQrCodeLogoFragment.activity.applyLogoAndRender(logo);
                         return;
                     }
                     return;

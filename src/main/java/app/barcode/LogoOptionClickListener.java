@@ -18,25 +18,25 @@ import dialog.PermissionDialog;
  */
 public final class LogoOptionClickListener implements View.OnClickListener {
     public final int type;
-    public final LogoOptionAdapter holder;
+    public final LogoOptionAdapter adapter;
 
-    public LogoOptionClickListener(LogoOptionAdapter holder, int type) {
+    public LogoOptionClickListener(LogoOptionAdapter adapter, int type) {
         this.type = type;
-        this.holder = holder;
+        this.adapter = adapter;
     }
 
     @Override
     public final void onClick(View view) {
         switch (type) {
             case 0:
-                EditQrCodeLogoFragment fragment = (EditQrCodeLogoFragment) holder.fragment;
+                EditQrCodeLogoFragment fragment = (EditQrCodeLogoFragment) adapter.fragment;
                 // Selects the first logo view and clears the logo bitmap.
                 fragment.updateSelection(0, false);
                 ((TextView) fragment.logoViews.get(0)).setSelected(true);
                 fragment.activity.applyLogoAndRender(null);
                 break;
             default:
-                EditQrCodeLogoFragment galleryFragment = (EditQrCodeLogoFragment) holder.fragment;
+                EditQrCodeLogoFragment galleryFragment = (EditQrCodeLogoFragment) adapter.fragment;
                 // From API 33 the gallery opens without checking storage permission.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                     int writeStorage = PermissionCompat.checkSelfPermission(galleryFragment.context, "android.permission.WRITE_EXTERNAL_STORAGE");
