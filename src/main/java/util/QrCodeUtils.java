@@ -227,7 +227,7 @@ public final class QrCodeUtils {
 
     /** Copies the bitmap into the public gallery (Pictures/QrCode) as JPEG; true on success. */
     public static boolean saveToGallery(Context context, String type, Bitmap bitmap) {
-        String name = (type == null ? "code" : type.replaceAll("[^A-Za-z0-9_-]", "_")) + "_"
+        String name = (type == null ? "code" : type.replaceAll("[^\\w-]", "_")) + "_"
                 + System.currentTimeMillis() + ".jpg";
         return saveToGallery(context, bitmap, name);
     }

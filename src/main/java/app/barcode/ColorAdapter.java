@@ -55,7 +55,7 @@ public final class ColorAdapter extends RecyclerView.Adapter {
     }
 
     public final long getItemId(int position) {
-        return -1L;
+        return RecyclerView.NO_ID;
     }
 
     public final int getItemViewType(int position) {

@@ -65,8 +65,8 @@ public final class CreateBarcodeAdapter extends RecyclerView.Adapter {
 
     @Override
     public final long getItemId(int position) {
-        // -1 is RecyclerView.NO_ID, so rows have no stable ids.
-        return -1;
+        // Rows have no stable ids.
+        return RecyclerView.NO_ID;
     }
 
     @Override

@@ -3,6 +3,7 @@ package app.barcode;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 
@@ -89,7 +90,7 @@ public final class ItemClickListener implements View.OnClickListener {
                         Canvas canvas = new Canvas(logo);
                         // Clearing to transparent keeps the drawable's transparent areas
                         // transparent in the logo.
-                        canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                         drawable.setBounds(0, 0, intrinsicWidth, intrinsicHeight);
                         drawable.draw(canvas);
                         editQrCodeLogoFragment.activity.applyLogoAndRender(logo);
