@@ -17,7 +17,7 @@ import com.fast.qrscanner.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import a6.ClickListenerAdapter;
+import listener.ClickListenerAdapter;
 import util.ActivityNavigator;
 
 /**
@@ -55,7 +55,7 @@ public final class ColorAdapter extends RecyclerView.Adapter {
     }
 
     public final long getItemId(int position) {
-        return -1L;
+        return RecyclerView.NO_ID;
     }
 
     public final int getItemViewType(int position) {

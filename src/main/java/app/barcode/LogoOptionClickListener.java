@@ -1,5 +1,6 @@
 package app.barcode;
 
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.View;
 import android.widget.TextView;
@@ -17,45 +18,45 @@ import dialog.PermissionDialog;
  */
 public final class LogoOptionClickListener implements View.OnClickListener {
     public final int type;
-    public final LogoOptionAdapter holder;
+    public final LogoOptionAdapter adapter;
 
-    public LogoOptionClickListener(LogoOptionAdapter holder, int type) {
+    public LogoOptionClickListener(LogoOptionAdapter adapter, int type) {
         this.type = type;
-        this.holder = holder;
+        this.adapter = adapter;
     }
 
     @Override
     public final void onClick(View view) {
         switch (type) {
             case 0:
-                EditQrCodeLogoFragment fragment = (EditQrCodeLogoFragment) holder.fragment;
+                EditQrCodeLogoFragment fragment = (EditQrCodeLogoFragment) adapter.fragment;
                 // Selects the first logo view and clears the logo bitmap.
                 fragment.updateSelection(0, false);
                 ((TextView) fragment.logoViews.get(0)).setSelected(true);
                 fragment.activity.applyLogoAndRender(null);
                 break;
             default:
-                EditQrCodeLogoFragment fragment2 = (EditQrCodeLogoFragment) holder.fragment;
+                EditQrCodeLogoFragment galleryFragment = (EditQrCodeLogoFragment) adapter.fragment;
                 // From API 33 the gallery opens without checking storage permission.
-                if (Build.VERSION.SDK_INT < 33) {
-                    int writeStorage = PermissionCompat.checkSelfPermission(fragment2.context, "android.permission.WRITE_EXTERNAL_STORAGE");
-                    int readStorage = PermissionCompat.checkSelfPermission(fragment2.context, "android.permission.READ_EXTERNAL_STORAGE");
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
+                    int writeStorage = PermissionCompat.checkSelfPermission(galleryFragment.context, "android.permission.WRITE_EXTERNAL_STORAGE");
+                    int readStorage = PermissionCompat.checkSelfPermission(galleryFragment.context, "android.permission.READ_EXTERNAL_STORAGE");
                     // checkSelfPermission returns 0 when a permission is granted. The dialog
                     // appears only when both are denied, so either one is enough to open the
                     // gallery.
-                    if (writeStorage != 0 && readStorage != 0) {
-                        PermissionDialog permissionDialog = new PermissionDialog(fragment2.context, R.style.AlertDialogTheme,
-                                fragment2.getString(R.string.scan_dialog_gallery_title),
-                                fragment2.getString(R.string.need_storage_permission_message),
-                                new ScanHelper(fragment2, 19));
+                    if (writeStorage != PackageManager.PERMISSION_GRANTED && readStorage != PackageManager.PERMISSION_GRANTED) {
+                        PermissionDialog permissionDialog = new PermissionDialog(galleryFragment.context, R.style.AlertDialogTheme,
+                                galleryFragment.getString(R.string.scan_dialog_gallery_title),
+                                galleryFragment.getString(R.string.need_storage_permission_message),
+                                new ScanHelper(galleryFragment, 19));
                         permissionDialog.show();
                         break;
                     } else {
-                        fragment2.openGallery();
+                        galleryFragment.openGallery();
                         break;
                     }
                 } else {
-                    fragment2.openGallery();
+                    galleryFragment.openGallery();
                     break;
                 }
         }

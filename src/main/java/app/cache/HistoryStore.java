@@ -85,7 +85,7 @@ public final class HistoryStore implements NameDialogListener, PermissionRequest
                 return;
             default:
                 // From API 33 on, this branch requests nothing.
-                if (Build.VERSION.SDK_INT < 33) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                     ScannerFragment scannerFragment = (ScannerFragment) this.value;
                     scannerFragment.storageSettingsPending = ActivityCompat.shouldShowRequestPermissionRationale(scannerFragment.hostActivity, "android.permission.READ_EXTERNAL_STORAGE");
                     ActivityCompat.requestPermissions(scannerFragment.hostActivity, ActivityNavigator.storagePermissions, 1);
@@ -108,7 +108,7 @@ public final class HistoryStore implements NameDialogListener, PermissionRequest
                 activity.descText.setVisibility(View.VISIBLE);
             }
             HistoryManager historyManager = HistoryManager.getInstance(activity);
-            HistoryEntry historyRecordItem = (HistoryEntry) historyManager.getEntries().get(0);
+            HistoryEntry historyRecordItem = historyManager.getEntries().get(0);
             ActivityNavigator.updateEntry(historyRecordItem, historyManager, historyRecordItem.scanChanged, 1);
         }
     }
@@ -149,7 +149,7 @@ public final class HistoryStore implements NameDialogListener, PermissionRequest
                 contentValues.put("generateQrCodePath", historyItem.generateQrCodePath);
                 contentValues.put("time", historyItem.time);
                 contentValues.put("des", historyItem.des);
-                contentValues.put("collect", Integer.valueOf(historyItem.collect));
+                contentValues.put("collect", historyItem.collect);
                 contentValues.put("generateContent", historyItem.generateContent);
                 ((SQLiteDatabase) this.value).update("createHistory", contentValues, "id=?", new String[]{String.valueOf(id)});
             }

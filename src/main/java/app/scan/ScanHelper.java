@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityNodeInfo;
 
@@ -118,14 +119,14 @@ public class ScanHelper implements Continuation, NameDialogListener, PermissionR
     public void requestPermission() {
         switch (this.kind) {
             case 13:
-                if (Build.VERSION.SDK_INT < 33) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                     LookCodeActivity lookCodeActivity = (LookCodeActivity) this.target;
                     lookCodeActivity.waitingForPermissionResult = PermissionHelper.shouldShowRationale(lookCodeActivity, "android.permission.READ_EXTERNAL_STORAGE");
                     PermissionHelper.requestPermissions(lookCodeActivity, ActivityNavigator.storagePermissions, 1);
                 }
                 return;
             default:
-                if (Build.VERSION.SDK_INT < 33) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                     EditQrCodeLogoFragment editQrCodeLogoFragment = (EditQrCodeLogoFragment) this.target;
                     editQrCodeLogoFragment.permissionRequested = PermissionHelper.shouldShowRationale(editQrCodeLogoFragment.activity, "android.permission.READ_EXTERNAL_STORAGE");
                     PermissionHelper.requestPermissions(editQrCodeLogoFragment.activity, ActivityNavigator.storagePermissions, 1);
@@ -147,7 +148,7 @@ public class ScanHelper implements Continuation, NameDialogListener, PermissionR
             contentValues.put("format", scanHistory.format);
             contentValues.put("type", scanHistory.type);
             contentValues.put("des", scanHistory.des);
-            contentValues.put("collect", Integer.valueOf(scanHistory.collect));
+            contentValues.put("collect", scanHistory.collect);
             ((SQLiteDatabase) this.target).update("scanHistory", contentValues, "id=?", new String[]{String.valueOf(id)});
         }
     }
@@ -165,14 +166,14 @@ public class ScanHelper implements Continuation, NameDialogListener, PermissionR
             // An empty description hides the view (GONE) instead of showing blank text; otherwise
             // it is shown (VISIBLE) with the new text.
             if (TextUtils.isEmpty(description)) {
-                activity.descView.setVisibility(8);
+                activity.descView.setVisibility(View.GONE);
             } else {
-                activity.descView.setVisibility(0);
+                activity.descView.setVisibility(View.VISIBLE);
                 activity.descView.setText(activity.scanRecord.des);
             }
             HistoryManager manager = HistoryManager.getInstance(activity);
             // Entry 0 is the historyRefresh flags row, which getEntries() creates when missing.
-            HistoryEntry entry = (HistoryEntry) manager.getEntries().get(0);
+            HistoryEntry entry = manager.getEntries().get(0);
             ActivityNavigator.updateEntry(entry, manager, 1, entry.createChanged);
         }
     }
@@ -206,7 +207,7 @@ public class ScanHelper implements Continuation, NameDialogListener, PermissionR
         ArrayPool bufferPool = (ArrayPool) this.target;
         // Borrows a 64 KiB buffer from the pool; the finally block always hands it back, whether
         // the copy succeeded or not.
-        byte[] buffer = (byte[]) bufferPool.get(65536, byte[].class);
+        byte[] buffer = bufferPool.get(65536, byte[].class);
         boolean didSucceed = false;
         OutputStream outputStream = null;
         try {
@@ -224,7 +225,7 @@ public class ScanHelper implements Continuation, NameDialogListener, PermissionR
             outputStream.close();
             didSucceed = true;
         } catch (IOException e) {
-            Log.isLoggable("StreamEncoder", 3);
+            Log.isLoggable("StreamEncoder", Log.DEBUG);
         } finally {
             if (outputStream != null) {
                 try {
