@@ -112,17 +112,17 @@ public class HistoryActivity extends BaseManagerActivity implements View.OnClick
         createFragment.callback = new HistorySearchCallback(activity, 1);
         if (!TextUtils.isEmpty(keyword)) {
             if (createFragment.adapter != null) {
-                ArrayList<ScanItem> filteredItems2 = new ArrayList<>();
-                for (int i2 = 0; i2 < createFragment.items.size(); i2++) {
-                    HistoryItem record2 = (HistoryItem) createFragment.items.get(i2);
-                    String contactText2 = ResultParser.typeName(activity, record2.type).toLowerCase();
+                ArrayList<ScanItem> filteredItems = new ArrayList<>();
+                for (int i = 0; i < createFragment.items.size(); i++) {
+                    HistoryItem record = (HistoryItem) createFragment.items.get(i);
+                    String contactText = ResultParser.typeName(activity, record.type).toLowerCase();
                     // Create records match on lowercased content or type name only, with no remark
                     // check.
-                    if (record2.content.toLowerCase().contains(keyword) || contactText2.contains(keyword)) {
-                        filteredItems2.add(record2);
+                    if (record.content.toLowerCase().contains(keyword) || contactText.contains(keyword)) {
+                        filteredItems.add(record);
                     }
                 }
-                createFragment.adapter.updateData(filteredItems2);
+                createFragment.adapter.updateData(filteredItems);
                 return;
             }
             return;

@@ -92,24 +92,24 @@ public class HistoryDeleteActivity extends BaseManagerActivity implements View.O
                             activity.items = ScanHelper.getDatabase(activity.getApplicationContext()).loadHistory();
                         }
                     } else if (!TextUtils.isEmpty(activity.keyword)) {
-                        List<HistoryItem> allRecords2 = HistoryStore.getInstance(activity.getApplicationContext()).loadHistory();
-                        ArrayList<ScanItem> filteredRecords2 = new ArrayList<>();
-                        for (int i2 = 0; i2 < allRecords2.size(); i2++) {
-                            HistoryItem record2 = allRecords2.get(i2);
-                            String contactText2 = ResultParser.typeName(activity, record2.type).toLowerCase();
-                            if (record2.content.toLowerCase().contains(activity.keyword) || contactText2.contains(activity.keyword)) {
-                                filteredRecords2.add(record2);
+                        List<HistoryItem> allRecords = HistoryStore.getInstance(activity.getApplicationContext()).loadHistory();
+                        ArrayList<ScanItem> filteredRecords = new ArrayList<>();
+                        for (int i = 0; i < allRecords.size(); i++) {
+                            HistoryItem record = allRecords.get(i);
+                            String contactText = ResultParser.typeName(activity, record.type).toLowerCase();
+                            if (record.content.toLowerCase().contains(activity.keyword) || contactText.contains(activity.keyword)) {
+                                filteredRecords.add(record);
                             }
                         }
-                        activity.items = filteredRecords2;
+                        activity.items = filteredRecords;
                     } else {
                         activity.items = HistoryStore.getInstance(activity.getApplicationContext()).loadHistory();
                     }
                     // items is written on the background thread. An exception returns null and
                     // leaves the previous items in place.
                     return activity.items;
-                } catch (Exception e_) {
-                    e_.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             return null;
