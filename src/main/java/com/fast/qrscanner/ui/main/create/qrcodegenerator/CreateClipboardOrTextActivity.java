@@ -24,7 +24,7 @@ public class CreateClipboardOrTextActivity extends BaseManagerActivity implement
 
     public EditText inputField;
     public LinearLayout inputContainer;
-    public TextView titleText, subtitleText, labelText, counterText, charCountText;
+    public TextView titleText, subtitleText, labelText, inputLabel, charCountText;
     public ImageView logoImage, backButton, doneButton, pasteButton;
     public String logoType;
 
@@ -40,7 +40,7 @@ public class CreateClipboardOrTextActivity extends BaseManagerActivity implement
         logoImage = findViewById(R.id.create_iv_logo);
         labelText = findViewById(R.id.create_tv_logo);
         inputContainer = findViewById(R.id.create_ll_et_box);
-        counterText = findViewById(R.id.create_tv_intro_et_box);
+        inputLabel = findViewById(R.id.create_tv_intro_et_box);
         backButton = findViewById(R.id.iv_back);
         doneButton = findViewById(R.id.iv_finish);
         pasteButton = findViewById(R.id.create_iv_delete_et_box_content);
@@ -50,7 +50,7 @@ public class CreateClipboardOrTextActivity extends BaseManagerActivity implement
         doneButton.setVisibility(View.VISIBLE);
         inputContainer.setVisibility(View.VISIBLE);
         // The input label is hidden on this screen, while the input container itself is shown.
-        counterText.setVisibility(View.GONE);
+        inputLabel.setVisibility(View.GONE);
 
         // When the extra is absent, the logo, label and title keep their layout defaults.
         logoType = getIntent().getStringExtra("logoType");

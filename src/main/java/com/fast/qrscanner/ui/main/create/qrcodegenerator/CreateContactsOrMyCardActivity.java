@@ -228,8 +228,8 @@ public class CreateContactsOrMyCardActivity extends BaseManagerActivity implemen
                 LinearLayout noteLayout = findViewById(R.id.create_ll_et_box);
                 noteLayout.setVisibility(View.VISIBLE);
 
-                TextView counterText = findViewById(R.id.create_tv_intro_et_box);
-                counterText.setText(R.string.extra);
+                TextView noteLabel = findViewById(R.id.create_tv_intro_et_box);
+                noteLabel.setText(R.string.extra);
 
                 noteEdit = findViewById(R.id.create_et_box);
                 TextView charCountText = findViewById(R.id.create_tv_et_box_number);

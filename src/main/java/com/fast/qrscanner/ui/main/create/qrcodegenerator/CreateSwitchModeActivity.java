@@ -32,7 +32,7 @@ public class CreateSwitchModeActivity extends BaseManagerActivity implements Vie
      * These two are used as the first and second tab for every type. Their labels come from the
      * logoType switch below.
      */
-    public TextView paypalTab, facebookTab;
+    public TextView firstTab, secondTab;
     public EditText inputField;
     public String logoType;
 
@@ -49,8 +49,8 @@ public class CreateSwitchModeActivity extends BaseManagerActivity implements Vie
         bottomLayout = findViewById(R.id.create_ll_switch_mode);
         backButton = findViewById(R.id.iv_back);
         confirmButton = findViewById(R.id.iv_finish);
-        paypalTab = findViewById(R.id.create_tv_mode_one);
-        facebookTab = findViewById(R.id.create_tv_mode_two);
+        firstTab = findViewById(R.id.create_tv_mode_one);
+        secondTab = findViewById(R.id.create_tv_mode_two);
         inputField = findViewById(R.id.create_et_input_mode_content);
 
         confirmButton.setVisibility(View.VISIBLE);
@@ -67,8 +67,8 @@ public class CreateSwitchModeActivity extends BaseManagerActivity implements Vie
                     titleText.setText(R.string.create_paypal_title);
                     logoImage.setImageResource(R.drawable.ic_paypal);
                     titleLabel.setText(R.string.create_paypal_title);
-                    paypalTab.setText(R.string.create_paypal_email);
-                    facebookTab.setText(R.string.create_paypal_paypal);
+                    firstTab.setText(R.string.create_paypal_email);
+                    secondTab.setText(R.string.create_paypal_paypal);
                     EditTextHelper.setHint(inputField, getResources().getString(R.string.create_paypal_default));
                     break;
                 }
@@ -76,8 +76,8 @@ public class CreateSwitchModeActivity extends BaseManagerActivity implements Vie
                     titleText.setText(R.string.create_facebook_title);
                     logoImage.setImageResource(R.drawable.ic_facebook);
                     titleLabel.setText(R.string.create_facebook_title);
-                    paypalTab.setText(R.string.create_facebook_account);
-                    facebookTab.setText(R.string.create_url);
+                    firstTab.setText(R.string.create_facebook_account);
+                    secondTab.setText(R.string.create_url);
                     EditTextHelper.setHint(inputField, getResources().getString(R.string.content_hint_facebook));
                     break;
                 }
@@ -85,8 +85,8 @@ public class CreateSwitchModeActivity extends BaseManagerActivity implements Vie
                     titleText.setText(R.string.create_instagram_title);
                     logoImage.setImageResource(R.drawable.ic_instagram);
                     titleLabel.setText(R.string.create_instagram_title);
-                    paypalTab.setText(R.string.create_username);
-                    facebookTab.setText(R.string.create_url);
+                    firstTab.setText(R.string.create_username);
+                    secondTab.setText(R.string.create_url);
                     EditTextHelper.setHint(inputField, getResources().getString(R.string.content_hint_instagram));
                     break;
                 }
@@ -96,8 +96,8 @@ public class CreateSwitchModeActivity extends BaseManagerActivity implements Vie
                     titleText.setText(R.string.create_twitter_title);
                     logoImage.setImageResource(R.drawable.ic_twitter);
                     titleLabel.setText(R.string.create_twitter_title);
-                    paypalTab.setText(R.string.create_username);
-                    facebookTab.setText(R.string.create_url);
+                    firstTab.setText(R.string.create_username);
+                    secondTab.setText(R.string.create_url);
                     EditTextHelper.setHint(inputField, getResources().getString(R.string.content_hint_twitter));
                     break;
                 }
@@ -107,12 +107,12 @@ public class CreateSwitchModeActivity extends BaseManagerActivity implements Vie
         initStatusBar();
         // The first tab starts selected to match the hint set above. Tab clicks rely on isSelected
         // to ignore repeated taps.
-        paypalTab.setSelected(true);
+        firstTab.setSelected(true);
 
         backButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
-        paypalTab.setOnClickListener(this);
-        facebookTab.setOnClickListener(this);
+        firstTab.setOnClickListener(this);
+        secondTab.setOnClickListener(this);
         EditTextHelper.showSoftInput(inputField, this);
     }
 
@@ -126,9 +126,9 @@ public class CreateSwitchModeActivity extends BaseManagerActivity implements Vie
             case R.id.create_tv_mode_one: {
                 // Tapping the already-selected tab does nothing, so the hint is only reset on a
                 // real switch.
-                if (!paypalTab.isSelected()) {
-                    paypalTab.setSelected(true);
-                    facebookTab.setSelected(false);
+                if (!firstTab.isSelected()) {
+                    firstTab.setSelected(true);
+                    secondTab.setSelected(false);
                     // These hints repeat the ones from onCreate, so switching back restores the
                     // first-tab hint.
                     switch (logoType == null ? "" : logoType) {
@@ -153,9 +153,9 @@ public class CreateSwitchModeActivity extends BaseManagerActivity implements Vie
                 break;
             }
             case R.id.create_tv_mode_two: {
-                if (!facebookTab.isSelected()) {
-                    paypalTab.setSelected(false);
-                    facebookTab.setSelected(true);
+                if (!secondTab.isSelected()) {
+                    firstTab.setSelected(false);
+                    secondTab.setSelected(true);
                     // There is no Instagram case here, so Instagram and Twitter both fall to the
                     // create_url hint on the second tab.
                     switch (logoType == null ? "" : logoType) {

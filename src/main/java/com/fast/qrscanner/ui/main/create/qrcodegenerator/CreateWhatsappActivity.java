@@ -28,7 +28,7 @@ public class CreateWhatsappActivity extends BaseManagerActivity implements View.
     public TextView hintText;
     public ImageView backButton, confirmButton;
     public EditText phoneInput;
-    public EditText messageInput;
+    public EditText areaCodeInput;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -45,7 +45,7 @@ public class CreateWhatsappActivity extends BaseManagerActivity implements View.
         backButton = findViewById(R.id.iv_back);
         confirmButton = findViewById(R.id.iv_finish);
         phoneInput = findViewById(R.id.create_whatsapp_et_input_phone_number);
-        messageInput = findViewById(R.id.create_whatsapp_et_area_code);
+        areaCodeInput = findViewById(R.id.create_whatsapp_et_area_code);
 
         confirmButton.setVisibility(View.VISIBLE);
         toolbarLabel.setVisibility(View.VISIBLE);
@@ -62,8 +62,8 @@ public class CreateWhatsappActivity extends BaseManagerActivity implements View.
 
         backButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
-        // The keyboard opens on the area code field (messageInput).
-        EditTextHelper.showSoftInput(messageInput, this);
+        // The keyboard opens on the area code field (areaCodeInput).
+        EditTextHelper.showSoftInput(areaCodeInput, this);
     }
 
     @Override
@@ -74,10 +74,10 @@ public class CreateWhatsappActivity extends BaseManagerActivity implements View.
                 break;
 
             case R.id.iv_finish:
-                String originText = messageInput.getText().toString();
+                String originText = areaCodeInput.getText().toString();
                 String originText1 = phoneInput.getText().toString();
                 String iconTxt = "WhatsApp";
-                // The area code (messageInput) is checked first, so when both fields are blank only
+                // The area code (areaCodeInput) is checked first, so when both fields are blank only
                 // the no-content toast shows. Only plain spaces count as blank.
                 if (originText.replace(" ", "").equals("")) {
                     Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), Toast.LENGTH_SHORT).show();

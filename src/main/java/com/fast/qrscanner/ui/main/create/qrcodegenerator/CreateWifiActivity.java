@@ -38,11 +38,11 @@ public class CreateWifiActivity extends BaseManagerActivity implements View.OnCl
     public ImageView titleIcon;
     public TextView toolbarTitle;
     public LinearLayout nameLayout;
-    public TextView encryptionDesc;
+    public TextView ssidLabel;
     public LinearLayout encryptionLayout;
-    public TextView hideSsidDesc;
-    public LinearLayout decryptLayout;
-    public TextView decryptDesc;
+    public TextView securityModeLabel;
+    public LinearLayout passwordLayout;
+    public TextView passwordLabel;
     public ImageView backButton;
     public ImageView nextButton;
     public ImageView passwordToggle;
@@ -108,7 +108,7 @@ public class CreateWifiActivity extends BaseManagerActivity implements View.OnCl
                 // An open network needs no password field
                 if (passwordInput.getVisibility() == 0) {
                     passwordInput.setVisibility(View.GONE);
-                    decryptDesc.setVisibility(View.GONE);
+                    passwordLabel.setVisibility(View.GONE);
                     passwordToggle.setVisibility(View.GONE);
                     return;
                 }
@@ -124,7 +124,7 @@ public class CreateWifiActivity extends BaseManagerActivity implements View.OnCl
                 // the toggle that None hid.
                 if (passwordInput.getVisibility() == View.GONE) {
                     passwordInput.setVisibility(View.VISIBLE);
-                    decryptDesc.setVisibility(View.VISIBLE);
+                    passwordLabel.setVisibility(View.VISIBLE);
                     passwordToggle.setVisibility(View.VISIBLE);
                     return;
                 }
@@ -138,7 +138,7 @@ public class CreateWifiActivity extends BaseManagerActivity implements View.OnCl
                 }
                 if (passwordInput.getVisibility() == View.GONE) {
                     passwordInput.setVisibility(View.VISIBLE);
-                    decryptDesc.setVisibility(View.VISIBLE);
+                    passwordLabel.setVisibility(View.VISIBLE);
                     passwordToggle.setVisibility(View.VISIBLE);
                     return;
                 }
@@ -158,11 +158,11 @@ public class CreateWifiActivity extends BaseManagerActivity implements View.OnCl
         this.titleIcon = (ImageView) findViewById(2131296454);
         this.toolbarTitle = (TextView) findViewById(2131296507);
         this.nameLayout = (LinearLayout) findViewById(2131296464);
-        this.encryptionDesc = (TextView) findViewById(2131296501);
+        this.ssidLabel = (TextView) findViewById(2131296501);
         this.encryptionLayout = (LinearLayout) findViewById(2131296477);
-        this.hideSsidDesc = (TextView) findViewById(2131296505);
-        this.decryptLayout = (LinearLayout) findViewById(2131296465);
-        this.decryptDesc = (TextView) findViewById(2131296506);
+        this.securityModeLabel = (TextView) findViewById(2131296505);
+        this.passwordLayout = (LinearLayout) findViewById(2131296465);
+        this.passwordLabel = (TextView) findViewById(2131296506);
         this.backButton = (ImageView) findViewById(2131296841);
         this.nextButton = (ImageView) findViewById(2131296843);
         this.passwordToggle = (ImageView) findViewById(2131296455);
@@ -177,16 +177,16 @@ public class CreateWifiActivity extends BaseManagerActivity implements View.OnCl
         this.titleIcon.setImageResource(2131230956);
         this.toolbarTitle.setText(2131821282);
         this.nameLayout.setVisibility(View.VISIBLE);
-        this.encryptionDesc.setText(2131820832);
+        this.ssidLabel.setText(2131820832);
         this.encryptionLayout.setVisibility(View.VISIBLE);
-        this.hideSsidDesc.setVisibility(View.VISIBLE);
-        this.hideSsidDesc.setText(2131820836);
+        this.securityModeLabel.setVisibility(View.VISIBLE);
+        this.securityModeLabel.setText(2131820836);
         this.wpaOption.setText(2131821283);
         this.wepOption.setText(2131821279);
         this.noneOption.setVisibility(View.VISIBLE);
         this.noneOption.setText(2131820965);
-        this.decryptLayout.setVisibility(View.VISIBLE);
-        this.decryptDesc.setText(2131820982);
+        this.passwordLayout.setVisibility(View.VISIBLE);
+        this.passwordLabel.setText(2131820982);
         initStatusBar();
         this.passwordHidden = true;
         // The starting selection and encryptionType must agree, because Next reads only the field.
