@@ -67,7 +67,7 @@ public class CreateContactsOrMyCardActivity extends BaseManagerActivity implemen
                     EditText nText = nameEdit;
                     EditText pText = phoneEdit;
                     EditText eText = emailEdit;
-                    String lType = "Contacts";
+                    String iconKey = "Contacts";
 
                     // Only space characters count as blank here, unlike the trim() check in the
                     // my-card branch. Email is optional.
@@ -84,19 +84,19 @@ public class CreateContactsOrMyCardActivity extends BaseManagerActivity implemen
                                 getString(R.string.email_qr_code_format) + ResultParser.escape(eText.getText().toString()) + ';' +
                                 ';';
                         // The raw name is passed separately from the assembled payload.
-                        ImageLoader.generateFromContent(this, this, stringBuilder, lType, nText.getText().toString(), CreateGenerateQrCodeActivity.class);
+                        ImageLoader.generateFromContent(this, this, stringBuilder, iconKey, nText.getText().toString(), CreateGenerateQrCodeActivity.class);
                     }
                 } else {
                     // birthdayText always holds text, either today's date set in onCreate or the
                     // date picked since, as year-month-day; the card takes it as eight digits.
-                    String bdText = ResultParser.cardDate(birthdayText.getText().toString());
+                    String birthday = ResultParser.cardDate(birthdayText.getText().toString());
                     EditText nText = nameEdit;
                     EditText pText = phoneEdit;
                     EditText eText = emailEdit;
                     EditText aText = addressEdit;
                     EditText oText = orgEdit;
                     EditText noText = noteEdit;
-                    String lType = logoType;
+                    String iconKey = logoType;
 
                     if (nText.getText().toString().trim().equals("")) {
                         Toast.makeText(getApplicationContext(), this.getResources().getString(R.string.create_name_null), Toast.LENGTH_SHORT).show();
@@ -109,11 +109,11 @@ public class CreateContactsOrMyCardActivity extends BaseManagerActivity implemen
                                 getString(R.string.org_qr_code_format) + ResultParser.escape(oText.getText().toString()) + ';' +
                                 getString(R.string.tel_qr_code_format) + ResultParser.escape(pText.getText().toString()) + ';' +
                                 getString(R.string.email_qr_code_format) + ResultParser.escape(eText.getText().toString()) + ';' +
-                                getString(R.string.birthday_qr_code_format) + bdText + ';' +
+                                getString(R.string.birthday_qr_code_format) + birthday + ';' +
                                 getString(R.string.adr_qr_code_format) + ResultParser.escape(aText.getText().toString()) + ';' +
                                 getString(R.string.note_qr_code_format) + ResultParser.escape(noText.getText().toString()) + ';' +
                                 ';';
-                        ImageLoader.generateFromContent(this, this, stringBuilder, lType, nText.getText().toString(), CreateGenerateQrCodeActivity.class);
+                        ImageLoader.generateFromContent(this, this, stringBuilder, iconKey, nText.getText().toString(), CreateGenerateQrCodeActivity.class);
                     }
                 }
                 break;
@@ -213,8 +213,8 @@ public class CreateContactsOrMyCardActivity extends BaseManagerActivity implemen
                 // zero-padded: month 3, day 5 shows as "<year>-3-5".
                 int month = c.get(Calendar.MONTH) + 1;
                 int day = c.get(Calendar.DAY_OF_MONTH);
-                String ps = year + "-" + month + "-" + day;
-                birthdayText.setText(ps);
+                String today = year + "-" + month + "-" + day;
+                birthdayText.setText(today);
 
                 birthdayText.setOnClickListener(this);
 

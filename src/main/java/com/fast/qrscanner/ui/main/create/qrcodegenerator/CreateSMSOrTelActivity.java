@@ -134,30 +134,30 @@ public class CreateSMSOrTelActivity extends BaseManagerActivity implements View.
             case R.id.iv_finish:
                 // Without the extra the screen shows only the number field, so it makes a Tel code.
                 if (logoType == null || logoType.equals("Tel")) {
-                    String originText = inputField.getText().toString();
-                    String iconTxt = "Tel";
+                    String number = inputField.getText().toString();
+                    String iconKey = "Tel";
                     // Only plain spaces are stripped, so "   " counts as empty but a tab does not.
-                    if (originText.replace(" ", "").equals("")) {
+                    if (number.replace(" ", "").equals("")) {
                         Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), Toast.LENGTH_SHORT).show();
                     } else {
                         // The payload is the create_tel_format prefix plus the text exactly as
                         // typed. The raw text is also passed separately.
-                        String desText = getString(com.qr.barcode.scannerlibrary.R.string.create_tel_format) + originText;
-                        ImageLoader.generateFromContent(this, this, desText, iconTxt, originText, CreateGenerateQrCodeActivity.class);
+                        String content = getString(com.qr.barcode.scannerlibrary.R.string.create_tel_format) + number;
+                        ImageLoader.generateFromContent(this, this, content, iconKey, number, CreateGenerateQrCodeActivity.class);
                     }
                 } else {
-                    String originText = inputField.getText().toString();
-                    String originText1 = secondaryInputField.getText().toString();
-                    String iconTxt = logoType;
+                    String number = inputField.getText().toString();
+                    String message = secondaryInputField.getText().toString();
+                    String iconKey = logoType;
                     // Only the number is required here, and an empty message is allowed.
-                    if (originText.replace(" ", "").equals("")) {
+                    if (number.replace(" ", "").equals("")) {
                         Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_phone_number_null), Toast.LENGTH_SHORT).show();
                     } else {
                         // The payload is the prefix, the number, a colon, then the message. Number
                         // "123" with message "hi" gives prefix + "123:hi", and an empty message
                         // still leaves the trailing colon.
-                        String desText = getString(com.qr.barcode.scannerlibrary.R.string.sms_qr_code_format) + originText + ":" + originText1;
-                        ImageLoader.generateFromContent(this, this, desText, iconTxt, originText, CreateGenerateQrCodeActivity.class);
+                        String content = getString(com.qr.barcode.scannerlibrary.R.string.sms_qr_code_format) + number + ":" + message;
+                        ImageLoader.generateFromContent(this, this, content, iconKey, number, CreateGenerateQrCodeActivity.class);
                     }
                 }
                 break;

@@ -181,51 +181,51 @@ public class CreateSwitchModeActivity extends BaseManagerActivity implements Vie
                 // gives the facebook_qr_code_format prefix followed by "abc".
                 switch (logoType == null ? "" : logoType) {
                     case "Paypal": {
-                        String originText = inputField.getText().toString();
-                        String iconTxt = logoType;
+                        String inputText = inputField.getText().toString();
+                        String iconKey = logoType;
                         // Only plain spaces are stripped before the empty test.
-                        if (originText.replace(" ", "").equals("")) {
+                        if (inputText.replace(" ", "").equals("")) {
                             Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), Toast.LENGTH_SHORT).show();
                         } else {
-                            String desText = getString(com.qr.barcode.scannerlibrary.R.string.paypal_qr_code_format) + originText;
+                            String content = getString(com.qr.barcode.scannerlibrary.R.string.paypal_qr_code_format) + inputText;
                             // The raw input goes along with the payload, and logoType is passed as
                             // the icon key.
-                            ImageLoader.generateFromContent(this, this, desText, iconTxt, originText, CreateGenerateQrCodeActivity.class);
+                            ImageLoader.generateFromContent(this, this, content, iconKey, inputText, CreateGenerateQrCodeActivity.class);
                         }
                         break;
                     }
                     case "Facebook": {
-                        String originText = inputField.getText().toString();
-                        String iconTxt = logoType;
-                        if (originText.replace(" ", "").equals("")) {
+                        String inputText = inputField.getText().toString();
+                        String iconKey = logoType;
+                        if (inputText.replace(" ", "").equals("")) {
                             Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), Toast.LENGTH_SHORT).show();
                         } else {
-                            String desText = getString(com.qr.barcode.scannerlibrary.R.string.facebook_qr_code_format) + originText;
-                            ImageLoader.generateFromContent(this, this, desText, iconTxt, originText, CreateGenerateQrCodeActivity.class);
+                            String content = getString(com.qr.barcode.scannerlibrary.R.string.facebook_qr_code_format) + inputText;
+                            ImageLoader.generateFromContent(this, this, content, iconKey, inputText, CreateGenerateQrCodeActivity.class);
                         }
                         break;
                     }
                     case "Instagram": {
-                        String originText = inputField.getText().toString();
-                        String iconTxt = logoType;
-                        if (originText.replace(" ", "").equals("")) {
+                        String inputText = inputField.getText().toString();
+                        String iconKey = logoType;
+                        if (inputText.replace(" ", "").equals("")) {
                             Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), Toast.LENGTH_SHORT).show();
                         } else {
-                            String desText = getString(com.qr.barcode.scannerlibrary.R.string.instagram_qr_code_format) + originText;
-                            ImageLoader.generateFromContent(this, this, desText, iconTxt, originText, CreateGenerateQrCodeActivity.class);
+                            String content = getString(com.qr.barcode.scannerlibrary.R.string.instagram_qr_code_format) + inputText;
+                            ImageLoader.generateFromContent(this, this, content, iconKey, inputText, CreateGenerateQrCodeActivity.class);
                         }
                         break;
                     }
                     // Reached by any value other than the three above, matching the Twitter setup
                     // in onCreate; without the extra the code is stored as Twitter.
                     default: {
-                        String originText = inputField.getText().toString();
-                        String iconTxt = logoType == null ? "Twitter" : logoType;
-                        if (originText.replace(" ", "").equals("")) {
+                        String inputText = inputField.getText().toString();
+                        String iconKey = logoType == null ? "Twitter" : logoType;
+                        if (inputText.replace(" ", "").equals("")) {
                             Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), Toast.LENGTH_SHORT).show();
                         } else {
-                            String desText = getString(com.qr.barcode.scannerlibrary.R.string.twitter_qr_code_format) + originText;
-                            ImageLoader.generateFromContent(this, this, desText, iconTxt, originText, CreateGenerateQrCodeActivity.class);
+                            String content = getString(com.qr.barcode.scannerlibrary.R.string.twitter_qr_code_format) + inputText;
+                            ImageLoader.generateFromContent(this, this, content, iconKey, inputText, CreateGenerateQrCodeActivity.class);
                         }
                         break;
                     }

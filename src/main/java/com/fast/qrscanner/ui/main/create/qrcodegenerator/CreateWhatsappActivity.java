@@ -74,21 +74,21 @@ public class CreateWhatsappActivity extends BaseManagerActivity implements View.
                 break;
 
             case R.id.iv_finish:
-                String originText = areaCodeInput.getText().toString();
-                String originText1 = phoneInput.getText().toString();
-                String iconTxt = "WhatsApp";
+                String areaCode = areaCodeInput.getText().toString();
+                String phoneNumber = phoneInput.getText().toString();
+                String iconKey = "WhatsApp";
                 // The area code (areaCodeInput) is checked first, so when both fields are blank only
                 // the no-content toast shows. Only plain spaces count as blank.
-                if (originText.replace(" ", "").equals("")) {
+                if (areaCode.replace(" ", "").equals("")) {
                     Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), Toast.LENGTH_SHORT).show();
-                } else if (originText1.replace(" ", "").equals("")) {
+                } else if (phoneNumber.replace(" ", "").equals("")) {
                     Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_phone_number_null), Toast.LENGTH_SHORT).show();
                 } else {
-                    String desText = getString(com.qr.barcode.scannerlibrary.R.string.whatsapp_qr_code_format) + originText + originText1;
-                    String originCont = "+" + originText + originText1;
+                    String content = getString(com.qr.barcode.scannerlibrary.R.string.whatsapp_qr_code_format) + areaCode + phoneNumber;
+                    String fullNumber = "+" + areaCode + phoneNumber;
                     // "WhatsApp" is passed as the icon key, along with the payload and the
                     // "+"-prefixed combined text.
-                    ImageLoader.generateFromContent(this, this, desText, iconTxt, originCont, CreateGenerateQrCodeActivity.class);
+                    ImageLoader.generateFromContent(this, this, content, iconKey, fullNumber, CreateGenerateQrCodeActivity.class);
                 }
                 break;
         }
