@@ -34,7 +34,6 @@ public class CreateClipboardOrTextActivity extends BaseManagerActivity implement
 
         setContentView(R.layout.activity_create_common_qr_code);
 
-        final LinearLayout mainLayout = findViewById(R.id.create_ll_content);
         titleText = findViewById(R.id.tv_title);
         subtitleText = findViewById(R.id.tv_title_sub);
         logoImage = findViewById(R.id.create_iv_logo);

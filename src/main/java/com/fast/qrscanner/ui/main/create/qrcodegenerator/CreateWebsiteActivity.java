@@ -32,7 +32,6 @@ public class CreateWebsiteActivity extends BaseManagerActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_common_qr_code);
 
-        LinearLayout container = findViewById(R.id.create_ll_content);
         titleText = findViewById(R.id.tv_title);
         toolbarLabel = findViewById(R.id.tv_title_sub);
         logoImage = findViewById(R.id.create_iv_logo);

@@ -152,7 +152,6 @@ public class CreateWifiActivity extends BaseManagerActivity implements View.OnCl
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(2131492893);
-        LinearLayout linearLayout = (LinearLayout) findViewById(2131296458);
         this.titleText = (TextView) findViewById(2131296845);
         this.descriptionText = (TextView) findViewById(2131296846);
         this.titleIcon = (ImageView) findViewById(2131296454);
