@@ -28,9 +28,9 @@ public class CreateYoutubeActivity extends BaseManagerActivity implements View.O
     public LinearLayout optionLayout;
     public ImageView backButton;
     public ImageView nextButton;
-    public TextView firstWatchOption;
+    public TextView videoIdOption;
     public TextView channelOption;
-    public TextView secondWatchOption;
+    public TextView urlOption;
     public EditText urlInput;
     /**
      * At Next this chooses the channel format over the watch format. It must be true exactly when
@@ -44,13 +44,13 @@ public class CreateYoutubeActivity extends BaseManagerActivity implements View.O
         if (id != 2131296841) {
             if (id != 2131296843) {
                 switch (id) {
-                    // Choosing the option that is already selected does nothing. Both watch
-                    // options clear channelSelected; Next tells them apart by the selected one.
+                    // Choosing the option that is already selected does nothing. The video ID
+                    // and URL options clear channelSelected; Next tells them apart by the selected one.
                     case 2131296508:
-                        if (!secondWatchOption.isSelected()) {
-                            firstWatchOption.setSelected(false);
+                        if (!urlOption.isSelected()) {
+                            videoIdOption.setSelected(false);
                             channelOption.setSelected(false);
-                            secondWatchOption.setSelected(true);
+                            urlOption.setSelected(true);
                             EditTextHelper.setHint(urlInput, getResources().getString(2131820838));
                             if (channelSelected) {
                                 channelSelected = false;
@@ -60,8 +60,8 @@ public class CreateYoutubeActivity extends BaseManagerActivity implements View.O
                     case 2131296509:
                         if (!channelOption.isSelected()) {
                             channelOption.setSelected(true);
-                            firstWatchOption.setSelected(false);
-                            secondWatchOption.setSelected(false);
+                            videoIdOption.setSelected(false);
+                            urlOption.setSelected(false);
                             EditTextHelper.setHint(urlInput, getResources().getString(2131820837));
                             if (!channelSelected) {
                                 channelSelected = true;
@@ -69,10 +69,10 @@ public class CreateYoutubeActivity extends BaseManagerActivity implements View.O
                         }
                         break;
                     case 2131296510:
-                        if (!firstWatchOption.isSelected()) {
-                            firstWatchOption.setSelected(true);
+                        if (!videoIdOption.isSelected()) {
+                            videoIdOption.setSelected(true);
                             channelOption.setSelected(false);
-                            secondWatchOption.setSelected(false);
+                            urlOption.setSelected(false);
                             EditTextHelper.setHint(urlInput, getResources().getString(2131820839));
                             if (channelSelected) {
                                 channelSelected = false;
@@ -93,7 +93,7 @@ public class CreateYoutubeActivity extends BaseManagerActivity implements View.O
                     // The code text is the chosen format string (none for a URL) followed directly
                     // by the input, with no separator added. The raw input is also passed on as
                     // the label for the result screen.
-                    ImageLoader.generateFromContent(this, this, (channel ? getString(R.string.youtube_channel_qr_code_format) : secondWatchOption.isSelected() ? "" : getString(R.string.youtube_watch_qr_code_format)) + editText.getText().toString(), "Youtube", urlInput.getText().toString(), CreateGenerateQrCodeActivity.class);
+                    ImageLoader.generateFromContent(this, this, (channel ? getString(R.string.youtube_channel_qr_code_format) : urlOption.isSelected() ? "" : getString(R.string.youtube_watch_qr_code_format)) + editText.getText().toString(), "Youtube", urlInput.getText().toString(), CreateGenerateQrCodeActivity.class);
                 }
             }
         } else {
@@ -112,8 +112,8 @@ public class CreateYoutubeActivity extends BaseManagerActivity implements View.O
         this.optionLayout = (LinearLayout) findViewById(2131296477);
         this.backButton = (ImageView) findViewById(2131296841);
         this.nextButton = (ImageView) findViewById(2131296843);
-        this.secondWatchOption = (TextView) findViewById(2131296508);
-        this.firstWatchOption = (TextView) findViewById(2131296510);
+        this.urlOption = (TextView) findViewById(2131296508);
+        this.videoIdOption = (TextView) findViewById(2131296510);
         this.channelOption = (TextView) findViewById(2131296509);
         this.urlInput = (EditText) findViewById(2131296441);
         this.nextButton.setVisibility(View.VISIBLE);
@@ -122,24 +122,24 @@ public class CreateYoutubeActivity extends BaseManagerActivity implements View.O
         this.titleIcon.setImageResource(2131230957);
         this.toolbarTitle.setText(2131821284);
         this.optionLayout.setVisibility(View.VISIBLE);
-        this.secondWatchOption.setText(2131821271);
-        this.firstWatchOption.setText(2131821274);
+        this.urlOption.setText(2131821271);
+        this.videoIdOption.setText(2131821274);
         this.channelOption.setVisibility(View.VISIBLE);
         this.channelOption.setText(2131820591);
         this.urlInput.setVisibility(View.VISIBLE);
-        // This is the same placeholder the firstWatchOption click sets, so the first screen
+        // This is the same placeholder the videoIdOption click sets, so the first screen
         // matches choosing that option.
         EditTextHelper.setHint(this.urlInput, getResources().getString(2131820839));
         initStatusBar();
-        // Starting state: the first watch option is selected and channelSelected is false, which
+        // Starting state: the video ID option is selected and channelSelected is false, which
         // matches the watch format.
-        this.firstWatchOption.setSelected(true);
+        this.videoIdOption.setSelected(true);
         this.channelSelected = false;
         this.backButton.setOnClickListener(this);
         this.nextButton.setOnClickListener(this);
-        this.firstWatchOption.setOnClickListener(this);
+        this.videoIdOption.setOnClickListener(this);
         this.channelOption.setOnClickListener(this);
-        this.secondWatchOption.setOnClickListener(this);
+        this.urlOption.setOnClickListener(this);
         EditTextHelper.showSoftInput(this.urlInput, this);
     }
 
