@@ -109,8 +109,8 @@ public class CreateGenerateQrCodeActivity extends BaseManagerActivity implements
                 // permissions. The SDK level therefore decides both the permission set and the
                 // permission checked for rationale. Both paths use request code 1.
                 if (Build.VERSION.SDK_INT < 33) {
-                    CreateGenerateQrCodeActivity createGenerateQrCodeActivity = CreateGenerateQrCodeActivity.this;
-                    createGenerateQrCodeActivity.storageRationaleShown = createGenerateQrCodeActivity.shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE");
+                    CreateGenerateQrCodeActivity activity = CreateGenerateQrCodeActivity.this;
+                    activity.storageRationaleShown = activity.shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE");
                     ActivityCompat.requestPermissions(CreateGenerateQrCodeActivity.this, ActivityNavigator.storagePermissions, 1);
                     return;
                 }
@@ -148,8 +148,8 @@ public class CreateGenerateQrCodeActivity extends BaseManagerActivity implements
                 NameDialog nameDialog = new NameDialog(this, this, true, title, fileName, null, getString(2131820844), new NameDialogListener() {
                     @Override
                     public void onNameConfirmed(String name) {
-                        CreateGenerateQrCodeActivity createGenerateQrCodeActivity = CreateGenerateQrCodeActivity.this;
-                        createGenerateQrCodeActivity.savedName = name;
+                        CreateGenerateQrCodeActivity activity = CreateGenerateQrCodeActivity.this;
+                        activity.savedName = name;
                         if (ContactPickerHelper.saveBitmap(CreateGenerateQrCodeActivity.this.getApplicationContext(), CreateGenerateQrCodeActivity.this.qrBitmap, CreateGenerateQrCodeActivity.this.savedName)) {
                             Toast.makeText(CreateGenerateQrCodeActivity.this.getApplicationContext(), CreateGenerateQrCodeActivity.this.getString(2131821202), Toast.LENGTH_SHORT).show();
                         } else {
@@ -268,8 +268,8 @@ public class CreateGenerateQrCodeActivity extends BaseManagerActivity implements
                 // Without permission, saving waits for onRequestPermissionsResult, which runs the
                 // same null check and save.
                 if (granted) {
-                    HistoryItem createHistoryRecord = this.historyItem;
-                    if (createHistoryRecord == null || this.qrBitmap == null) {
+                    HistoryItem record = this.historyItem;
+                    if (record == null || this.qrBitmap == null) {
                         Toast.makeText(this, getString(2131821201), Toast.LENGTH_SHORT).show();
                         return;
                     } else {
@@ -340,14 +340,14 @@ public class CreateGenerateQrCodeActivity extends BaseManagerActivity implements
         this.contentLabel = (TextView) findViewById(2131296450);
         // An id of 0, which is also the default when the extra is missing, takes the first element
         // of getAll() by position instead of querying by id. An empty history throws here.
-        int intExtra = getIntent().getIntExtra("id", 0);
-        if (intExtra == 0) {
-            this.historyItem = (HistoryItem) ((ArrayList) HistoryStore.getInstance(this).loadHistory()).get(intExtra);
+        int id = getIntent().getIntExtra("id", 0);
+        if (id == 0) {
+            this.historyItem = (HistoryItem) ((ArrayList) HistoryStore.getInstance(this).loadHistory()).get(id);
         } else {
             HistoryStore historyDatabase = HistoryStore.getInstance(this);
             HistoryItem loaded = new HistoryItem();
             // If no row matches, the record keeps its default field values.
-            Cursor cursor = ((SQLiteDatabase) historyDatabase.value).rawQuery("select * from createHistory where id=?", new String[]{String.valueOf(intExtra)});
+            Cursor cursor = ((SQLiteDatabase) historyDatabase.value).rawQuery("select * from createHistory where id=?", new String[]{String.valueOf(id)});
             if (cursor.moveToFirst()) {
                 loaded.id = cursor.getInt(cursor.getColumnIndex("id"));
                 loaded.content = cursor.getString(cursor.getColumnIndex("content"));
@@ -361,9 +361,9 @@ public class CreateGenerateQrCodeActivity extends BaseManagerActivity implements
             cursor.close();
             this.historyItem = loaded;
         }
-        HistoryItem createHistoryRecord = this.historyItem;
-        this.qrType = createHistoryRecord.type;
-        this.qrContent = createHistoryRecord.content;
+        HistoryItem record = this.historyItem;
+        this.qrType = record.type;
+        this.qrContent = record.content;
         initStatusBar();
         this.homeButton.setVisibility(View.VISIBLE);
         this.quickSaveButton.setVisibility(View.VISIBLE);
@@ -458,8 +458,8 @@ public class CreateGenerateQrCodeActivity extends BaseManagerActivity implements
             }
             // An empty grantResults array is an interrupted request, so nothing is saved.
             if (allGranted) {
-                HistoryItem createHistoryRecord = this.historyItem;
-                if (createHistoryRecord == null || this.qrBitmap == null) {
+                HistoryItem record = this.historyItem;
+                if (record == null || this.qrBitmap == null) {
                     Toast.makeText(this, getString(2131821201), Toast.LENGTH_SHORT).show();
                     return;
                 } else {
