@@ -71,7 +71,7 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
     public LinearLayout tertiaryActionLayout;
     public TextView formatText;
     public TextView formatLabel;
-    public TextView formatValue;
+    public TextView typeTitle;
     public TextView typeValue;
     public TextView timeValue;
     public TextView timeLabel;
@@ -213,9 +213,9 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
                 // whenever this branch runs. The email target is the card's e-mail, the work one
                 // else the home one. When it is null or empty, a toast is shown instead.
                 if (this.tertiaryAction.equals(getString(R.string.email))) {
-                    String str = this.email;
-                    if (str != null && !str.equals("")) {
-                        ActivityNavigator.sendEmail(this, str, this.subject, this.body);
+                    String emailAddress = this.email;
+                    if (emailAddress != null && !emailAddress.equals("")) {
+                        ActivityNavigator.sendEmail(this, emailAddress, this.subject, this.body);
                         return;
                     } else {
                         Toast.makeText(this, getString(R.string.nouse_email), 0).show();
@@ -253,7 +253,7 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
         this.tertiaryText = findViewById(R.id.tertiary_action_text);
         this.formatText = findViewById(R.id.format_value);
         this.formatLabel = findViewById(R.id.format_label);
-        this.formatValue = findViewById(R.id.type_value);
+        this.typeTitle = findViewById(R.id.type_value);
         this.typeValue = findViewById(R.id.type_label);
         this.timeValue = findViewById(R.id.time_value);
         this.timeLabel = findViewById(R.id.time_label);
@@ -381,7 +381,7 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
         this.formatText.setText(scanRecord.format);
         // The full-width colon in the qr_format string is replaced with an ASCII colon so it
         // matches the ":" added to the other labels.
-        this.formatValue.setText(getString(R.string.qr_format).replace("：", ":"));
+        this.typeTitle.setText(getString(R.string.qr_format).replace("：", ":"));
         switch (scanType) {
             case "Wi-Fi":
                 this.typeValue.setText(com.qr.barcode.scannerlibrary.R.string.wifi);
