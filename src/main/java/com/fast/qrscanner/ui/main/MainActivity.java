@@ -279,9 +279,9 @@ public class MainActivity extends AppCompatActivity implements AppListListener, 
                 if (!file.exists()) {
                     file.mkdirs();
                 }
-                File file2 = new File(PremiumUtils.flashImageDir);
-                if (!file2.exists()) {
-                    file2.mkdirs();
+                File flashImageFolder = new File(PremiumUtils.flashImageDir);
+                if (!flashImageFolder.exists()) {
+                    flashImageFolder.mkdirs();
                 }
                 PremiumUtils.startDialogTimes = PremiumUtils.preferences.getInt("start_dialog_times", 0);
                 PremiumUtils.playIconIndex = PremiumUtils.preferences.getInt("PLAY_ICON_INDEX", 0);
@@ -501,9 +501,9 @@ public class MainActivity extends AppCompatActivity implements AppListListener, 
             Drawable drawable = resources.getDrawable(R.drawable.vic_back_arrow, null);
             drawable.setTint(getColor(R.color.md_white_1000));
             this.toolbar.setNavigationIcon(drawable);
-            GiftBadgeActionView giftBadgeActionView2 = this.giftBadgeView;
-            if (giftBadgeActionView2 != null) {
-                giftBadgeActionView2.setGiftColor(getColor(R.color.md_white_1000));
+            GiftBadgeActionView giftBadgeActionView = this.giftBadgeView;
+            if (giftBadgeActionView != null) {
+                giftBadgeActionView.setGiftColor(getColor(R.color.md_white_1000));
             }
         } else {
             this.cameraGranted = false;
@@ -514,13 +514,13 @@ public class MainActivity extends AppCompatActivity implements AppListListener, 
             // is cleared here.
             getWindow().getDecorView().setSystemUiVisibility(9216);
             this.toolbar.setTitleTextColor(getColor(R.color.md_black_1000));
-            Resources resources2 = getResources();
-            Drawable drawable2 = resources2.getDrawable(R.drawable.vic_back_arrow, null);
-            drawable2.setTint(getColor(R.color.md_black_1000));
-            this.toolbar.setNavigationIcon(drawable2);
-            GiftBadgeActionView giftBadgeActionView3 = this.giftBadgeView;
-            if (giftBadgeActionView3 != null) {
-                giftBadgeActionView3.setGiftColor(getColor(R.color.md_black_1000));
+            Resources resources = getResources();
+            Drawable drawable = resources.getDrawable(R.drawable.vic_back_arrow, null);
+            drawable.setTint(getColor(R.color.md_black_1000));
+            this.toolbar.setNavigationIcon(drawable);
+            GiftBadgeActionView giftBadgeActionView = this.giftBadgeView;
+            if (giftBadgeActionView != null) {
+                giftBadgeActionView.setGiftColor(getColor(R.color.md_black_1000));
             }
         }
     }
