@@ -147,9 +147,7 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
                 new Handler().postDelayed(new ResetButtonTask(this, 5), 3000L);
                 return;
             } else {
-                // A duration of 0 is Toast.LENGTH_SHORT. The same applies to the other toasts in
-                // this class.
-                Toast.makeText(this, getResources().getString(R.string.cliboard_limint), 0).show();
+                Toast.makeText(this, getResources().getString(R.string.cliboard_limint), Toast.LENGTH_SHORT).show();
                 return;
             }
         } else if (viewId == R.id.menu_button) {
@@ -218,7 +216,7 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
                         ActivityNavigator.sendEmail(this, emailAddress, this.subject, this.body);
                         return;
                     } else {
-                        Toast.makeText(this, getString(R.string.nouse_email), 0).show();
+                        Toast.makeText(this, getString(R.string.nouse_email), Toast.LENGTH_SHORT).show();
                         return;
                     }
                 } else if (this.tertiaryAction.equals(getString(R.string.search_web))) {
@@ -934,7 +932,7 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
                 if (this.scanRecord != null && this.qrBitmap != null) {
                     saveImage();
                 } else {
-                    Toast.makeText(this, getString(R.string.save_to_storage_failed), 0).show();
+                    Toast.makeText(this, getString(R.string.save_to_storage_failed), Toast.LENGTH_SHORT).show();
                 }
             }
             return;
@@ -1017,9 +1015,9 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
         }
         // saveBitmap's boolean result alone chooses the success or failure toast.
         if (QrCodeUtils.saveToGallery(this, fileName, bitmap)) {
-            Toast.makeText(this, getString(R.string.save_to_storage_success), 0).show();
+            Toast.makeText(this, getString(R.string.save_to_storage_success), Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(this, getString(R.string.save_to_storage_failed), 0).show();
+            Toast.makeText(this, getString(R.string.save_to_storage_failed), Toast.LENGTH_SHORT).show();
         }
     }
 
