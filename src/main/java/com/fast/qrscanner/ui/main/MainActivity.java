@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -491,9 +492,9 @@ public class MainActivity extends AppCompatActivity implements AppListListener, 
             } catch (Exception ignored) {
             }
         }
-        // 0 is PERMISSION_GRANTED. Granted gives white title, arrow and gift; denied gives black
+        // Granted gives white title, arrow and gift; denied gives black
         // ones with light status and navigation bars.
-        if (PermissionCompat.checkSelfPermission(getApplicationContext(), "android.permission.CAMERA") == 0) {
+        if (PermissionCompat.checkSelfPermission(getApplicationContext(), "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
             this.cameraGranted = true;
             StatusBarHelper.setupWindow(this);
             this.toolbar.setTitleTextColor(getColor(R.color.md_white_1000));

@@ -2,6 +2,7 @@ package com.fast.qrscanner.ui.main.create.qrcodegenerator.success;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -232,7 +233,7 @@ public class CreateGenerateQrCodeActivity extends BaseManagerActivity implements
                         IntentUtils.openInBrowser(this, this.qrContent, null);
                         return;
                     case 4:
-                        if (ContextCompat.checkSelfPermission(this, "android.permission.CALL_PHONE") == 0) {
+                        if (ContextCompat.checkSelfPermission(this, "android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED) {
                             ActivityNavigator.callPhone(this, this.qrContent);
                             return;
                         } else {
@@ -253,13 +254,13 @@ public class CreateGenerateQrCodeActivity extends BaseManagerActivity implements
                 // request is made only when both are denied.
                 if (Build.VERSION.SDK_INT < 33) {
                     int check = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
-                    if (check != 0 && ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                    if (check != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                         requestStoragePermission();
                     } else {
                         granted = true;
                     }
                 } else {
-                    if (ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_IMAGES") == 0) {
+                    if (ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_IMAGES") == PackageManager.PERMISSION_GRANTED) {
                         granted = true;
                     } else {
                         requestStoragePermission();
@@ -433,14 +434,14 @@ public class CreateGenerateQrCodeActivity extends BaseManagerActivity implements
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         int index = 0;
         boolean allGranted = grantResults.length > 0;
-        // -1 is PERMISSION_DENIED, and only the first denied entry is examined. If there is no
+        // Only the first denied entry is examined. If there is no
         // rationale now and none was seen before asking or earlier in this session, the system
         // refused without prompting, so app settings are opened.
         if (requestCode == 1) {
             while (true) {
                 if (index >= grantResults.length) {
                     break;
-                } else if (grantResults[index] == -1) {
+                } else if (grantResults[index] == PackageManager.PERMISSION_DENIED) {
                     String permission = permissions[index];
                     if (!shouldShowRequestPermissionRationale(permission)) {
                         if (!this.readRationaleShown && !this.storageRationaleShown) {
@@ -472,7 +473,7 @@ public class CreateGenerateQrCodeActivity extends BaseManagerActivity implements
                 if (index >= grantResults.length) {
                     return;
                 }
-                if (grantResults[index] == -1) {
+                if (grantResults[index] == PackageManager.PERMISSION_DENIED) {
                     String permission = permissions[index];
                     if (!shouldShowRequestPermissionRationale(permission)) {
                         if (!this.cameraRationaleFlag && !this.cameraRationaleShown) {
@@ -489,7 +490,7 @@ public class CreateGenerateQrCodeActivity extends BaseManagerActivity implements
         } else if (requestCode == 115) {
             while (true) {
                 if (index < grantResults.length) {
-                    if (grantResults[index] == -1) {
+                    if (grantResults[index] == PackageManager.PERMISSION_DENIED) {
                         String permission = permissions[index];
                         if (shouldShowRequestPermissionRationale(permission)) {
                             this.callPermissionFlag = true;
