@@ -1034,7 +1034,7 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
                 @Override
                 public final void onConfirm() {
                     // requesting the runtime permission
-                    if (Build.VERSION.SDK_INT < 33) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                         // This records whether the rationale is showable before the request is
                         // sent. The result handler compares it with the state after the request to
                         // tell a fresh "don't ask again" from one given earlier.

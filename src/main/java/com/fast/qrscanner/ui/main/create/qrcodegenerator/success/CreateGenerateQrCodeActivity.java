@@ -109,7 +109,7 @@ public class CreateGenerateQrCodeActivity extends BaseManagerActivity implements
                 // From API 33, READ_MEDIA_IMAGES is used in place of the legacy storage
                 // permissions. The SDK level therefore decides both the permission set and the
                 // permission checked for rationale. Both paths use request code 1.
-                if (Build.VERSION.SDK_INT < 33) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                     CreateGenerateQrCodeActivity activity = CreateGenerateQrCodeActivity.this;
                     activity.storageRationaleShown = activity.shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE");
                     ActivityCompat.requestPermissions(CreateGenerateQrCodeActivity.this, ActivityNavigator.storagePermissions, 1);
@@ -252,7 +252,7 @@ public class CreateGenerateQrCodeActivity extends BaseManagerActivity implements
             case 2131296447:
                 // Below API 33, either the write or the read storage permission is enough. The
                 // request is made only when both are denied.
-                if (Build.VERSION.SDK_INT < 33) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                     int check = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
                     if (check != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                         requestStoragePermission();
@@ -293,9 +293,9 @@ public class CreateGenerateQrCodeActivity extends BaseManagerActivity implements
                     return;
                 }
                 Intent intent = new Intent("android.intent.action.SEND");
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     intent.putExtra("android.intent.extra.STREAM",  FileProvider.getUriForFile(this, getPackageName() + ".fileProvider", file));
-                    intent.addFlags(1);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 } else {
                     intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
                 }
