@@ -139,7 +139,7 @@ public class HistoryCreateFragment extends Fragment {
     public final void onResume() {
         super.onResume();
         // Requires at least one Settings row; only the first row is read.
-        this.settings = (HistoryEntry) this.historyManager.getEntries().get(0);
+        this.settings = this.historyManager.getEntries().get(0);
         // Reload when the created-history flag is set, then clear that flag
         if (this.settings.createChanged == 1) {
             new LoadHistoryTask(this).execute(new Void[0]);

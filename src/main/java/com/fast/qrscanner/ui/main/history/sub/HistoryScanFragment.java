@@ -136,7 +136,7 @@ public class HistoryScanFragment extends Fragment {
     public final void onResume() {
         super.onResume();
         // Requires at least one Settings row; only the first row is read.
-        this.settings = (HistoryEntry) this.historyManager.getEntries().get(0);
+        this.settings = this.historyManager.getEntries().get(0);
         // Reload when the scan-history flag is set, then clear that flag
         if (this.settings.scanChanged == 1) {
             new LoadHistoryTask(this).execute(new Void[0]);

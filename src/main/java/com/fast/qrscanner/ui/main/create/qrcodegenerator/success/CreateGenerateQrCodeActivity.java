@@ -47,7 +47,6 @@ import app.cache.HistoryStore;
 import decoding.ParsedContent;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Objects;
 
 /**
@@ -343,7 +342,7 @@ public class CreateGenerateQrCodeActivity extends BaseManagerActivity implements
         // of getAll() by position instead of querying by id. An empty history throws here.
         int id = getIntent().getIntExtra("id", 0);
         if (id == 0) {
-            this.historyItem = (HistoryItem) ((ArrayList) HistoryStore.getInstance(this).loadHistory()).get(id);
+            this.historyItem = (HistoryItem) HistoryStore.getInstance(this).loadHistory().get(id);
         } else {
             HistoryStore historyDatabase = HistoryStore.getInstance(this);
             HistoryItem loaded = new HistoryItem();
