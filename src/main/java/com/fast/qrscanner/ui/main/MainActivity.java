@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -150,7 +151,7 @@ public class MainActivity extends AppCompatActivity implements AppListListener, 
         // closing.
         if (this.drawerLayout.isDrawerOpen(GravityCompat.START)) {
             this.drawerLayout.closeDrawer(GravityCompat.START);
-        } else if (getResources().getConfiguration().orientation == 2) {
+        } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             finish();
         } else if (!DeviceUtils.canShowExitDialog(getApplication())) {
             finish();
@@ -237,8 +238,7 @@ public class MainActivity extends AppCompatActivity implements AppListListener, 
         // navigation bar colors set next are not applied.
         window.addFlags(Integer.MIN_VALUE);
         window.setStatusBarColor(0);
-        // -1 is 0xFFFFFFFF, opaque white.
-        window.setNavigationBarColor(-1);
+        window.setNavigationBarColor(Color.WHITE);
         setContentView(R.layout.bcs_activity_main);
         this.drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         this.statusBarView = findViewById(R.id.status_bar_view);
