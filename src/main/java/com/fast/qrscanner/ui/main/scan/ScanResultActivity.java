@@ -137,10 +137,8 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
             // stays true, so the user can try again.
             if (IntentUtils.copyToClipboard(this, this.resultText)) {
                 this.saveButton.setText(R.string.saved_to_clipboard);
-                TextView saveButton = this.saveButton;
-                saveButton.setBackgroundResource(R.drawable.save_button_background_selected);
-                TextView saveButton2 = this.saveButton;
-                saveButton2.setTextColor(getResources().getColor(R.color.white));
+                this.saveButton.setBackgroundResource(R.drawable.save_button_background_selected);
+                this.saveButton.setTextColor(getResources().getColor(R.color.white));
                 this.canSave = false;
                 // ResetButtonTask runs 3000 ms later on the Looper of the thread that handles
                 // clicks, which is the main thread.
