@@ -132,26 +132,26 @@ public class HistoryActivity extends BaseManagerActivity implements View.OnClick
     }
 
     /**
-     * Swaps the toolbars, where visibility 0 is View.VISIBLE and 8 is View.GONE. Entering search
+     * Swaps the toolbars. Entering search
      * always clears the input. Leaving search only acts while the search bar is visible: it hides
      * the keyboard and clears the input. Both clears pass through any text watcher attached to the
      * input.
      */
     public final void setSearchMode(boolean search) {
         if (search) {
-            if (this.normalToolbar.getVisibility() == 0) {
-                this.normalToolbar.setVisibility(8);
+            if (this.normalToolbar.getVisibility() == View.VISIBLE) {
+                this.normalToolbar.setVisibility(View.GONE);
             }
-            if (this.searchToolbar.getVisibility() == 8) {
-                this.searchToolbar.setVisibility(0);
+            if (this.searchToolbar.getVisibility() == View.GONE) {
+                this.searchToolbar.setVisibility(View.VISIBLE);
             }
             this.searchInput.setText("");
-        } else if (this.searchToolbar.getVisibility() == 0) {
-            this.searchToolbar.setVisibility(8);
+        } else if (this.searchToolbar.getVisibility() == View.VISIBLE) {
+            this.searchToolbar.setVisibility(View.GONE);
             EditTextHelper.hideKeyboard(this.searchInput);
             this.searchInput.setText("");
-            if (this.normalToolbar.getVisibility() == 8) {
-                this.normalToolbar.setVisibility(0);
+            if (this.normalToolbar.getVisibility() == View.GONE) {
+                this.normalToolbar.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -245,7 +245,7 @@ public class HistoryActivity extends BaseManagerActivity implements View.OnClick
 
     @Override
     public final void onBackPressed() {
-        if (this.searchToolbar.getVisibility() == 0) {
+        if (this.searchToolbar.getVisibility() == View.VISIBLE) {
             setSearchMode(false);
         } else {
             finish();
