@@ -262,7 +262,7 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
         this.tertiaryActionLayout = findViewById(R.id.tertiary_action_layout);
         int dbId = getIntent().getIntExtra("id", 0);
         // An id of 0, including when the "id" extra is missing, takes index 0 of the list returned
-        // by getAll rather than a row with id 0. Any other id is looked up directly by primary
+        // by loadHistory rather than a row with id 0. Any other id is looked up directly by primary
         // key.
         if (dbId == 0) {
             var dbHelper = ScanHelper.getDatabase(this);

@@ -66,8 +66,6 @@ public class HistoryCreateFragment extends Fragment {
             HistoryCreateFragment fragment = this.fragmentRef.get();
             if (fragment != null) {
                 try {
-                    // The cast requires getAll to return an ArrayList. Any other List type is
-                    // caught as an exception and the load yields null.
                     fragment.items = HistoryStore.getInstance(fragment.getContext()).loadHistory();
                     return fragment.items;
                 } catch (Exception e) {

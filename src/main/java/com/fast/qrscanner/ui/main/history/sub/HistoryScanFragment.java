@@ -67,8 +67,6 @@ public class HistoryScanFragment extends Fragment {
             HistoryScanFragment fragment = this.fragmentRef.get();
             if (fragment != null) {
                 try {
-                    // The cast requires getAll to return an ArrayList. Any other List type is
-                    // caught as an exception and the load yields null.
                     fragment.items = ScanHelper.getDatabase(fragment.getContext()).loadHistory();
                     return fragment.items;
                 } catch (Exception e) {

@@ -339,7 +339,7 @@ public class CreateGenerateQrCodeActivity extends BaseManagerActivity implements
         this.typeLabel = (TextView) findViewById(2131296451);
         this.contentLabel = (TextView) findViewById(2131296450);
         // An id of 0, which is also the default when the extra is missing, takes the first element
-        // of getAll() by position instead of querying by id. An empty history throws here.
+        // of loadHistory() by position instead of querying by id. An empty history throws here.
         int id = getIntent().getIntExtra("id", 0);
         if (id == 0) {
             this.historyItem = (HistoryItem) HistoryStore.getInstance(this).loadHistory().get(id);
