@@ -305,18 +305,18 @@ public class MainActivity extends AppCompatActivity implements AppListListener, 
         Objects.requireNonNull(adsHelper);
         BooleanHolder consentState = new BooleanHolder();
         Application application = adsHelper.application;
-        // When the application implements AdHost, it is prepared and consentState.enabled is set
+        // When the application implements ConsentConfigProvider, it is prepared and consentState.value is set
         // to false before the consent request below.
         if (application instanceof ConsentConfigProvider) {
             ((ConsentConfigProvider) application).prepare();
             consentState.value = false;
         }
-        // adsHelper.u makes the consent info request go out at most once per helper instance.
+        // adsHelper.consentRequested makes the consent info request go out at most once per helper instance.
         if (!adsHelper.consentRequested) {
             adsHelper.consentRequested = true;
             adsHelper.consentInformation.requestConsentInfoUpdate(this, ConsentParams.create(adsHelper.application), new ConsentUpdateCallback(consentState, adsHelper, this, consentInfoListener, 2), new CallbackRelay(consentInfoListener));
         }
-        // getAndSet(true) is atomic, so r() and the success callback run at most once, even if
+        // getAndSet(true) is atomic, so initializeAds() and the success callback run at most once, even if
         // this path is reached again.
         if (adsHelper.canRequestAds() && !adsHelper.adsInitialized.getAndSet(true)) {
             adsHelper.initializeAds();
