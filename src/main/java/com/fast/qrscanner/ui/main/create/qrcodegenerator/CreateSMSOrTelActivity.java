@@ -42,7 +42,7 @@ public class CreateSMSOrTelActivity extends BaseManagerActivity implements View.
     public TextView toolbarLabel;
     public ImageView logoImage;
     public LinearLayout bottomLayout;
-    public TextView actionText;
+    public TextView numberLabel;
     public ImageView backButton, confirmButton, iconView;
     public TextView pickContactButton;
     public EditText inputField, secondaryInputField;
@@ -67,7 +67,7 @@ public class CreateSMSOrTelActivity extends BaseManagerActivity implements View.
         logoImage = findViewById(R.id.create_iv_logo);
         titleLabel = findViewById(R.id.create_tv_logo);
         bottomLayout = findViewById(R.id.create_ll_et_import);
-        actionText = findViewById(R.id.create_tv_intro_et_import);
+        numberLabel = findViewById(R.id.create_tv_intro_et_import);
         backButton = findViewById(R.id.iv_back);
         confirmButton = findViewById(R.id.iv_finish);
         pickContactButton = findViewById(R.id.create_tv_import);
@@ -82,7 +82,7 @@ public class CreateSMSOrTelActivity extends BaseManagerActivity implements View.
         vto.addOnGlobalLayoutListener(new GlobalLayoutListener(this, 2));
 
         bottomLayout.setVisibility(View.VISIBLE);
-        actionText.setText(R.string.create_add_phone_number);
+        numberLabel.setText(R.string.create_add_phone_number);
         // This is set before the mode branch, so the first field takes phone input in both modes.
         inputField.setInputType(InputType.TYPE_CLASS_PHONE);
 
@@ -103,14 +103,14 @@ public class CreateSMSOrTelActivity extends BaseManagerActivity implements View.
                 LinearLayout extraContainer = findViewById(R.id.create_ll_et_box);
                 TextView extraTitle = findViewById(R.id.create_tv_intro_et_box);
                 secondaryInputField = findViewById(R.id.create_et_box);
-                TextView hintLabel = findViewById(R.id.create_tv_et_box_number);
+                TextView charCountText = findViewById(R.id.create_tv_et_box_number);
 
                 extraContainer.setVisibility(View.VISIBLE);
                 extraTitle.setVisibility(View.VISIBLE);
                 extraTitle.setText(R.string.create_sms_message);
 
                 EditTextHelper.bindActionButton(secondaryInputField, iconView);
-                EditTextHelper.bindCharCounter(secondaryInputField, hintLabel);
+                EditTextHelper.bindCharCounter(secondaryInputField, charCountText);
             }
         }
 

@@ -22,7 +22,7 @@ public class CreateWebsiteActivity extends BaseManagerActivity implements View.O
     public ImageView logoImage;
     public LinearLayout urlLayout;
     public LinearLayout bottomLayout;
-    public TextView actionText;
+    public TextView urlLabel;
     public ImageView backButton, confirmButton, iconView;
     public TextView protocolButton, wwwButton, dotComButton;
     public EditText urlInput;
@@ -37,7 +37,7 @@ public class CreateWebsiteActivity extends BaseManagerActivity implements View.O
         logoImage = findViewById(R.id.create_iv_logo);
         titleLabel = findViewById(R.id.create_tv_logo);
         bottomLayout = findViewById(R.id.create_ll_et_website);
-        actionText = findViewById(R.id.create_tv_intro_et_website);
+        urlLabel = findViewById(R.id.create_tv_intro_et_website);
         urlLayout = findViewById(R.id.create_ll_website_fast_input);
         backButton = findViewById(R.id.iv_back);
         confirmButton = findViewById(R.id.iv_finish);
@@ -55,7 +55,7 @@ public class CreateWebsiteActivity extends BaseManagerActivity implements View.O
         titleLabel.setText(R.string.create_website_title);
 
         bottomLayout.setVisibility(View.VISIBLE);
-        actionText.setText(R.string.create_url);
+        urlLabel.setText(R.string.create_url);
         urlLayout.setVisibility(View.VISIBLE);
 
         initStatusBar();
