@@ -35,8 +35,8 @@ public class CreateWifiActivity extends BaseManagerActivity implements View.OnCl
     public String encryptionType;
     public TextView titleText;
     public TextView descriptionText;
-    public ImageView titleIcon;
-    public TextView toolbarTitle;
+    public ImageView logoImage;
+    public TextView logoLabel;
     public LinearLayout nameLayout;
     public TextView ssidLabel;
     public LinearLayout encryptionLayout;
@@ -154,8 +154,8 @@ public class CreateWifiActivity extends BaseManagerActivity implements View.OnCl
         setContentView(2131492893);
         this.titleText = (TextView) findViewById(2131296845);
         this.descriptionText = (TextView) findViewById(2131296846);
-        this.titleIcon = (ImageView) findViewById(2131296454);
-        this.toolbarTitle = (TextView) findViewById(2131296507);
+        this.logoImage = (ImageView) findViewById(2131296454);
+        this.logoLabel = (TextView) findViewById(2131296507);
         this.nameLayout = (LinearLayout) findViewById(2131296464);
         this.ssidLabel = (TextView) findViewById(2131296501);
         this.encryptionLayout = (LinearLayout) findViewById(2131296477);
@@ -173,8 +173,8 @@ public class CreateWifiActivity extends BaseManagerActivity implements View.OnCl
         this.nextButton.setVisibility(View.VISIBLE);
         this.descriptionText.setVisibility(View.VISIBLE);
         this.titleText.setText(2131821282);
-        this.titleIcon.setImageResource(2131230956);
-        this.toolbarTitle.setText(2131821282);
+        this.logoImage.setImageResource(2131230956);
+        this.logoLabel.setText(2131821282);
         this.nameLayout.setVisibility(View.VISIBLE);
         this.ssidLabel.setText(2131820832);
         this.encryptionLayout.setVisibility(View.VISIBLE);

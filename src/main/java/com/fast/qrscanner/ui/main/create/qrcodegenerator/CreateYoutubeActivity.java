@@ -23,8 +23,8 @@ import helpers.EditTextHelper;
 public class CreateYoutubeActivity extends BaseManagerActivity implements View.OnClickListener {
     public TextView titleText;
     public TextView descriptionText;
-    public ImageView titleIcon;
-    public TextView toolbarTitle;
+    public ImageView logoImage;
+    public TextView logoLabel;
     public LinearLayout optionLayout;
     public ImageView backButton;
     public ImageView nextButton;
@@ -107,8 +107,8 @@ public class CreateYoutubeActivity extends BaseManagerActivity implements View.O
         setContentView(2131492893);
         this.titleText = (TextView) findViewById(2131296845);
         this.descriptionText = (TextView) findViewById(2131296846);
-        this.titleIcon = (ImageView) findViewById(2131296454);
-        this.toolbarTitle = (TextView) findViewById(2131296507);
+        this.logoImage = (ImageView) findViewById(2131296454);
+        this.logoLabel = (TextView) findViewById(2131296507);
         this.optionLayout = (LinearLayout) findViewById(2131296477);
         this.backButton = (ImageView) findViewById(2131296841);
         this.nextButton = (ImageView) findViewById(2131296843);
@@ -119,8 +119,8 @@ public class CreateYoutubeActivity extends BaseManagerActivity implements View.O
         this.nextButton.setVisibility(View.VISIBLE);
         this.descriptionText.setVisibility(View.VISIBLE);
         this.titleText.setText(2131821284);
-        this.titleIcon.setImageResource(2131230957);
-        this.toolbarTitle.setText(2131821284);
+        this.logoImage.setImageResource(2131230957);
+        this.logoLabel.setText(2131821284);
         this.optionLayout.setVisibility(View.VISIBLE);
         this.urlOption.setText(2131821271);
         this.videoIdOption.setText(2131821274);
