@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fast.qrscanner.R;
@@ -66,13 +65,13 @@ public class HistoryAdapter extends BaseAdapter {
         View view = convertView != null ? convertView
                 : LayoutInflater.from(this.context).inflate(R.layout.item_drawer_history, parent, false);
         ScanItem item = (ScanItem) this.items.get(position);
-        ResultParser.setTypeIcon(item.type, (ImageView) view.findViewById(R.id.drawer_history_icon));
+        ResultParser.setTypeIcon(item.type, view.findViewById(R.id.drawer_history_icon));
         ((TextView) view.findViewById(R.id.drawer_history_type)).setText(ResultParser.typeName(this.context, item.type));
         // Scan rows show the parsed short text, created rows their content as stored.
         String content = item instanceof ScanRecord ? ResultParser.formatContent(this.context, item.type, item.content) : item.content;
         ((TextView) view.findViewById(R.id.drawer_history_content)).setText(content);
         ((TextView) view.findViewById(R.id.drawer_history_time)).setText(item.time);
-        CheckBox checkBox = (CheckBox) view.findViewById(R.id.drawer_history_check);
+        CheckBox checkBox = view.findViewById(R.id.drawer_history_check);
         checkBox.setVisibility(this.deleteMode ? View.VISIBLE : View.GONE);
         checkBox.setChecked(this.checkedStates.get(position, false));
         view.setActivated(this.highlightSelected && position == this.selectedPosition);
