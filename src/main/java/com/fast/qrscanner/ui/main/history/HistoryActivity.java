@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -231,8 +232,8 @@ public class HistoryActivity extends BaseManagerActivity implements View.OnClick
             }
         } else if (v.getId() == R.id.btn_search) {
             setSearchMode(true);
-            getWindow().clearFlags(131080);
-            getWindow().setSoftInputMode(34);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
             new Handler().postDelayed(new HistoryDelayedTask(this, 1), 100l);
             this.clearSearchButton.setOnClickListener(new HistoryClickListener(this, 1));
             // One watcher for every time search opens, so each keystroke filters once.
