@@ -291,7 +291,7 @@ public class MainActivity extends AppCompatActivity implements AppListListener, 
             PremiumUtils.initialized = true;
         }
         // The update check, the task delayed 300 ms and the data load run once until onDestroy
-        // clears updateChecked.
+        // clears updateStarted.
         if (!PremiumUtils.updateStarted) {
             PremiumUtils.updateStarted = true;
             PremiumUtils.updateManager = new UpdateManager();
