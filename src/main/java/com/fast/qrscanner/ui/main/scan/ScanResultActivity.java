@@ -994,7 +994,7 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
         String dirPath = storageRoot + separator + Environment.DIRECTORY_PICTURES + separator + "QrCode";
         File dir = new File(dirPath);
         // mkdir creates only the last directory level and its result is not checked. If it fails,
-        // saveBitmap decides the outcome.
+        // saveToGallery decides the outcome.
         if (!dir.exists()) {
             dir.mkdir();
         }
@@ -1005,13 +1005,13 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
         // The loop starts from _1 and checks _1 a second time before counting up. If
         // QrCode/Wi-Fi_1.jpg and Wi-Fi_2.jpg exist, it stops with counter 4 and fileName
         // "Wi-Fi_3". If _1 is free, the loop body never runs. Only ".jpg" files in this directory
-        // count as taken, and saveBitmap receives the name without an extension.
+        // count as taken, and saveToGallery receives the name without an extension.
         while (target.exists()) {
             fileName = type + "_" + counter;
             target = new File(dir, fileName + ".jpg");
             counter++;
         }
-        // saveBitmap's boolean result alone chooses the success or failure toast.
+        // saveToGallery's boolean result alone chooses the success or failure toast.
         if (QrCodeUtils.saveToGallery(this, fileName, bitmap)) {
             Toast.makeText(this, getString(R.string.save_to_storage_success), Toast.LENGTH_SHORT).show();
         } else {
