@@ -7,6 +7,8 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -149,7 +151,7 @@ public class MainActivity extends AppCompatActivity implements AppListListener, 
         // closing.
         if (this.drawerLayout.isDrawerOpen(GravityCompat.START)) {
             this.drawerLayout.closeDrawer(GravityCompat.START);
-        } else if (getResources().getConfiguration().orientation == 2) {
+        } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             finish();
         } else if (!DeviceUtils.canShowExitDialog(getApplication())) {
             finish();
@@ -236,8 +238,7 @@ public class MainActivity extends AppCompatActivity implements AppListListener, 
         // navigation bar colors set next are not applied.
         window.addFlags(Integer.MIN_VALUE);
         window.setStatusBarColor(0);
-        // -1 is 0xFFFFFFFF, opaque white.
-        window.setNavigationBarColor(-1);
+        window.setNavigationBarColor(Color.WHITE);
         setContentView(R.layout.bcs_activity_main);
         this.drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         this.statusBarView = findViewById(R.id.status_bar_view);
@@ -279,9 +280,9 @@ public class MainActivity extends AppCompatActivity implements AppListListener, 
                 if (!file.exists()) {
                     file.mkdirs();
                 }
-                File file2 = new File(PremiumUtils.flashImageDir);
-                if (!file2.exists()) {
-                    file2.mkdirs();
+                File flashImageFolder = new File(PremiumUtils.flashImageDir);
+                if (!flashImageFolder.exists()) {
+                    flashImageFolder.mkdirs();
                 }
                 PremiumUtils.startDialogTimes = PremiumUtils.preferences.getInt("start_dialog_times", 0);
                 PremiumUtils.playIconIndex = PremiumUtils.preferences.getInt("PLAY_ICON_INDEX", 0);
@@ -290,7 +291,7 @@ public class MainActivity extends AppCompatActivity implements AppListListener, 
             PremiumUtils.initialized = true;
         }
         // The update check, the task delayed 300 ms and the data load run once until onDestroy
-        // clears updateChecked.
+        // clears updateStarted.
         if (!PremiumUtils.updateStarted) {
             PremiumUtils.updateStarted = true;
             PremiumUtils.updateManager = new UpdateManager();
@@ -304,18 +305,18 @@ public class MainActivity extends AppCompatActivity implements AppListListener, 
         Objects.requireNonNull(adsHelper);
         BooleanHolder consentState = new BooleanHolder();
         Application application = adsHelper.application;
-        // When the application implements AdHost, it is prepared and consentState.enabled is set
+        // When the application implements ConsentConfigProvider, it is prepared and consentState.value is set
         // to false before the consent request below.
         if (application instanceof ConsentConfigProvider) {
             ((ConsentConfigProvider) application).prepare();
             consentState.value = false;
         }
-        // adsHelper.u makes the consent info request go out at most once per helper instance.
+        // adsHelper.consentRequested makes the consent info request go out at most once per helper instance.
         if (!adsHelper.consentRequested) {
             adsHelper.consentRequested = true;
             adsHelper.consentInformation.requestConsentInfoUpdate(this, ConsentParams.create(adsHelper.application), new ConsentUpdateCallback(consentState, adsHelper, this, consentInfoListener, 2), new CallbackRelay(consentInfoListener));
         }
-        // getAndSet(true) is atomic, so r() and the success callback run at most once, even if
+        // getAndSet(true) is atomic, so initializeAds() and the success callback run at most once, even if
         // this path is reached again.
         if (adsHelper.canRequestAds() && !adsHelper.adsInitialized.getAndSet(true)) {
             adsHelper.initializeAds();
@@ -491,9 +492,9 @@ public class MainActivity extends AppCompatActivity implements AppListListener, 
             } catch (Exception ignored) {
             }
         }
-        // 0 is PERMISSION_GRANTED. Granted gives white title, arrow and gift; denied gives black
+        // Granted gives white title, arrow and gift; denied gives black
         // ones with light status and navigation bars.
-        if (PermissionCompat.checkSelfPermission(getApplicationContext(), "android.permission.CAMERA") == 0) {
+        if (PermissionCompat.checkSelfPermission(getApplicationContext(), "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
             this.cameraGranted = true;
             StatusBarHelper.setupWindow(this);
             this.toolbar.setTitleTextColor(getColor(R.color.md_white_1000));
@@ -501,9 +502,9 @@ public class MainActivity extends AppCompatActivity implements AppListListener, 
             Drawable drawable = resources.getDrawable(R.drawable.vic_back_arrow, null);
             drawable.setTint(getColor(R.color.md_white_1000));
             this.toolbar.setNavigationIcon(drawable);
-            GiftBadgeActionView giftBadgeActionView2 = this.giftBadgeView;
-            if (giftBadgeActionView2 != null) {
-                giftBadgeActionView2.setGiftColor(getColor(R.color.md_white_1000));
+            GiftBadgeActionView giftBadgeActionView = this.giftBadgeView;
+            if (giftBadgeActionView != null) {
+                giftBadgeActionView.setGiftColor(getColor(R.color.md_white_1000));
             }
         } else {
             this.cameraGranted = false;
@@ -514,13 +515,13 @@ public class MainActivity extends AppCompatActivity implements AppListListener, 
             // is cleared here.
             getWindow().getDecorView().setSystemUiVisibility(9216);
             this.toolbar.setTitleTextColor(getColor(R.color.md_black_1000));
-            Resources resources2 = getResources();
-            Drawable drawable2 = resources2.getDrawable(R.drawable.vic_back_arrow, null);
-            drawable2.setTint(getColor(R.color.md_black_1000));
-            this.toolbar.setNavigationIcon(drawable2);
-            GiftBadgeActionView giftBadgeActionView3 = this.giftBadgeView;
-            if (giftBadgeActionView3 != null) {
-                giftBadgeActionView3.setGiftColor(getColor(R.color.md_black_1000));
+            Resources resources = getResources();
+            Drawable drawable = resources.getDrawable(R.drawable.vic_back_arrow, null);
+            drawable.setTint(getColor(R.color.md_black_1000));
+            this.toolbar.setNavigationIcon(drawable);
+            GiftBadgeActionView giftBadgeActionView = this.giftBadgeView;
+            if (giftBadgeActionView != null) {
+                giftBadgeActionView.setGiftColor(getColor(R.color.md_black_1000));
             }
         }
     }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -112,17 +113,17 @@ public class HistoryActivity extends BaseManagerActivity implements View.OnClick
         createFragment.callback = new HistorySearchCallback(activity, 1);
         if (!TextUtils.isEmpty(keyword)) {
             if (createFragment.adapter != null) {
-                ArrayList<ScanItem> filteredItems2 = new ArrayList<>();
-                for (int i2 = 0; i2 < createFragment.items.size(); i2++) {
-                    HistoryItem record2 = (HistoryItem) createFragment.items.get(i2);
-                    String contactText2 = ResultParser.typeName(activity, record2.type).toLowerCase();
+                ArrayList<ScanItem> filteredItems = new ArrayList<>();
+                for (int i = 0; i < createFragment.items.size(); i++) {
+                    HistoryItem record = (HistoryItem) createFragment.items.get(i);
+                    String contactText = ResultParser.typeName(activity, record.type).toLowerCase();
                     // Create records match on lowercased content or type name only, with no remark
                     // check.
-                    if (record2.content.toLowerCase().contains(keyword) || contactText2.contains(keyword)) {
-                        filteredItems2.add(record2);
+                    if (record.content.toLowerCase().contains(keyword) || contactText.contains(keyword)) {
+                        filteredItems.add(record);
                     }
                 }
-                createFragment.adapter.updateData(filteredItems2);
+                createFragment.adapter.updateData(filteredItems);
                 return;
             }
             return;
@@ -132,26 +133,26 @@ public class HistoryActivity extends BaseManagerActivity implements View.OnClick
     }
 
     /**
-     * Swaps the toolbars, where visibility 0 is View.VISIBLE and 8 is View.GONE. Entering search
+     * Swaps the toolbars. Entering search
      * always clears the input. Leaving search only acts while the search bar is visible: it hides
      * the keyboard and clears the input. Both clears pass through any text watcher attached to the
      * input.
      */
     public final void setSearchMode(boolean search) {
         if (search) {
-            if (this.normalToolbar.getVisibility() == 0) {
-                this.normalToolbar.setVisibility(8);
+            if (this.normalToolbar.getVisibility() == View.VISIBLE) {
+                this.normalToolbar.setVisibility(View.GONE);
             }
-            if (this.searchToolbar.getVisibility() == 8) {
-                this.searchToolbar.setVisibility(0);
+            if (this.searchToolbar.getVisibility() == View.GONE) {
+                this.searchToolbar.setVisibility(View.VISIBLE);
             }
             this.searchInput.setText("");
-        } else if (this.searchToolbar.getVisibility() == 0) {
-            this.searchToolbar.setVisibility(8);
+        } else if (this.searchToolbar.getVisibility() == View.VISIBLE) {
+            this.searchToolbar.setVisibility(View.GONE);
             EditTextHelper.hideKeyboard(this.searchInput);
             this.searchInput.setText("");
-            if (this.normalToolbar.getVisibility() == 8) {
-                this.normalToolbar.setVisibility(0);
+            if (this.normalToolbar.getVisibility() == View.GONE) {
+                this.normalToolbar.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -231,8 +232,8 @@ public class HistoryActivity extends BaseManagerActivity implements View.OnClick
             }
         } else if (v.getId() == R.id.btn_search) {
             setSearchMode(true);
-            getWindow().clearFlags(131080);
-            getWindow().setSoftInputMode(34);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
             new Handler().postDelayed(new HistoryDelayedTask(this, 1), 100l);
             this.clearSearchButton.setOnClickListener(new HistoryClickListener(this, 1));
             // One watcher for every time search opens, so each keystroke filters once.
@@ -245,7 +246,7 @@ public class HistoryActivity extends BaseManagerActivity implements View.OnClick
 
     @Override
     public final void onBackPressed() {
-        if (this.searchToolbar.getVisibility() == 0) {
+        if (this.searchToolbar.getVisibility() == View.VISIBLE) {
             setSearchMode(false);
         } else {
             finish();

@@ -71,7 +71,7 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
     public LinearLayout tertiaryActionLayout;
     public TextView formatText;
     public TextView formatLabel;
-    public TextView formatValue;
+    public TextView typeTitle;
     public TextView typeValue;
     public TextView timeValue;
     public TextView timeLabel;
@@ -137,19 +137,15 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
             // stays true, so the user can try again.
             if (IntentUtils.copyToClipboard(this, this.resultText)) {
                 this.saveButton.setText(R.string.saved_to_clipboard);
-                TextView saveButton = this.saveButton;
-                saveButton.setBackgroundResource(R.drawable.save_button_background_selected);
-                TextView saveButton2 = this.saveButton;
-                saveButton2.setTextColor(getResources().getColor(R.color.white));
+                this.saveButton.setBackgroundResource(R.drawable.save_button_background_selected);
+                this.saveButton.setTextColor(getResources().getColor(R.color.white));
                 this.canSave = false;
                 // ResetButtonTask runs 3000 ms later on the Looper of the thread that handles
                 // clicks, which is the main thread.
                 new Handler().postDelayed(new ResetButtonTask(this, 5), 3000L);
                 return;
             } else {
-                // A duration of 0 is Toast.LENGTH_SHORT. The same applies to the other toasts in
-                // this class.
-                Toast.makeText(this, getResources().getString(R.string.cliboard_limint), 0).show();
+                Toast.makeText(this, getResources().getString(R.string.cliboard_limint), Toast.LENGTH_SHORT).show();
                 return;
             }
         } else if (viewId == R.id.menu_button) {
@@ -213,12 +209,12 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
                 // whenever this branch runs. The email target is the card's e-mail, the work one
                 // else the home one. When it is null or empty, a toast is shown instead.
                 if (this.tertiaryAction.equals(getString(R.string.email))) {
-                    String str = this.email;
-                    if (str != null && !str.equals("")) {
-                        ActivityNavigator.sendEmail(this, str, this.subject, this.body);
+                    String emailAddress = this.email;
+                    if (emailAddress != null && !emailAddress.equals("")) {
+                        ActivityNavigator.sendEmail(this, emailAddress, this.subject, this.body);
                         return;
                     } else {
-                        Toast.makeText(this, getString(R.string.nouse_email), 0).show();
+                        Toast.makeText(this, getString(R.string.nouse_email), Toast.LENGTH_SHORT).show();
                         return;
                     }
                 } else if (this.tertiaryAction.equals(getString(R.string.search_web))) {
@@ -253,7 +249,7 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
         this.tertiaryText = findViewById(R.id.tertiary_action_text);
         this.formatText = findViewById(R.id.format_value);
         this.formatLabel = findViewById(R.id.format_label);
-        this.formatValue = findViewById(R.id.type_value);
+        this.typeTitle = findViewById(R.id.type_value);
         this.typeValue = findViewById(R.id.type_label);
         this.timeValue = findViewById(R.id.time_value);
         this.timeLabel = findViewById(R.id.time_label);
@@ -266,7 +262,7 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
         this.tertiaryActionLayout = findViewById(R.id.tertiary_action_layout);
         int dbId = getIntent().getIntExtra("id", 0);
         // An id of 0, including when the "id" extra is missing, takes index 0 of the list returned
-        // by getAll rather than a row with id 0. Any other id is looked up directly by primary
+        // by loadHistory rather than a row with id 0. Any other id is looked up directly by primary
         // key.
         if (dbId == 0) {
             var dbHelper = ScanHelper.getDatabase(this);
@@ -381,7 +377,7 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
         this.formatText.setText(scanRecord.format);
         // The full-width colon in the qr_format string is replaced with an ASCII colon so it
         // matches the ":" added to the other labels.
-        this.formatValue.setText(getString(R.string.qr_format).replace("：", ":"));
+        this.typeTitle.setText(getString(R.string.qr_format).replace("：", ":"));
         switch (scanType) {
             case "Wi-Fi":
                 this.typeValue.setText(com.qr.barcode.scannerlibrary.R.string.wifi);
@@ -934,7 +930,7 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
                 if (this.scanRecord != null && this.qrBitmap != null) {
                     saveImage();
                 } else {
-                    Toast.makeText(this, getString(R.string.save_to_storage_failed), 0).show();
+                    Toast.makeText(this, getString(R.string.save_to_storage_failed), Toast.LENGTH_SHORT).show();
                 }
             }
             return;
@@ -998,7 +994,7 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
         String dirPath = storageRoot + separator + Environment.DIRECTORY_PICTURES + separator + "QrCode";
         File dir = new File(dirPath);
         // mkdir creates only the last directory level and its result is not checked. If it fails,
-        // saveBitmap decides the outcome.
+        // saveToGallery decides the outcome.
         if (!dir.exists()) {
             dir.mkdir();
         }
@@ -1009,17 +1005,17 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
         // The loop starts from _1 and checks _1 a second time before counting up. If
         // QrCode/Wi-Fi_1.jpg and Wi-Fi_2.jpg exist, it stops with counter 4 and fileName
         // "Wi-Fi_3". If _1 is free, the loop body never runs. Only ".jpg" files in this directory
-        // count as taken, and saveBitmap receives the name without an extension.
+        // count as taken, and saveToGallery receives the name without an extension.
         while (target.exists()) {
             fileName = type + "_" + counter;
             target = new File(dir, fileName + ".jpg");
             counter++;
         }
-        // saveBitmap's boolean result alone chooses the success or failure toast.
+        // saveToGallery's boolean result alone chooses the success or failure toast.
         if (QrCodeUtils.saveToGallery(this, fileName, bitmap)) {
-            Toast.makeText(this, getString(R.string.save_to_storage_success), 0).show();
+            Toast.makeText(this, getString(R.string.save_to_storage_success), Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(this, getString(R.string.save_to_storage_failed), 0).show();
+            Toast.makeText(this, getString(R.string.save_to_storage_failed), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1036,7 +1032,7 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
                 @Override
                 public final void onConfirm() {
                     // requesting the runtime permission
-                    if (Build.VERSION.SDK_INT < 33) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                         // This records whether the rationale is showable before the request is
                         // sent. The result handler compares it with the state after the request to
                         // tell a fresh "don't ask again" from one given earlier.

@@ -42,7 +42,7 @@ public class CreateSMSOrTelActivity extends BaseManagerActivity implements View.
     public TextView toolbarLabel;
     public ImageView logoImage;
     public LinearLayout bottomLayout;
-    public TextView actionText;
+    public TextView numberLabel;
     public ImageView backButton, confirmButton, iconView;
     public TextView pickContactButton;
     public EditText inputField, secondaryInputField;
@@ -62,13 +62,12 @@ public class CreateSMSOrTelActivity extends BaseManagerActivity implements View.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_common_qr_code);
 
-        LinearLayout container = findViewById(R.id.create_ll_content);
         titleText = findViewById(R.id.tv_title);
         toolbarLabel = findViewById(R.id.tv_title_sub);
         logoImage = findViewById(R.id.create_iv_logo);
         titleLabel = findViewById(R.id.create_tv_logo);
         bottomLayout = findViewById(R.id.create_ll_et_import);
-        actionText = findViewById(R.id.create_tv_intro_et_import);
+        numberLabel = findViewById(R.id.create_tv_intro_et_import);
         backButton = findViewById(R.id.iv_back);
         confirmButton = findViewById(R.id.iv_finish);
         pickContactButton = findViewById(R.id.create_tv_import);
@@ -83,7 +82,7 @@ public class CreateSMSOrTelActivity extends BaseManagerActivity implements View.
         vto.addOnGlobalLayoutListener(new GlobalLayoutListener(this, 2));
 
         bottomLayout.setVisibility(View.VISIBLE);
-        actionText.setText(R.string.create_add_phone_number);
+        numberLabel.setText(R.string.create_add_phone_number);
         // This is set before the mode branch, so the first field takes phone input in both modes.
         inputField.setInputType(InputType.TYPE_CLASS_PHONE);
 
@@ -104,14 +103,14 @@ public class CreateSMSOrTelActivity extends BaseManagerActivity implements View.
                 LinearLayout extraContainer = findViewById(R.id.create_ll_et_box);
                 TextView extraTitle = findViewById(R.id.create_tv_intro_et_box);
                 secondaryInputField = findViewById(R.id.create_et_box);
-                TextView hintLabel = findViewById(R.id.create_tv_et_box_number);
+                TextView charCountText = findViewById(R.id.create_tv_et_box_number);
 
                 extraContainer.setVisibility(View.VISIBLE);
                 extraTitle.setVisibility(View.VISIBLE);
                 extraTitle.setText(R.string.create_sms_message);
 
                 EditTextHelper.bindActionButton(secondaryInputField, iconView);
-                EditTextHelper.bindCharCounter(secondaryInputField, hintLabel);
+                EditTextHelper.bindCharCounter(secondaryInputField, charCountText);
             }
         }
 
@@ -134,30 +133,30 @@ public class CreateSMSOrTelActivity extends BaseManagerActivity implements View.
             case R.id.iv_finish:
                 // Without the extra the screen shows only the number field, so it makes a Tel code.
                 if (logoType == null || logoType.equals("Tel")) {
-                    String originText = inputField.getText().toString();
-                    String iconTxt = "Tel";
+                    String number = inputField.getText().toString();
+                    String iconKey = "Tel";
                     // Only plain spaces are stripped, so "   " counts as empty but a tab does not.
-                    if (originText.replace(" ", "").equals("")) {
+                    if (number.replace(" ", "").equals("")) {
                         Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), Toast.LENGTH_SHORT).show();
                     } else {
                         // The payload is the create_tel_format prefix plus the text exactly as
                         // typed. The raw text is also passed separately.
-                        String desText = getString(com.qr.barcode.scannerlibrary.R.string.create_tel_format) + originText;
-                        ImageLoader.generateFromContent(this, this, desText, iconTxt, originText, CreateGenerateQrCodeActivity.class);
+                        String content = getString(com.qr.barcode.scannerlibrary.R.string.create_tel_format) + number;
+                        ImageLoader.generateFromContent(this, this, content, iconKey, number, CreateGenerateQrCodeActivity.class);
                     }
                 } else {
-                    String originText = inputField.getText().toString();
-                    String originText1 = secondaryInputField.getText().toString();
-                    String iconTxt = logoType;
+                    String number = inputField.getText().toString();
+                    String message = secondaryInputField.getText().toString();
+                    String iconKey = logoType;
                     // Only the number is required here, and an empty message is allowed.
-                    if (originText.replace(" ", "").equals("")) {
+                    if (number.replace(" ", "").equals("")) {
                         Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_phone_number_null), Toast.LENGTH_SHORT).show();
                     } else {
                         // The payload is the prefix, the number, a colon, then the message. Number
                         // "123" with message "hi" gives prefix + "123:hi", and an empty message
                         // still leaves the trailing colon.
-                        String desText = getString(com.qr.barcode.scannerlibrary.R.string.sms_qr_code_format) + originText + ":" + originText1;
-                        ImageLoader.generateFromContent(this, this, desText, iconTxt, originText, CreateGenerateQrCodeActivity.class);
+                        String content = getString(com.qr.barcode.scannerlibrary.R.string.sms_qr_code_format) + number + ":" + message;
+                        ImageLoader.generateFromContent(this, this, content, iconKey, number, CreateGenerateQrCodeActivity.class);
                     }
                 }
                 break;

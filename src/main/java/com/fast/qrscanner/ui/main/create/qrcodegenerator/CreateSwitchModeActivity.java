@@ -32,7 +32,7 @@ public class CreateSwitchModeActivity extends BaseManagerActivity implements Vie
      * These two are used as the first and second tab for every type. Their labels come from the
      * logoType switch below.
      */
-    public TextView paypalTab, facebookTab;
+    public TextView firstTab, secondTab;
     public EditText inputField;
     public String logoType;
 
@@ -41,7 +41,6 @@ public class CreateSwitchModeActivity extends BaseManagerActivity implements Vie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_common_qr_code);
 
-        LinearLayout container = findViewById(R.id.create_ll_content);
         titleText = findViewById(R.id.tv_title);
         toolbarLabel = findViewById(R.id.tv_title_sub);
         logoImage = findViewById(R.id.create_iv_logo);
@@ -49,8 +48,8 @@ public class CreateSwitchModeActivity extends BaseManagerActivity implements Vie
         bottomLayout = findViewById(R.id.create_ll_switch_mode);
         backButton = findViewById(R.id.iv_back);
         confirmButton = findViewById(R.id.iv_finish);
-        paypalTab = findViewById(R.id.create_tv_mode_one);
-        facebookTab = findViewById(R.id.create_tv_mode_two);
+        firstTab = findViewById(R.id.create_tv_mode_one);
+        secondTab = findViewById(R.id.create_tv_mode_two);
         inputField = findViewById(R.id.create_et_input_mode_content);
 
         confirmButton.setVisibility(View.VISIBLE);
@@ -67,8 +66,8 @@ public class CreateSwitchModeActivity extends BaseManagerActivity implements Vie
                     titleText.setText(R.string.create_paypal_title);
                     logoImage.setImageResource(R.drawable.ic_paypal);
                     titleLabel.setText(R.string.create_paypal_title);
-                    paypalTab.setText(R.string.create_paypal_email);
-                    facebookTab.setText(R.string.create_paypal_paypal);
+                    firstTab.setText(R.string.create_paypal_email);
+                    secondTab.setText(R.string.create_paypal_paypal);
                     EditTextHelper.setHint(inputField, getResources().getString(R.string.create_paypal_default));
                     break;
                 }
@@ -76,8 +75,8 @@ public class CreateSwitchModeActivity extends BaseManagerActivity implements Vie
                     titleText.setText(R.string.create_facebook_title);
                     logoImage.setImageResource(R.drawable.ic_facebook);
                     titleLabel.setText(R.string.create_facebook_title);
-                    paypalTab.setText(R.string.create_facebook_account);
-                    facebookTab.setText(R.string.create_url);
+                    firstTab.setText(R.string.create_facebook_account);
+                    secondTab.setText(R.string.create_url);
                     EditTextHelper.setHint(inputField, getResources().getString(R.string.content_hint_facebook));
                     break;
                 }
@@ -85,8 +84,8 @@ public class CreateSwitchModeActivity extends BaseManagerActivity implements Vie
                     titleText.setText(R.string.create_instagram_title);
                     logoImage.setImageResource(R.drawable.ic_instagram);
                     titleLabel.setText(R.string.create_instagram_title);
-                    paypalTab.setText(R.string.create_username);
-                    facebookTab.setText(R.string.create_url);
+                    firstTab.setText(R.string.create_username);
+                    secondTab.setText(R.string.create_url);
                     EditTextHelper.setHint(inputField, getResources().getString(R.string.content_hint_instagram));
                     break;
                 }
@@ -96,8 +95,8 @@ public class CreateSwitchModeActivity extends BaseManagerActivity implements Vie
                     titleText.setText(R.string.create_twitter_title);
                     logoImage.setImageResource(R.drawable.ic_twitter);
                     titleLabel.setText(R.string.create_twitter_title);
-                    paypalTab.setText(R.string.create_username);
-                    facebookTab.setText(R.string.create_url);
+                    firstTab.setText(R.string.create_username);
+                    secondTab.setText(R.string.create_url);
                     EditTextHelper.setHint(inputField, getResources().getString(R.string.content_hint_twitter));
                     break;
                 }
@@ -107,12 +106,12 @@ public class CreateSwitchModeActivity extends BaseManagerActivity implements Vie
         initStatusBar();
         // The first tab starts selected to match the hint set above. Tab clicks rely on isSelected
         // to ignore repeated taps.
-        paypalTab.setSelected(true);
+        firstTab.setSelected(true);
 
         backButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
-        paypalTab.setOnClickListener(this);
-        facebookTab.setOnClickListener(this);
+        firstTab.setOnClickListener(this);
+        secondTab.setOnClickListener(this);
         EditTextHelper.showSoftInput(inputField, this);
     }
 
@@ -126,9 +125,9 @@ public class CreateSwitchModeActivity extends BaseManagerActivity implements Vie
             case R.id.create_tv_mode_one: {
                 // Tapping the already-selected tab does nothing, so the hint is only reset on a
                 // real switch.
-                if (!paypalTab.isSelected()) {
-                    paypalTab.setSelected(true);
-                    facebookTab.setSelected(false);
+                if (!firstTab.isSelected()) {
+                    firstTab.setSelected(true);
+                    secondTab.setSelected(false);
                     // These hints repeat the ones from onCreate, so switching back restores the
                     // first-tab hint.
                     switch (logoType == null ? "" : logoType) {
@@ -153,9 +152,9 @@ public class CreateSwitchModeActivity extends BaseManagerActivity implements Vie
                 break;
             }
             case R.id.create_tv_mode_two: {
-                if (!facebookTab.isSelected()) {
-                    paypalTab.setSelected(false);
-                    facebookTab.setSelected(true);
+                if (!secondTab.isSelected()) {
+                    firstTab.setSelected(false);
+                    secondTab.setSelected(true);
                     // There is no Instagram case here, so Instagram and Twitter both fall to the
                     // create_url hint on the second tab.
                     switch (logoType == null ? "" : logoType) {
@@ -181,51 +180,51 @@ public class CreateSwitchModeActivity extends BaseManagerActivity implements Vie
                 // gives the facebook_qr_code_format prefix followed by "abc".
                 switch (logoType == null ? "" : logoType) {
                     case "Paypal": {
-                        String originText = inputField.getText().toString();
-                        String iconTxt = logoType;
+                        String inputText = inputField.getText().toString();
+                        String iconKey = logoType;
                         // Only plain spaces are stripped before the empty test.
-                        if (originText.replace(" ", "").equals("")) {
+                        if (inputText.replace(" ", "").equals("")) {
                             Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), Toast.LENGTH_SHORT).show();
                         } else {
-                            String desText = getString(com.qr.barcode.scannerlibrary.R.string.paypal_qr_code_format) + originText;
+                            String content = getString(com.qr.barcode.scannerlibrary.R.string.paypal_qr_code_format) + inputText;
                             // The raw input goes along with the payload, and logoType is passed as
                             // the icon key.
-                            ImageLoader.generateFromContent(this, this, desText, iconTxt, originText, CreateGenerateQrCodeActivity.class);
+                            ImageLoader.generateFromContent(this, this, content, iconKey, inputText, CreateGenerateQrCodeActivity.class);
                         }
                         break;
                     }
                     case "Facebook": {
-                        String originText = inputField.getText().toString();
-                        String iconTxt = logoType;
-                        if (originText.replace(" ", "").equals("")) {
+                        String inputText = inputField.getText().toString();
+                        String iconKey = logoType;
+                        if (inputText.replace(" ", "").equals("")) {
                             Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), Toast.LENGTH_SHORT).show();
                         } else {
-                            String desText = getString(com.qr.barcode.scannerlibrary.R.string.facebook_qr_code_format) + originText;
-                            ImageLoader.generateFromContent(this, this, desText, iconTxt, originText, CreateGenerateQrCodeActivity.class);
+                            String content = getString(com.qr.barcode.scannerlibrary.R.string.facebook_qr_code_format) + inputText;
+                            ImageLoader.generateFromContent(this, this, content, iconKey, inputText, CreateGenerateQrCodeActivity.class);
                         }
                         break;
                     }
                     case "Instagram": {
-                        String originText = inputField.getText().toString();
-                        String iconTxt = logoType;
-                        if (originText.replace(" ", "").equals("")) {
+                        String inputText = inputField.getText().toString();
+                        String iconKey = logoType;
+                        if (inputText.replace(" ", "").equals("")) {
                             Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), Toast.LENGTH_SHORT).show();
                         } else {
-                            String desText = getString(com.qr.barcode.scannerlibrary.R.string.instagram_qr_code_format) + originText;
-                            ImageLoader.generateFromContent(this, this, desText, iconTxt, originText, CreateGenerateQrCodeActivity.class);
+                            String content = getString(com.qr.barcode.scannerlibrary.R.string.instagram_qr_code_format) + inputText;
+                            ImageLoader.generateFromContent(this, this, content, iconKey, inputText, CreateGenerateQrCodeActivity.class);
                         }
                         break;
                     }
                     // Reached by any value other than the three above, matching the Twitter setup
                     // in onCreate; without the extra the code is stored as Twitter.
                     default: {
-                        String originText = inputField.getText().toString();
-                        String iconTxt = logoType == null ? "Twitter" : logoType;
-                        if (originText.replace(" ", "").equals("")) {
+                        String inputText = inputField.getText().toString();
+                        String iconKey = logoType == null ? "Twitter" : logoType;
+                        if (inputText.replace(" ", "").equals("")) {
                             Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), Toast.LENGTH_SHORT).show();
                         } else {
-                            String desText = getString(com.qr.barcode.scannerlibrary.R.string.twitter_qr_code_format) + originText;
-                            ImageLoader.generateFromContent(this, this, desText, iconTxt, originText, CreateGenerateQrCodeActivity.class);
+                            String content = getString(com.qr.barcode.scannerlibrary.R.string.twitter_qr_code_format) + inputText;
+                            ImageLoader.generateFromContent(this, this, content, iconKey, inputText, CreateGenerateQrCodeActivity.class);
                         }
                         break;
                     }

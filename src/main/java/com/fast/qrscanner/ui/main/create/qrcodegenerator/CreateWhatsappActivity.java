@@ -28,14 +28,13 @@ public class CreateWhatsappActivity extends BaseManagerActivity implements View.
     public TextView hintText;
     public ImageView backButton, confirmButton;
     public EditText phoneInput;
-    public EditText messageInput;
+    public EditText areaCodeInput;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_common_qr_code);
 
-        LinearLayout container = findViewById(R.id.create_ll_content);
         titleText = findViewById(R.id.tv_title);
         toolbarLabel = findViewById(R.id.tv_title_sub);
         logoImage = findViewById(R.id.create_iv_logo);
@@ -45,7 +44,7 @@ public class CreateWhatsappActivity extends BaseManagerActivity implements View.
         backButton = findViewById(R.id.iv_back);
         confirmButton = findViewById(R.id.iv_finish);
         phoneInput = findViewById(R.id.create_whatsapp_et_input_phone_number);
-        messageInput = findViewById(R.id.create_whatsapp_et_area_code);
+        areaCodeInput = findViewById(R.id.create_whatsapp_et_area_code);
 
         confirmButton.setVisibility(View.VISIBLE);
         toolbarLabel.setVisibility(View.VISIBLE);
@@ -62,8 +61,8 @@ public class CreateWhatsappActivity extends BaseManagerActivity implements View.
 
         backButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
-        // The keyboard opens on the area code field (messageInput).
-        EditTextHelper.showSoftInput(messageInput, this);
+        // The keyboard opens on the area code field (areaCodeInput).
+        EditTextHelper.showSoftInput(areaCodeInput, this);
     }
 
     @Override
@@ -74,21 +73,21 @@ public class CreateWhatsappActivity extends BaseManagerActivity implements View.
                 break;
 
             case R.id.iv_finish:
-                String originText = messageInput.getText().toString();
-                String originText1 = phoneInput.getText().toString();
-                String iconTxt = "WhatsApp";
-                // The area code (messageInput) is checked first, so when both fields are blank only
+                String areaCode = areaCodeInput.getText().toString();
+                String phoneNumber = phoneInput.getText().toString();
+                String iconKey = "WhatsApp";
+                // The area code (areaCodeInput) is checked first, so when both fields are blank only
                 // the no-content toast shows. Only plain spaces count as blank.
-                if (originText.replace(" ", "").equals("")) {
+                if (areaCode.replace(" ", "").equals("")) {
                     Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), Toast.LENGTH_SHORT).show();
-                } else if (originText1.replace(" ", "").equals("")) {
+                } else if (phoneNumber.replace(" ", "").equals("")) {
                     Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_phone_number_null), Toast.LENGTH_SHORT).show();
                 } else {
-                    String desText = getString(com.qr.barcode.scannerlibrary.R.string.whatsapp_qr_code_format) + originText + originText1;
-                    String originCont = "+" + originText + originText1;
+                    String content = getString(com.qr.barcode.scannerlibrary.R.string.whatsapp_qr_code_format) + areaCode + phoneNumber;
+                    String fullNumber = "+" + areaCode + phoneNumber;
                     // "WhatsApp" is passed as the icon key, along with the payload and the
                     // "+"-prefixed combined text.
-                    ImageLoader.generateFromContent(this, this, desText, iconTxt, originCont, CreateGenerateQrCodeActivity.class);
+                    ImageLoader.generateFromContent(this, this, content, iconKey, fullNumber, CreateGenerateQrCodeActivity.class);
                 }
                 break;
         }

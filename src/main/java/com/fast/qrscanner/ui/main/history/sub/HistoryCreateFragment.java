@@ -66,8 +66,6 @@ public class HistoryCreateFragment extends Fragment {
             HistoryCreateFragment fragment = this.fragmentRef.get();
             if (fragment != null) {
                 try {
-                    // The cast requires getAll to return an ArrayList. Any other List type is
-                    // caught as an exception and the load yields null.
                     fragment.items = HistoryStore.getInstance(fragment.getContext()).loadHistory();
                     return fragment.items;
                 } catch (Exception e) {
@@ -139,7 +137,7 @@ public class HistoryCreateFragment extends Fragment {
     public final void onResume() {
         super.onResume();
         // Requires at least one Settings row; only the first row is read.
-        this.settings = (HistoryEntry) this.historyManager.getEntries().get(0);
+        this.settings = this.historyManager.getEntries().get(0);
         // Reload when the created-history flag is set, then clear that flag
         if (this.settings.createChanged == 1) {
             new LoadHistoryTask(this).execute(new Void[0]);

@@ -2,6 +2,7 @@ package com.fast.qrscanner.ui.main.create.qrcodegenerator.success;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -46,7 +47,6 @@ import app.cache.HistoryStore;
 import decoding.ParsedContent;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Objects;
 
 /**
@@ -108,9 +108,9 @@ public class CreateGenerateQrCodeActivity extends BaseManagerActivity implements
                 // From API 33, READ_MEDIA_IMAGES is used in place of the legacy storage
                 // permissions. The SDK level therefore decides both the permission set and the
                 // permission checked for rationale. Both paths use request code 1.
-                if (Build.VERSION.SDK_INT < 33) {
-                    CreateGenerateQrCodeActivity createGenerateQrCodeActivity = CreateGenerateQrCodeActivity.this;
-                    createGenerateQrCodeActivity.storageRationaleShown = createGenerateQrCodeActivity.shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE");
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
+                    CreateGenerateQrCodeActivity activity = CreateGenerateQrCodeActivity.this;
+                    activity.storageRationaleShown = activity.shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE");
                     ActivityCompat.requestPermissions(CreateGenerateQrCodeActivity.this, ActivityNavigator.storagePermissions, 1);
                     return;
                 }
@@ -148,8 +148,8 @@ public class CreateGenerateQrCodeActivity extends BaseManagerActivity implements
                 NameDialog nameDialog = new NameDialog(this, this, true, title, fileName, null, getString(2131820844), new NameDialogListener() {
                     @Override
                     public void onNameConfirmed(String name) {
-                        CreateGenerateQrCodeActivity createGenerateQrCodeActivity = CreateGenerateQrCodeActivity.this;
-                        createGenerateQrCodeActivity.savedName = name;
+                        CreateGenerateQrCodeActivity activity = CreateGenerateQrCodeActivity.this;
+                        activity.savedName = name;
                         if (ContactPickerHelper.saveBitmap(CreateGenerateQrCodeActivity.this.getApplicationContext(), CreateGenerateQrCodeActivity.this.qrBitmap, CreateGenerateQrCodeActivity.this.savedName)) {
                             Toast.makeText(CreateGenerateQrCodeActivity.this.getApplicationContext(), CreateGenerateQrCodeActivity.this.getString(2131821202), Toast.LENGTH_SHORT).show();
                         } else {
@@ -232,7 +232,7 @@ public class CreateGenerateQrCodeActivity extends BaseManagerActivity implements
                         IntentUtils.openInBrowser(this, this.qrContent, null);
                         return;
                     case 4:
-                        if (ContextCompat.checkSelfPermission(this, "android.permission.CALL_PHONE") == 0) {
+                        if (ContextCompat.checkSelfPermission(this, "android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED) {
                             ActivityNavigator.callPhone(this, this.qrContent);
                             return;
                         } else {
@@ -251,15 +251,15 @@ public class CreateGenerateQrCodeActivity extends BaseManagerActivity implements
             case 2131296447:
                 // Below API 33, either the write or the read storage permission is enough. The
                 // request is made only when both are denied.
-                if (Build.VERSION.SDK_INT < 33) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                     int check = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
-                    if (check != 0 && ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                    if (check != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                         requestStoragePermission();
                     } else {
                         granted = true;
                     }
                 } else {
-                    if (ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_IMAGES") == 0) {
+                    if (ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_IMAGES") == PackageManager.PERMISSION_GRANTED) {
                         granted = true;
                     } else {
                         requestStoragePermission();
@@ -268,8 +268,8 @@ public class CreateGenerateQrCodeActivity extends BaseManagerActivity implements
                 // Without permission, saving waits for onRequestPermissionsResult, which runs the
                 // same null check and save.
                 if (granted) {
-                    HistoryItem createHistoryRecord = this.historyItem;
-                    if (createHistoryRecord == null || this.qrBitmap == null) {
+                    HistoryItem record = this.historyItem;
+                    if (record == null || this.qrBitmap == null) {
                         Toast.makeText(this, getString(2131821201), Toast.LENGTH_SHORT).show();
                         return;
                     } else {
@@ -292,9 +292,9 @@ public class CreateGenerateQrCodeActivity extends BaseManagerActivity implements
                     return;
                 }
                 Intent intent = new Intent("android.intent.action.SEND");
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     intent.putExtra("android.intent.extra.STREAM",  FileProvider.getUriForFile(this, getPackageName() + ".fileProvider", file));
-                    intent.addFlags(1);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 } else {
                     intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
                 }
@@ -339,15 +339,15 @@ public class CreateGenerateQrCodeActivity extends BaseManagerActivity implements
         this.typeLabel = (TextView) findViewById(2131296451);
         this.contentLabel = (TextView) findViewById(2131296450);
         // An id of 0, which is also the default when the extra is missing, takes the first element
-        // of getAll() by position instead of querying by id. An empty history throws here.
-        int intExtra = getIntent().getIntExtra("id", 0);
-        if (intExtra == 0) {
-            this.historyItem = (HistoryItem) ((ArrayList) HistoryStore.getInstance(this).loadHistory()).get(intExtra);
+        // of loadHistory() by position instead of querying by id. An empty history throws here.
+        int id = getIntent().getIntExtra("id", 0);
+        if (id == 0) {
+            this.historyItem = (HistoryItem) HistoryStore.getInstance(this).loadHistory().get(id);
         } else {
             HistoryStore historyDatabase = HistoryStore.getInstance(this);
             HistoryItem loaded = new HistoryItem();
             // If no row matches, the record keeps its default field values.
-            Cursor cursor = ((SQLiteDatabase) historyDatabase.value).rawQuery("select * from createHistory where id=?", new String[]{String.valueOf(intExtra)});
+            Cursor cursor = ((SQLiteDatabase) historyDatabase.value).rawQuery("select * from createHistory where id=?", new String[]{String.valueOf(id)});
             if (cursor.moveToFirst()) {
                 loaded.id = cursor.getInt(cursor.getColumnIndex("id"));
                 loaded.content = cursor.getString(cursor.getColumnIndex("content"));
@@ -361,9 +361,9 @@ public class CreateGenerateQrCodeActivity extends BaseManagerActivity implements
             cursor.close();
             this.historyItem = loaded;
         }
-        HistoryItem createHistoryRecord = this.historyItem;
-        this.qrType = createHistoryRecord.type;
-        this.qrContent = createHistoryRecord.content;
+        HistoryItem record = this.historyItem;
+        this.qrType = record.type;
+        this.qrContent = record.content;
         initStatusBar();
         this.homeButton.setVisibility(View.VISIBLE);
         this.quickSaveButton.setVisibility(View.VISIBLE);
@@ -433,14 +433,14 @@ public class CreateGenerateQrCodeActivity extends BaseManagerActivity implements
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         int index = 0;
         boolean allGranted = grantResults.length > 0;
-        // -1 is PERMISSION_DENIED, and only the first denied entry is examined. If there is no
+        // Only the first denied entry is examined. If there is no
         // rationale now and none was seen before asking or earlier in this session, the system
         // refused without prompting, so app settings are opened.
         if (requestCode == 1) {
             while (true) {
                 if (index >= grantResults.length) {
                     break;
-                } else if (grantResults[index] == -1) {
+                } else if (grantResults[index] == PackageManager.PERMISSION_DENIED) {
                     String permission = permissions[index];
                     if (!shouldShowRequestPermissionRationale(permission)) {
                         if (!this.readRationaleShown && !this.storageRationaleShown) {
@@ -458,8 +458,8 @@ public class CreateGenerateQrCodeActivity extends BaseManagerActivity implements
             }
             // An empty grantResults array is an interrupted request, so nothing is saved.
             if (allGranted) {
-                HistoryItem createHistoryRecord = this.historyItem;
-                if (createHistoryRecord == null || this.qrBitmap == null) {
+                HistoryItem record = this.historyItem;
+                if (record == null || this.qrBitmap == null) {
                     Toast.makeText(this, getString(2131821201), Toast.LENGTH_SHORT).show();
                     return;
                 } else {
@@ -472,7 +472,7 @@ public class CreateGenerateQrCodeActivity extends BaseManagerActivity implements
                 if (index >= grantResults.length) {
                     return;
                 }
-                if (grantResults[index] == -1) {
+                if (grantResults[index] == PackageManager.PERMISSION_DENIED) {
                     String permission = permissions[index];
                     if (!shouldShowRequestPermissionRationale(permission)) {
                         if (!this.cameraRationaleFlag && !this.cameraRationaleShown) {
@@ -489,7 +489,7 @@ public class CreateGenerateQrCodeActivity extends BaseManagerActivity implements
         } else if (requestCode == 115) {
             while (true) {
                 if (index < grantResults.length) {
-                    if (grantResults[index] == -1) {
+                    if (grantResults[index] == PackageManager.PERMISSION_DENIED) {
                         String permission = permissions[index];
                         if (shouldShowRequestPermissionRationale(permission)) {
                             this.callPermissionFlag = true;
