@@ -115,8 +115,8 @@ public class HistoryCreateActivity extends BaseManagerActivity implements Histor
         // refreshSelection below recomputes this same flag, and it also sets hasUncollected,
         // allSelected and the title.
         boolean uncollected = false;
-        for (int i2 = 0; i2 < this.selectedItems.size(); i2++) {
-            if (((HistoryItem) this.selectedItems.get(i2)).collect == 0) {
+        for (int index = 0; index < this.selectedItems.size(); index++) {
+            if (((HistoryItem) this.selectedItems.get(index)).collect == 0) {
                 uncollected = true;
             }
         }
@@ -172,10 +172,10 @@ public class HistoryCreateActivity extends BaseManagerActivity implements Histor
             // uncollected, all selected items become collected; only when every one is already
             // collected are they all un-collected. Example: statuses {1,0,1} give one write (the
             // middle item, to 1), while {1,1} give two writes, both to 0.
-            boolean z = this.hasUncollected;
+            boolean toCollect = this.hasUncollected;
             for (int i = 0; i < this.selectedItems.size(); i++) {
                 HistoryItem historyItem = (HistoryItem) this.selectedItems.get(i);
-                if (z) {
+                if (toCollect) {
                     if (historyItem.collect == 0) {
                         historyItem.collect = 1;
                         HistoryStore.getInstance(this).updateHistory(historyItem.id, historyItem);
@@ -191,7 +191,7 @@ public class HistoryCreateActivity extends BaseManagerActivity implements Histor
             ActivityNavigator.updateEntry(historyEntry, this.dataHelper, historyEntry.scanChanged, 1);
             // Duration 0 is Toast.LENGTH_SHORT. The screen closes after collecting in either
             // direction.
-            Toast.makeText(getApplicationContext(), z ? getString(R.string.collected) : getString(R.string.cancel_collect), 0).show();
+            Toast.makeText(getApplicationContext(), toCollect ? getString(R.string.collected) : getString(R.string.cancel_collect), 0).show();
             finish();
         } else if (view.getId() == R.id.history_iv_export_csv) {
             // s is shown in the success message. The activity closes only when writeLines returns true;
@@ -210,28 +210,28 @@ public class HistoryCreateActivity extends BaseManagerActivity implements Histor
             // Rows follow selectedItems order, which is click order (or list order after
             // select-all). The first column is therefore a 1-based count within the export, not
             // the item's list position.
-            for (int i2 = 0; i2 < this.selectedItems.size(); i2++) {
-                HistoryItem historyItem2 = (HistoryItem) this.selectedItems.get(i2);
-                String str = historyItem2.generateContent;
-                String str2 = historyItem2.time;
+            for (int index = 0; index < this.selectedItems.size(); index++) {
+                HistoryItem selectedItem = (HistoryItem) this.selectedItems.get(index);
+                String content = selectedItem.generateContent;
+                String time = selectedItem.time;
                 // Content falls back from generateContent, to the text decoded from
                 // generateQrCodePath, then to content.
-                if (TextUtils.isEmpty(str)) {
-                    str = QrCodeUtils.decodeContent(historyItem2.generateQrCodePath);
-                    if (TextUtils.isEmpty(str)) {
-                        str = historyItem2.content;
+                if (TextUtils.isEmpty(content)) {
+                    content = QrCodeUtils.decodeContent(selectedItem.generateQrCodePath);
+                    if (TextUtils.isEmpty(content)) {
+                        content = selectedItem.content;
                     }
                 }
                 // Example: the second row with content He said "hi" becomes "2","He said
                 // ""hi""","<createTime>". String.valueOf turns a null content into the text null.
                 stringBuilder = new StringBuilder();
                 stringBuilder.append("\"");
-                stringBuilder.append(i2 + 1);
+                stringBuilder.append(index + 1);
                 stringBuilder.append("\",\"");
                 // Quotes inside a quoted CSV field are doubled
-                stringBuilder.append(String.valueOf(str).replace("\"", "\"\""));
+                stringBuilder.append(String.valueOf(content).replace("\"", "\"\""));
                 stringBuilder.append("\",\"");
-                stringBuilder.append(str2);
+                stringBuilder.append(time);
                 stringBuilder.append("\"");
                 arrayList.add(stringBuilder.toString());
             }
@@ -320,10 +320,10 @@ public class HistoryCreateActivity extends BaseManagerActivity implements Histor
      */
     public final void refreshSelection() {
         int i;
-        boolean z = false;
+        boolean anyUncollected = false;
         for (i = 0; i < this.selectedItems.size(); i++) {
             if (((HistoryItem) this.selectedItems.get(i)).collect == 0) {
-                z = true;
+                anyUncollected = true;
             }
         }
         // With an empty list and no selection this is true (0 == 0), so the select-all icon shows
@@ -331,7 +331,7 @@ public class HistoryCreateActivity extends BaseManagerActivity implements Histor
         this.allSelected = this.items.size() == this.selectedItems.size();
         // The collect button reads this flag to pick its direction, so it has to be recomputed
         // after every selection change.
-        this.hasUncollected = z;
+        this.hasUncollected = anyUncollected;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(getString(R.string.history_delete_select));
         stringBuilder.append("(");

@@ -91,10 +91,10 @@ public class HistoryScanActivity extends BaseManagerActivity implements HistoryI
             this.items = ScanHelper.getDatabase(this).loadHistory();
         } else {
             ArrayList loadHistory = ScanHelper.getDatabase(this).loadHistory();
-            for (int i2 = 0; i2 < loadHistory.size(); i2++) {
+            for (int index = 0; index < loadHistory.size(); index++) {
                 // Every loaded element is cast to ScanRecord, and later code relies on items
                 // holding only ScanRecord objects.
-                ScanItem scanItem = (ScanRecord) loadHistory.get(i2);
+                ScanItem scanItem = (ScanRecord) loadHistory.get(index);
                 if (scanItem.collect == 1) {
                     this.items.add(scanItem);
                 }
@@ -176,10 +176,10 @@ public class HistoryScanActivity extends BaseManagerActivity implements HistoryI
             // uncollected, all become collected; only when every one is already collected are they
             // all un-collected. Example: statuses {0,1} write just the first record, as 1, while
             // {1,1} write both, as 0.
-            boolean z = this.hasUncollected;
+            boolean toCollect = this.hasUncollected;
             for (int i = 0; i < this.selectedItems.size(); i++) {
                 ScanRecord scanRecord = (ScanRecord) this.selectedItems.get(i);
-                if (z) {
+                if (toCollect) {
                     if (scanRecord.collect == 0) {
                         scanRecord.collect = 1;
                         ScanHelper.getDatabase(this).updateRecord(scanRecord.id, scanRecord);
@@ -195,7 +195,7 @@ public class HistoryScanActivity extends BaseManagerActivity implements HistoryI
             ActivityNavigator.updateEntry(historyEntry, this.dataHelper, 1, historyEntry.createChanged);
             // Duration 0 is Toast.LENGTH_SHORT. The screen closes after collecting in either
             // direction.
-            Toast.makeText(getApplicationContext(), z ? getString(R.string.collected) : getString(R.string.cancel_collect), 0).show();
+            Toast.makeText(getApplicationContext(), toCollect ? getString(R.string.collected) : getString(R.string.cancel_collect), 0).show();
             finish();
         } else if (view.getId() == R.id.history_iv_export_csv) {
             // s is shown in the success message. The activity closes only when writeLines returns true;
@@ -216,8 +216,8 @@ public class HistoryScanActivity extends BaseManagerActivity implements HistoryI
             // no fallback.
             for (int i = 0; i < this.selectedItems.size(); i++) {
                 ScanItem scanItem = (ScanRecord) this.selectedItems.get(i);
-                String str = scanItem.content;
-                String str2 = scanItem.time;
+                String content = scanItem.content;
+                String time = scanItem.time;
                 // Example: the first row with content a"b becomes "1","a""b","<time>". A null
                 // content is written as the text null.
                 stringBuilder = new StringBuilder();
@@ -225,9 +225,9 @@ public class HistoryScanActivity extends BaseManagerActivity implements HistoryI
                 stringBuilder.append(i + 1);
                 stringBuilder.append("\",\"");
                 // Quotes inside a quoted CSV field are doubled
-                stringBuilder.append(String.valueOf(str).replace("\"", "\"\""));
+                stringBuilder.append(String.valueOf(content).replace("\"", "\"\""));
                 stringBuilder.append("\",\"");
-                stringBuilder.append(str2);
+                stringBuilder.append(time);
                 stringBuilder.append("\"");
                 arrayList.add(stringBuilder.toString());
             }
@@ -252,30 +252,30 @@ public class HistoryScanActivity extends BaseManagerActivity implements HistoryI
     }
 
     /**
-     * z switches all three bottom actions on or off together. z2 matters only when enabled, where
+     * isEnabled switches all three bottom actions on or off together. isCollect matters only when enabled, where
      * it picks the collect label, icon and text color. When disabled, the collect label keeps its
      * last text.
      */
-    public final void updateBottomBar(boolean z, boolean z2) {
+    public final void updateBottomBar(boolean isEnabled, boolean isCollect) {
         Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.bottombar_ic_collect, null);
         Drawable drawable2 = ResourcesCompat.getDrawable(getResources(), R.drawable.bottombar_ic_csv, null);
         Drawable drawable3 = ResourcesCompat.getDrawable(getResources(), R.drawable.bottombar_ic_delete, null);
-        if (z) {
+        if (isEnabled) {
             if (!this.ivCollect.isEnabled()) {
                 this.ivCollect.setEnabled(true);
             }
-            if (z2) {
+            if (isCollect) {
                 this.tvCollect.setText(R.string.collect);
             } else {
                 this.tvCollect.setText(R.string.cancel_collect);
             }
-            if (z2) {
+            if (isCollect) {
                 DrawableCompat.setTint(drawable, getResources().getColor(R.color.btn_clickable));
                 this.ivCollect.setImageDrawable(drawable);
             } else {
                 this.ivCollect.setImageResource(R.drawable.bottombar_ic_collected);
             }
-            this.tvCollect.setTextColor(z2 ? getResources().getColor(R.color.btn_clickable) : getResources().getColor(R.color.colorAccent));
+            this.tvCollect.setTextColor(isCollect ? getResources().getColor(R.color.btn_clickable) : getResources().getColor(R.color.colorAccent));
             if (!this.ivExportCsv.isEnabled()) {
                 this.ivExportCsv.setEnabled(true);
             }
@@ -316,10 +316,10 @@ public class HistoryScanActivity extends BaseManagerActivity implements HistoryI
      */
     public final void refreshSelection() {
         int i;
-        boolean z = false;
+        boolean anyUncollected = false;
         for (i = 0; i < this.selectedItems.size(); i++) {
             if (((ScanRecord) this.selectedItems.get(i)).collect == 0) {
-                z = true;
+                anyUncollected = true;
             }
         }
         // With an empty list and no selection this is true (0 == 0), so the select-all icon shows
@@ -327,7 +327,7 @@ public class HistoryScanActivity extends BaseManagerActivity implements HistoryI
         this.allSelected = this.items.size() == this.selectedItems.size();
         // Read by the collect button to pick its direction, so it is recomputed on every selection
         // change.
-        this.hasUncollected = z;
+        this.hasUncollected = anyUncollected;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(getString(R.string.history_delete_select));
         stringBuilder.append("(");
