@@ -55,11 +55,11 @@ public class CreateEmailActivity extends BaseManagerActivity implements View.OnC
             // A null text and an empty string both end here with the same message, and nothing is
             // launched.
             if (inputOne.getText() == null) {
-                Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_e_mail_null), 0).show();
+                Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_e_mail_null), Toast.LENGTH_SHORT).show();
             } else {
                 String inputOneString = EditTextHelper.trimmedText(inputOne);
                 if (TextUtils.isEmpty(inputOneString)) {
-                    Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_e_mail_null), 0).show();
+                    Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_e_mail_null), Toast.LENGTH_SHORT).show();
                 } else {
                     // The subject is optional. A null or empty value becomes "", so its prefix and
                     // the ";" after it are still written.

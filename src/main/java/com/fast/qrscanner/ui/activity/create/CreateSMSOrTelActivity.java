@@ -70,11 +70,11 @@ public class CreateSMSOrTelActivity extends BaseManagerActivity implements View.
 
                 String logoType = "Tel";
                 if (importInput.getText() == null) {
-                    Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), 0).show();
+                    Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), Toast.LENGTH_SHORT).show();
                 } else {
                     inputString = EditTextHelper.trimmedText(importInput);
                     if (TextUtils.isEmpty(inputString)) {
-                        Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), 0).show();
+                        Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), Toast.LENGTH_SHORT).show();
                     } else {
                         // The payload is the tel format prefix followed directly by the number,
                         // with no separator.
@@ -96,11 +96,11 @@ public class CreateSMSOrTelActivity extends BaseManagerActivity implements View.
                 // For SMS the number is required and the message is optional. An empty number
                 // shows the phone-number message and launches nothing.
                 if (importInput.getText() == null) {
-                    Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_phone_number_null), 0).show();
+                    Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_phone_number_null), Toast.LENGTH_SHORT).show();
                 } else {
                     String inputString2 = EditTextHelper.trimmedText(importInput);
                     if (TextUtils.isEmpty(inputString2)) {
-                        Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_phone_number_null), 0).show();
+                        Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_phone_number_null), Toast.LENGTH_SHORT).show();
                     } else {
                         String editBoxString;
                         if (editBox.getText() != null) {

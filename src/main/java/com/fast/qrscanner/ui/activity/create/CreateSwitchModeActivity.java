@@ -54,11 +54,11 @@ public class CreateSwitchModeActivity extends BaseManagerActivity implements Vie
                     // Without the extra the form is the Twitter one, and the code is stored so.
                     String logoType = this.modeType == null ? "Twitter" : this.modeType;
                     if (contentInput.getText() == null) {
-                        Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), 0).show();
+                        Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), Toast.LENGTH_SHORT).show();
                     } else {
                         inputString = EditTextHelper.trimmedText(contentInput);
                         if (TextUtils.isEmpty(inputString)) {
-                            Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), 0).show();
+                            Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), Toast.LENGTH_SHORT).show();
                         } else {
                             // The payload is the format prefix plus the raw input, whichever mode
                             // button is selected. The mode toggle changes only the hint, never the
@@ -81,11 +81,11 @@ public class CreateSwitchModeActivity extends BaseManagerActivity implements Vie
 
                     String logoType = this.modeType;
                     if (contentInput.getText() == null) {
-                        Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), 0).show();
+                        Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), Toast.LENGTH_SHORT).show();
                     } else {
                         inputString2 = EditTextHelper.trimmedText(contentInput);
                         if (TextUtils.isEmpty(inputString2)) {
-                            Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), 0).show();
+                            Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), Toast.LENGTH_SHORT).show();
                         } else {
                             String generatedContent = getString(com.qr.barcode.scannerlibrary.R.string.facebook_qr_code_format) + inputString2;
                             Intent toEditQrCodeIntent = new Intent(this, EditQrCodeActivity.class);
@@ -102,11 +102,11 @@ public class CreateSwitchModeActivity extends BaseManagerActivity implements Vie
                     EditText contentInput = this.contentInput;
                     String logoType = this.modeType;
                     if (contentInput.getText() == null) {
-                        Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), 0).show();
+                        Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), Toast.LENGTH_SHORT).show();
                     } else {
                         inputString3 = EditTextHelper.trimmedText(contentInput);
                         if (TextUtils.isEmpty(inputString3)) {
-                            Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), 0).show();
+                            Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), Toast.LENGTH_SHORT).show();
                         } else {
                             String generatedContent = getString(com.qr.barcode.scannerlibrary.R.string.instagram_qr_code_format) + inputString3;
                             Intent toEditQrCodeIntent = new Intent(this, EditQrCodeActivity.class);
@@ -124,11 +124,11 @@ public class CreateSwitchModeActivity extends BaseManagerActivity implements Vie
 
                     String logoType = this.modeType;
                     if (contentInput.getText() == null) {
-                        Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), 0).show();
+                        Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), Toast.LENGTH_SHORT).show();
                     } else {
                         inputString4 = EditTextHelper.trimmedText(contentInput);
                         if (TextUtils.isEmpty(inputString4)) {
-                            Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), 0).show();
+                            Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), Toast.LENGTH_SHORT).show();
                         } else {
                             String generatedContent = getString(com.qr.barcode.scannerlibrary.R.string.paypal_qr_code_format) + inputString4;
                             Intent toEditQrCodeIntent = new Intent(this, EditQrCodeActivity.class);

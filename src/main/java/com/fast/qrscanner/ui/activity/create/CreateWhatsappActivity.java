@@ -93,18 +93,18 @@ public class CreateWhatsappActivity extends BaseManagerActivity implements View.
             // The area code is checked before the number, so only the first missing field is
             // reported. Null and empty text get the same message.
             if (areaCodeEditText.getText() == null) {
-                Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), 0).show();
+                Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), Toast.LENGTH_SHORT).show();
             } else {
                 String areaCode = EditTextHelper.trimmedText(areaCodeEditText);
                 if (TextUtils.isEmpty(areaCode)) {
-                    Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), 0).show();
+                    Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), Toast.LENGTH_SHORT).show();
                 } else {
                     if (phoneEditText.getText() == null) {
-                        Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_phone_number_null), 0).show();
+                        Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_phone_number_null), Toast.LENGTH_SHORT).show();
                     } else {
                         String phoneNumber = EditTextHelper.trimmedText(phoneEditText);
                         if (TextUtils.isEmpty(phoneNumber)) {
-                            Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_phone_number_null), 0).show();
+                            Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_phone_number_null), Toast.LENGTH_SHORT).show();
                         } else {
                             // The encoded payload is the format head followed by area code and
                             // number, with no "+". For example, area code 44 and number 7700900

@@ -121,11 +121,11 @@ public class CreateWifiActivity extends BaseManagerActivity implements View.OnCl
             EditText passwordEditText = passwordEt;
 
             if (nameEditText.getText() == null) {
-                Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_wifi_name_null), 0).show();
+                Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_wifi_name_null), Toast.LENGTH_SHORT).show();
             } else {
                 String wifiName = EditTextHelper.trimmedText(nameEditText);
                 if (TextUtils.isEmpty(wifiName)) {
-                    Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_wifi_name_null), 0).show();
+                    Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_wifi_name_null), Toast.LENGTH_SHORT).show();
                 } else {
                     String typeInBarcode;
                     // Mode three stores the app's none string, but this compares against the
@@ -139,12 +139,12 @@ public class CreateWifiActivity extends BaseManagerActivity implements View.OnCl
                         // A missing or empty password returns early, so no edit screen opens and
                         // the entered name stays in place.
                         if (passwordEditText.getText() == null) {
-                            Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_wifi_password_null), 0).show();
+                            Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_wifi_password_null), Toast.LENGTH_SHORT).show();
                             return;
                         } else {
                             String wifiPassword = EditTextHelper.trimmedText(passwordEditText);
                             if (TextUtils.isEmpty(wifiPassword)) {
-                                Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_wifi_password_null), 0).show();
+                                Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_wifi_password_null), Toast.LENGTH_SHORT).show();
                                 return;
                             } else {
                                 // Layout from the literals is

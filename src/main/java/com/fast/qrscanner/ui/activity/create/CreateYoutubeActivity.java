@@ -103,11 +103,11 @@ public class CreateYoutubeActivity extends BaseManagerActivity implements View.O
             //区分频道的url和视频的url
             boolean waitingEncodeIsChannel = youtubeModeFlag;
             if (youtubeEditText.getText() == null) {
-                Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), 0).show();
+                Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), Toast.LENGTH_SHORT).show();
             } else {
                 String waitingEncodeContent = EditTextHelper.trimmedText(youtubeEditText);
                 if (TextUtils.isEmpty(waitingEncodeContent)) {
-                    Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), 0).show();
+                    Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), Toast.LENGTH_SHORT).show();
                 } else {
                     String contentBeforeEncode;
                     //根据频道号和视频id采取不同格式前缀
