@@ -551,9 +551,9 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
         if (PermissionCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             new PermissionDialog(this, R.style.dialogTheme, getString(R.string.no_contact_permission), getString(R.string.no_contact_permission_deny), new ContactPermissionAction(this, 15)).show();
         } else {
-            String email = emailAddress, email2 = primaryEmail, name = contactName,
-                    phone = phoneNumber, phone2 = secondPhone, phone3 = thirdPhone,
-                    line2 = addressLine2, address = this.address,
+            String email = emailAddress, workEmail = primaryEmail, name = contactName,
+                    phone = phoneNumber, workPhone = secondPhone, workFax = thirdPhone,
+                    homeAddress = addressLine2, address = this.address,
                     jobTitle = this.jobTitle, note = this.note, organization = this.organization,
                     birthday = this.birthday;
             Intent intent = new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI);
@@ -573,27 +573,27 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
             birthdayValues.put(ContactsContract.CommonDataKinds.Event.START_DATE, birthday);
             contactData.add(birthdayValues);
 
-            ContentValues phone3Values = new ContentValues();
-            phone3Values.put(ContactsContract.Contacts.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
-            phone3Values.put(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_FAX_WORK);
+            ContentValues workFaxValues = new ContentValues();
+            workFaxValues.put(ContactsContract.Contacts.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
+            workFaxValues.put(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_FAX_WORK);
             // thirdPhone holds the parsed work fax, so it is sent with the work-fax type.
-            phone3Values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, phone3);
-            contactData.add(phone3Values);
+            workFaxValues.put(ContactsContract.CommonDataKinds.Phone.NUMBER, workFax);
+            contactData.add(workFaxValues);
 
-            ContentValues phone2Values = new ContentValues();
-            phone2Values.put(ContactsContract.Contacts.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
-            phone2Values.put(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_WORK);
+            ContentValues workPhoneValues = new ContentValues();
+            workPhoneValues.put(ContactsContract.Contacts.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
+            workPhoneValues.put(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_WORK);
             // secondPhone holds the parsed work phone.
-            phone2Values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, phone2);
-            contactData.add(phone2Values);
+            workPhoneValues.put(ContactsContract.CommonDataKinds.Phone.NUMBER, workPhone);
+            contactData.add(workPhoneValues);
 
-            ContentValues email2Values = new ContentValues();
-            email2Values.put(ContactsContract.Contacts.Data.MIMETYPE, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE);
-            email2Values.put(ContactsContract.CommonDataKinds.Email.TYPE, ContactsContract.CommonDataKinds.Email.TYPE_WORK);
+            ContentValues workEmailValues = new ContentValues();
+            workEmailValues.put(ContactsContract.Contacts.Data.MIMETYPE, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE);
+            workEmailValues.put(ContactsContract.CommonDataKinds.Email.TYPE, ContactsContract.CommonDataKinds.Email.TYPE_WORK);
             // primaryEmail holds the work email. For an "E_mail" code it stays null and the
             // recipient goes in the home row below.
-            email2Values.put(ContactsContract.CommonDataKinds.Email.DATA, email2);
-            contactData.add(email2Values);
+            workEmailValues.put(ContactsContract.CommonDataKinds.Email.DATA, workEmail);
+            contactData.add(workEmailValues);
 
             ContentValues emailValues = new ContentValues();
             emailValues.put(ContactsContract.Contacts.Data.MIMETYPE, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE);
@@ -609,11 +609,11 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
             addressValues.put(ContactsContract.CommonDataKinds.StructuredPostal.DATA, address);
             contactData.add(addressValues);
 
-            ContentValues line2Values = new ContentValues();
-            line2Values.put(ContactsContract.Contacts.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE);
-            line2Values.put(ContactsContract.CommonDataKinds.StructuredPostal.TYPE, ContactsContract.CommonDataKinds.StructuredPostal.TYPE_HOME);
-            line2Values.put(ContactsContract.CommonDataKinds.StructuredPostal.DATA, line2);
-            contactData.add(line2Values);
+            ContentValues homeAddressValues = new ContentValues();
+            homeAddressValues.put(ContactsContract.Contacts.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE);
+            homeAddressValues.put(ContactsContract.CommonDataKinds.StructuredPostal.TYPE, ContactsContract.CommonDataKinds.StructuredPostal.TYPE_HOME);
+            homeAddressValues.put(ContactsContract.CommonDataKinds.StructuredPostal.DATA, homeAddress);
+            contactData.add(homeAddressValues);
 
             intent.putExtra(ContactsContract.Intents.Insert.DATA, contactData);
             ActivityNavigator.navigate(this, intent);
@@ -832,60 +832,60 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
                         break;
                     case "Tel":
                         findViewById(R.id.ll_result_one).setVisibility(View.VISIBLE);
-                        TextView textContact2 = findViewById(R.id.tv_result_attribute_one);
-                        textContact2.setVisibility(View.VISIBLE);
-                        textContact2.setText(R.string.tel_colon);
-                        RollTextView tvContact2 = findViewById(R.id.tv_result_one);
+                        TextView textTel = findViewById(R.id.tv_result_attribute_one);
+                        textTel.setVisibility(View.VISIBLE);
+                        textTel.setText(R.string.tel_colon);
+                        RollTextView tvTel = findViewById(R.id.tv_result_one);
                         phoneNumber = parser.getTelNumber();
-                        tvContact2.setText(phoneNumber);
+                        tvTel.setText(phoneNumber);
 
-                        ImageView imageViewClickOne2 = findViewById(R.id.iv_result_one);
-                        imageViewClickOne2.setVisibility(View.VISIBLE);
-                        imageViewClickOne2.setImageResource(R.drawable.contact_ic_tel);
-                        imageViewClickOne2.setOnClickListener(new ResultButtonClickListener(this, 2));
+                        ImageView imageViewClickTel = findViewById(R.id.iv_result_one);
+                        imageViewClickTel.setVisibility(View.VISIBLE);
+                        imageViewClickTel.setImageResource(R.drawable.contact_ic_tel);
+                        imageViewClickTel.setOnClickListener(new ResultButtonClickListener(this, 2));
                         resultText = getString(R.string.tel_colon) + phoneNumber;
                         break;
                     case "E_mail":
                         findViewById(R.id.ll_result_one).setVisibility(View.VISIBLE);
-                        TextView textContact3 = findViewById(R.id.tv_result_attribute_one);
-                        textContact3.setVisibility(View.VISIBLE);
-                        textContact3.setText(R.string.to_colon);
-                        RollTextView tvContact3 = findViewById(R.id.tv_result_one);
+                        TextView textEmailTo = findViewById(R.id.tv_result_attribute_one);
+                        textEmailTo.setVisibility(View.VISIBLE);
+                        textEmailTo.setText(R.string.to_colon);
+                        RollTextView tvEmailTo = findViewById(R.id.tv_result_one);
                         // For an "E_mail" code, emailAddress holds the recipient, not a home email
                         // as in the contact types.
                         emailAddress = parser.emailTo;
-                        tvContact3.setText(emailAddress);
+                        tvEmailTo.setText(emailAddress);
 
-                        ImageView imageViewClickOne3 = findViewById(R.id.iv_result_one);
-                        imageViewClickOne3.setVisibility(View.VISIBLE);
-                        imageViewClickOne3.setImageResource(R.drawable.contact_ic_emial);
-                        imageViewClickOne3.setOnClickListener(new ResultButtonClickListener(this, 3));
+                        ImageView imageViewClickEmailTo = findViewById(R.id.iv_result_one);
+                        imageViewClickEmailTo.setVisibility(View.VISIBLE);
+                        imageViewClickEmailTo.setImageResource(R.drawable.contact_ic_emial);
+                        imageViewClickEmailTo.setOnClickListener(new ResultButtonClickListener(this, 3));
 
-                        String subject2 = "";
+                        String emailSubject = "";
                         if (!TextUtils.isEmpty(parser.subject)) {
                             findViewById(R.id.ll_result_two).setVisibility(View.VISIBLE);
                             TextView textResultTwoAttribute = findViewById(R.id.tv_result_attribute_two);
                             textResultTwoAttribute.setVisibility(View.VISIBLE);
                             textResultTwoAttribute.setText(R.string.subject_colon);
-                            RollTextView tvContact4 = findViewById(R.id.tv_result_two);
+                            RollTextView tvEmailSubject = findViewById(R.id.tv_result_two);
                             subject = parser.subject;
-                            tvContact4.setText(subject);
-                            subject2 = getString(R.string.subject_colon) + subject + "\n";
+                            tvEmailSubject.setText(subject);
+                            emailSubject = getString(R.string.subject_colon) + subject + "\n";
                         }
-                        String content2 = "";
+                        String emailContent = "";
                         if (!TextUtils.isEmpty(parser.content)) {
                             findViewById(R.id.ll_result_three).setVisibility(View.VISIBLE);
                             TextView textResultThreeAttribute = findViewById(R.id.tv_result_attribute_three);
                             textResultThreeAttribute.setVisibility(View.VISIBLE);
                             textResultThreeAttribute.setText(R.string.content_colon);
-                            RollTextView tvContact5 = findViewById(R.id.tv_result_three);
+                            RollTextView tvEmailContent = findViewById(R.id.tv_result_three);
                             content = parser.content;
-                            tvContact5.setText(content);
+                            tvEmailContent.setText(content);
                             // Content is the last line of the shared text, so unlike the subject
                             // it has no trailing newline.
-                            content2 = getString(R.string.content_colon) + content;
+                            emailContent = getString(R.string.content_colon) + content;
                         }
-                        resultText = getString(R.string.to_colon) + emailAddress + "\n" + subject2 + content2;
+                        resultText = getString(R.string.to_colon) + emailAddress + "\n" + emailSubject + emailContent;
                         break;
                     case "MyCard":
                         findViewById(R.id.ll_result_one).setVisibility(View.VISIBLE);
@@ -1014,18 +1014,18 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
                         break;
                     case "SMS":
                         findViewById(R.id.ll_result_one).setVisibility(View.VISIBLE);
-                        TextView textContact6 = findViewById(R.id.tv_result_attribute_one);
-                        textContact6.setVisibility(View.VISIBLE);
-                        textContact6.setText(R.string.tel_colon);
-                        RollTextView tvContact6 = findViewById(R.id.tv_result_one);
+                        TextView textSmsNumber = findViewById(R.id.tv_result_attribute_one);
+                        textSmsNumber.setVisibility(View.VISIBLE);
+                        textSmsNumber.setText(R.string.tel_colon);
+                        RollTextView tvSmsNumber = findViewById(R.id.tv_result_one);
                         phoneNumber = parser.smsNumber;
-                        tvContact6.setText(phoneNumber);
-                        ImageView imageViewClickOne = findViewById(R.id.iv_result_one);
-                        imageViewClickOne.setVisibility(View.VISIBLE);
-                        imageViewClickOne.setImageResource(R.drawable.contact_ic_tel);
-                        imageViewClickOne.setOnClickListener(new ResultButtonClickListener(this, 4));
+                        tvSmsNumber.setText(phoneNumber);
+                        ImageView imageViewClickSmsNumber = findViewById(R.id.iv_result_one);
+                        imageViewClickSmsNumber.setVisibility(View.VISIBLE);
+                        imageViewClickSmsNumber.setImageResource(R.drawable.contact_ic_tel);
+                        imageViewClickSmsNumber.setOnClickListener(new ResultButtonClickListener(this, 4));
 
-                        String contact7 = "";
+                        String smsContent = "";
                         if (!TextUtils.isEmpty(parser.smsBody)) {
                             findViewById(R.id.ll_result_two).setVisibility(View.VISIBLE);
                             TextView textContent = findViewById(R.id.tv_result_attribute_two);
@@ -1034,15 +1034,15 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
                             RollTextView tvContent = findViewById(R.id.tv_result_two);
                             content = parser.smsBody;
                             tvContent.setText(content);
-                            contact7 = getString(R.string.content_colon) + content;
-                            ImageView imageViewClickTwo7 = findViewById(R.id.iv_result_two);
-                            imageViewClickTwo7.setVisibility(View.VISIBLE);
-                            imageViewClickTwo7.setImageResource(R.drawable.contact_ic_message);
-                            imageViewClickTwo7.setOnClickListener(new ResultButtonClickListener(this, 5));
+                            smsContent = getString(R.string.content_colon) + content;
+                            ImageView imageViewClickSmsBody = findViewById(R.id.iv_result_two);
+                            imageViewClickSmsBody.setVisibility(View.VISIBLE);
+                            imageViewClickSmsBody.setImageResource(R.drawable.contact_ic_message);
+                            imageViewClickSmsBody.setOnClickListener(new ResultButtonClickListener(this, 5));
                         }
                         // When the SMS has no body, the shared text ends with the newline after
                         // the number.
-                        resultText = getString(R.string.tel_colon) + phoneNumber + "\n" + contact7;
+                        resultText = getString(R.string.tel_colon) + phoneNumber + "\n" + smsContent;
                         break;
                     default:
                         break;
