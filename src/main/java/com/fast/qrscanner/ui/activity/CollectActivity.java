@@ -39,18 +39,17 @@ public class CollectActivity extends BaseManagerActivity implements View.OnClick
 
     @Override
     public final void onDeleteSuccess() {
-        // Toast duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this, getString(R.string.delete_successful), 0).show();
+        Toast.makeText(this, getString(R.string.delete_successful), Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public final void onEmptyStateChanged(boolean hide) {
         if (hide) {
-            if (choiceButton.getVisibility() == 0) {
-                choiceButton.setVisibility(8);
+            if (choiceButton.getVisibility() == View.VISIBLE) {
+                choiceButton.setVisibility(View.GONE);
             }
-        } else if (choiceButton.getVisibility() == 8) {
-            choiceButton.setVisibility(0);
+        } else if (choiceButton.getVisibility() == View.GONE) {
+            choiceButton.setVisibility(View.VISIBLE);
         }
     }
 

@@ -189,9 +189,8 @@ public class HistoryCreateActivity extends BaseManagerActivity implements Histor
             // entry's scanChanged is passed back unchanged and the last argument is 1.
             HistoryEntry historyEntry = (HistoryEntry) this.dataHelper.getEntries().get(0);
             ActivityNavigator.updateEntry(historyEntry, this.dataHelper, historyEntry.scanChanged, 1);
-            // Duration 0 is Toast.LENGTH_SHORT. The screen closes after collecting in either
-            // direction.
-            Toast.makeText(getApplicationContext(), toCollect ? getString(R.string.collected) : getString(R.string.cancel_collect), 0).show();
+            // The screen closes after collecting in either direction.
+            Toast.makeText(getApplicationContext(), toCollect ? getString(R.string.collected) : getString(R.string.cancel_collect), Toast.LENGTH_SHORT).show();
             finish();
         } else if (view.getId() == R.id.history_iv_export_csv) {
             // s is shown in the success message. The activity closes only when writeLines returns true;
@@ -236,11 +235,11 @@ public class HistoryCreateActivity extends BaseManagerActivity implements Histor
                 arrayList.add(stringBuilder.toString());
             }
             if (CsvHelper.writeLines(s, arrayList)) {
-                Toast.makeText(getApplicationContext(), String.format(getString(R.string.export_success), new Object[]{s}), 1).show();
+                Toast.makeText(getApplicationContext(), String.format(getString(R.string.export_success), new Object[]{s}), Toast.LENGTH_LONG).show();
                 finish();
                 return;
             }
-            Toast.makeText(getApplicationContext(), getString(R.string.export_fail), 0).show();
+            Toast.makeText(getApplicationContext(), getString(R.string.export_fail), Toast.LENGTH_SHORT).show();
         } else if (view.getId() == R.id.history_iv_delete) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogTheme);
             builder.setTitle(R.string.delete);

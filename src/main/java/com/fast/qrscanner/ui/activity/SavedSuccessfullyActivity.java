@@ -252,7 +252,7 @@ public class SavedSuccessfullyActivity extends BaseManagerActivity implements Vi
             lastClickTime = current;
             // Storage permissions are checked only below API 33. From API 33 on, saving goes
             // straight to the bitmap check.
-            if (Build.VERSION.SDK_INT < 33) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 String permissionMsg = Manifest.permission.WRITE_EXTERNAL_STORAGE;
                 int perWrite = PermissionCompat.checkSelfPermission(this, permissionMsg);
                 permissionMsg = Manifest.permission.READ_EXTERNAL_STORAGE;

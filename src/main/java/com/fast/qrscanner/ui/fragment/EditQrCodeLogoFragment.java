@@ -3,6 +3,7 @@ package com.fast.qrscanner.ui.fragment;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -52,7 +53,7 @@ public class EditQrCodeLogoFragment extends Fragment {
             int i = 0;
             while (true) {
                 if (i < grantResults.length) {
-                    if (grantResults[i] == -1) {
+                    if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                         // When PermissionHelper.shouldShowRationale is false, the app settings
                         // screen is offered instead of a new request.
                         if (!PermissionHelper.shouldShowRationale(this.activity, permissions[i])) {

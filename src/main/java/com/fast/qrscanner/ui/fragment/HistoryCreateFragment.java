@@ -103,18 +103,18 @@ public class HistoryCreateFragment extends Fragment implements HistoryItemListen
             return;
         }
         if (this.historyItems.isEmpty()) {
-            if (this.recyclerView.getVisibility() == 0) {
-                this.recyclerView.setVisibility(8);
+            if (this.recyclerView.getVisibility() == View.VISIBLE) {
+                this.recyclerView.setVisibility(View.GONE);
             }
-            if (this.emptyView.getVisibility() == 8) {
-                this.emptyView.setVisibility(0);
+            if (this.emptyView.getVisibility() == View.GONE) {
+                this.emptyView.setVisibility(View.VISIBLE);
             }
         } else {
-            if (this.emptyView.getVisibility() == 0) {
-                this.emptyView.setVisibility(8);
+            if (this.emptyView.getVisibility() == View.VISIBLE) {
+                this.emptyView.setVisibility(View.GONE);
             }
-            if (this.recyclerView.getVisibility() == 8) {
-                this.recyclerView.setVisibility(0);
+            if (this.recyclerView.getVisibility() == View.GONE) {
+                this.recyclerView.setVisibility(View.VISIBLE);
             }
             // One-time setup, guarded by layoutManager so repeated refreshes do not reset scroll
             // state or animations.

@@ -100,11 +100,11 @@ public class HistoryFragment extends Fragment implements View.OnClickListener, L
         // The choice button is hidden while the reported list is empty, since there is nothing to
         // pick from. Visibility is only changed when it differs.
         if (isEmpty) {
-            if (this.choiceButton.getVisibility() == 0) {
-                this.choiceButton.setVisibility(8);
+            if (this.choiceButton.getVisibility() == View.VISIBLE) {
+                this.choiceButton.setVisibility(View.GONE);
             }
-        } else if (this.choiceButton.getVisibility() == 8) {
-            this.choiceButton.setVisibility(0);
+        } else if (this.choiceButton.getVisibility() == View.GONE) {
+            this.choiceButton.setVisibility(View.VISIBLE);
         }
     }
 
