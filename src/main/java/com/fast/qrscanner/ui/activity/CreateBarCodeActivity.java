@@ -35,8 +35,8 @@ public class CreateBarCodeActivity extends BaseManagerActivity implements View.O
      * Redraws only when the enabled state actually changes: accent tint when enabled, cancel_text
      * tint when disabled.
      */
-    public final void setFinishEnabled(boolean b) {
-        if (b) {
+    public final void setFinishEnabled(boolean enabled) {
+        if (enabled) {
             if (!ivFinish.isEnabled()) {
                 ivFinish.setEnabled(true);
                 Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_finish, null).mutate();

@@ -388,20 +388,20 @@ public class EditBarcodeActivity extends BaseManagerActivity implements ColorCal
 
         // The third argument of each ColorAdapter is the slot code that comes back in
         // onColorsChanged and onColorSelected: 1 foreground, 0 background, 2 text.
-        int spanCount2 = ActivityNavigator.getSpanCount(this);
-        fgRecycler.setLayoutManager(new ColumnLayoutManager(spanCount2, 0));
+        int spanCount = ActivityNavigator.getSpanCount(this);
+        fgRecycler.setLayoutManager(new ColumnLayoutManager(spanCount, 0));
         fgAdapter = new ColorAdapter(this, palette, 1);
         fgRecycler.setAdapter(fgAdapter);
         fgRecycler.addItemDecoration(new SpaceItemDecoration(this));
         fgAdapter.listener = this;
 
-        bgRecycler.setLayoutManager(new ColumnLayoutManager(spanCount2, 1));
+        bgRecycler.setLayoutManager(new ColumnLayoutManager(spanCount, 1));
         bgAdapter = new ColorAdapter(this, bgPalette, 0);
         bgRecycler.setAdapter(bgAdapter);
         bgRecycler.addItemDecoration(new SpaceItemDecoration(this));
         bgAdapter.listener = this;
 
-        textColorRecycler.setLayoutManager(new ColumnLayoutManager(spanCount2, 2));
+        textColorRecycler.setLayoutManager(new ColumnLayoutManager(spanCount, 2));
         textAdapter = new ColorAdapter(this, palette, 2);
         textColorRecycler.setAdapter(textAdapter);
         textColorRecycler.addItemDecoration(new SpaceItemDecoration(this));

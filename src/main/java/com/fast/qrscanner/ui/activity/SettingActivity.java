@@ -91,12 +91,12 @@ public class SettingActivity extends BaseManagerActivity implements View.OnClick
         // The show_banner_number counter makes the two banner loaders take turns. A stored 0
         // becomes 1 and calls loadBannerAd; a stored 1 goes back to 0 and calls
         // loadBannerAdWithLifecycle. Only an exact 1 resets the counter.
-        int pagerCount = bannerSPF.getInt("show_banner_number", 0);
-        if (pagerCount == 1) {
+        int showBannerNumber = bannerSPF.getInt("show_banner_number", 0);
+        if (showBannerNumber == 1) {
             bannerSPF.edit().putInt("show_banner_number", 0).apply();
             loadBannerAdWithLifecycle();
         } else {
-            bannerSPF.edit().putInt("show_banner_number", ++pagerCount).apply();
+            bannerSPF.edit().putInt("show_banner_number", ++showBannerNumber).apply();
             loadBannerAd();
         }
         // The gift area and badge are set up only when the package
@@ -150,8 +150,8 @@ public class SettingActivity extends BaseManagerActivity implements View.OnClick
         String savePath = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "QrCode";
         savePathText.setText(savePath);
         // The version label comes from this literal, not from the installed package info.
-        String str = String.format(getString(R.string.current_version), "v1.3.2");
-        versionText.setText(str);
+        String versionLabel = String.format(getString(R.string.current_version), "v1.3.2");
+        versionText.setText(versionLabel);
         backButton.setOnClickListener(this);
         collectLayout.setOnClickListener(this);
         recommendLayout.setOnClickListener(this);

@@ -73,12 +73,12 @@ public class CreateClipboardOrTextActivity extends BaseManagerActivity implement
         // The same alternating show_banner_number counter as on the other screens. A stored 0
         // becomes 1 with loadBannerAd; a stored 1 becomes 0 with loadBannerAdWithLifecycle.
         SharedPreferences bannerSPF = prefs;
-        int pagerCount = bannerSPF.getInt("show_banner_number", 0);
-        if (pagerCount == 1) {
+        int showBannerNumber = bannerSPF.getInt("show_banner_number", 0);
+        if (showBannerNumber == 1) {
             bannerSPF.edit().putInt("show_banner_number", 0).apply();
             loadBannerAdWithLifecycle();
         } else {
-            bannerSPF.edit().putInt("show_banner_number", ++pagerCount).apply();
+            bannerSPF.edit().putInt("show_banner_number", ++showBannerNumber).apply();
             loadBannerAd();
         }
 

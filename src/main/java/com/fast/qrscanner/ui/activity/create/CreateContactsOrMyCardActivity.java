@@ -159,12 +159,12 @@ public class CreateContactsOrMyCardActivity extends BaseManagerActivity implemen
         // Same alternating counter. A stored 0 becomes 1 with loadBannerAd; a stored 1 becomes 0
         // with loadBannerAdWithLifecycle.
         SharedPreferences bannerSPF = prefs;
-        int pagerCount = bannerSPF.getInt("show_banner_number", 0);
-        if (pagerCount == 1) {
+        int showBannerNumber = bannerSPF.getInt("show_banner_number", 0);
+        if (showBannerNumber == 1) {
             bannerSPF.edit().putInt("show_banner_number", 0).apply();
             loadBannerAdWithLifecycle();
         } else {
-            bannerSPF.edit().putInt("show_banner_number", ++pagerCount).apply();
+            bannerSPF.edit().putInt("show_banner_number", ++showBannerNumber).apply();
             loadBannerAd();
         }
 
@@ -265,7 +265,7 @@ public class CreateContactsOrMyCardActivity extends BaseManagerActivity implemen
                 // strings but keep their prefix in the payload.
                 String address = "";
                 String org = "";
-                String str = "";
+                String note = "";
                 if (et_org.getText() != null) {
                     String middleStr = EditTextHelper.trimmedText(et_org);
                     if (!TextUtils.isEmpty(middleStr)) {
@@ -287,7 +287,7 @@ public class CreateContactsOrMyCardActivity extends BaseManagerActivity implemen
                 if (et_note.getText() != null) {
                     String middleStr = EditTextHelper.trimmedText(et_note);
                     if (!TextUtils.isEmpty(middleStr)) {
-                        str = middleStr;
+                        note = middleStr;
                     }
                 }
                 // The payload order is name, organization, phone, email, birthday, address, note,
@@ -295,7 +295,7 @@ public class CreateContactsOrMyCardActivity extends BaseManagerActivity implemen
                 String generateContent = getString(com.qr.barcode.scannerlibrary.R.string.me_card_qr_code_format) + ResultParser.escape(name) + ";" + getString(com.qr.barcode.scannerlibrary.R.string.org_qr_code_format) + ResultParser.escape(org) + ";"
                         + getString(com.qr.barcode.scannerlibrary.R.string.tel_qr_code_format) + ResultParser.escape(phone) + ";" + getString(com.qr.barcode.scannerlibrary.R.string.email_qr_code_format) + ResultParser.escape(email) + ";"
                         + getString(com.qr.barcode.scannerlibrary.R.string.birthday_qr_code_format) + date + ";" + getString(com.qr.barcode.scannerlibrary.R.string.adr_qr_code_format) + ResultParser.escape(address) + ";"
-                        + getString(com.qr.barcode.scannerlibrary.R.string.note_qr_code_format) + ResultParser.escape(str) + ";" + ";";
+                        + getString(com.qr.barcode.scannerlibrary.R.string.note_qr_code_format) + ResultParser.escape(note) + ";" + ";";
 
                 Intent intent = new Intent(CreateContactsOrMyCardActivity.this, EditQrCodeActivity.class);
                 intent.putExtra("item_content", name);

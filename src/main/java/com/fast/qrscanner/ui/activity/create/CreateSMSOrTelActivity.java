@@ -98,8 +98,8 @@ public class CreateSMSOrTelActivity extends BaseManagerActivity implements View.
                 if (importInput.getText() == null) {
                     Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_phone_number_null), Toast.LENGTH_SHORT).show();
                 } else {
-                    String inputString2 = EditTextHelper.trimmedText(importInput);
-                    if (TextUtils.isEmpty(inputString2)) {
+                    String numberString = EditTextHelper.trimmedText(importInput);
+                    if (TextUtils.isEmpty(numberString)) {
                         Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_phone_number_null), Toast.LENGTH_SHORT).show();
                     } else {
                         String editBoxString;
@@ -114,9 +114,9 @@ public class CreateSMSOrTelActivity extends BaseManagerActivity implements View.
                         }
                         // The colon is always present. For example, number 123 with no text gives
                         // sms_qr_code_format + "123:".
-                        String generatedContent = getString(com.qr.barcode.scannerlibrary.R.string.sms_qr_code_format) + inputString2 + ":" + editBoxString;
+                        String generatedContent = getString(com.qr.barcode.scannerlibrary.R.string.sms_qr_code_format) + numberString + ":" + editBoxString;
                         Intent toEditQrCodeIntent = new Intent(this, EditQrCodeActivity.class);
-                        toEditQrCodeIntent.putExtra("item_content", inputString2);
+                        toEditQrCodeIntent.putExtra("item_content", numberString);
                         toEditQrCodeIntent.putExtra("generated_content", generatedContent);
                         toEditQrCodeIntent.putExtra("qrcode_type", logoType);
                         ActivityNavigator.navigate(this, toEditQrCodeIntent);

@@ -76,20 +76,20 @@ public class CreateSwitchModeActivity extends BaseManagerActivity implements Vie
                 }
                 break;
                 case "Facebook": {
-                    String inputString2;
+                    String inputString;
                     EditText contentInput = this.contentInput;
 
                     String logoType = this.modeType;
                     if (contentInput.getText() == null) {
                         Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), Toast.LENGTH_SHORT).show();
                     } else {
-                        inputString2 = EditTextHelper.trimmedText(contentInput);
-                        if (TextUtils.isEmpty(inputString2)) {
+                        inputString = EditTextHelper.trimmedText(contentInput);
+                        if (TextUtils.isEmpty(inputString)) {
                             Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), Toast.LENGTH_SHORT).show();
                         } else {
-                            String generatedContent = getString(com.qr.barcode.scannerlibrary.R.string.facebook_qr_code_format) + inputString2;
+                            String generatedContent = getString(com.qr.barcode.scannerlibrary.R.string.facebook_qr_code_format) + inputString;
                             Intent toEditQrCodeIntent = new Intent(this, EditQrCodeActivity.class);
-                            toEditQrCodeIntent.putExtra("item_content", inputString2);
+                            toEditQrCodeIntent.putExtra("item_content", inputString);
                             toEditQrCodeIntent.putExtra("generated_content", generatedContent);
                             toEditQrCodeIntent.putExtra("qrcode_type", logoType);
                             ActivityNavigator.navigate(this, toEditQrCodeIntent);
@@ -98,19 +98,19 @@ public class CreateSwitchModeActivity extends BaseManagerActivity implements Vie
                 }
                 break;
                 case "Instagram": {
-                    String inputString3;
+                    String inputString;
                     EditText contentInput = this.contentInput;
                     String logoType = this.modeType;
                     if (contentInput.getText() == null) {
                         Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), Toast.LENGTH_SHORT).show();
                     } else {
-                        inputString3 = EditTextHelper.trimmedText(contentInput);
-                        if (TextUtils.isEmpty(inputString3)) {
+                        inputString = EditTextHelper.trimmedText(contentInput);
+                        if (TextUtils.isEmpty(inputString)) {
                             Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), Toast.LENGTH_SHORT).show();
                         } else {
-                            String generatedContent = getString(com.qr.barcode.scannerlibrary.R.string.instagram_qr_code_format) + inputString3;
+                            String generatedContent = getString(com.qr.barcode.scannerlibrary.R.string.instagram_qr_code_format) + inputString;
                             Intent toEditQrCodeIntent = new Intent(this, EditQrCodeActivity.class);
-                            toEditQrCodeIntent.putExtra("item_content", inputString3);
+                            toEditQrCodeIntent.putExtra("item_content", inputString);
                             toEditQrCodeIntent.putExtra("generated_content", generatedContent);
                             toEditQrCodeIntent.putExtra("qrcode_type", logoType);
                             ActivityNavigator.navigate(this, toEditQrCodeIntent);
@@ -119,20 +119,20 @@ public class CreateSwitchModeActivity extends BaseManagerActivity implements Vie
                 }
                 break;
                 case "Paypal": {
-                    String inputString4;
+                    String inputString;
                     EditText contentInput = this.contentInput;
 
                     String logoType = this.modeType;
                     if (contentInput.getText() == null) {
                         Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), Toast.LENGTH_SHORT).show();
                     } else {
-                        inputString4 = EditTextHelper.trimmedText(contentInput);
-                        if (TextUtils.isEmpty(inputString4)) {
+                        inputString = EditTextHelper.trimmedText(contentInput);
+                        if (TextUtils.isEmpty(inputString)) {
                             Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), Toast.LENGTH_SHORT).show();
                         } else {
-                            String generatedContent = getString(com.qr.barcode.scannerlibrary.R.string.paypal_qr_code_format) + inputString4;
+                            String generatedContent = getString(com.qr.barcode.scannerlibrary.R.string.paypal_qr_code_format) + inputString;
                             Intent toEditQrCodeIntent = new Intent(this, EditQrCodeActivity.class);
-                            toEditQrCodeIntent.putExtra("item_content", inputString4);
+                            toEditQrCodeIntent.putExtra("item_content", inputString);
                             toEditQrCodeIntent.putExtra("generated_content", generatedContent);
                             toEditQrCodeIntent.putExtra("qrcode_type", logoType);
                             ActivityNavigator.navigate(this, toEditQrCodeIntent);
