@@ -161,7 +161,7 @@ public class EditQrCodeActivity extends BaseManagerActivity implements View.OnCl
 
             HistoryManager historyManager = HistoryManager.getInstance(this);
             // getEntries() always holds one entry. Its scan flag is kept and its create flag set.
-            HistoryEntry entry = (HistoryEntry) historyManager.getEntries().get(0);
+            HistoryEntry entry = historyManager.getEntries().get(0);
             ActivityNavigator.updateEntry(entry, historyManager, entry.scanChanged, 1);
 
             Intent saveSuccessIntent = new Intent(this, SavedSuccessfullyActivity.class);
