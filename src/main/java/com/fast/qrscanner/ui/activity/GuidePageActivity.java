@@ -27,7 +27,6 @@ import com.fast.qrscanner.R;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import ads.AdsConfig;
 
 import k6.GuidePageAdapter;
 
@@ -109,7 +108,6 @@ public class GuidePageActivity extends AppCompatActivity {
         this.nextText = (TextView) this.findViewById(R.id.guide_page_tv_next);
         this.adContainer = this.findViewById(R.id.fl_google_ad);
         Application myApp = this.getApplication();
-        AdsConfig config = AdsHelper.config;
         AdsHelper admHelper = AdsHelper.getInstance(myApp);
         FrameLayout adLayout = this.adContainer;
         ArrayList adsConfigArray = admHelper.adSources;
@@ -144,7 +142,6 @@ public class GuidePageActivity extends AppCompatActivity {
         // A null container means this cleanup already ran, so it is skipped.
         if (this.adContainer != null) {
             Application myApp = this.getApplication();
-            AdsConfig config = AdsHelper.config;
             AdsHelper admHelper = AdsHelper.getInstance(myApp);
             FrameLayout adLayout = this.adContainer;
             Iterator iterator = admHelper.adSources.iterator();

@@ -27,7 +27,6 @@ import com.fast.qrscanner.R;
 import com.fast.qrscanner.ui.base.BaseManagerActivity;
 import com.fast.qrscanner.ui.dialog.NameDialog;
 
-import ads.AdsConfig;
 
 import compat.PermissionCompat;
 
@@ -319,7 +318,6 @@ public class SavedSuccessfullyActivity extends BaseManagerActivity implements Vi
                             // Permission denied for good: send the user to the app settings
                             if (!rationaleShown && !permanentlyDenied) {
                                 Application application = getApplication();
-                                AdsConfig adsConfig = AdsHelper.config;
                                 AdsHelper.getInstance(application).skipAppOpenAdOnce = true;
                                 Intent intentSettings = ActivityNavigator.appSettingsIntent(this);
                                 try {

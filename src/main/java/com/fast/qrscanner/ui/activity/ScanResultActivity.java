@@ -33,7 +33,6 @@ import com.fast.qrscanner.ui.dialog.NameDialog;
 import com.qr.barcode.scannerlibrary.ui.ShowImageActivity;
 import com.qr.barcode.scannerlibrary.ui.view.RollTextView;
 
-import ads.AdsConfig;
 
 import callback.WifiConnectCallback;
 
@@ -1060,9 +1059,8 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
 
     public final void openAppSettings() {
         Application application = getApplication();
-        AdsConfig adsConfig = AdsHelper.config;
-        // The ads helper value is read into a local that is not used. The marker set on the object
-        // returned for the application is set before the settings screen opens.
+        // The marker set on the object returned for the application is set before the settings
+        // screen opens.
         AdsHelper.getInstance(application)
                 .skipAppOpenAdOnce = true;
         Intent intent = ActivityNavigator.appSettingsIntent(this);

@@ -25,7 +25,6 @@ import permission.PermissionHelper;
 
 import java.util.ArrayList;
 
-import ads.AdsConfig;
 
 import app.barcode.LogoOptionAdapter;
 
@@ -62,7 +61,6 @@ public class EditQrCodeLogoFragment extends Fragment {
                             // right after it does not jump to settings.
                             if (!this.permissionDenied && !this.permissionRequested) {
                                 Application application = this.activity.getApplication();
-                                AdsConfig adsConfig = AdsHelper.config;
                                 AdsHelper.getInstance(application).skipAppOpenAdOnce = true;
                                 Intent intent = ActivityNavigator.appSettingsIntent(this.activity);
                                 // startActivity throws if no activity handles the intent. That is
@@ -187,7 +185,6 @@ public class EditQrCodeLogoFragment extends Fragment {
      */
     public final void openGallery() {
         Application application = this.activity.getApplication();
-        AdsConfig adsConfig = AdsHelper.config;
         AdsHelper.getInstance(application).skipAppOpenAdOnce = true;
         Intent intent = new Intent("android.intent.action.GET_CONTENT");
         intent.setType("image/*");

@@ -21,7 +21,6 @@ import com.fast.qrscanner.ui.activity.EditQrCodeActivity;
 import com.fast.qrscanner.ui.base.BaseManagerActivity;
 import helpers.EditTextHelper;
 
-import ads.AdsConfig;
 
 import compat.PermissionCompat;
 
@@ -227,7 +226,6 @@ public class CreateSMSOrTelActivity extends BaseManagerActivity implements View.
                         if (!PermissionHelper.shouldShowRationale(this, permissions[i])) {
                             if (!rationaleShown && !permissionDenied) {
                                 Application application = getApplication();
-                                AdsConfig adsCompanion = AdsHelper.config;
                                 AdsHelper.getInstance(application).skipAppOpenAdOnce = true;
                                 Intent intent = ActivityNavigator.appSettingsIntent(this);
                                 // A failure to start the settings screen is only printed, and the
