@@ -180,13 +180,13 @@ public class MainActivity extends AppCompatActivity implements AppListListener, 
     }
 
     /**
-     * b marks history and b2 marks create. Both false means the scanner tab.
+     * Both false means the scanner tab.
      */
-    public final void updateNavSelection(final boolean b, final boolean b2) {
-        this.historyIcon.setSelected(b);
-        this.historyLabel.setSelected(b);
-        this.createIcon.setSelected(b2);
-        this.createLabel.setSelected(b2);
+    public final void updateNavSelection(final boolean historySelected, final boolean createSelected) {
+        this.historyIcon.setSelected(historySelected);
+        this.historyLabel.setSelected(historySelected);
+        this.createIcon.setSelected(createSelected);
+        this.createLabel.setSelected(createSelected);
     }
 
     @Override
@@ -446,8 +446,8 @@ public class MainActivity extends AppCompatActivity implements AppListListener, 
     }
 
     @Override
-    public final void onRequestPermissionsResult(final int n, final String[] array, final int[] array2) {
-        super.onRequestPermissionsResult(n, array, array2);
+    public final void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Every fragment in the manager receives the result, hidden ones included. Null slots are
         // skipped.
         final List<Fragment> fragments = this.getSupportFragmentManager().getFragments();
@@ -456,7 +456,7 @@ public class MainActivity extends AppCompatActivity implements AppListListener, 
         while (i < size) {
             final Fragment fragment = fragments.get(i);
             if (fragment != null) {
-                fragment.onRequestPermissionsResult(n, array, array2);
+                fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
             ++i;
         }
@@ -487,9 +487,9 @@ public class MainActivity extends AppCompatActivity implements AppListListener, 
         // Needs camera permission and a gone no-permission layout. Otherwise the default bars
         // return if they were hidden. systemBarsHidden keeps either style from being applied
         // twice.
-        final boolean b = ContextCompat.checkSelfPermission(this.getApplicationContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
-        final boolean b2 = this.scannerFragment.noCameraPermissionLayout.getVisibility() == View.GONE;
-        if (b && b2) {
+        final boolean cameraGranted = ContextCompat.checkSelfPermission(this.getApplicationContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+        final boolean permissionLayoutGone = this.scannerFragment.noCameraPermissionLayout.getVisibility() == View.GONE;
+        if (cameraGranted && permissionLayoutGone) {
             if (!this.systemBarsHidden) {
                 StatusBarHelper.setupWindow(this);
                 StatusBarHelper.setLightStatusBar(this, false);
