@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -171,11 +173,11 @@ public class MainActivity extends AppCompatActivity implements AppListListener, 
         decorView.setSystemUiVisibility(9216);
 
         final Window window = this.getWindow();
-        window.addFlags(67108864);
+        window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.getDecorView().setSystemUiVisibility(9488);
-        window.addFlags(Integer.MIN_VALUE);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setNavigationBarColor(this.getResources().getColor(R.color.white));
-        window.clearFlags(67108864);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.setStatusBarColor(this.getResources().getColor(R.color.page_common_bg));
     }
 
@@ -496,13 +498,13 @@ public class MainActivity extends AppCompatActivity implements AppListListener, 
                 StatusBarHelper.setLightNavigationBar(this, false);
 
                 final View decorView = this.getWindow().getDecorView();
-                decorView.setSystemUiVisibility(1024);
+                decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
                 final View decorView2 = this.getWindow().getDecorView();
                 decorView2.setSystemUiVisibility(1296);
 
-                this.getWindow().addFlags(Integer.MIN_VALUE);
-                this.getWindow().setStatusBarColor(0);
+                this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+                this.getWindow().setStatusBarColor(Color.TRANSPARENT);
                 this.getWindow().setNavigationBarColor(this.getResources().getColor(R.color.white));
                 this.systemBarsHidden = true;
             }
