@@ -170,8 +170,8 @@ public class EditQrCodeLogoFragment extends Fragment {
             }
             // copy(ARGB_8888, true) gives a mutable 32-bit bitmap, whatever config the decoder
             // produced.
-            Bitmap bitmap2 = bitmap.copy(Bitmap.Config.ARGB_8888, true);
-            this.activity.applyLogoAndRender(bitmap2);
+            Bitmap mutableBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+            this.activity.applyLogoAndRender(mutableBitmap);
             // With selected false, every logo is deselected. This requires logoViews to hold at
             // least 2 views, or the get(1) below throws.
             updateSelection(0, false);
