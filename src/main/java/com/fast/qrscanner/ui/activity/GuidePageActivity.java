@@ -27,7 +27,6 @@ import com.fast.qrscanner.R;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import ads.AdsConfig;
 
 import guide.GuidePageAdapter;
 
@@ -82,7 +81,7 @@ public class GuidePageActivity extends AppCompatActivity {
         // regardless.
         super.onBackPressed();
         Intent intent = new Intent(this, MainActivity.class);
-        intent.addFlags(335544320);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.startActivity(intent);
         this.finish();
     }
@@ -109,7 +108,6 @@ public class GuidePageActivity extends AppCompatActivity {
         this.nextText = (TextView) this.findViewById(R.id.guide_page_tv_next);
         this.adContainer = this.findViewById(R.id.fl_google_ad);
         Application myApp = this.getApplication();
-        AdsConfig config = AdsHelper.config;
         AdsHelper admHelper = AdsHelper.getInstance(myApp);
         FrameLayout adLayout = this.adContainer;
         ArrayList adsConfigArray = admHelper.adSources;
@@ -144,7 +142,6 @@ public class GuidePageActivity extends AppCompatActivity {
         // A null container means this cleanup already ran, so it is skipped.
         if (this.adContainer != null) {
             Application myApp = this.getApplication();
-            AdsConfig config = AdsHelper.config;
             AdsHelper admHelper = AdsHelper.getInstance(myApp);
             FrameLayout adLayout = this.adContainer;
             Iterator iterator = admHelper.adSources.iterator();

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -171,22 +173,22 @@ public class MainActivity extends AppCompatActivity implements AppListListener, 
         decorView.setSystemUiVisibility(9216);
 
         final Window window = this.getWindow();
-        window.addFlags(67108864);
+        window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.getDecorView().setSystemUiVisibility(9488);
-        window.addFlags(Integer.MIN_VALUE);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setNavigationBarColor(this.getResources().getColor(R.color.white));
-        window.clearFlags(67108864);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.setStatusBarColor(this.getResources().getColor(R.color.page_common_bg));
     }
 
     /**
-     * b marks history and b2 marks create. Both false means the scanner tab.
+     * Both false means the scanner tab.
      */
-    public final void updateNavSelection(final boolean b, final boolean b2) {
-        this.historyIcon.setSelected(b);
-        this.historyLabel.setSelected(b);
-        this.createIcon.setSelected(b2);
-        this.createLabel.setSelected(b2);
+    public final void updateNavSelection(final boolean historySelected, final boolean createSelected) {
+        this.historyIcon.setSelected(historySelected);
+        this.historyLabel.setSelected(historySelected);
+        this.createIcon.setSelected(createSelected);
+        this.createLabel.setSelected(createSelected);
     }
 
     @Override
@@ -446,8 +448,8 @@ public class MainActivity extends AppCompatActivity implements AppListListener, 
     }
 
     @Override
-    public final void onRequestPermissionsResult(final int n, final String[] array, final int[] array2) {
-        super.onRequestPermissionsResult(n, array, array2);
+    public final void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Every fragment in the manager receives the result, hidden ones included. Null slots are
         // skipped.
         final List<Fragment> fragments = this.getSupportFragmentManager().getFragments();
@@ -456,7 +458,7 @@ public class MainActivity extends AppCompatActivity implements AppListListener, 
         while (i < size) {
             final Fragment fragment = fragments.get(i);
             if (fragment != null) {
-                fragment.onRequestPermissionsResult(n, array, array2);
+                fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
             ++i;
         }
@@ -487,22 +489,22 @@ public class MainActivity extends AppCompatActivity implements AppListListener, 
         // Needs camera permission and a gone no-permission layout. Otherwise the default bars
         // return if they were hidden. systemBarsHidden keeps either style from being applied
         // twice.
-        final boolean b = ContextCompat.checkSelfPermission(this.getApplicationContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
-        final boolean b2 = this.scannerFragment.noCameraPermissionLayout.getVisibility() == View.GONE;
-        if (b && b2) {
+        final boolean cameraGranted = ContextCompat.checkSelfPermission(this.getApplicationContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+        final boolean permissionLayoutGone = this.scannerFragment.noCameraPermissionLayout.getVisibility() == View.GONE;
+        if (cameraGranted && permissionLayoutGone) {
             if (!this.systemBarsHidden) {
                 StatusBarHelper.setupWindow(this);
                 StatusBarHelper.setLightStatusBar(this, false);
                 StatusBarHelper.setLightNavigationBar(this, false);
 
                 final View decorView = this.getWindow().getDecorView();
-                decorView.setSystemUiVisibility(1024);
+                decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
                 final View decorView2 = this.getWindow().getDecorView();
                 decorView2.setSystemUiVisibility(1296);
 
-                this.getWindow().addFlags(Integer.MIN_VALUE);
-                this.getWindow().setStatusBarColor(0);
+                this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+                this.getWindow().setStatusBarColor(Color.TRANSPARENT);
                 this.getWindow().setNavigationBarColor(this.getResources().getColor(R.color.white));
                 this.systemBarsHidden = true;
             }

@@ -27,7 +27,6 @@ import com.fast.qrscanner.R;
 import com.fast.qrscanner.ui.base.BaseManagerActivity;
 import com.fast.qrscanner.ui.dialog.NameDialog;
 
-import ads.AdsConfig;
 
 import compat.PermissionCompat;
 
@@ -252,7 +251,7 @@ public class SavedSuccessfullyActivity extends BaseManagerActivity implements Vi
             lastClickTime = current;
             // Storage permissions are checked only below API 33. From API 33 on, saving goes
             // straight to the bitmap check.
-            if (Build.VERSION.SDK_INT < 33) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 String permissionMsg = Manifest.permission.WRITE_EXTERNAL_STORAGE;
                 int perWrite = PermissionCompat.checkSelfPermission(this, permissionMsg);
                 permissionMsg = Manifest.permission.READ_EXTERNAL_STORAGE;
@@ -319,7 +318,6 @@ public class SavedSuccessfullyActivity extends BaseManagerActivity implements Vi
                             // Permission denied for good: send the user to the app settings
                             if (!rationaleShown && !permanentlyDenied) {
                                 Application application = getApplication();
-                                AdsConfig adsConfig = AdsHelper.config;
                                 AdsHelper.getInstance(application).skipAppOpenAdOnce = true;
                                 Intent intentSettings = ActivityNavigator.appSettingsIntent(this);
                                 try {

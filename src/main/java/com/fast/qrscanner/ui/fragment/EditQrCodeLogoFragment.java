@@ -3,6 +3,7 @@ package com.fast.qrscanner.ui.fragment;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -24,7 +25,6 @@ import permission.PermissionHelper;
 
 import java.util.ArrayList;
 
-import ads.AdsConfig;
 
 import app.barcode.LogoOptionAdapter;
 
@@ -52,7 +52,7 @@ public class EditQrCodeLogoFragment extends Fragment {
             int i = 0;
             while (true) {
                 if (i < grantResults.length) {
-                    if (grantResults[i] == -1) {
+                    if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                         // When PermissionHelper.shouldShowRationale is false, the app settings
                         // screen is offered instead of a new request.
                         if (!PermissionHelper.shouldShowRationale(this.activity, permissions[i])) {
@@ -61,7 +61,6 @@ public class EditQrCodeLogoFragment extends Fragment {
                             // right after it does not jump to settings.
                             if (!this.permissionDenied && !this.permissionRequested) {
                                 Application application = this.activity.getApplication();
-                                AdsConfig adsConfig = AdsHelper.config;
                                 AdsHelper.getInstance(application).skipAppOpenAdOnce = true;
                                 Intent intent = ActivityNavigator.appSettingsIntent(this.activity);
                                 // startActivity throws if no activity handles the intent. That is
@@ -171,8 +170,8 @@ public class EditQrCodeLogoFragment extends Fragment {
             }
             // copy(ARGB_8888, true) gives a mutable 32-bit bitmap, whatever config the decoder
             // produced.
-            Bitmap bitmap2 = bitmap.copy(Bitmap.Config.ARGB_8888, true);
-            this.activity.applyLogoAndRender(bitmap2);
+            Bitmap mutableBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+            this.activity.applyLogoAndRender(mutableBitmap);
             // With selected false, every logo is deselected. This requires logoViews to hold at
             // least 2 views, or the get(1) below throws.
             updateSelection(0, false);
@@ -186,7 +185,6 @@ public class EditQrCodeLogoFragment extends Fragment {
      */
     public final void openGallery() {
         Application application = this.activity.getApplication();
-        AdsConfig adsConfig = AdsHelper.config;
         AdsHelper.getInstance(application).skipAppOpenAdOnce = true;
         Intent intent = new Intent("android.intent.action.GET_CONTENT");
         intent.setType("image/*");

@@ -21,7 +21,6 @@ import com.fast.qrscanner.ui.activity.EditQrCodeActivity;
 import com.fast.qrscanner.ui.base.BaseManagerActivity;
 import helpers.EditTextHelper;
 
-import ads.AdsConfig;
 
 import compat.PermissionCompat;
 
@@ -70,11 +69,11 @@ public class CreateSMSOrTelActivity extends BaseManagerActivity implements View.
 
                 String logoType = "Tel";
                 if (importInput.getText() == null) {
-                    Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), 0).show();
+                    Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), Toast.LENGTH_SHORT).show();
                 } else {
                     inputString = EditTextHelper.trimmedText(importInput);
                     if (TextUtils.isEmpty(inputString)) {
-                        Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), 0).show();
+                        Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_edit_no_content), Toast.LENGTH_SHORT).show();
                     } else {
                         // The payload is the tel format prefix followed directly by the number,
                         // with no separator.
@@ -96,11 +95,11 @@ public class CreateSMSOrTelActivity extends BaseManagerActivity implements View.
                 // For SMS the number is required and the message is optional. An empty number
                 // shows the phone-number message and launches nothing.
                 if (importInput.getText() == null) {
-                    Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_phone_number_null), 0).show();
+                    Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_phone_number_null), Toast.LENGTH_SHORT).show();
                 } else {
-                    String inputString2 = EditTextHelper.trimmedText(importInput);
-                    if (TextUtils.isEmpty(inputString2)) {
-                        Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_phone_number_null), 0).show();
+                    String numberString = EditTextHelper.trimmedText(importInput);
+                    if (TextUtils.isEmpty(numberString)) {
+                        Toast.makeText(getApplicationContext(), getResources().getString(com.qr.barcode.scannerlibrary.R.string.create_phone_number_null), Toast.LENGTH_SHORT).show();
                     } else {
                         String editBoxString;
                         if (editBox.getText() != null) {
@@ -114,9 +113,9 @@ public class CreateSMSOrTelActivity extends BaseManagerActivity implements View.
                         }
                         // The colon is always present. For example, number 123 with no text gives
                         // sms_qr_code_format + "123:".
-                        String generatedContent = getString(com.qr.barcode.scannerlibrary.R.string.sms_qr_code_format) + inputString2 + ":" + editBoxString;
+                        String generatedContent = getString(com.qr.barcode.scannerlibrary.R.string.sms_qr_code_format) + numberString + ":" + editBoxString;
                         Intent toEditQrCodeIntent = new Intent(this, EditQrCodeActivity.class);
-                        toEditQrCodeIntent.putExtra("item_content", inputString2);
+                        toEditQrCodeIntent.putExtra("item_content", numberString);
                         toEditQrCodeIntent.putExtra("generated_content", generatedContent);
                         toEditQrCodeIntent.putExtra("qrcode_type", logoType);
                         ActivityNavigator.navigate(this, toEditQrCodeIntent);
@@ -227,7 +226,6 @@ public class CreateSMSOrTelActivity extends BaseManagerActivity implements View.
                         if (!PermissionHelper.shouldShowRationale(this, permissions[i])) {
                             if (!rationaleShown && !permissionDenied) {
                                 Application application = getApplication();
-                                AdsConfig adsCompanion = AdsHelper.config;
                                 AdsHelper.getInstance(application).skipAppOpenAdOnce = true;
                                 Intent intent = ActivityNavigator.appSettingsIntent(this);
                                 // A failure to start the settings screen is only printed, and the
