@@ -73,9 +73,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     scanIndex++;
                     ScanRecord scanRecord = (ScanRecord) scanSelected;
                     try {
-                        File file2 = new File(scanRecord.path);
+                        File imageFile = new File(scanRecord.path);
                         scanActivity.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{scanRecord.path});
-                        file2.delete();
+                        imageFile.delete();
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }

@@ -112,10 +112,10 @@ public class HistoryScanActivity extends BaseManagerActivity implements HistoryI
             this.adapter = new HistoryAdapter(this, this.items, true);
             // SELECTED_POSITION indexes items as built above, so under IS_COLLECT it counts
             // collected records only. A value of -1 means no row is preselected.
-            int intExtra = getIntent().getIntExtra("SELECTED_POSITION", -1);
-            if (intExtra != -1) {
-                this.checkedStates.put(intExtra, true);
-                this.selectedItems.add(this.items.get(intExtra));
+            int selectedPosition = getIntent().getIntExtra("SELECTED_POSITION", -1);
+            if (selectedPosition != -1) {
+                this.checkedStates.put(selectedPosition, true);
+                this.selectedItems.add(this.items.get(selectedPosition));
             }
             // The adapter gets a reference to this same SparseBooleanArray, so puts from
             // onItemClick reach it. The array is filled before setAdapter so the first bind shows
@@ -257,8 +257,8 @@ public class HistoryScanActivity extends BaseManagerActivity implements HistoryI
      */
     public final void updateBottomBar(boolean isEnabled, boolean isCollect) {
         Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.bottombar_ic_collect, null);
-        Drawable drawable2 = ResourcesCompat.getDrawable(getResources(), R.drawable.bottombar_ic_csv, null);
-        Drawable drawable3 = ResourcesCompat.getDrawable(getResources(), R.drawable.bottombar_ic_delete, null);
+        Drawable csvDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.bottombar_ic_csv, null);
+        Drawable deleteDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.bottombar_ic_delete, null);
         if (isEnabled) {
             if (!this.ivCollect.isEnabled()) {
                 this.ivCollect.setEnabled(true);
@@ -278,14 +278,14 @@ public class HistoryScanActivity extends BaseManagerActivity implements HistoryI
             if (!this.ivExportCsv.isEnabled()) {
                 this.ivExportCsv.setEnabled(true);
             }
-            DrawableCompat.setTint(drawable2, getResources().getColor(R.color.btn_clickable));
-            this.ivExportCsv.setImageDrawable(drawable2);
+            DrawableCompat.setTint(csvDrawable, getResources().getColor(R.color.btn_clickable));
+            this.ivExportCsv.setImageDrawable(csvDrawable);
             this.tvExportCsv.setTextColor(getResources().getColor(R.color.btn_clickable));
             if (!this.ivDelete.isEnabled()) {
                 this.ivDelete.setEnabled(true);
             }
-            DrawableCompat.setTint(drawable3, getResources().getColor(R.color.btn_clickable));
-            this.ivDelete.setImageDrawable(drawable3);
+            DrawableCompat.setTint(deleteDrawable, getResources().getColor(R.color.btn_clickable));
+            this.ivDelete.setImageDrawable(deleteDrawable);
             this.tvDelete.setTextColor(getResources().getColor(R.color.btn_clickable));
             return;
         }
@@ -298,14 +298,14 @@ public class HistoryScanActivity extends BaseManagerActivity implements HistoryI
         if (this.ivExportCsv.isEnabled()) {
             this.ivExportCsv.setEnabled(false);
         }
-        DrawableCompat.setTint(drawable2, getResources().getColor(R.color.btn_enable_click));
-        this.ivExportCsv.setImageDrawable(drawable2);
+        DrawableCompat.setTint(csvDrawable, getResources().getColor(R.color.btn_enable_click));
+        this.ivExportCsv.setImageDrawable(csvDrawable);
         this.tvExportCsv.setTextColor(getResources().getColor(R.color.btn_enable_click));
         if (this.ivDelete.isEnabled()) {
             this.ivDelete.setEnabled(false);
         }
-        DrawableCompat.setTint(drawable3, getResources().getColor(R.color.btn_enable_click));
-        this.ivDelete.setImageDrawable(drawable3);
+        DrawableCompat.setTint(deleteDrawable, getResources().getColor(R.color.btn_enable_click));
+        this.ivDelete.setImageDrawable(deleteDrawable);
         this.tvDelete.setTextColor(getResources().getColor(R.color.btn_enable_click));
     }
 

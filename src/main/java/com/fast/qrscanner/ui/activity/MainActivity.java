@@ -316,9 +316,9 @@ public class MainActivity extends AppCompatActivity implements AppListListener, 
                 if (!file.exists()) {
                     file.mkdirs();
                 }
-                final File file2 = new File(PremiumUtils.flashImageDir);
-                if (!file2.exists()) {
-                    file2.mkdirs();
+                final File flashImageFolder = new File(PremiumUtils.flashImageDir);
+                if (!flashImageFolder.exists()) {
+                    flashImageFolder.mkdirs();
                 }
                 PremiumUtils.startDialogTimes = PremiumUtils.preferences.getInt("start_dialog_times", 0);
                 PremiumUtils.playIconIndex = PremiumUtils.preferences.getInt("PLAY_ICON_INDEX", 0);
@@ -500,8 +500,7 @@ public class MainActivity extends AppCompatActivity implements AppListListener, 
                 final View decorView = this.getWindow().getDecorView();
                 decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
-                final View decorView2 = this.getWindow().getDecorView();
-                decorView2.setSystemUiVisibility(1296);
+                decorView.setSystemUiVisibility(1296);
 
                 this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 this.getWindow().setStatusBarColor(Color.TRANSPARENT);

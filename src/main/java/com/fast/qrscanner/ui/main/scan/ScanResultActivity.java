@@ -98,8 +98,8 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
     public String ssid;
     public String encryption;
     public String phoneBlock;
-    public String phone1;
-    public String phone2;
+    public String primaryPhone;
+    public String workPhone;
     public boolean canSave = true;
     public boolean contactsRationaleShown;
     public boolean callRationaleShown;
@@ -597,15 +597,15 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
                             ((TextView) findViewById(R.id.second_line_key1)).setText(R.string.number_type_label);
                             var secondLineValue1 = (TextView) findViewById(R.id.second_line_value1);
                             if (parser.phone != null) {
-                                this.phone1 = parser.phone;
-                                this.phoneBlock = this.phone1;
+                                this.primaryPhone = parser.phone;
+                                this.phoneBlock = this.primaryPhone;
                                 if (parser.getWorkPhone() != null) {
-                                    this.phone2 = parser.getWorkPhone();
-                                    this.phoneBlock += "\n" + this.phone2;
+                                    this.workPhone = parser.getWorkPhone();
+                                    this.phoneBlock += "\n" + this.workPhone;
                                 }
                             } else {
-                                this.phone2 = parser.getWorkPhone();
-                                this.phoneBlock = this.phone2;
+                                this.workPhone = parser.getWorkPhone();
+                                this.phoneBlock = this.workPhone;
                             }
                             secondLineValue1.setText(this.phoneBlock);
                             phone = getString(R.string.number_type_label) + this.phoneBlock + "\n";
@@ -770,15 +770,15 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
                             ((TextView) findViewById(R.id.second_line_key1)).setText(R.string.number_type_label);
                             var secondLineValue1 = (TextView) findViewById(R.id.second_line_value1);
                             if (parser.phone != null) {
-                                this.phone1 = parser.phone;
-                                this.phoneBlock = this.phone1;
+                                this.primaryPhone = parser.phone;
+                                this.phoneBlock = this.primaryPhone;
                                 if (parser.getWorkPhone() != null) {
-                                    this.phone2 = parser.getWorkPhone();
-                                    this.phoneBlock += "\n" + this.phone2;
+                                    this.workPhone = parser.getWorkPhone();
+                                    this.phoneBlock += "\n" + this.workPhone;
                                 }
                             } else {
-                                this.phone2 = parser.getWorkPhone();
-                                this.phoneBlock = this.phone2;
+                                this.workPhone = parser.getWorkPhone();
+                                this.phoneBlock = this.workPhone;
                             }
                             secondLineValue1.setText(this.phoneBlock);
                             businessPhone = getString(R.string.number_type_label) + this.phoneBlock + "\n";
@@ -840,7 +840,7 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
         // Both address lines and both phone numbers are passed on, including nulls for fields the
         // parser did not fill.
         IntentUtils.addContact(this, this.contactName, this.firstLine, this.secondLine, this.thirdLine,
-                this.secondaryValue, this.primaryValue, this.phone2, this.phone1, this.company,
+                this.secondaryValue, this.primaryValue, this.workPhone, this.primaryPhone, this.company,
                 this.jobTitle, this.website, this.note);
     }
 
@@ -853,9 +853,9 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
             new ConfirmDialog(this, R.style.CustomDialog, getString(R.string.call_permission_title), getString(R.string.call_permission_msg), new CallPermissionListener(this)).show();
             return;
         }
-        // A card (Contacts, MyCard) keeps names in firstLine..thirdLine, so it dials phone1, else phone2.
+        // A card (Contacts, MyCard) keeps names in firstLine..thirdLine, so it dials primaryPhone, else workPhone.
         if (this.scanType.equals("Contacts") || this.scanType.equals("MyCard")) {
-            String number = TextUtils.isEmpty(this.phone1) ? this.phone2 : this.phone1;
+            String number = TextUtils.isEmpty(this.primaryPhone) ? this.workPhone : this.primaryPhone;
             if (!TextUtils.isEmpty(number)) {
                 ActivityNavigator.callPhone(this, number);
             }
