@@ -116,13 +116,13 @@ public class SettingActivity extends BaseManagerActivity implements View.OnClick
                 Future future;
                 // Start the gift rotation unless it is already running
                 if (!isFinishing() && view != null
-                        && (view.g == null || (future = view.h) == null || future.isCancelled() || view.g.isShutdown())) {
+                        && (view.scheduler == null || (future = view.rotation) == null || future.isCancelled() || view.scheduler.isShutdown())) {
                     view.setGift(PremiumUtils.giftList);
                     try {
-                        // Scheduling is skipped once g reports shutdown. The first tick runs with
-                        // no delay, then repeats every m milliseconds.
-                        if (!view.g.isShutdown()) {
-                            view.h = view.g.scheduleAtFixedRate(view.i, 0L, view.m, TimeUnit.MILLISECONDS);
+                        // Scheduling is skipped once the scheduler reports shutdown. The first tick runs with
+                        // no delay, then repeats every periodMillis milliseconds.
+                        if (!view.scheduler.isShutdown()) {
+                            view.rotation = view.scheduler.scheduleAtFixedRate(view.rotateStep, 0L, view.periodMillis, TimeUnit.MILLISECONDS);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

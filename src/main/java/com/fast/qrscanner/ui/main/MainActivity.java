@@ -470,10 +470,10 @@ public class MainActivity extends AppCompatActivity implements AppListListener, 
         super.onResume();
         if (PremiumUtils.isPromotionEnabled(getApplicationContext())) {
             GiftBadgeActionView giftBadgeActionView = this.giftBadgeView;
-            if (!(giftBadgeActionView == null || giftBadgeActionView.f == null)) {
+            if (!(giftBadgeActionView == null || giftBadgeActionView.badge == null)) {
                 // 8 hides the badge (GONE) when the count is 0 or less; the text is still updated.
-                giftBadgeActionView.f.setVisibility(PremiumUtils.getUnreadCount() <= 0 ? 8 : 0);
-                giftBadgeActionView.f.setText("" + PremiumUtils.getUnreadCount());
+                giftBadgeActionView.badge.setVisibility(PremiumUtils.getUnreadCount() <= 0 ? 8 : 0);
+                giftBadgeActionView.badge.setText("" + PremiumUtils.getUnreadCount());
             }
         }
         if (PremiumUtils.leaving) {

@@ -19,8 +19,7 @@ import net.fenvaro.promotionsdk.R;
 public class GiftBadgeActionView extends FrameLayout {
 
     public final ImageView giftIcon;
-    /** The badge. */
-    public final TextView f;
+    public final TextView badge;
 
     public GiftBadgeActionView(Context context) {
         this(context, null);
@@ -31,10 +30,10 @@ public class GiftBadgeActionView extends FrameLayout {
         giftIcon = new ImageView(context);
         giftIcon.setImageResource(R.drawable.icon_gift);
         addView(giftIcon, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        f = new TextView(context);
-        f.setTextSize(10f);
-        f.setVisibility(View.GONE);
-        addView(f, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+        badge = new TextView(context);
+        badge.setTextSize(10f);
+        badge.setVisibility(View.GONE);
+        addView(badge, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
     }
 
     public void setGiftColor(int color) {

@@ -22,9 +22,9 @@ import promotion.PremiumUtils;
 public class GiftSwitchView extends AppCompatImageView {
 
     /** The scheduler, the running rotation, one rotation step (on the UI thread) and its period. */
-    public ScheduledExecutorService g = Executors.newSingleThreadScheduledExecutor();
-    public ScheduledFuture<?> h;
-    public final Runnable i = new Runnable() {
+    public ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
+    public ScheduledFuture<?> rotation;
+    public final Runnable rotateStep = new Runnable() {
         @Override
         public void run() {
             post(new Runnable() {
@@ -35,7 +35,7 @@ public class GiftSwitchView extends AppCompatImageView {
             });
         }
     };
-    public long m = 3000L;
+    public long periodMillis = 3000L;
 
     public ArrayList<GiftItem> gifts;
     public int index = -1;
@@ -57,18 +57,18 @@ public class GiftSwitchView extends AppCompatImageView {
 
     /** Starts the rotation unless it already runs. */
     public void start() {
-        if (g.isShutdown() || (h != null && !h.isCancelled())) {
+        if (scheduler.isShutdown() || (rotation != null && !rotation.isCancelled())) {
             return;
         }
-        h = g.scheduleAtFixedRate(i, 0L, m, TimeUnit.MILLISECONDS);
+        rotation = scheduler.scheduleAtFixedRate(rotateStep, 0L, periodMillis, TimeUnit.MILLISECONDS);
     }
 
     /** Stops the rotation for good. */
     public void stop() {
-        if (h != null) {
-            h.cancel(true);
+        if (rotation != null) {
+            rotation.cancel(true);
         }
-        g.shutdownNow();
+        scheduler.shutdownNow();
     }
 
     public void showNext() {
