@@ -4,7 +4,7 @@ import android.Manifest;
 
 import com.fast.qrscanner.ui.activity.ScanResultActivity;
 
-import permission.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 import prompts.PermissionRequestListener;
 
 /**
@@ -24,7 +24,7 @@ public final class CallPermissionAction implements PermissionRequestListener {
     @Override
     public void requestPermission() {
         ScanResultActivity activity = (ScanResultActivity) target;
-        activity.phoneDenied = PermissionHelper.shouldShowRationale(activity, Manifest.permission.CALL_PHONE);
-        PermissionHelper.requestPermissions(activity, new String[]{Manifest.permission.CALL_PHONE}, 115);
+        activity.phoneDenied = ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CALL_PHONE);
+        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CALL_PHONE}, 115);
     }
 }

@@ -4,7 +4,7 @@ import android.Manifest;
 
 import com.fast.qrscanner.ui.activity.ScanResultActivity;
 
-import permission.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 import prompts.PermissionRequestListener;
 
 /**
@@ -24,7 +24,7 @@ public final class ContactPermissionAction implements PermissionRequestListener 
     @Override
     public void requestPermission() {
         ScanResultActivity activity = (ScanResultActivity) target;
-        activity.contactsDenied = PermissionHelper.shouldShowRationale(activity, Manifest.permission.READ_CONTACTS);
-        PermissionHelper.requestPermissions(activity, new String[]{Manifest.permission.READ_CONTACTS}, 113);
+        activity.contactsDenied = ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_CONTACTS);
+        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_CONTACTS}, 113);
     }
 }

@@ -5,7 +5,7 @@ import android.Manifest;
 import com.fast.qrscanner.ui.main.scan.ScanResultActivity;
 
 import dialog.ConfirmDialog;
-import permission.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Confirm of the drawer scan result's explanation for calling: notes whether the system would show
@@ -20,8 +20,8 @@ public class CallPermissionListener implements ConfirmDialog.ConfirmDialogListen
 
     @Override
     public void onConfirm() {
-        this.activity.callRationaleChecked = PermissionHelper.shouldShowRationale(this.activity, Manifest.permission.CALL_PHONE);
-        PermissionHelper.requestPermissions(this.activity, new String[]{Manifest.permission.CALL_PHONE}, 115);
+        this.activity.callRationaleChecked = ActivityCompat.shouldShowRequestPermissionRationale(this.activity, Manifest.permission.CALL_PHONE);
+        ActivityCompat.requestPermissions(this.activity, new String[]{Manifest.permission.CALL_PHONE}, 115);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.Manifest;
 import com.fast.qrscanner.ui.main.scan.ScanResultActivity;
 
 import dialog.ConfirmDialog;
-import permission.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Confirm of the drawer scan result's explanation for reading contacts: notes whether the system would show
@@ -20,8 +20,8 @@ public class ContactsPermissionListener implements ConfirmDialog.ConfirmDialogLi
 
     @Override
     public void onConfirm() {
-        this.activity.contactsRationaleChecked = PermissionHelper.shouldShowRationale(this.activity, Manifest.permission.READ_CONTACTS);
-        PermissionHelper.requestPermissions(this.activity, new String[]{Manifest.permission.READ_CONTACTS}, 113);
+        this.activity.contactsRationaleChecked = ActivityCompat.shouldShowRequestPermissionRationale(this.activity, Manifest.permission.READ_CONTACTS);
+        ActivityCompat.requestPermissions(this.activity, new String[]{Manifest.permission.READ_CONTACTS}, 113);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.PopupMenu;
 import com.fast.qrscanner.R;
 import com.fast.qrscanner.ui.main.scan.ScanResultActivity;
 
-import compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * The drawer scan result's "more" menu: saving the image to the gallery saves at once when storage
@@ -30,7 +30,7 @@ public class MoreMenuListener implements PopupMenu.OnMenuItemClickListener {
             return false;
         }
         String permission = Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_EXTERNAL_STORAGE : Manifest.permission.READ_MEDIA_IMAGES;
-        if (PermissionCompat.checkSelfPermission(this.activity, permission) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this.activity, permission) == PackageManager.PERMISSION_GRANTED) {
             this.activity.saveImage();
         } else {
             this.activity.requestStoragePermission();

@@ -4,7 +4,7 @@ import android.Manifest;
 
 import com.qr.barcode.scannerlibrary.ui.fragment.ScannerFragment;
 
-import permission.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 import prompts.PermissionRequestListener;
 
 /**
@@ -26,8 +26,8 @@ public final class MainNavigator implements PermissionRequestListener {
     public void requestPermission() {
         if (kind == 24) {
             ScannerFragment fragment = (ScannerFragment) activity;
-            fragment.cameraSettingsPending = PermissionHelper.shouldShowRationale(fragment.hostActivity, Manifest.permission.CAMERA);
-            PermissionHelper.requestPermissions(fragment.hostActivity, new String[]{Manifest.permission.CAMERA}, 102);
+            fragment.cameraSettingsPending = ActivityCompat.shouldShowRequestPermissionRationale(fragment.hostActivity, Manifest.permission.CAMERA);
+            ActivityCompat.requestPermissions(fragment.hostActivity, new String[]{Manifest.permission.CAMERA}, 102);
         }
     }
 }

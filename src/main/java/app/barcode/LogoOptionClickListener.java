@@ -9,7 +9,7 @@ import com.fast.qrscanner.R;
 import com.fast.qrscanner.ui.fragment.EditQrCodeLogoFragment;
 
 import app.scan.ScanHelper;
-import compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 import dialog.PermissionDialog;
 
 /**
@@ -39,8 +39,8 @@ public final class LogoOptionClickListener implements View.OnClickListener {
                 EditQrCodeLogoFragment galleryFragment = (EditQrCodeLogoFragment) adapter.fragment;
                 // From API 33 the gallery opens without checking storage permission.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-                    int writeStorage = PermissionCompat.checkSelfPermission(galleryFragment.context, "android.permission.WRITE_EXTERNAL_STORAGE");
-                    int readStorage = PermissionCompat.checkSelfPermission(galleryFragment.context, "android.permission.READ_EXTERNAL_STORAGE");
+                    int writeStorage = ContextCompat.checkSelfPermission(galleryFragment.context, "android.permission.WRITE_EXTERNAL_STORAGE");
+                    int readStorage = ContextCompat.checkSelfPermission(galleryFragment.context, "android.permission.READ_EXTERNAL_STORAGE");
                     // checkSelfPermission returns 0 when a permission is granted. The dialog
                     // appears only when both are denied, so either one is enough to open the
                     // gallery.

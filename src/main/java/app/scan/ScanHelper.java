@@ -38,7 +38,7 @@ import java.util.concurrent.Callable;
 
 import listener.NameDialogListener;
 
-import permission.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 
 import prompts.PermissionRequestListener;
 
@@ -121,15 +121,15 @@ public class ScanHelper implements Continuation, NameDialogListener, PermissionR
             case 13:
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                     LookCodeActivity lookCodeActivity = (LookCodeActivity) this.target;
-                    lookCodeActivity.waitingForPermissionResult = PermissionHelper.shouldShowRationale(lookCodeActivity, "android.permission.READ_EXTERNAL_STORAGE");
-                    PermissionHelper.requestPermissions(lookCodeActivity, ActivityNavigator.storagePermissions, 1);
+                    lookCodeActivity.waitingForPermissionResult = ActivityCompat.shouldShowRequestPermissionRationale(lookCodeActivity, "android.permission.READ_EXTERNAL_STORAGE");
+                    ActivityCompat.requestPermissions(lookCodeActivity, ActivityNavigator.storagePermissions, 1);
                 }
                 return;
             default:
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                     EditQrCodeLogoFragment editQrCodeLogoFragment = (EditQrCodeLogoFragment) this.target;
-                    editQrCodeLogoFragment.permissionRequested = PermissionHelper.shouldShowRationale(editQrCodeLogoFragment.activity, "android.permission.READ_EXTERNAL_STORAGE");
-                    PermissionHelper.requestPermissions(editQrCodeLogoFragment.activity, ActivityNavigator.storagePermissions, 1);
+                    editQrCodeLogoFragment.permissionRequested = ActivityCompat.shouldShowRequestPermissionRationale(editQrCodeLogoFragment.activity, "android.permission.READ_EXTERNAL_STORAGE");
+                    ActivityCompat.requestPermissions(editQrCodeLogoFragment.activity, ActivityNavigator.storagePermissions, 1);
                 }
                 return;
         }

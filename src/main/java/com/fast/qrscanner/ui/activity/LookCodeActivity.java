@@ -17,9 +17,9 @@ import com.fast.qrscanner.R;
 import com.fast.qrscanner.ui.base.BaseManagerActivity;
 import com.fenvaro.promotion.ads.helper.AdsHelper;
 
-import permission.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 
-import compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
 import app.scan.ScanHelper;
 
@@ -85,8 +85,8 @@ public class LookCodeActivity extends BaseManagerActivity implements View.OnClic
         } else if (view.getId() == R.id.look_code_ll_save) {
             // Below Android 13 the storage permissions are needed before saving
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-                final int writeState = PermissionCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                final int readState = PermissionCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                final int writeState = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                final int readState = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
                 // The dialog replaces the save only when neither permission is granted. If one of
                 // them is granted, the save goes ahead.
                 if (writeState != PackageManager.PERMISSION_GRANTED && readState != PackageManager.PERMISSION_GRANTED) {
@@ -169,7 +169,7 @@ public class LookCodeActivity extends BaseManagerActivity implements View.OnClic
         if (code == 1) {
             for (int i = 0; i < grantResults.length; ++i) {
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
-                    if (!PermissionHelper.shouldShowRationale(this, permissions[i])) {
+                    if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                         // Permission permanently denied: open the app settings page
                         if (!this.isDenied && !this.waitingForPermissionResult) {
                             // Flag set on the ads helper before leaving for the settings page.

@@ -28,14 +28,14 @@ import com.fast.qrscanner.ui.base.BaseManagerActivity;
 import com.fast.qrscanner.ui.dialog.NameDialog;
 
 
-import compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
 import dialog.PermissionDialog;
 
 import app.cache.HistoryItem;
 import app.cache.HistoryStore;
 
-import permission.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 
 import preview.ZoomDialog;
 
@@ -253,9 +253,9 @@ public class SavedSuccessfullyActivity extends BaseManagerActivity implements Vi
             // straight to the bitmap check.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 String permissionMsg = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-                int perWrite = PermissionCompat.checkSelfPermission(this, permissionMsg);
+                int perWrite = ContextCompat.checkSelfPermission(this, permissionMsg);
                 permissionMsg = Manifest.permission.READ_EXTERNAL_STORAGE;
-                int perRead = PermissionCompat.checkSelfPermission(this, permissionMsg);
+                int perRead = ContextCompat.checkSelfPermission(this, permissionMsg);
 
                 // The dialog appears only when both read and write are denied. If either one is
                 // granted, the save proceeds.
@@ -314,7 +314,7 @@ public class SavedSuccessfullyActivity extends BaseManagerActivity implements Vi
                         // No rationale is offered for this permission, so the request cannot be
                         // repeated from here. The app settings screen is opened instead, but only
                         // when neither flag is set. In every case rationaleShown is cleared again.
-                        if (!PermissionHelper.shouldShowRationale(this, permissions[i])) {
+                        if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                             // Permission denied for good: send the user to the app settings
                             if (!rationaleShown && !permanentlyDenied) {
                                 Application application = getApplication();

@@ -49,9 +49,9 @@ import holder.WifiHolder;
 
 import app.ui.listener.ResultButtonClickListener;
 
-import compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
-import permission.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 
 import app.scan.ScanHelper;
 import app.scan.ScanRecord;
@@ -479,7 +479,7 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
                     // not do so when the previous denial in this session still allowed a
                     // rationale, because the flag is still true from that answer. Either way the
                     // flag is cleared, so a later permanent denial opens the settings again.
-                    if (!PermissionHelper.shouldShowRationale(this, permissions[i])) {
+                    if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                         if (!storagePermissionDenied) {
                             openAppSettings();
                         }
@@ -494,7 +494,7 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
         } else if (requestCode == 113) {
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
-                    if (!PermissionHelper.shouldShowRationale(this, permissions[i])) {
+                    if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                         // contactsDenied is only read in this class. While it is true, a permanent
                         // contacts denial does not open the settings screen.
                         if (!contactPermissionDenied && !contactsDenied) {
@@ -513,7 +513,7 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
         } else if (requestCode == 115) {
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
-                    if (!PermissionHelper.shouldShowRationale(this, permissions[i])) {
+                    if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                         // phoneDenied is only read in this class. While it is true, a permanent
                         // call denial does not open the settings screen.
                         if (!callPermissionDenied && !phoneDenied) {
@@ -547,7 +547,7 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
      * insert screen prefilled from the parsed fields.
      */
     public final void addToContacts() {
-        if (PermissionCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             new PermissionDialog(this, R.style.dialogTheme, getString(R.string.no_contact_permission), getString(R.string.no_contact_permission_deny), new ContactPermissionAction(this, 15)).show();
         } else {
             String email = emailAddress, workEmail = primaryEmail, name = contactName,
@@ -624,7 +624,7 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
      * are null or empty, nothing happens.
      */
     public final void callNumber() {
-        if (PermissionCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             new PermissionDialog(this, R.style.dialogTheme,
                     getString(R.string.call_permission), getString(R.string.call_permission_denied),
                     new CallPermissionAction(this, 13)).show();

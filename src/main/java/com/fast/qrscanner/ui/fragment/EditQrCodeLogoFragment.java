@@ -21,7 +21,7 @@ import com.fenvaro.promotion.ads.helper.AdsHelper;
 import com.fast.qrscanner.R;
 import com.fast.qrscanner.ui.activity.EditQrCodeActivity;
 
-import permission.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 
 import java.util.ArrayList;
 
@@ -53,9 +53,9 @@ public class EditQrCodeLogoFragment extends Fragment {
             while (true) {
                 if (i < grantResults.length) {
                     if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
-                        // When PermissionHelper.shouldShowRationale is false, the app settings
+                        // When ActivityCompat.shouldShowRequestPermissionRationale is false, the app settings
                         // screen is offered instead of a new request.
-                        if (!PermissionHelper.shouldShowRationale(this.activity, permissions[i])) {
+                        if (!ActivityCompat.shouldShowRequestPermissionRationale(this.activity, permissions[i])) {
                             // Settings open only if the previous result left permissionDenied
                             // false. A denial that needed a rationale sets it true, so the denial
                             // right after it does not jump to settings.

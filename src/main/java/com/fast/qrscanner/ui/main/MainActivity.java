@@ -77,7 +77,7 @@ import statusbar.StatusBarHelper;
 import net.fenvaro.android.xmlparser.utils.AppRateLauncher;
 import net.fenvaro.android.xmlparser.utils.DeviceUtils;
 import history.HistoryManager;
-import compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 import rating.RateListener;
 
 /**
@@ -494,7 +494,7 @@ public class MainActivity extends AppCompatActivity implements AppListListener, 
         }
         // Granted gives white title, arrow and gift; denied gives black
         // ones with light status and navigation bars.
-        if (PermissionCompat.checkSelfPermission(getApplicationContext(), "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
             this.cameraGranted = true;
             StatusBarHelper.setupWindow(this);
             this.toolbar.setTitleTextColor(getColor(R.color.md_white_1000));

@@ -24,9 +24,9 @@ import com.fast.qrscanner.ui.activity.EditQrCodeActivity;
 import com.fast.qrscanner.ui.base.BaseManagerActivity;
 import helpers.EditTextHelper;
 
-import permission.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 
-import compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.Calendar;
 
@@ -307,7 +307,7 @@ public class CreateContactsOrMyCardActivity extends BaseManagerActivity implemen
 
             // Without READ_CONTACTS, the import tap only shows PermissionDialog. When the
             // permission is already granted, the picker opens directly.
-            if (PermissionCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                 new PermissionDialog(this, R.style.dialogTheme, getString(R.string.no_contact_permission), this.getString(R.string.no_contact_permission_deny)
                         , new HistoryStore(this, 14)).show();
 
@@ -362,7 +362,7 @@ public class CreateContactsOrMyCardActivity extends BaseManagerActivity implemen
                     // shouldShowRationale returning false after a denial means the system will not
                     // ask again. Settings open only when no plain denial has been recorded in
                     // rationaleShown since the last resume.
-                    if (!PermissionHelper.shouldShowRationale(this, permissions[i])) {
+                    if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                         //用户选择拒绝授予“读取联系人”权限，不再询问
                         if (!rationaleShown) {
                             if (!permissionBlocked) {

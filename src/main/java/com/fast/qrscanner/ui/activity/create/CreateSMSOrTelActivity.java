@@ -22,7 +22,7 @@ import com.fast.qrscanner.ui.base.BaseManagerActivity;
 import helpers.EditTextHelper;
 
 
-import compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
 import dialog.PermissionDialog;
 
@@ -30,7 +30,7 @@ import app.cache.HistoryStore;
 
 import listener.GlobalLayoutListener;
 
-import permission.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 
 import util.ActivityNavigator;
 import util.QrCodeUtils;
@@ -125,7 +125,7 @@ public class CreateSMSOrTelActivity extends BaseManagerActivity implements View.
         } else if (id == R.id.create_tv_import) {
             // Without READ_CONTACTS a dialog is shown instead of a request here. With the
             // permission granted, the contact picker opens straight away.
-            if (PermissionCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                 PermissionDialog permissionDialog = new PermissionDialog(this, R.style.dialogTheme, getString(R.string.no_contact_permission),
                         getString(R.string.no_contact_permission_deny), new HistoryStore(this, 13));
                 permissionDialog.show();
@@ -223,7 +223,7 @@ public class CreateSMSOrTelActivity extends BaseManagerActivity implements View.
                         // When shouldShowRationale reports false after a denial, the app settings
                         // screen is opened instead. This is skipped if a rationale was recorded
                         // since the last resume.
-                        if (!PermissionHelper.shouldShowRationale(this, permissions[i])) {
+                        if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                             if (!rationaleShown && !permissionDenied) {
                                 Application application = getApplication();
                                 AdsHelper.getInstance(application).skipAppOpenAdOnce = true;

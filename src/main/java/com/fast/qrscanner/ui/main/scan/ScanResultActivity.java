@@ -46,7 +46,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import androidx.core.app.ActivityCompat;
 
-import compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Shows one stored scan record. Structured types (Wi-Fi, Contacts, Tel, E_mail, SMS, MyCard) are
@@ -833,7 +833,7 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
      * A grant that arrives under request code 113 calls this method again.
      */
     public final void createContact() {
-        if (PermissionCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             new ConfirmDialog(this, R.style.CustomDialog, getString(R.string.contact_permission_title), getString(R.string.contact_permission_msg), new ContactsPermissionListener(this)).show();
             return;
         }
@@ -849,7 +849,7 @@ public class ScanResultActivity extends BaseManagerActivity implements View.OnCl
      * 115 calls this method again.
      */
     public final void callPhone() {
-        if (PermissionCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             new ConfirmDialog(this, R.style.CustomDialog, getString(R.string.call_permission_title), getString(R.string.call_permission_msg), new CallPermissionListener(this)).show();
             return;
         }

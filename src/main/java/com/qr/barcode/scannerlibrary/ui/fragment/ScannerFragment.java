@@ -66,7 +66,7 @@ import com.google.zxing.multi.qrcode.QRCodeMultiReader;
 import com.qr.barcode.scannerlibrary.R;
 import com.qr.barcode.scannerlibrary.ui.dialog.LoadingDialog;
 
-import compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
 import java.lang.ref.WeakReference;
 import java.text.DateFormat;
@@ -88,7 +88,7 @@ import app.scan.ScanHelper;
 import navigation.ActivityHolder;
 import navigation.MainNavigator;
 
-import permission.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 
 import util.ActivityNavigator;
 import util.QrCodeUtils;
@@ -374,7 +374,7 @@ public class ScannerFragment extends Fragment
             case 259:
                 // On return from the settings screen, the preview
                 // restarts only if access is now granted and the surface still exists.
-                if (PermissionCompat.checkSelfPermission(appContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
+                if (ContextCompat.checkSelfPermission(appContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
                         surfaceReady) {
                     restartPreview(surfaceHolder);
                     return;
@@ -435,7 +435,7 @@ public class ScannerFragment extends Fragment
             if (batchCount > 0 && !paused) {
                 setBatchMode(false);
             }
-            updateCameraView(PermissionCompat.checkSelfPermission(appContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED);
+            updateCameraView(ContextCompat.checkSelfPermission(appContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED);
         } else {
             turnOffFlash();
             if (this.restartHandler != null) {
@@ -469,7 +469,7 @@ public class ScannerFragment extends Fragment
             if (batchCount > 0 && !paused) {
                 setBatchMode(false);
             }
-            updateCameraView(PermissionCompat.checkSelfPermission(appContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED);
+            updateCameraView(ContextCompat.checkSelfPermission(appContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED);
         }
         // The denial flags reset on every resume, hidden or not, so each visit starts with no
         // recorded denial.
@@ -519,7 +519,7 @@ public class ScannerFragment extends Fragment
                     // denial is for good) and no denial was already recorded. The flag is cleared either way. A denial that still allows
                     // a rationale only records it.
                     if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
-                        if (!PermissionHelper.shouldShowRationale(hostActivity, permissions[i])) {
+                        if (!ActivityCompat.shouldShowRequestPermissionRationale(hostActivity, permissions[i])) {
                             if (!storagePermissionDenied && !storageSettingsPending) {
                                 setBatchMode(false);
                                 Intent intent = ActivityNavigator.appSettingsIntent(hostActivity);
@@ -541,7 +541,7 @@ public class ScannerFragment extends Fragment
             case 102:
                 for (int i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
-                        if (!PermissionHelper.shouldShowRationale(hostActivity, permissions[i])) {
+                        if (!ActivityCompat.shouldShowRequestPermissionRationale(hostActivity, permissions[i])) {
                             if (!cameraPermissionDenied && !cameraSettingsPending) {
                                 setBatchMode(false);
                                 Intent intent = ActivityNavigator.appSettingsIntent(hostActivity);
@@ -928,9 +928,9 @@ public class ScannerFragment extends Fragment
         if (id == R.id.scan_iv_gallery || id == R.id.scan_ll_gallery || id == R.id.scan_four_iv_gallery || id == R.id.scan_three_ll_gallery) {
             if (Build.VERSION.SDK_INT < 33) {
                 int writeExternalStoragePermission =
-                        PermissionCompat.checkSelfPermission(appContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                        ContextCompat.checkSelfPermission(appContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 int readExternalStoragePermission =
-                        PermissionCompat.checkSelfPermission(appContext, Manifest.permission.READ_EXTERNAL_STORAGE);
+                        ContextCompat.checkSelfPermission(appContext, Manifest.permission.READ_EXTERNAL_STORAGE);
 
                 // The dialog appears only when both read and write storage are denied. If either
                 // one is granted, the gallery opens directly. From API 33 on, no storage check is
@@ -950,7 +950,7 @@ public class ScannerFragment extends Fragment
         } else if (id == R.id.scan_four_iv_flash || id == R.id.scan_three_ll_flash) {
             // These two flash buttons check camera permission first, while scan_iv_flash toggles
             // without checking.
-            if (PermissionCompat.checkSelfPermission(this.appContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this.appContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 toggleFlash();
             } else {
                 showCameraPermissionDialog();
