@@ -104,7 +104,6 @@ public class MainActivity extends AppCompatActivity implements AppListListener, 
     public CreateFragment createFragment;
     public HistoryFragment historyFragment;
 
-    public static final int INITIAL_TAB;
     public boolean systemBarsHidden = false;
     public ScaleGestureDetector scaleDetector;
 
@@ -511,9 +510,5 @@ public class MainActivity extends AppCompatActivity implements AppListListener, 
             this.applyDefaultWindowStyle();
             this.systemBarsHidden = false;
         }
-    }
-
-    static {
-        INITIAL_TAB = 0;
     }
 }
